@@ -1,0 +1,59 @@
+package app.render;
+
+import android.opengl.GLES20;
+
+import app.nio.BufferAllocatorKt;
+
+import g6.DefaultConstructorMarker;
+
+import java.nio.FloatBuffer;
+
+import u3.GlUtils;
+
+import x3.GlConstants;
+
+public class FullScreenQuad extends BoundedVertexData {
+    @Deprecated
+    public static final float[] QUAD_VERTICES = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
+    public FloatBuffer buffer;
+
+    static {
+        new ConstructorTag(null);
+    }
+
+    public static final class ConstructorTag {
+        public ConstructorTag() {
+        }
+
+        public ConstructorTag(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public FullScreenQuad() {
+        float[] vertices = QUAD_VERTICES;
+        int size = vertices.length;
+        FloatBuffer floatBuffer = BufferAllocatorKt.allocateFloatBuffer(size);
+        FloatBuffer target = floatBuffer;
+
+        for (int i = 0; i < size; i++) {
+            target.put(vertices[i]);
+        }
+        target.clear();
+
+        this.buffer = floatBuffer;
+    }
+
+
+    @Override
+    public FloatBuffer getBuffer() {
+        return this.buffer;
+    }
+
+    @Override
+    public void draw() {
+        GlUtils.checkError("glDrawArrays start");
+        GLES20.glDrawArrays(GlConstants.triangleStripMode(), 0, getVertexCount());
+        GlUtils.checkError("glDrawArrays end");
+    }
+}

@@ -1,0 +1,7 @@
+package app.service;
+
+public interface ServiceCallback {
+    void onFailure();
+
+    void onReady(boolean ready);
+}

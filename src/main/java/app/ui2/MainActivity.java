@@ -1,0 +1,257 @@
+package app.ui2;
+
+import app.binding.HomeBinding;
+
+import app.subscribe.BaseSubscribeActivity;
+
+import ai.face.future.futureme.R;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.image.MediaHelper;
+import app.image.AdManager;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.zhpan.bannerview.BannerViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.billing.BillingManager;
+
+import app.face.core.common.UsageCounter;
+
+import app.preview.PreviewActivity;
+
+import adapter.BannerAdapter;
+
+import app.settings.SettingsHolder;
+
+import app.dialog.ConfirmDialog;
+
+import app.startup.StartupGate;
+
+import app.analytics.Analytics;
+
+import strings.StringDecoder;
+
+import base.BaseActivity;
+
+public class MainActivity extends BaseActivity<HomeBinding> {
+
+    public int bannerPosition = 0;
+    public int adShowCount = 0;
+    public ConfirmDialog adCountdown;
+    public boolean startupAdShown = false;
+
+    @Override
+    public void initData() {
+        List<Integer> data = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            data.add(i);
+        }
+
+        BannerViewPager bannerView = binding.bannerView;
+
+        bannerView.M(getLifecycle())
+                .G(new BannerAdapter(this, bannerView, ""))
+                .I(true)
+                .T(true)
+                .H(true)
+                .L(7000)
+                .K(8)
+                .Q(8)
+                .S(ConvertUtils.dp2px(40), ConvertUtils.dp2px(40))
+                .P(ConvertUtils.dp2px(16))
+                .E(new ViewPager2.OnPageChangeCallback() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        super.onPageSelected(position);
+                        bannerPosition = position;
+
+                        if (position == 0) {
+                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_old));
+                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_old));
+
+                        } else if (position == 1) {
+                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_young));
+                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_young));
+
+                        } else if (position == 2) {
+                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_cartoon));
+                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_cartoon));
+
+                        } else if (position == 3) {
+                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_gender));
+                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_old));
+
+                        } else {
+                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_palm));
+                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_palm));
+                        }
+                    }
+                })
+                .N(this::onPageItemClick)
+                .j(data);
+
+        observeConfig();
+    }
+
+    private void onPageItemClick(View view, int position) {
+        navigateToPage(position);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        binding.bannerView.onDestroy();
+    }
+
+    public static void onStartupAdResult(int result) {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        binding.bannerView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (StartupGate.facade.isBlocked() && !startupAdShown) {
+            startupAdShown = true;
+            AdManager.getInstance().show(this, MainActivity::onStartupAdResult);
+        }
+        binding.bannerView.onResume();
+    }
+
+    private void onConfigLoaded(SettingsHolder bean) {
+        if (bean.getVersionCode() > 192) {
+            if (StartupGate.facade.canProceed()) {
+                new ConfirmDialog(this, bean, new ConfirmDialog.ClickListener() {
+                    @Override
+                    public void onPositive() {
+                        String link = TextUtils.isEmpty(bean.getLabel()) ? getPackageName() : bean.getLabel();
+                        StartupGate.facade.openStore(MainActivity.this, link);
+                    }
+
+                    @Override
+                    public void onNegative() {
+
+                    }
+                }).show();
+            } else {
+                if (!bean.isEnabled() || StartupGate.facade.isBlocked()) {
+                    return;
+                }
+                StartupGate.facade.openStore(this, TextUtils.isEmpty(bean.getLabel()) ? getPackageName() : bean.getLabel());
+                finish();
+            }
+        }
+    }
+
+    private void observeConfig() {
+        StartupGate.facade.getConfigLiveData().e(this, this::onConfigLoaded);
+    }
+
+    @Override
+    public void setupViews() {
+        binding.continueBtn.setOnClickListener(this::onPrimaryClick);
+        binding.homeSetting.setOnClickListener(this::onSettingsClick);
+        binding.homePro.setOnClickListener(this::onPremiumClick);
+    }
+
+    private void navigateToPage(int position) {
+        if (position == 4) {
+            MediaHelper.requestCamera(this);
+        } else if (BillingManager.Companion.isPremium() && BillingManager.Companion.isPremiumOverride()) {
+            Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+            startActivity(intent);
+        } else if (UsageCounter.count >= 3 && adShowCount < 2) {
+            StartupGate.Facade facade = StartupGate.facade;
+            String token = facade.obtainDeviceToken(this);
+            if (!TextUtils.isEmpty(token)) {
+                adShowCount = adShowCount + 1;
+                adCountdown = new ConfirmDialog(this, 2 - adShowCount, new ConfirmDialog.ClickListener() {
+                    @Override
+                    public void onPositive() {
+                        Analytics.logQuitEvent();
+                        StartupGate.facade.openStore(MainActivity.this, token);
+                        if (handler != null) {
+                            handler.postDelayed(() -> close(), 500L);
+                        }
+                    }
+
+                    @Override
+                    public void onNegative() {
+
+                    }
+
+                    private void close() {
+                        if (adCountdown != null && adCountdown.tryDismiss()) {
+                            adCountdown = null;
+                        }
+                    }
+                });
+                adCountdown.show();
+            } else if (!BillingManager.Companion.isPremium()
+                    && facade.getSafetyLevel() >= 3) {
+                BaseSubscribeActivity.startSubscribeActivity(
+                        MainActivity.this,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        true
+                );
+            } else {
+                Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
+                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+                startActivity(intent);
+            }
+        } else {
+            if (!BillingManager.Companion.isPremium()
+                    && StartupGate.facade.getSafetyLevel() >= 3) {
+                BaseSubscribeActivity.startSubscribeActivity(
+                        MainActivity.this,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        true
+                );
+            } else {
+                Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
+                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+                startActivity(intent);
+            }
+        }
+    }
+
+    private void onPrimaryClick(View view) {
+        navigateToPage(bannerPosition);
+    }
+
+    private void onSettingsClick(View view) {
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    private void onPremiumClick(View view) {
+        BaseSubscribeActivity.startSubscribeActivity(
+                MainActivity.this,
+                StringDecoder.decode(new byte[]{}, new byte[]{}),
+                false
+        );
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            ActivityUtils.startHomeActivity();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package app.update;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.stats.AppInfo;
+import app.stats.StorageDirs;
+
+import r4.AppContext;
+
+import t6.StringDecoder;
+
+import app.storage.FileNameFilter;
+
+import app.update.PatchConfig.PFile;
+import app.update.PatchConfig.PItem;
+
+import app.zip.BytesCodec;
+import app.zip.EventLogger;
+
+public class UpdateManager {
+    public SharedPreferences prefs;
+    public List<PItem> items;
+
+    public UpdateManager() {
+        this.prefs = null;
+        this.items = new ArrayList<>();
+
+        this.prefs = AppContext.getContext().getSharedPreferences(FileNameFilter.FILE_PREFIX + bytesToString(PatchConfig.PREFS_NAME), 0);
+    }
+
+    public final String buildFilePath(String baseType, String subDir, String fileName) {
+        String path = "";
+        if(TextUtils.isEmpty(baseType) || baseType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            File dir = AppContext.getContext().getFilesDir();
+            path = dir.getParent();
+        } else {
+            if(baseType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                File dir = AppContext.getContext().getExternalFilesDir(null);
+                path = dir.getParent();
+            }
+        }
+
+        String basePath = path;
+        if(!path.endsWith(File.separator) && !subDir.startsWith(File.separator)) {
+            path += File.separator;
+        }
+        path += subDir;
+        if(!subDir.endsWith(File.separator)) {
+            path += File.separator;
+        }
+        path += fileName;
+
+        File base = new File(basePath.isEmpty() ? File.separator : basePath);
+        try {
+            if(!isWithin(base, new File(path))) {
+                throw new IllegalArgumentException(path);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException(path, e);
+        }
+        return path;
+    }
+
+    private static boolean isWithin(File base, File target) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+    }
+
+    public final String bytesToString(byte[] bytes) {
+        return BytesCodec.encode(bytes);
+    }
+
+    public List<PItem> getItems() {
+        return this.items;
+    }
+
+    public List<PItem> getItemsForId(long targetId) {
+        String filePath = getConfigPath();
+        List<PItem> result = new ArrayList<>();
+        if(loadFromFile(filePath) && !this.items.isEmpty()) {
+            for(int i = 0; i < this.items.size(); ++i) {
+                PItem item = this.items.get(i);
+                if (item.targetId != targetId) {
+                    continue;
+                }
+
+                int k;
+                for(k = 0; k < item.files.size(); ++k) {
+                    PFile file = item.files.get(k);
+                    file.prefValue = this.prefs.getString(file.localPath, "");
+                }
+
+                for(k = 0; k < item.extraFiles.size(); ++k) {
+                    PFile file = item.extraFiles.get(k);
+                    file.prefValue = this.prefs.getString(file.localPath, "");
+                }
+
+                for(k = 0; k < item.cacheFiles.size(); ++k) {
+                    PFile file = item.cacheFiles.get(k);
+                    file.prefValue = this.prefs.getString(file.localPath, "");
+                }
+
+                result.add(item);
+            }
+        }
+
+        return result;
+    }
+
+    public boolean loadFromFile(String filePath) {
+        byte[] buffer = FileUtils.readBytes(new File(filePath), null);
+        if(buffer != null) {
+            return this.parseConfig(new String(buffer));
+        } else {
+            String errMsg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{filePath});
+            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, errMsg);
+            return false;
+        }
+    }
+
+    public final boolean isSdkVersionInRange(String which, long minSdk, long maxSdk) {
+        boolean result = false;
+        if(which != null && which.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && minSdk >= 0L && maxSdk >= 0L) {
+            long sdk = (long)Build.VERSION.SDK_INT;
+            if(minSdk == 0L && maxSdk == 0L) {
+                result = true;
+            } else if(minSdk == 0L && maxSdk > 0L) {
+                if(sdk <= maxSdk) {
+                    result = true;
+                }
+            } else if(minSdk > 0L && maxSdk == 0L) {
+                if(sdk >= minSdk) {
+                    result = true;
+                }
+            } else if(minSdk > 0L && maxSdk > 0L && sdk >= minSdk && sdk <= maxSdk) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    public final boolean isAppVersionInRange(String minAppVersion, String maxAppVersion) {
+        boolean result = false;
+        if(minAppVersion != null && maxAppVersion != null) {
+            minAppVersion = minAppVersion.replace(" ", "");
+            maxAppVersion = maxAppVersion.replace(" ", "");
+            boolean noMinBound = minAppVersion.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            boolean noMaxBound = maxAppVersion.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if(noMinBound && noMaxBound) {
+                result = true;
+            } else {
+                String appVersion = AppInfo.getVersionName();
+                if(TextUtils.isEmpty(appVersion)) {
+                    return false;
+                } else {
+                    try {
+                        if(noMinBound && !noMaxBound) {
+                            if(this.compareVersions(appVersion, maxAppVersion) <= 0) {
+                                result = true;
+                            }
+                        } else if(!noMinBound && noMaxBound) {
+                            if(this.compareVersions(appVersion, minAppVersion) >= 0) {
+                                result = true;
+                            }
+                        } else if(!noMinBound && !noMaxBound && this.compareVersions(appVersion, maxAppVersion) <= 0 && this.compareVersions(appVersion, minAppVersion) >= 0) {
+                            result = true;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public final int compareVersions(String version1, String version2) {
+        String[] arr1 = version1.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String[] arr2 = version2.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int len = arr1.length < arr2.length ? arr1.length : arr2.length;
+
+        for(int i = 0; i < len; ++i) {
+            int num1 = Integer.parseInt(arr1[i]);
+            int num2 = Integer.parseInt(arr2[i]);
+            if(num1 > num2) {
+                return 1;
+            }
+
+            if(num1 < num2) {
+                return -1;
+            }
+        }
+
+        return 0;
+    }
+
+    public final String getConfigPath() {
+        return StorageDirs.getLogFilePath() + this.bytesToString(PatchConfig.CONFIG_FILE);
+    }
+
+    public final boolean isCpuAbiSupported(String cpuAbis) {
+        if(cpuAbis == null) {
+            return false;
+        } else {
+            cpuAbis = cpuAbis.replace(" ", "");
+            if(cpuAbis.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                return true;
+            } else {
+                String systemAbis = Build.CPU_ABI;
+                String[] abis = cpuAbis.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if(abis == null) {
+                    return false;
+                } else {
+                    String[] abiArray = abis;
+                    int abiCount = abis.length;
+
+                    for(int index = 0; index < abiCount; ++index) {
+                        String abi = abiArray[index];
+                        if(systemAbis.contains(abi)) {
+                            return true;
+                        }
+                    }
+
+                    return false;
+                }
+            }
+        }
+    }
+
+    public final boolean parseConfig(String content) {
+        try {
+            List<PItem> newItems = new ArrayList<>();
+            JSONObject o = new JSONObject(content);
+            o.getLong(this.bytesToString(PatchConfig.KEYS[0]));
+            o.getBoolean(this.bytesToString(PatchConfig.KEYS[1]));
+            JSONArray plist = o.getJSONArray(this.bytesToString(PatchConfig.KEYS[2]));
+
+            for(int i = 0; i < plist.length(); ++i) {
+                PItem item = new PItem();
+                JSONObject pobj = plist.getJSONObject(i);
+                item.id = pobj.getLong(this.bytesToString(PatchConfig.KEYS[3]));
+                item.targetId = pobj.getLong(this.bytesToString(PatchConfig.KEYS[4]));
+                pobj.getLong(this.bytesToString(PatchConfig.KEYS[7]));
+                item.name = pobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                item.url = pobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
+                item.md5 = pobj.getString(this.bytesToString(PatchConfig.KEYS[8]));
+                item.minSdk = pobj.getLong(this.bytesToString(PatchConfig.KEYS[15]));
+                item.maxSdk = pobj.getLong(this.bytesToString(PatchConfig.KEYS[16]));
+                item.cpuAbi = pobj.getString(this.bytesToString(PatchConfig.KEYS[18]));
+                item.minAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[10]));
+                item.maxAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[11]));
+                item.sdkType = pobj.getString(this.bytesToString(PatchConfig.KEYS[9]));
+                item.sdkMatch = this.isSdkVersionInRange(item.sdkType, item.minSdk, item.maxSdk);
+                item.cpuMatch = this.isCpuAbiSupported(item.cpuAbi);
+                item.versionMatch = this.isAppVersionInRange(item.minAppVersion, item.maxAppVersion);
+                if(pobj.has(this.bytesToString(PatchConfig.KEYS[20]))) {
+                    item.priority = pobj.getInt(this.bytesToString(PatchConfig.KEYS[20]));
+                }
+
+                JSONArray farr = pobj.getJSONArray(this.bytesToString(PatchConfig.KEYS[12]));
+
+                for(int j = 0; j < farr.length(); ++j) {
+                    JSONObject fileobj = farr.getJSONObject(j);
+                    PFile pfile = new PFile();
+                    fileobj.getLong(this.bytesToString(PatchConfig.KEYS[7]));
+                    pfile.baseType = fileobj.getString(this.bytesToString(PatchConfig.KEYS[13]));
+                    pfile.subDir = fileobj.getString(this.bytesToString(PatchConfig.KEYS[14]));
+                    pfile.fileName = fileobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                    pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
+                    pfile.md5 = fileobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
+                    pfile.size = fileobj.getLong(this.bytesToString(PatchConfig.KEYS[17]));
+                    if(fileobj.has(this.bytesToString(PatchConfig.KEYS[19]))) {
+                        pfile.extra = fileobj.getString(this.bytesToString(PatchConfig.KEYS[19]));
+                    }
+
+                    item.files.add(pfile);
+                }
+
+                newItems.add(item);
+            }
+
+            this.items = newItems;
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        return false;
+    }
+}

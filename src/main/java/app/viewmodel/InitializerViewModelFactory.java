@@ -1,0 +1,55 @@
+package app.viewmodel;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.f0_2;
+import androidx.lifecycle.g0_2;
+
+import runtime.Preconditions;
+
+public final class InitializerViewModelFactory implements f0_2.b_2 {
+  @NonNull
+  public final ViewModelInitializer<?>[] initializers;
+
+  /**
+   * The array is stored as given, without a copy.
+   */
+  public InitializerViewModelFactory(@NonNull ViewModelInitializer<?>... initializers) {
+    super();
+    Preconditions.checkNotNullParameter(initializers, "initializers");
+    this.initializers = initializers;
+  }
+
+  @Override
+  @NonNull
+  public <T extends e0_2> T b(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
+    Preconditions.checkNotNullParameter(modelClass, "modelClass");
+    Preconditions.checkNotNullParameter(extras, "extras");
+    Object viewModel = null;
+    ViewModelInitializer<?>[] allInitializers = this.initializers;
+    int count = allInitializers.length;
+
+    // The last initializer registered for the requested class wins.
+    for(int index = 0; index < count; ++index) {
+      ViewModelInitializer<?> initializer = allInitializers[index];
+      // Classes must be equal, so an initializer for a subclass or superclass never matches. Every
+      // matching initializer runs. A later match whose result is not an e0_2 resets viewModel to
+      // null, which ends in the exception below.
+      if (Preconditions.areEqual(initializer.getViewModelClass(), modelClass)) {
+        Object created = initializer.getInitializer().invoke(extras);
+        viewModel = (e0_2)(created instanceof e0_2 ? created : null);
+      }
+    }
+
+    if (viewModel != null) {
+      return (T) viewModel;
+    } else {
+      throw new IllegalArgumentException("No initializer set for given class " + modelClass.getName());
+    }
+  }
+
+  @Override
+  public e0_2 a(Class modelClass) {
+    return g0_2.a(this, modelClass);
+  }
+}

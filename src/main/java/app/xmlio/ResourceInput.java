@@ -1,0 +1,14 @@
+package app.xmlio;
+
+import java.io.OutputStream;
+import java.io.Writer;
+
+public interface ResourceInput {
+  OutputStream getByteStream();
+
+  Writer getCharacterStream();
+
+  String getEncoding();
+
+  String getSystemId();
+}

@@ -1,0 +1,5 @@
+package app.xmlio;
+
+public interface SerializerFactory {
+  Serializer createLSSerializer();
+}

@@ -1,0 +1,20 @@
+package com.tencent.beacon.appinfo;
+
+import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.beacon.core.event.DispatchEvent;
+import com.tencent.beacon.core.event.EventDispatcher;
+import com.tencent.qimei.sdk.IAsyncQimeiListener;
+import com.tencent.qimei.sdk.Qimei;
+
+import decoder.StringDecoder;
+
+final class QimeiDispatchListener implements IAsyncQimeiListener {
+    public QimeiDispatchListener() {
+    }
+
+    @Override // com.tencent.qimei.sdk.IAsyncQimeiListener
+    public void onQimeiDispatch(Qimei qimei) {
+        LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{qimei.toString()});
+        EventDispatcher.getInstance().post(new DispatchEvent(1));
+    }
+}

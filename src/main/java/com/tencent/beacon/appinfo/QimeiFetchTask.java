@@ -1,0 +1,31 @@
+package com.tencent.beacon.appinfo;
+
+import android.content.Context;
+
+import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.qimei.sdk.IAsyncQimeiListener;
+import com.tencent.qimei.sdk.QimeiSDK;
+
+import decoder.StringDecoder;
+
+final class QimeiFetchTask implements Runnable {
+
+    public final String appKey;
+
+    public final Context context;
+
+    public final IAsyncQimeiListener listener;
+
+    public QimeiFetchTask(String str, Context context, IAsyncQimeiListener iAsyncQimeiListener) {
+        this.appKey = str;
+        this.context = context;
+        this.listener = iAsyncQimeiListener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
+        HostInfo.initQimeiSdk(this.context.getApplicationContext(), this.appKey);
+        QimeiSDK.getInstance(this.appKey).getQimei(this.listener);
+    }
+}

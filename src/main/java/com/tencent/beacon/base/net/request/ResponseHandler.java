@@ -1,0 +1,72 @@
+package com.tencent.beacon.base.net.request;
+
+import com.tencent.beacon.base.net.NetError;
+import com.tencent.beacon.base.net.NetException;
+import com.tencent.beacon.base.net.NetManager;
+import com.tencent.beacon.base.net.RequestType;
+import com.tencent.beacon.base.net.connectivity.NetUtils;
+import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.beacon.pack.AbstractResponseCommon;
+import com.tencent.beacon.pack.ResponsePackage;
+
+import decoder.StringDecoder;
+
+class ResponseHandler implements ResponseCallback<byte[]> {
+
+    public final ResponseCallback callback;
+
+    public final NetCall request;
+
+    public ResponseHandler(NetCall netCall, ResponseCallback callback) {
+        request = netCall;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(byte[] byteData) throws NetException {
+        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{}) + byteData.length, new Object[0]);
+        byte[] body;
+
+        AbstractResponseCommon response;
+        if (NetCall.getRequest(request).getRequestType() == RequestType.EVENT) {
+            response = (AbstractResponseCommon) NetManager.getInstance().eventConverters.getResponseConverter()
+                    .convert(byteData);
+            if (response == null) {
+                throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            body = null;
+        } else {
+            response = (AbstractResponseCommon) NetManager.getInstance().jceConverters.getResponseConverter()
+                    .convert(byteData);
+            if (response == null) {
+                throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            ResponsePackage resp = (ResponsePackage) response;
+            if (resp.cmd != NetCall.getRequest(request).getTimeout()) {
+                throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            if (resp.result != 0) {
+                // 服务器返回结果有问题
+                throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            // payload
+            body = resp.sBuffer;
+            if (body == null || body.length <= 0) {
+                // 服务器返回payload错误
+                throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        }
+        NetUtils.updateServerInfo(NetCall.getTarget(request), response.serverTime, response.srcGatewayIp);
+        if (callback != null) {
+            callback.onResponse(body);
+        }
+    }
+
+    @Override
+    public void onError(NetError error) {
+        if (callback != null) {
+            callback.onError(error);
+        }
+    }
+}

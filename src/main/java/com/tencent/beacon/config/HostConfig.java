@@ -1,0 +1,124 @@
+package com.tencent.beacon.config;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.base.net.connectivity.CipherUtil;
+import com.tencent.beacon.base.util.BaseUtil;
+import com.tencent.beacon.base.util.LogUtil;
+import codec.StringDecoder;
+import com.tencent.beacon.database.PreferenceStore;
+import com.tencent.beacon.core.report.TaskExecutor;
+
+import java.util.Date;
+
+/**
+ * 管控网址地址管理
+ */
+public class HostConfig {
+    // 主机key
+    private final String hostKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+    // 当前管控地址host
+    private String host = "";
+    // 当前使用ssl协议，默认为true
+    private boolean sslEnabled = true;
+    // http访问的端口，默认为8081
+    private int port = 8081;
+    // 加密后的ip（Base64）
+    private String encodedConfig = "";
+    // 域名ip
+    private String ip = "";
+    // 上下文
+    private final Context context;
+    // 单例
+    private static volatile HostConfig instance;
+    // 主机地址变更监听器
+    private HostCallback listener;
+
+    private HostConfig() {
+        context = ContextHolder.getInstance().getContext();
+        HostObserver observer = new HostObserver(this);
+        TaskExecutor.getInstance().submit(observer);
+    }
+
+    public static Context getContext(HostConfig config) {
+        return config.context;
+    }
+
+    public static HostConfig getInstance() {
+        if (instance == null) {
+            synchronized (HostConfig.class) {
+                if (instance == null) {
+                    instance = new HostConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized String getHost() {
+        return host;
+    }
+
+    public synchronized String getEncodedConfig() {
+        return encodedConfig;
+    }
+
+    /**
+     * 设置host，并异步保持配置
+     *
+     * @param host 主机
+     * @param date 日期
+     */
+    public synchronized void setHostAndSave(String host, String date) {
+        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), host, date);
+        this.host = host;
+        //异步任务：保存至SharedPreference
+        TaskExecutor.getInstance().submit(new SavePrefsTask(this, date, host));
+    }
+
+    public synchronized void setHost(String ip) {
+        this.host = ip;
+    }
+
+    public void setListener(HostCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 初始化配置
+     *
+     * @param context 上下文
+     */
+    public synchronized void init(Context context) {
+        PreferenceStore prefs = PreferenceStore.getInstance();
+
+        String kv = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        long et = prefs.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        if (et > new Date().getTime() / 1000) {
+            setHost(kv);
+        }
+        // 加载默认ip
+        String ip = BaseUtil.getDefaultIp();
+        loadConfig(context, ip);
+    }
+
+    /**
+     * 加密ip并保存其Base64编码
+     *
+     * @param context 上下文
+     * @param ip      ip
+     */
+    public synchronized void loadConfig(Context context, String ip) {
+        this.ip = ip;
+        byte[] result = CipherUtil.rsaEncrypt(context, ip);
+        if (result != null) {
+            this.encodedConfig = Base64.encodeToString(result, Base64.NO_WRAP);
+        }
+    }
+
+    public synchronized String getIp() {
+        return ip;
+    }
+}

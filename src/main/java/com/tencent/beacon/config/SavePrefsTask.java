@@ -1,0 +1,44 @@
+package com.tencent.beacon.config;
+
+import android.content.SharedPreferences;
+
+import com.tencent.beacon.base.util.BaseUtil;
+import codec.StringDecoder;
+import com.tencent.beacon.database.PreferenceStore;
+
+import java.util.Date;
+
+/**
+ * SharedPreferences存储任务
+ */
+class SavePrefsTask implements Runnable {
+    public final HostConfig owner;
+    public final String dateStr;
+    public final String host;
+
+    public SavePrefsTask(HostConfig outerInstance, String date, String ip) {
+        owner = outerInstance;
+        dateStr = date;
+        host = ip;
+    }
+
+    @Override
+    public void run() {
+        //计算当前的时间戳
+        Date date = BaseUtil.parseDate(dateStr);
+        long nextTime = 0;
+        if (date != null) {
+            nextTime = date.getTime() / 1000;
+        }
+        // 未解析出日期时，默认一天后过期
+        if (nextTime == 0) {
+            nextTime = (new Date().getTime() / 1000) + 24 * 60 * 60;
+        }
+        SharedPreferences.Editor ed = PreferenceStore.getInstance().edit();
+        if (BaseUtil.isEditorAvailable(ed)) {
+            String hostStr = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String hostAvailableStr = StringDecoder.decode(new byte[]{}, new byte[]{});
+            ed.putString(hostStr, host).putLong(hostAvailableStr, nextTime);
+        }
+    }
+}

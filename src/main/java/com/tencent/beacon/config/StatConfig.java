@@ -1,0 +1,86 @@
+package com.tencent.beacon.config;
+
+import com.tencent.beacon.base.util.LogUtil;
+import decoder.StringDecoder;
+
+import java.util.Calendar;
+import java.util.Map;
+
+public class StatConfig implements HostCallback{
+  private static volatile StatConfig instance;
+  
+  public boolean enabled = false;
+  
+  private String name = StringDecoder.decode(new byte[]{}, new byte[]{});
+  
+  private int expireMinutes = 360;
+  
+  private int maxCount = 100;
+  
+  private Map<String, String> settings = null;
+  
+  private boolean checked = false;
+  
+  private ConfigStore store = new ConfigStore(1);
+
+  private StatConfig() {}
+  
+  public static StatConfig getInstance() {
+    if (instance == null)
+      synchronized (StatConfig.class) {
+        if (instance == null)
+          instance = new StatConfig(); 
+      }  
+    return instance;
+  }
+  
+  public int getExpireMinutes() {
+    return this.expireMinutes;
+  }
+  
+  public synchronized int getMaxCount() {
+    if (this.settings != null) {
+      String str = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (str != null && !str.trim().equals("")) {
+        int count = this.maxCount;
+        try {
+          count = Integer.parseInt(str);
+        } catch (Exception exception) {
+          LogUtil.printThrowable(exception);
+        }  
+        return count;
+      }
+    } 
+    return this.maxCount;
+  }
+  
+  public ConfigStore getStore() {
+    return this.store;
+  }
+  
+  public synchronized boolean isMidnight() {
+    if (this.settings != null) {
+      String str = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(str))
+        return (Calendar.getInstance().get(11) == 0); 
+    } 
+    return false;
+  }
+  
+  public void setExpireMinutes(int minutes) {
+    this.expireMinutes = minutes;
+  }
+  
+  public synchronized void setSettings(Map<String, String> settings) {
+    this.settings = settings;
+  }
+  
+  public String getSetting(String key) {
+    if (this.store != null) {
+      Map<String, String> map = this.store.getConfigMap();
+      if (map != null)
+        return map.get(key); 
+    } 
+    return null;
+  }
+}

@@ -1,0 +1,125 @@
+package com.tencent.beacon.database;
+
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.report.RealtimeReporter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import codec.StringDecoder;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    private String dbPath = "";
+
+    public DatabaseHelper(String name) {
+        super(ContextHolder.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}) + name, null, 1);
+        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        this.dbPath = StringDecoder.decode(new byte[]{}, new byte[]{}) + name;
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase database) {
+        super.onConfigure(database);
+        database.setPageSize(4096L);
+        database.enableWriteAheadLogging();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        try {
+            String[] strArr = TableSchema.statements;
+            int length = strArr.length;
+            int i = 0;
+            while (true) {
+                if (i < length) {
+                    database.execSQL(strArr[i]);
+                    i++;
+                } else {
+                    return;
+                }
+            }
+        } catch (SQLException e) {
+            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), e);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.logException(e);
+        }
+    }
+
+    private void recreateDatabase(SQLiteDatabase database) {
+        if (dropStaleTables(database)) {
+            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            onCreate(database);
+            return;
+        }
+        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        File databasePath = ContextHolder.getInstance().getContext().getDatabasePath(this.dbPath);
+        if (databasePath != null && databasePath.canWrite()) {
+            databasePath.delete();
+        }
+    }
+
+    /**
+     * Drops every listed table except the two reserved ones.
+     * Returns false if anything fails; the cursor is always closed.
+     */
+    private boolean dropStaleTables(SQLiteDatabase database) {
+        Cursor cursor = null;
+        try {
+            List<String> tables = new ArrayList<>();
+            cursor = database.query(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    new String[]{StringDecoder.decode(new byte[]{}, new byte[]{})},
+                    StringDecoder.decode(new byte[]{}, new byte[]{}), null, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    tables.add(cursor.getString(0));
+                }
+            }
+            String dropPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
+            if (tables.size() > 0) {
+                Iterator<String> iterator = tables.iterator();
+                while (iterator.hasNext()) {
+                    String table = iterator.next();
+                    if (table.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        continue;
+                    }
+                    if (table.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        continue;
+                    }
+                    database.execSQL(dropPrefix + table);
+                    LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{table});
+                }
+            }
+            return true;
+        } catch (Throwable e) {
+            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            LogUtil.logException(e);
+            return false;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
+        recreateDatabase(database);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
+        recreateDatabase(database);
+    }
+}

@@ -1,0 +1,106 @@
+package com.tencent.beacon.event.process;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.beacon.appinfo.AppInfoHelper;
+import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.appinfo.DeviceInfo;
+import com.tencent.beacon.appinfo.DeviceProfile;
+import com.tencent.beacon.appinfo.HostInfo;
+import com.tencent.beacon.base.util.BaseUtil;
+import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.ConfigListener;
+import com.tencent.beacon.dispatch.EventDispatcher;
+import com.tencent.beacon.event.convert.EventCounter;
+import com.tencent.beacon.event.open.BeaconEvent;
+import com.tencent.beacon.event.open.EventType;
+import com.tencent.beacon.module.EventModule;
+import com.tencent.beacon.module.ModuleName;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Beacon通用事件参数处理
+ */
+public class EventParamsProcessor extends EventProcessor implements ConfigListener{
+
+    // 全局配置，控制是否过滤事件
+    private boolean mEventFilterEnable = false;
+    private String mInstallTime = null;
+
+    public EventParamsProcessor() {
+        // 添加事件监听
+        EventDispatcher.getInstance().addListener(2,this);
+    }
+
+    @Override
+    public BeaconEvent process(BeaconEvent beaconEvent) {
+        // 过滤开启且事件不被允许时，不添加参数
+        if (mEventFilterEnable && !BaseUtil.isCodeAllowed(beaconEvent.getCode())) {
+            return beaconEvent;
+        }
+        ContextHolder instance = ContextHolder.getInstance();
+        Context context = instance.getContext();
+        // 获取参数
+        Map<String, String> beaconParams = beaconEvent.getParams();
+        // 添加必要信息
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getPlatformId());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getUserId());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getProfileSerial());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), HostInfo.getProcessName());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getDeviceId());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getGuid());
+        String appKey = beaconEvent.getAppKey();
+        EventModule eventModule = (EventModule) instance.getModule(ModuleName.EVENT);
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventModule.getAppSecret(appKey));
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventModule.getSessionId(appKey));
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), beaconEvent.getLogidPrefix());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getDefaultKey());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSerialNumber());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), String.valueOf(BaseUtil.getTimestamp()));
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), isImmediate(beaconEvent)?t6.a_2.a(new byte[]{}, new byte[]{}):t6.a_2.a(new byte[]{}, new byte[]{}));
+        if (!beaconParams.containsKey(t6.a_2.a(new byte[]{}, new byte[]{}))) {
+            if (TextUtils.isEmpty(mInstallTime)) {
+                mInstallTime = AppInfoHelper.getInstallTime(context);
+            }
+            beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), mInstallTime);
+        }
+        // 记录事件累计值
+        String eventCount = EventCounter.getInstance(context, appKey).recordEvent(beaconEvent.getCode(), beaconEvent.getType());
+        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventCount);
+        // 添加应用额外参数
+        Map<String, String> map = eventModule.getExtraParams(appKey);
+        if (map != null && map.size() > 0) {
+            beaconParams.putAll(map);
+        }
+        // 设置结果参数
+        beaconEvent.setParams(beaconParams);
+        return beaconEvent;
+    }
+
+
+    /**
+     * 是否为即时事件（WNS 或 MSF 通道）
+     */
+    private boolean isImmediate(BeaconEvent beaconEvent) {
+        return beaconEvent.getType() == EventType.IMMEDIATE_WNS || beaconEvent.getType() == EventType.IMMEDIATE_MSF;
+    }
+
+    @Override
+    public void onConfigUpdate(BeaconEvent2 configEvent) {
+        if(configEvent.eventId == 2){
+            HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(t6.a_2.a(new byte[]{}, new byte[]{}));
+            if (beaconConfig != null) {
+                mEventFilterEnable = BaseUtil.parseBoolean(beaconConfig.get(t6.a_2.a(new byte[]{}, new byte[]{})), mEventFilterEnable);
+            }
+        }
+    }
+
+}

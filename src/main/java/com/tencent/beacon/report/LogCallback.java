@@ -1,0 +1,29 @@
+package com.tencent.beacon.report;
+
+import com.tencent.beacon.base.net.HttpResponse;
+import com.tencent.beacon.base.net.NetError;
+import com.tencent.beacon.base.net.request.ResponseCallback;
+import com.tencent.beacon.base.util.LogUtil;
+
+import decoder.StringDecoder;
+
+class LogCallback implements ResponseCallback<HttpResponse> {
+    private final BaseReporter reporter;
+
+    public LogCallback(BaseReporter reporter) {
+        this.reporter = reporter;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpResponse) {
+        if (httpResponse != null) {
+            String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
+            LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
+        }
+    }
+
+    @Override
+    public void onFailure(NetError netError) {
+
+    }
+}

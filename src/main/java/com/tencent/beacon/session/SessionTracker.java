@@ -1,0 +1,200 @@
+package com.tencent.beacon.session;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.tencent.beacon.base.util.BaseUtil;
+import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.beacon.config.StatConfig;
+import com.tencent.beacon.appinfo.AppInfoHelper;
+import com.tencent.beacon.database.PreferenceStore;
+import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.module.StatModule;
+import decoder.StringDecoder;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SessionTracker implements Application.ActivityLifecycleCallbacks {
+  private static SparseArray<WeakReference<Activity>> activities = new SparseArray<>();
+  
+  private boolean registered = false;
+  
+  private Map<String, String> infoMap;
+  
+  private long foregroundTime = 0L;
+  
+  private long stopTime = 0L;
+  
+  private StatModule statModule;
+  
+  private long sessionTimeout = 20000L;
+  
+  private String lastVersion = "";
+  
+  public SessionTracker(StatModule statModule) {
+    this.statModule = statModule;
+    this.infoMap = new HashMap<>(6);
+    this.infoMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    this.infoMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+  }
+
+  public static Map getInfoMap(SessionTracker tracker) {
+    return tracker.infoMap;
+  }
+
+  public static StatModule getStatModule(SessionTracker tracker) {
+    return tracker.statModule;
+  }
+  
+  private boolean checkVersionChanged() {
+    String currentVersion = BaseUtil.getAppVersion();
+    if ("".equals(this.lastVersion))
+      this.lastVersion = PreferenceStore.getPreferences().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""); 
+    boolean sameVersion = currentVersion.equals(this.lastVersion);
+    boolean changed = false;
+    if (!sameVersion) {
+      SharedPreferences.Editor editor = PreferenceStore.getPreferences().edit();
+      if (BaseUtil.isValid(editor))
+        editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), currentVersion); 
+      if (!"".equals(this.lastVersion)) {
+        Object[] args = new Object[0];
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        changed = true;
+      } 
+      this.lastVersion = currentVersion;
+    } 
+    return changed;
+  }
+  
+  private void runInfoTask() {
+    EventDispatcher.getInstance().execute(new ActivityInfoTask(this));
+  }
+  
+  @Override
+  public void onActivityCreated(Activity activity, Bundle bundle) {
+    onActivityChanged(activity);
+  }
+  
+  @Override
+  public void onActivityDestroyed(Activity activity) {
+    onActivityChanged(activity);
+  }
+  
+  @Override
+  public void onActivityPaused(Activity activity) {
+    onActivityChanged(activity);
+  }
+  
+  @Override
+  public void onActivityResumed(Activity activity) {
+    onActivityChanged(activity);
+    handleForeground(true, activity);
+  }
+  
+  @Override
+  public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    onActivityChanged(activity);
+  }
+  
+  @Override
+  public void onActivityStarted(Activity activity) {
+    onActivityChanged(activity);
+  }
+  
+  @Override
+  public void onActivityStopped(Activity activity) {
+    onActivityChanged(activity);
+    handleForeground(false, activity);
+  }
+  
+  public static SparseArray<WeakReference<Activity>> getActivities() {
+    return activities;
+  }
+  
+  private static void recordActivity(Activity activity) {
+    if (activity == null)
+      return; 
+    if (activities == null)
+      return; 
+    int key = activity.hashCode();
+    WeakReference<Activity> weakReference = activities.get(key);
+    if (weakReference == null) {
+      weakReference = new WeakReference<Activity>(activity);
+      activities.put(key, weakReference);
+    } 
+  }
+  
+  private void handleForeground(boolean foreground, Activity activity) {
+    Object[] args;
+    if (foreground) {
+      long now = System.currentTimeMillis();
+      if (this.foregroundTime > 0L) {
+        long stop = this.stopTime;
+        if (stop > 0L) {
+          stop = stop + getSessionTimeout();
+          // Back in the foreground after the timeout: a new session starts
+          if (stop <= now) {
+            args = new Object[0];
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+            runInfoTask();
+            if (this.statModule != null)
+              this.statModule.onSessionStart(); 
+          } 
+        } 
+      } 
+      this.foregroundTime = now;
+      this.stopTime = 0L;
+    } else {
+      long now = System.currentTimeMillis();
+      this.stopTime = now;
+      long start = this.foregroundTime;
+      // A stop within 800 ms of the last resume does not count as leaving the app
+      if (800L + start > now) {
+        args = new Object[0];
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        this.foregroundTime = 0L;
+      } else {
+        if (start == 0L)
+          this.foregroundTime = now; 
+        if (this.statModule != null)
+          this.statModule.onEnterBackground(); 
+      } 
+    } 
+  }
+  
+  // Reads the timeout from the config until it has been raised above the default
+  private long getSessionTimeout() {
+    if (this.sessionTimeout <= 20000L) {
+      String str = StatConfig.getInstance().getSetting(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (str != null)
+        try {
+          this.sessionTimeout = Long.valueOf(str).longValue();
+          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[] { str });
+        } catch (NumberFormatException numberFormatException) {
+          Object[] args = new Object[0];
+          LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        }  
+      this.sessionTimeout++;
+    } 
+    return this.sessionTimeout;
+  }
+  
+  private void onActivityChanged(Activity activity) {
+    AppInfoHelper.debuggable = true;
+    recordActivity(activity);
+    if (!this.registered) {
+      String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+      Object[] args = new Object[0];
+      LogUtil.debug(str, args);
+      EventDispatcher.getInstance().execute(new ActivityRecordTask(this, activity));
+      this.registered = true;
+    } 
+    if (checkVersionChanged())
+      runInfoTask(); 
+  }
+}

@@ -1,0 +1,119 @@
+package com.tencent.cos.xml.model.tag;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import xmlbinding.ElementBinder;
+import xmlbinding.DataSource;
+import xmlbinding.RecordStore;
+import codec.StringDecoder;
+
+public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<DescribeMediaBucketsResult> {
+
+    private HashMap<String, ElementBinder<DescribeMediaBucketsResult>> childElementBinders = new HashMap<>();
+
+    public DescribeMediaBucketsResult$$XmlAdapter() {
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<DescribeMediaBucketsResult>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, DescribeMediaBucketsResult target) throws IOException, XmlPullParserException {
+                xmlPullParser.next();
+                target.requestId = xmlPullParser.getText();
+            }
+        });
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<DescribeMediaBucketsResult>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, DescribeMediaBucketsResult target) throws IOException, XmlPullParserException {
+                xmlPullParser.next();
+                target.totalCount = Integer.parseInt(xmlPullParser.getText());
+            }
+        });
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<DescribeMediaBucketsResult>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, DescribeMediaBucketsResult target) throws IOException, XmlPullParserException {
+                xmlPullParser.next();
+                target.pageNumber = Integer.parseInt(xmlPullParser.getText());
+            }
+        });
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<DescribeMediaBucketsResult>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, DescribeMediaBucketsResult target) throws IOException, XmlPullParserException {
+                xmlPullParser.next();
+                target.pageSize = Integer.parseInt(xmlPullParser.getText());
+            }
+        });
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<DescribeMediaBucketsResult>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, DescribeMediaBucketsResult target) throws IOException, XmlPullParserException {
+                if (target.mediaBucketList == null){
+                    target.mediaBucketList = new ArrayList<>();
+                }
+                target.mediaBucketList.add(RecordStore.fromXml(xmlPullParser, DescribeMediaBucketsResult.MediaBucketList.class));
+            }
+        });
+    }
+
+    @Override
+    public DescribeMediaBucketsResult fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
+        DescribeMediaBucketsResult target_ = new DescribeMediaBucketsResult();
+        int eventType = xmlPullParser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
+                case XmlPullParser.START_TAG:
+                    String tagName = xmlPullParser.getName();
+                    ElementBinder elementBinder = childElementBinders.get(tagName);
+                    if (elementBinder != null) {
+                        elementBinder.fromXml(xmlPullParser, target_);
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    String endTagName = xmlPullParser.getName();
+                    if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
+                        return target_;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            eventType = xmlPullParser.next();
+        }
+        return target_;
+    }
+
+    @Override
+    public void toXml(XmlSerializer xmlSerializer, DescribeMediaBucketsResult change_) throws IOException, XmlPullParserException {
+        if (change_ == null) {
+            return;
+        }
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        if (change_.requestId != null){
+            xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+            xmlSerializer.text(String.valueOf(change_.requestId));
+            xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        }
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.text(String.valueOf(change_.totalCount));
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.text(String.valueOf(change_.pageNumber));
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.text(String.valueOf(change_.pageSize));
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
+        if (change_.mediaBucketList != null){
+            for (int listMediaBucketListIndex = 0; listMediaBucketListIndex<change_.mediaBucketList.size(); listMediaBucketListIndex++){
+                RecordStore.toXml(xmlSerializer, change_.mediaBucketList.get(listMediaBucketListIndex));
+            }
+        }
+        xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.tencent.cos.xml.model.tag;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import xmlbinding.ElementBinder;
+import xmlbinding.DataSource;
+import xmlbinding.RecordStore;
+import codec.StringDecoder;
+
+public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoResponse> {
+
+    private HashMap<String, ElementBinder<MediaInfoResponse>> childElementBinders = new HashMap<>();
+
+    public MediaInfoResponse$$XmlAdapter() {
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<MediaInfoResponse>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, MediaInfoResponse target) throws IOException, XmlPullParserException {
+                target.mediaInfo = RecordStore.fromXml(xmlPullParser, MediaInfo.class);
+            }
+        });
+    }
+
+    @Override
+    public MediaInfoResponse fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
+        MediaInfoResponse target_ = new MediaInfoResponse();
+        int eventType = xmlPullParser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
+                case XmlPullParser.START_TAG:
+                    String tagName = xmlPullParser.getName();
+                    ElementBinder elementBinder = childElementBinders.get(tagName);
+                    if (elementBinder != null) {
+                        elementBinder.fromXml(xmlPullParser, target_);
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    String endTagName = xmlPullParser.getName();
+                    if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
+                        return target_;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            eventType = xmlPullParser.next();
+        }
+        return target_;
+    }
+
+    @Override
+    public void toXml(XmlSerializer xmlSerializer, MediaInfoResponse change_) throws IOException, XmlPullParserException {
+        if (change_ == null) {
+            return;
+        }
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        if (change_.mediaInfo != null){
+            RecordStore.toXml(xmlSerializer, change_.mediaInfo);
+        }
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+
+    }
+}

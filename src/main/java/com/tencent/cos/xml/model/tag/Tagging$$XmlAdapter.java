@@ -1,0 +1,67 @@
+package com.tencent.cos.xml.model.tag;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import xmlbinding.ElementBinder;
+import xmlbinding.DataSource;
+import xmlbinding.RecordStore;
+import codec.StringDecoder;
+
+public class Tagging$$XmlAdapter implements DataSource<Tagging> {
+
+    private HashMap<String, ElementBinder<Tagging>> childElementBinders = new HashMap<>();
+
+    public Tagging$$XmlAdapter() {
+        childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<Tagging>() {
+            @Override
+            public void fromXml(XmlPullParser xmlPullParser, Tagging target) throws IOException, XmlPullParserException {
+                target.tagSet = RecordStore.fromXml(xmlPullParser, Tagging.TagSet.class);
+            }
+        });
+    }
+
+    @Override
+    public Tagging fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
+        Tagging target_ = new Tagging();
+        int eventType = xmlPullParser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
+                case XmlPullParser.START_TAG:
+                    String tagName = xmlPullParser.getName();
+                    ElementBinder elementBinder = childElementBinders.get(tagName);
+                    if (elementBinder != null) {
+                        elementBinder.fromXml(xmlPullParser, target_);
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    String endTagName = xmlPullParser.getName();
+                    if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
+                        return target_;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            eventType = xmlPullParser.next();
+        }
+        return target_;
+    }
+
+    @Override
+    public void toXml(XmlSerializer xmlSerializer, Tagging change_) throws IOException, XmlPullParserException {
+        if (change_ == null) {
+            return;
+        }
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        if (change_.tagSet != null){
+            RecordStore.toXml(xmlSerializer, change_.tagSet);
+        }
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.tencent.qimei.dependency;
+
+import com.tencent.qimei.shellapi.IDependency;
+import com.tencent.qimei.registry.DependencyRegistry;
+import decoder.StringDecoder;
+
+/**
+ * Dependency代理类
+ */
+public class DependencyProxy implements DependencyTarget {
+    public DependencyTarget delegate;
+    public final String name;
+
+    public DependencyProxy(String name) {
+        this.name = name;
+    }
+
+    /**
+     * 获取委托对象
+     */
+    public final DependencyTarget getDelegate() {
+        if (delegate != null) {
+            return delegate;
+        }
+        IDependency nextDependency = DependencyRegistry.getInstance().lookup(StringDecoder.decode(new byte[]{}, new byte[]{}) + name);
+        if (nextDependency instanceof DependencyTarget) {
+            delegate = (DependencyTarget) nextDependency;
+            return delegate;
+        }
+        return null;
+    }
+
+    /**
+     * 注册Dependency
+     */
+    public static void register(IDependency d, String name) {
+        DependencyRegistry.getInstance().register(StringDecoder.decode(new byte[]{}, new byte[]{}) + name, d);
+    }
+
+    /**
+     * 委托方法:刷新
+     */
+    @Override
+    public void refresh() {
+        if (getDelegate() == null) {
+            return;
+        }
+        getDelegate().refresh();
+    }
+
+    /**
+     * 委托方法
+     */
+    @Override
+    public String getStringG() {
+        if (getDelegate() == null) {
+            return "";
+        }
+        return getDelegate().getStringG();
+    }
+
+    /**
+     * 委托方法
+     */
+    @Override
+    public String getStringH() {
+        if (getDelegate() == null) {
+            return "";
+        }
+        return getDelegate().getStringH();
+    }
+
+    /**
+     * 委托方法
+     */
+    @Override
+    public String getStringD() {
+        if (getDelegate() == null) {
+            return "";
+        }
+        return getDelegate().getStringD();
+    }
+
+    /**
+     * 委托方法
+     */
+    @Override
+    public String getStringE() {
+        if (getDelegate() == null) {
+            return "";
+        }
+        return getDelegate().getStringE();
+    }
+
+    /**
+     * 委托方法
+     */
+    @Override
+    public String getStringJ() {
+        if (getDelegate() == null) {
+            return "";
+        }
+        return getDelegate().getStringJ();
+    }
+}

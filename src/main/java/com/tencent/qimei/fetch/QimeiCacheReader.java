@@ -1,0 +1,97 @@
+package com.tencent.qimei.fetch;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.qimei.dependency.DependencyHolder;
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.sdk.Qimei;
+import com.tencent.qimei.storage.MappedJsonFile;
+import com.tencent.qimei.storage.XorSharedPrefs;
+import codec.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QimeiCacheReader {
+    public static synchronized MappedJsonFile openFile(Context context) {
+        MappedJsonFile mappedJsonFile = null;
+        String fileName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        try {
+            mappedJsonFile = MappedJsonFile.open(context, fileName);
+        } catch (Exception e) {
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), new Object[0]);
+        }
+        return mappedJsonFile;
+    }
+
+    // Reads the file cache first, then the older preference entries
+    public static String readCachedJson(Context context) {
+        if (context == null) {
+            return "";
+        }
+        MappedJsonFile mappedJsonFile = openFile(context);
+        if (mappedJsonFile != null) {
+            String str = mappedJsonFile.getOr(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            if (!TextUtils.isEmpty(str)) {
+                return str;
+            }
+        }
+        XorSharedPrefs xorSharedPrefs = XorSharedPrefs.getInstance();
+        String andMigrate = xorSharedPrefs.getAndMigrate(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        if (TextUtils.isEmpty(andMigrate)) {
+            andMigrate = xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        }
+        return TextUtils.isEmpty(andMigrate) ? xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") : andMigrate;
+    }
+
+    public static synchronized Qimei loadQimei() {
+        String json = readCachedJson(DependencyHolder.getInstance().getContext());
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + json, new Object[0]);
+        HashMap<String, String> values = parseJson(json);
+        if (values != null) {
+            String primaryId = values.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String secondaryId = values.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (TextUtils.isEmpty(primaryId) && TextUtils.isEmpty(secondaryId)) {
+                return null;
+            }
+            Qimei qimei = new Qimei();
+            if (!TextUtils.isEmpty(primaryId)) {
+                qimei.a(primaryId);
+            }
+            if (!TextUtils.isEmpty(secondaryId)) {
+                qimei.b(secondaryId);
+            }
+            return qimei;
+        }
+        return null;
+    }
+
+    public static HashMap<String, String> parseJson(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        HashMap<String, String> hashMap = new HashMap<>(3);
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            Iterator<String> keys = jsonObject.keys();
+            if (keys != null) {
+                while (keys.hasNext()) {
+                    String next = keys.next();
+                    hashMap.put(next, jsonObject.getString(next));
+                }
+            }
+        } catch (JSONException e) {
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), new Object[0]);
+            // Not JSON: keep the raw value under a single key
+            hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        }
+        return hashMap;
+    }
+}

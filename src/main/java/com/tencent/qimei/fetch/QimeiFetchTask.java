@@ -1,0 +1,154 @@
+package com.tencent.qimei.fetch;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.payload.DetailReporter;
+import com.tencent.qimei.sdk.Qimei;
+import com.tencent.qimei.settings.ConfigRegistry;
+import com.tencent.qimei.storage.NamedPrefs;
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.webbridge.DeviceInfoResult;
+import com.tencent.qimei.webbridge.JsSessionTask;
+import com.tencent.qimei.webbridge.WebViewLoader;
+import codec.StringDecoder;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class QimeiFetchTask implements Runnable {
+
+    public static final Map<String, QimeiFetchTask> instances = new ConcurrentHashMap<>();
+
+    public Context context;
+
+    public int interval = 0;
+
+    public final String appKey;
+
+    public QimeiFetchTask(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public static synchronized QimeiFetchTask getInstance(String appKey) {
+        Map<String, QimeiFetchTask> map = instances;
+        QimeiFetchTask qimeiFetchTask = map.get(appKey);
+        if (qimeiFetchTask == null) {
+            qimeiFetchTask = new QimeiFetchTask(appKey);
+            map.put(appKey, qimeiFetchTask);
+        }
+        return qimeiFetchTask;
+    }
+
+    // An interval of zero means periodic refreshing is switched off
+    public final boolean isRefreshDisabled() {
+        return (this.interval = ConfigRegistry.lookup(this.appKey).getRefreshInterval()) == 0;
+    }
+
+    public void start() {
+        if (this.context == null) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            return;
+        }
+        if (isRefreshDisabled()) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            return;
+        }
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + this.interval;
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), message, new Object[0]);
+        TaskExecutor.getInstance().execute(this);
+    }
+
+    @Override
+    public void run() {
+        refresh();
+        scheduleNext();
+    }
+
+    public final DeviceInfoResult fetchByWebView() {
+        WebViewLoader webViewLoader = new WebViewLoader();
+        webViewLoader.start(this.context);
+        webViewLoader.startAsync();
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        return webViewLoader.getResult();
+    }
+
+    public final DeviceInfoResult fetchByJsSession() {
+        JsSessionTask jsSessionTask = new JsSessionTask();
+        jsSessionTask.start(this.context);
+        jsSessionTask.postStart();
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        return jsSessionTask.getResult();
+    }
+
+    public final void refresh() {
+        Qimei qimei = QimeiStore.getQimei(this.appKey);
+        if (qimei != null && !qimei.isEmpty()) {
+            DeviceInfoResult result = null;
+            if (JsSessionTask.isSdkPresent()) {
+                result = fetchByJsSession();
+            }
+            // Fall back to the WebView loader when the JS session gave nothing
+            if (result == null) {
+                result = fetchByWebView();
+            }
+            if (result == null) {
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                return;
+            }
+            String source = result.getSource();
+            String extra = result.getExtra();
+            String id = result.getId();
+            String token = result.getToken();
+            if (isInvalid(id, token)) {
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{id.length()});
+                return;
+            }
+            if (!needsRefresh(id)) {
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                return;
+            }
+            saveQimei(id);
+            DetailReporter.reportDetail(this.appKey, source, extra, id, token);
+            return;
+        }
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+    }
+
+    public final boolean needsRefresh(String str) {
+        if (hasCachedFlag()) {
+            return true;
+        }
+        return !isSameAsCache(str);
+    }
+
+    public final void saveQimei(String str) {
+        NamedPrefs.getInstance(this.appKey).putString2(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
+        long currentTimeMillis = System.currentTimeMillis();
+        namedPrefs.putLong2(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTimeMillis);
+    }
+
+    public final boolean isSameAsCache(String str) {
+        return str.equals(NamedPrefs.getInstance(this.appKey).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+    // Rejects empty values and ids that are not 32 characters long
+    public final boolean isInvalid(String str, String token) {
+        return TextUtils.isEmpty(str) || TextUtils.isEmpty(token) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(str) || str.length() != 32;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public final boolean hasCachedFlag() {
+        return FlagParser.isExpired(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+    public final void scheduleNext() {
+        TaskExecutor.getInstance().schedule(this.interval * 1000, this);
+    }
+}

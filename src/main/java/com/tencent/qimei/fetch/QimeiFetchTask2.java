@@ -1,0 +1,289 @@
+package com.tencent.qimei.fetch;
+
+import android.annotation.SuppressLint;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import codec.StringCodec;
+
+import com.tencent.qimei.cipher.CipherUtil;
+import com.tencent.qimei.config.RemoteConfig;
+import com.tencent.qimei.util.CryptoUtil;
+import com.tencent.qimei.device.AppInfo;
+import com.tencent.qimei.device.DeviceInfo;
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.http.HttpClient;
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.net.NetworkUtil;
+import com.tencent.qimei.report.Reporter;
+import com.tencent.qimei.response.ResponseParser;
+import com.tencent.qimei.sdk.Qimei;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class QimeiFetchTask2 implements Runnable {
+
+    public static final Random random = new Random(System.currentTimeMillis());
+    public static final Map<String, QimeiFetchTask2> instances = new ConcurrentHashMap<>();
+
+    public AtomicInteger attempts = new AtomicInteger();
+    public boolean tokenRequired = false;
+    public AtomicBoolean running = new AtomicBoolean(false);
+    public String appKey = "";
+    public long startUptime;
+    public long sendUptime;
+    public long timestamp = 0;
+    public RetryCounter retryCounter = new RetryCounter(3, new RetryExhaustedCallback(this));
+
+    public QimeiFetchTask2(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public static synchronized QimeiFetchTask2 getInstance(String appKey) {
+        QimeiFetchTask2 task;
+        synchronized (QimeiFetchTask2.class) {
+            task = instances.get(appKey);
+            if (task == null) {
+                task = new QimeiFetchTask2(appKey);
+                instances.put(appKey, task);
+            }
+        }
+        return task;
+    }
+
+    public void markIdle() {
+        this.running.set(false);
+    }
+
+    public final String getTokenOrEmpty() {
+        if (this.tokenRequired) {
+            return RemoteConfig.lookup(this.appKey).getToken();
+        }
+        return "";
+    }
+
+    public final String decodeResponse(String body, String response) {
+        return CipherUtil.decrypt(RequestBuilder.QimeiFactory.DEFAULT.deriveKey(response, new RequestBuilder.QimeiFactory[0]), body);
+    }
+
+    public final void onFetchResponse(String response, String body) {
+        String code = ResponseParser.INSTANCE.parse(response).getCode(this.appKey);
+        if (!code.equals(StringCodec.decode(new byte[]{}, new byte[]{}))) {
+            scheduleRetry();
+            return;
+        }
+        String decodeResponse = decodeResponse(body, response);
+        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, decodeResponse);
+        if (decodeResponse == null || decodeResponse.isEmpty()) {
+            Reporter.reportError(this.appKey, body, response);
+            scheduleRetry();
+            return;
+        }
+        QimeiHolder holder = QimeiHolder.getOrCreate(this.appKey);
+        Qimei previous = holder.getQimei();
+        holder.setQimei(decodeResponse);
+        reportQimeiChange(previous, holder.getQimei(), holder.isLoadedFromStore());
+        persistQimeiIfAbsent(code);
+        Qimei current = holder.getQimei();
+        if (current != null && !current.isEmpty()) {
+            submitFetch();
+            QimeiCache.put(this.appKey, decodeResponse);
+            holder.setUpdateTime(this.timestamp);
+        }
+        markIdle();
+    }
+
+    public final void reportQimeiChange(Qimei previous, Qimei current, boolean isLoadedFromStore) {
+        if (previous == null || previous.isEmpty()) {
+            return;
+        }
+        String qimei = previous.getQimei();
+        String qimei36 = previous.getQimei36();
+        if (qimei == null || qimei36 == null || (!qimei.isEmpty() && qimei36.isEmpty())) {
+            return;
+        }
+        String newQimei = current.getQimei();
+        String newQimei36 = current.getQimei36();
+        if (!newQimei.isEmpty() && newQimei36.isEmpty()) {
+            return;
+        }
+        if (qimei.equals(newQimei) && qimei36.equals(newQimei36)) {
+            return;
+        }
+        Reporter.reportInit(this.appKey, qimei, qimei36, newQimei, newQimei36, isLoadedFromStore);
+    }
+
+    public final void onFetchFailed(String reason, int code, String detail) {
+        Logger.logWithCode(StringCodec.decode(new byte[]{}, new byte[]{}), 1, StringCodec.decode(new byte[]{}, new byte[]{}), reason, Integer.valueOf(code), detail);
+        // Only the last attempt before the retry limit is reported
+        if (this.retryCounter.isAlmostExhausted()) {
+            Reporter.reportCode(this.appKey, reason, code, detail);
+        }
+        scheduleRetry();
+    }
+
+    public final void scheduleRetry() {
+        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+        markIdle();
+        if (this.tokenRequired) {
+            this.tokenRequired = false;
+        } else if (!this.retryCounter.recordAttempt()) {
+            TaskExecutor.getInstance().executeDelayed(10000, this);
+        }
+    }
+
+    public final void submitFetch() {
+        TaskExecutor.getInstance().execute(new ReportRecord(this));
+    }
+
+    public final void reportTiming() {
+        if (isSampled()) {
+            long uptimeMillis = SystemClock.uptimeMillis();
+            long sendElapsed = uptimeMillis - this.sendUptime;
+            long totalElapsed = uptimeMillis - this.startUptime;
+            long cacheTime = DeviceInfo.getInstance().cacheTime;
+            Reporter.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
+            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, Long.valueOf(sendElapsed), Long.valueOf(totalElapsed), Long.valueOf(cacheTime));
+            return;
+        }
+        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), new Object[0]);
+    }
+
+    public final void persistQimeiIfAbsent(String code) {
+        Qimei qimei = QimeiHolder.getOrCreate(this.appKey).getQimei();
+        if (qimei == null || qimei.isEmpty()) {
+            Reporter.reportEvent(this.appKey, code);
+        }
+    }
+
+    public final void scheduleDelayedFetch() {
+        TaskExecutor.getInstance().executeDelayed(300, new DelayedFetchTask(this));
+    }
+
+    @Override
+    @SuppressLint({"MissingPermission"})
+    public void run() {
+        if (isRunning()) {
+            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+            return;
+        }
+        this.running.set(true);
+        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+        if (!NetworkUtil.isNetworkConnected()) {
+            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+            markIdle();
+        } else if (!AppInfo.isCurrentProcessMain()) {
+            scheduleDelayedFetch();
+            markIdle();
+        } else {
+            this.startUptime = SystemClock.uptimeMillis();
+            RequestBuilder builder = RequestBuilder.getInstance();
+            String requestKey = CryptoUtil.generateId();
+            String requestUrl = builder.buildUrl(RemoteConfig.lookup(this.appKey).getServerAddress(), getTokenOrEmpty());
+
+            Qimei existing = QimeiHolder.getOrCreate(this.appKey).getQimei();
+            this.timestamp = System.currentTimeMillis();
+
+            String qimeiPayload = QimeiCache.get(this.appKey);
+            String payload = builder.buildPayload(requestKey, this.appKey, existing, this.timestamp, qimeiPayload);
+
+            if (TextUtils.isEmpty(payload)) {
+                Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+                markIdle();
+                return;
+            }
+            this.sendUptime = SystemClock.uptimeMillis();
+            HttpClient.post(requestUrl, payload, new FetchResponseCallback(this, requestKey));
+            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, requestUrl);
+        }
+    }
+
+    public boolean isRunning() {
+        return this.running.get();
+    }
+
+    // Timing is reported only for a sampled share of the requests
+    public boolean isSampled() {
+        return randomPercent() <= RemoteConfig.lookup(this.appKey).getSampleRate();
+    }
+
+    public int randomPercent() {
+        return random.nextInt(100 + 1);
+    }
+
+    // Accessors used by the callback classes of this package
+
+    public static String getAppKey(QimeiFetchTask2 task) {
+        return task.appKey;
+    }
+
+    public static void runReportTiming(QimeiFetchTask2 task) {
+        task.reportTiming();
+    }
+
+    public static void runSubmitFetch(QimeiFetchTask2 task) {
+        task.submitFetch();
+    }
+
+    public static AtomicInteger getAttempts(QimeiFetchTask2 task) {
+        return task.attempts;
+    }
+
+    public static void runScheduleDelayedFetch(QimeiFetchTask2 task) {
+        task.scheduleDelayedFetch();
+    }
+
+    public static boolean setTokenRequired(QimeiFetchTask2 task, boolean tokenRequired) {
+        task.tokenRequired = tokenRequired;
+        return tokenRequired;
+    }
+
+    public static void deliverResponse(QimeiFetchTask2 task, String response, String body) {
+        task.onFetchResponse(response, body);
+    }
+
+    public static void deliverFailure(QimeiFetchTask2 task, String reason, int code, String detail) {
+        task.onFetchFailed(reason, code, detail);
+    }
+
+    public static class RetryCounter {
+        public final ThresholdCallback callback;
+        public AtomicInteger count = new AtomicInteger();
+        public final int threshold;
+
+        public interface ThresholdCallback {
+            void onThresholdReached();
+        }
+
+        public RetryCounter(int threshold, ThresholdCallback callback) {
+            this.threshold = threshold;
+            this.callback = callback;
+        }
+
+        public boolean isAlmostExhausted() {
+            return this.count.get() >= this.threshold - 1;
+        }
+
+        // Counts an attempt; on reaching the threshold resets and notifies the callback
+        public boolean recordAttempt() {
+            this.count.getAndIncrement();
+            boolean z = this.count.get() >= this.threshold;
+            if (z) {
+                reset();
+                ThresholdCallback thresholdCallback = this.callback;
+                if (thresholdCallback != null) {
+                    thresholdCallback.onThresholdReached();
+                }
+            }
+            return z;
+        }
+
+        public void reset() {
+            this.count.set(0);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.qimei.fetch;
+
+import codec.StringCodec;
+
+import com.tencent.qimei.device.ResultListener;
+import com.tencent.qimei.logging.Logger;
+
+public class TokenResultListener implements ResultListener {
+
+    public final TokenRequester owner;
+
+    public TokenResultListener(TokenRequester requester) {
+        this.owner = requester;
+    }
+
+    @Override
+    public void onResult(int result) {
+        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), TokenRequester.getAppKey(this.owner), Integer.valueOf(result));
+        this.owner.getToken();
+        TokenRequester.dispatchToken(this.owner);
+        TokenRequester.finishTokenRequest(this.owner);
+    }
+}

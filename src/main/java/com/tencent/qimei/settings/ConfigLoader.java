@@ -1,0 +1,123 @@
+package com.tencent.qimei.settings;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.device.AppInfo;
+import com.tencent.qimei.receiver.ScreenStateReceiver;
+import com.tencent.qimei.storage.NamedPrefs;
+import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.network.NetworkUtils;
+import decoder.StringDecoder;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 配置加载器
+ */
+public class ConfigLoader {
+    public static final Map<String, ConfigLoader> INSTANCES = new ConcurrentHashMap<>();
+
+
+    /**
+     * 区分不同Appid
+     */
+    public final String key;
+
+    public boolean ready = false;
+
+    public QimeiRefreshTask task;
+
+    public static final Object LOCK = new Object();
+
+    public ConfigLoader(String appId) {
+        key = appId;
+        task = new QimeiRefreshTask(this, appId);
+    }
+
+    public static QimeiRefreshTask getTask(ConfigLoader loader) {
+        return loader.task;
+    }
+
+    public static void runSync(ConfigLoader loader) {
+        loader.sync();
+    }
+
+    public void schedule() {
+        TaskExecutor.getInstance().execute(task);
+    }
+
+    /**
+     * 同步，返回每个appId的ConfigLoader对象
+     */
+    public static synchronized ConfigLoader forKey(String key) {
+        ConfigLoader config = INSTANCES.get(key);
+        if (config == null) {
+            config = new ConfigLoader(key);
+            INSTANCES.put(key, config);
+        }
+        return config;
+    }
+
+    /**
+     * 检查标记位
+     */
+    public final boolean needsSync() {
+        long value = NamedPrefs.getInstance(key).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return FlagParser.parse(value);
+    }
+
+
+    /**
+     * 启动
+     */
+    @SuppressLint("MissingPermission")
+    public void start(Context context, ConfigCallback callback) {
+        task.setCallback(callback);
+        task.fetchQimei();
+
+        Object[] args = new Object[]{key};
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+
+        if (NetworkUtils.isNetworkConnected()) {
+            sync();
+        } else {
+            Object[] args3 = new Object[]{key};
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args3);
+        }
+        ScreenStateReceiver.register(context, new StateChangeCallback(this));
+        Object[] args4 = new Object[]{};
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args4);
+    }
+
+    public final synchronized void sync() {
+        if (!AppInfo.isCurrentProcessMain()) {
+            return;
+        }
+        if (!needsSync()) {
+            task.notifyCallback();
+            return;
+        }
+        Object[] args = new Object[]{};
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        if (!task.isRunning()) {
+            TaskExecutor.getInstance().execute(task);
+        }
+    }
+
+    public boolean getReady() {
+        synchronized (LOCK) {
+            return ready;
+        }
+    }
+
+    public void setReady(boolean ready) {
+        synchronized (LOCK) {
+            this.ready = ready;
+        }
+
+    }
+}

@@ -1,0 +1,172 @@
+package com.tencent.qimei.settings;
+
+import codec.StringDecoder;
+import com.tencent.qimei.cipher.Encryptor;
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.http.HttpClient;
+import com.tencent.qimei.identity.DeviceIdentity;
+import com.tencent.qimei.util.CryptoUtil;
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.storage.NamedPrefs;
+import com.tencent.qimei.store.KeyStoreRegistry;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class QimeiRefreshTask implements Runnable {
+
+    public final String appKey;
+    public volatile AtomicBoolean running = new AtomicBoolean(false);
+    public QimeiCallback callback = null;
+    public final ConfigLoader loader;
+
+    public QimeiRefreshTask(ConfigLoader loader, String appKey) {
+        this.loader = loader;
+        this.appKey = appKey;
+    }
+
+    public static void handleResponse(QimeiRefreshTask task, String response, String secretKey) {
+        task.processResponse(response, secretKey);
+    }
+
+    public static void handleError(QimeiRefreshTask task, String errorMsg, int statusCode, String responseBody) {
+        task.onError(errorMsg, statusCode, responseBody);
+    }
+
+    public final String buildCacheKey(String response, String secretKey) {
+        String secondaryValue = KeyStoreRegistry.SECONDARY.forKey(response).read(appKey);
+        return Encryptor.encrypt(secondaryValue, secretKey);
+    }
+
+    public final void finishTask() {
+        scheduleNextRun();
+        notifyCallback();
+        running.set(false);
+    }
+
+    public void notifyCallback() {
+        QimeiCallback callback = this.callback;
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    public final void onError(String errorMsg, int statusCode, String responseBody) {
+        finishTask();
+    }
+
+    public final void processResponse(String response, String secretKey) {
+        try {
+            String result = KeyStoreRegistry.PRIMARY.forKey(response).read(appKey);
+            String successValue = StringDecoder.decode(new byte[]{}, new byte[]{});
+            if (result.equals(successValue)) {
+                saveQimei(buildCacheKey(response, secretKey), true);
+                loader.setReady(true);
+                finishTask();
+                return;
+            }
+            String skipValue = StringDecoder.decode(new byte[]{}, new byte[]{});
+            if (result.equals(skipValue)) {
+                recordTimestamp(appKey);
+                finishTask();
+            } else {
+                finishTask();
+            }
+        } catch (Throwable t) {
+            Logger.logThrowable(t);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        }
+    }
+
+    public final void recordTimestamp(String appKey) {
+        long millis = System.currentTimeMillis();
+        NamedPrefs prefs = NamedPrefs.getInstance(appKey);
+        String timestampKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        prefs.putLong2(timestampKey, millis);
+    }
+
+    public final void registerListener() {
+        String appKey = this.appKey;
+
+        FlagConfig config = new FlagConfig(appKey, ConfigRegistry.lookup(appKey));
+        ConfigRegistry.register(appKey, config);
+    }
+
+    public final void reportError() {
+        Object[] args = new Object[]{};
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+    }
+
+    public final void scheduleNextRun() {
+        long millis = TimeUnit.MILLISECONDS.convert(1L, TimeUnit.DAYS);
+        TaskExecutor.getInstance().schedule(millis, this);
+        String scheduledMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        Object[] args = new Object[]{millis};
+        Logger.trace(scheduledMsg, args);
+    }
+
+    public final void sendRequest() {
+        DeviceIdentity identity = DeviceIdentity.getInstance();
+
+        String requestKey = CryptoUtil.generateId();
+        String bootId = ConfigRegistry.lookup(appKey).getBootId();
+
+        HttpClient.postAsync(identity.buildHeaders(bootId), identity.buildParams(requestKey, appKey), new ReportRecord(this, requestKey));
+    }
+
+    public void saveQimei(String qimei, boolean registerListener) {
+        try {
+            CacheWriter.write(appKey, qimei);
+            registerListener();
+            if (registerListener) {
+                NamedPrefs prefs = NamedPrefs.getInstance(appKey);
+                String key = StringDecoder.decode(new byte[]{}, new byte[]{});
+                prefs.putEncryptedString(key, qimei);
+                String deviceId = DeviceIdentity.getInstance().getDeviceId();
+                String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
+                Logger.fatal(deviceId + logInfix + qimei);
+                recordTimestamp(appKey);
+            }
+        } catch (Throwable t) {
+            Logger.logThrowable(t);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        }
+    }
+
+    public void fetchQimei() {
+
+        // Applies a stored qimei, if any, without writing it back to the preferences.
+        try {
+            NamedPrefs prefs = NamedPrefs.getInstance(appKey);
+            String key = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String qimei = prefs.getEncryptedString(key);
+            String deviceId = DeviceIdentity.getInstance().getDeviceId();
+            String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
+            Logger.fatal(deviceId + logInfix + qimei);
+            if (qimei != null) {
+                saveQimei(qimei, false);
+            } else {
+                String missingMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+                Logger.trace(missingMsg, new Object[0]);
+            }
+        } catch (Exception e) {
+            Logger.logThrowable(e);
+        } finally {
+            reportError();
+        }
+    }
+
+    public boolean isRunning() {
+        return running.get();
+    }
+
+    @Override
+    public void run() {
+        running.set(true);
+        sendRequest();
+    }
+
+    public void setCallback(QimeiCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,51 @@
+package com.tencent.qimei.webbridge;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import codec.StringDecoder;
+import com.tencent.qimei.logging.Logger;
+
+public class JsCallback {
+    public final RecordStore waiter;
+    public String pageUrl;
+    public DeviceInfoResult result;
+
+    public JsCallback(String pageUrl) {
+        this.pageUrl = pageUrl;
+        this.result = null;
+        this.waiter = new RecordStore();
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    public DeviceInfoResult getResult() {
+        return this.result;
+    }
+
+    public void release() {
+        this.waiter.reset();
+    }
+
+    @JavascriptInterface
+    public void callback(String data, String key, String iv) {
+        storeResult(data, key, iv);
+        waiter.signal();
+    }
+
+    public final void storeResult(String data, String key, String iv) {
+        boolean keyEmpty = TextUtils.isEmpty(key);
+        if (keyEmpty || TextUtils.isEmpty(iv)) {
+            return;
+        }
+
+        this.result = new DeviceInfoResult(data, pageUrl, key, iv);
+        Object[] args = new Object[] {data, key.length(), iv.length(), key, iv};
+
+        Logger.warn(StringDecoder.decode(new byte[]{},
+                new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+    }
+}

@@ -1,0 +1,123 @@
+package com.tencent.qimei.webbridge;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import codec.StringDecoder;
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.webview.Session;
+import com.tencent.qimei.webview.WebSettingsProxy;
+
+public class JsSessionTask implements Runnable {
+
+    public final JsCallback jsCallback;
+    public Session session;
+    public final int timeoutMs = 3000;
+
+    public JsSessionTask() {
+        this.session = null;
+        this.jsCallback = new JsCallback(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static void callLoadScript(JsSessionTask task) {
+        task.loadScript();
+    }
+
+    public static void callReleaseSession(JsSessionTask task) {
+        task.releaseSession();
+    }
+
+    public static void callInitSession(JsSessionTask task, Context context) {
+        task.initSession(context);
+    }
+
+    public static boolean isSdkPresent() {
+        String name = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException nf) {
+            return false;
+        }
+    }
+
+    public final void releaseSession() {
+        if (session == null) {
+            return;
+        }
+
+        session.stop();
+        session.close();
+        session.release();
+        session = null;
+    }
+
+    public DeviceInfoResult getResult() {
+        return jsCallback.getResult();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public final void initSession(Context context) {
+        session = new Session(context);
+        if (session.getTarget() == null) {
+            return;
+        }
+
+        if (session.fetchResult() == null) {
+            String url = StringDecoder.decode(new byte[]{}, new byte[]{});
+            jsCallback.setPageUrl(url);
+        }
+
+        String removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
+        session.perform(removedInterface);
+        removedInterface = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+        session.perform(removedInterface);
+        removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
+        session.perform(removedInterface);
+
+        WebSettingsProxy settings = session.wrapResult();
+        settings.setFocusable(false);
+        settings.setFlag(false);
+        if (Build.VERSION.SDK_INT >= 16) {
+            settings.setEnabled(false);
+            settings.setVisible(false);
+        }
+        settings.setClickable(true);
+        settings.setValue(-1);
+
+        String interfaceName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        session.invokeWithPair(this.jsCallback, interfaceName);
+        session.invoke(JsScripts.getLoadUrl());
+        TaskExecutor.getInstance().schedule(timeoutMs, this);
+    }
+
+    public final void loadScript() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            session.invokeWithType(JsScripts.getReadyScript(), (Object) null);
+        } else {
+            session.invoke(JsScripts.getReadyScript());
+        }
+    }
+
+    public void postStart() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new SubscribeManager(this));
+    }
+
+    public void start(Context context) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new InitSessionTask(this, context));
+        jsCallback.release();
+    }
+
+    @Override
+    public void run() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new StartLoadingTask(this));
+    }
+}

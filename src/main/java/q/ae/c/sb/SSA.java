@@ -1,0 +1,277 @@
+package q.ae.c.sb;
+
+import app.binding.WeekSubscriptionBinding;
+
+import app.subscribe.BaseSubscribeActivity;
+
+import ai.face.future.futureme.R;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dialog.MessageDialog;
+
+import app.dialog.ShakeDialog;
+
+import app.image.MediaHelper;
+
+import app.startup.StartupGate;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+
+import q.ae.c.b.FAPC;
+
+import prefs.DailyCounter;
+
+import compat.ResourceCompat;
+
+import strings.StringDecoder;
+
+public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
+
+    public ShakeDialog trialPresenter;
+    public boolean adShown = false;
+
+    public LottieAnimationView pointerSparkleAnim;
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void initViews() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        binding.subsButton.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.subsButton.v();
+
+        setupBanner(binding.bannerView);
+
+        binding.cardContainer.post(this::showPointerHint);
+
+        if (StartupGate.facade.getRegionLevel() == 1) {
+            binding.trialSwitch.setVisibility(View.GONE);
+        }
+
+        binding.containerScroll.post(this::scheduleSliderHint);
+
+        trialPresenter = new ShakeDialog(this, new MessageDialog.DialogCallback() {
+            @Override
+            public void onConfirmed() {
+                startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onDismissed() { }
+        });
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+
+        binding.cardContainer.setOnClickListener(this::selectFirstOption);
+
+        binding.purchaseButton.setOnClickListener(this::selectSecondOption);
+
+        binding.restoreText.setOnClickListener(this::dismissPage);
+
+        binding.privacyText.setOnClickListener(SSA::openPrivacyLink);
+
+        binding.agreementText.setOnClickListener(SSA::openUserAgreement);
+
+        binding.contactText.setOnClickListener(SSA::openContactLink);
+
+        binding.trialSwitch.setOnClickListener(this::toggleTrialSwitch);
+    }
+
+    @Override
+    public void onPlanChanged() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        binding.trialLabel.setVisibility(View.GONE);
+        binding.trialSwitch.setVisibility(View.GONE);
+        binding.priceInfoView.setVisibility(View.VISIBLE);
+        binding.planDetailsView.setVisibility(View.VISIBLE);
+        binding.trialHintText.setVisibility(View.INVISIBLE);
+        binding.contactText.setVisibility(View.VISIBLE);
+        binding.restoreText.setVisibility(View.VISIBLE);
+        binding.privacyText.setVisibility(View.VISIBLE);
+        binding.agreementText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onTrialStarted() {
+        if (showLoadingFlag) {
+            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
+            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
+            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 关闭引导遮罩
+        if (binding.hintContainer.getVisibility() == View.VISIBLE) {
+            binding.hintContainer.setVisibility(View.GONE);
+            if (pointerSparkleAnim != null) {
+                pointerSparkleAnim.j();
+            }
+            binding.hintContainer.removeAllViews();
+            binding.bannerView.onResume();
+            return;
+        }
+
+        StartupGate.Facade facade = StartupGate.facade;
+        if (facade.isFlagged()) {
+            finishWithRedirect();
+            return;
+        }
+
+        if (facade.getRegionLevel() == 1) {
+            return;
+        }
+
+        if (isDefaultSource() && !facade.isBlocked()) {
+            if (fromIntent && !adShown) {
+                adShown = true;
+                trialPresenter.show(FAPC.trialPlanIds[planIndex]);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        binding.cardContainer.clearAnimation();
+        binding.bannerView.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        binding.bannerView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (binding.hintContainer.getVisibility() != View.VISIBLE) {
+            binding.bannerView.onResume();
+        }
+    }
+
+    @Override
+    public View getPrimaryView() {
+        return binding.closeButton;
+    }
+
+    @Override
+    public ImageView getNavImage() {
+        return binding.navBackground;
+    }
+
+    @Override
+    public TextView getPriceLabel() {
+        return binding.priceText;
+    }
+
+    @Override
+    public TextView getFirstLabel() {
+        return null;
+    }
+
+    @Override
+    public TextView getSecondLabel() {
+        return null;
+    }
+
+    private void toggleTrialSwitch(View view) {
+        if (showLoadingFlag) {
+            showLoadingFlag = false;
+            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
+            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            showLoadingFlag = true;
+            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
+            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        refreshPlanIndex(showLoadingFlag);
+    }
+
+    private void selectFirstOption(View v) {
+        startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    private void selectSecondOption(View v) {
+        startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    private void dismissPage(View v) {
+        startDelayedCheck();
+    }
+
+    public static void openPrivacyLink(View v) {
+        MediaHelper.openUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static void openUserAgreement(View v) {
+        MediaHelper.openUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static void openContactLink(View v) {
+        MediaHelper.openUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    private void showPointerHint() {
+        pulseCard(binding.cardContainer);
+    }
+
+    private void showSliderHint() {
+        String GUIDE_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+        // the guide is skipped once it has been dismissed
+        if (DailyCounter.getBoolean(GUIDE_KEY, false)) return;
+
+        binding.bannerView.onPause();
+        binding.hintContainer.setVisibility(View.VISIBLE);
+
+        ImageView maskView = new ImageView(this);
+        FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(sliderBounds.width, sliderBounds.height);
+        maskLp.topMargin = sliderBounds.top + BarUtils.getStatusBarHeight() - binding.containerScroll.getScrollY() + ConvertUtils.dp2px(6);
+        maskLp.leftMargin = sliderBounds.left;
+        maskView.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.slider_bar));
+        binding.hintContainer.addView(maskView, maskLp);
+
+        pointerSparkleAnim = new LottieAnimationView(this);
+        pointerSparkleAnim.setAnimation(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        pointerSparkleAnim.setRepeatCount(-1);
+        pointerSparkleAnim.setSpeed(1.4f);
+        FrameLayout.LayoutParams animLp = new FrameLayout.LayoutParams(ConvertUtils.dp2px(108), ConvertUtils.dp2px(136));
+        animLp.topMargin = sliderBounds.top + BarUtils.getStatusBarHeight() - binding.containerScroll.getScrollY() + sliderBounds.height - ConvertUtils.dp2px(36);
+        animLp.leftMargin = sliderBounds.left - ConvertUtils.dp2px(18);
+        binding.hintContainer.addView(pointerSparkleAnim, animLp);
+        pointerSparkleAnim.v();
+
+        binding.hintContainer.setOnTouchListener((vw, ev) -> {
+            if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                DailyCounter.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                binding.hintContainer.setVisibility(View.GONE);
+                if (pointerSparkleAnim != null) {
+                    pointerSparkleAnim.j();
+                }
+                binding.hintContainer.removeAllViews();
+                binding.bannerView.onResume();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    private void scheduleSliderHint() {
+        binding.bannerView.postDelayed(this::showSliderHint, 200);
+    }
+}
