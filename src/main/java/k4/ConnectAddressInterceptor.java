@@ -14,7 +14,7 @@ import l4.Logger;
 
 import m4.Registry;
 
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 import v6.Connection;
 import v6.Interceptor;

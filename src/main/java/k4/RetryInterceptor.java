@@ -34,7 +34,7 @@ import m4.RetryPolicy;
 
 import util.FileUtils2;
 
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 import v6.Interceptor;
 import v6.Protocol;

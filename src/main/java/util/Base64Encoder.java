@@ -2,7 +2,7 @@ package util;
 
 import java.io.UnsupportedEncodingException;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Base64编码

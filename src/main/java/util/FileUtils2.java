@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * 文件工具类

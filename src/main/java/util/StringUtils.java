@@ -2,7 +2,7 @@ package util;
 
 import java.nio.charset.Charset;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class StringUtils {
 

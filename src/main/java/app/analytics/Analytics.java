@@ -10,7 +10,7 @@ import java.util.Map;
 
 import logging.Logger;
 import state.AppState;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class Analytics {
   public static FirebaseAnalytics firebaseAnalytics;

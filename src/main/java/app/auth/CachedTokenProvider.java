@@ -3,7 +3,7 @@ package app.auth;
 import net.obderia.RetryCause;
 import net.obderia.RetryableException;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;

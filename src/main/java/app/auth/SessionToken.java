@@ -2,7 +2,7 @@ package app.auth;
 
 import app.http2.Clock;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Token whose validity is checked against the expiry read from its token data.

@@ -31,7 +31,7 @@ import app.startup.PremiumStatus;
 import app.startup.StartupGate;
 import app.storage.DailyCounter;
 import app.strings.StringOps;
-import app.text.StringDecoder;
+import decoder.StringDecoder;
 
 import java.io.IOException;
 import java.util.ArrayList;

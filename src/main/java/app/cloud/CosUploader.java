@@ -53,7 +53,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import app.strings.StringDecoder;
+import decoder.StringDecoder;
 
 import v6.a0_2;
 import v6.c0_2;

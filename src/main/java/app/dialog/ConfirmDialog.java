@@ -16,7 +16,7 @@ import app.settings.SettingsHolder;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class ConfirmDialog {
     public int clickCount = 1;

@@ -21,7 +21,7 @@ import app.startup.StartupGate;
 
 import prefs.DailyCounter;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class RateDialog {
 

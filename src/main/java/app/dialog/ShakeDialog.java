@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.binding.PromoDialogBinding;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class ShakeDialog extends MessageDialog {
     public final PromoDialogBinding binding;

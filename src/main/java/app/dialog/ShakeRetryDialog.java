@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.binding.TrialDialogBinding;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class ShakeRetryDialog extends MessageDialog {
     public final TrialDialogBinding binding;

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.Util;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class ApiCall<T> extends BaseCall<T> {
 

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import okhttp3.internal.http.HttpHeaders;
 import okio.Buffer;
 import io.stream.BufferedSource;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class HttpLogging {
 

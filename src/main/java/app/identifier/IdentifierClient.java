@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import t4.Logger;
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 public class IdentifierClient {
    public static String idLogPrefix;

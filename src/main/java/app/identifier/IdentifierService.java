@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 public interface IdentifierService extends IInterface {
    String getId();

@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentActivity;
 
 import app.blur.BlurEngine;
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 import app.face.base.FAPC;
 import app.face.capture.FaceCaptureActivity;
 import app.permission.PermissionRequester;

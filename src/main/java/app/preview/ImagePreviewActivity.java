@@ -32,7 +32,7 @@ import app.billing.BillingManager;
 
 import app.face.capture.KeyPoint;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 import app.base.BaseActivity;
 

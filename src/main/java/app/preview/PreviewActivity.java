@@ -50,7 +50,7 @@ import app.preview2.ImagePreviewActivity;
 
 import compat.ResourceCompat;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import core.BaseActivity;
 

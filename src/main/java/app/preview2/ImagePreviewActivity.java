@@ -24,7 +24,7 @@ import app.startup.StartupGate;
 
 import base.BaseActivity;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Class for image preview with share option

@@ -22,7 +22,7 @@ import app.analytics.Analytics;
 
 import app.binding.PaywallBinding;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import base.BaseActivity;
 

@@ -13,7 +13,7 @@ import logging.Logger;
 import app.image.MediaHelper;
 import prefs.DailyCounter;
 import app.startup.StartupGate;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import ai.face.future.futureme.R;
 

@@ -21,7 +21,7 @@ import app.analytics.Analytics;
 
 import app.binding.SubsPromptBinding;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import base.BaseActivity;
 

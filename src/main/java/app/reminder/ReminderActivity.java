@@ -22,7 +22,7 @@ import app.storage.DailyCounter;
 
 import app.analytics.Analytics;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 import app.base.BaseActivity;
 

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public interface RemoteServiceApi extends IInterface {
     String getAccountId();

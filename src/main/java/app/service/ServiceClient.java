@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class ServiceClient {
     public static String packageName;

@@ -27,7 +27,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import java.text.SimpleDateFormat;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class SplashActivity extends AppCompatActivity {
 

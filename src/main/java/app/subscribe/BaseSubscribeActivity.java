@@ -40,7 +40,7 @@ import app.prefs.DailyCounter;
 import app.purchase.NSBA;
 import app.purchase.TrialActivity;
 import app.startup.StartupGate;
-import app.strings.StringDecoder;
+import decoder.StringDecoder;
 import app.ui2.MainActivity;
 
 /**

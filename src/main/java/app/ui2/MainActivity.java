@@ -38,7 +38,7 @@ import app.startup.StartupGate;
 
 import app.analytics.Analytics;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import base.BaseActivity;
 

@@ -23,7 +23,7 @@ import app.billing.BillingManager;
 
 import app.startup.StartupGate;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import base.BaseActivity;
 

@@ -31,7 +31,7 @@ import s4.DataStore;
 import s4.RecordStore;
 import s4.ResponseListener;
 import s4.TaskDispatcher;
-import t6.StringDecoder;
+import decoder.StringDecoder;
 import app.storage.Settings2;
 import app.zip.BufferPool;
 import app.zip.BytesCodec;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 import app.zip.HexEncoder;
 

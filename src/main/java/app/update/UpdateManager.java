@@ -17,7 +17,7 @@ import app.stats.StorageDirs;
 
 import r4.AppContext;
 
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 import app.storage.FileNameFilter;
 

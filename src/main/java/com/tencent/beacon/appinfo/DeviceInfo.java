@@ -36,7 +36,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Locale;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * 获取设备信息公共类

@@ -15,7 +15,7 @@ import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.module.ModuleName;
 import com.tencent.beacon.module.StrategyModule;
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Locale;
 

@@ -7,7 +7,7 @@ import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.beacon.database.PreferenceStore;
 import com.tencent.beacon.core.report.TaskExecutor;
 

@@ -3,7 +3,7 @@ package com.tencent.beacon.config;
 import android.content.SharedPreferences;
 
 import com.tencent.beacon.base.util.BaseUtil;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.beacon.database.PreferenceStore;
 
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.tencent.beacon.config;
 import com.tencent.beacon.base.net.connectivity.UrlConfig;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.beacon.dispatch.BeaconEvent2;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.core.dispatch.EventDispatcher;

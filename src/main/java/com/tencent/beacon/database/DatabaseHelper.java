@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 

@@ -6,7 +6,7 @@ import java.nio.channels.FileLock;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.report.RealtimeReporter;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 class LockedRunnable implements Runnable {
 

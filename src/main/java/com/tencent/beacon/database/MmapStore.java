@@ -27,7 +27,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * 内存映射文件读取类

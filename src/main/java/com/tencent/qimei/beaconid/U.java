@@ -2,7 +2,7 @@ package com.tencent.qimei.beaconid;
 
 import android.content.Context;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 // Each wrapper falls back to a default value when the native library or method is missing.
 public class U {

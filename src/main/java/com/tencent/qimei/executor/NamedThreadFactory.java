@@ -5,7 +5,7 @@ import com.tencent.qimei.logging.Logger;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class NamedThreadFactory implements ThreadFactory{
 

@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class SafeExecutor extends TaskExecutor {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.qimei.device.AppInfo;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class InitFlagStore {
 

@@ -8,7 +8,7 @@ import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.storage.MappedJsonFile;
 import com.tencent.qimei.storage.XorSharedPrefs;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Iterator;

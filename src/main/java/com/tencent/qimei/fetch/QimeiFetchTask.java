@@ -13,7 +13,7 @@ import com.tencent.qimei.util.FlagParser;
 import com.tencent.qimei.webbridge.DeviceInfoResult;
 import com.tencent.qimei.webbridge.JsSessionTask;
 import com.tencent.qimei.webbridge.WebViewLoader;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import codec.StringCodec;
+import decoder.StringDecoder;
 
 import com.tencent.qimei.cipher.CipherUtil;
 import com.tencent.qimei.config.RemoteConfig;
@@ -72,12 +72,12 @@ public final class QimeiFetchTask2 implements Runnable {
 
     public final void onFetchResponse(String response, String body) {
         String code = ResponseParser.INSTANCE.parse(response).getCode(this.appKey);
-        if (!code.equals(StringCodec.decode(new byte[]{}, new byte[]{}))) {
+        if (!code.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             scheduleRetry();
             return;
         }
         String decodeResponse = decodeResponse(body, response);
-        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, decodeResponse);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, decodeResponse);
         if (decodeResponse == null || decodeResponse.isEmpty()) {
             Reporter.reportError(this.appKey, body, response);
             scheduleRetry();
@@ -118,7 +118,7 @@ public final class QimeiFetchTask2 implements Runnable {
     }
 
     public final void onFetchFailed(String reason, int code, String detail) {
-        Logger.logWithCode(StringCodec.decode(new byte[]{}, new byte[]{}), 1, StringCodec.decode(new byte[]{}, new byte[]{}), reason, Integer.valueOf(code), detail);
+        Logger.logWithCode(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), reason, Integer.valueOf(code), detail);
         // Only the last attempt before the retry limit is reported
         if (this.retryCounter.isAlmostExhausted()) {
             Reporter.reportCode(this.appKey, reason, code, detail);
@@ -127,7 +127,7 @@ public final class QimeiFetchTask2 implements Runnable {
     }
 
     public final void scheduleRetry() {
-        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
         markIdle();
         if (this.tokenRequired) {
             this.tokenRequired = false;
@@ -147,10 +147,10 @@ public final class QimeiFetchTask2 implements Runnable {
             long totalElapsed = uptimeMillis - this.startUptime;
             long cacheTime = DeviceInfo.getInstance().cacheTime;
             Reporter.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
-            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, Long.valueOf(sendElapsed), Long.valueOf(totalElapsed), Long.valueOf(cacheTime));
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, Long.valueOf(sendElapsed), Long.valueOf(totalElapsed), Long.valueOf(cacheTime));
             return;
         }
-        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
     }
 
     public final void persistQimeiIfAbsent(String code) {
@@ -168,13 +168,13 @@ public final class QimeiFetchTask2 implements Runnable {
     @SuppressLint({"MissingPermission"})
     public void run() {
         if (isRunning()) {
-            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             return;
         }
         this.running.set(true);
-        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
         if (!NetworkUtil.isNetworkConnected()) {
-            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             markIdle();
         } else if (!AppInfo.isCurrentProcessMain()) {
             scheduleDelayedFetch();
@@ -192,13 +192,13 @@ public final class QimeiFetchTask2 implements Runnable {
             String payload = builder.buildPayload(requestKey, this.appKey, existing, this.timestamp, qimeiPayload);
 
             if (TextUtils.isEmpty(payload)) {
-                Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey);
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
                 markIdle();
                 return;
             }
             this.sendUptime = SystemClock.uptimeMillis();
             HttpClient.post(requestUrl, payload, new FetchResponseCallback(this, requestKey));
-            Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), this.appKey, requestUrl);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, requestUrl);
         }
     }
 

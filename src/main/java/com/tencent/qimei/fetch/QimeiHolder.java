@@ -8,7 +8,7 @@ import com.tencent.qimei.payload.ReportHelper;
 import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.storage.NamedPrefs;
 import com.tencent.qimei.util.CryptoUtil;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

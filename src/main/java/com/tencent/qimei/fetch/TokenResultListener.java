@@ -1,6 +1,6 @@
 package com.tencent.qimei.fetch;
 
-import codec.StringCodec;
+import decoder.StringDecoder;
 
 import com.tencent.qimei.device.ResultListener;
 import com.tencent.qimei.logging.Logger;
@@ -15,7 +15,7 @@ public class TokenResultListener implements ResultListener {
 
     @Override
     public void onResult(int result) {
-        Logger.info(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}), TokenRequester.getAppKey(this.owner), Integer.valueOf(result));
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), TokenRequester.getAppKey(this.owner), Integer.valueOf(result));
         this.owner.getToken();
         TokenRequester.dispatchToken(this.owner);
         TokenRequester.finishTokenRequest(this.owner);

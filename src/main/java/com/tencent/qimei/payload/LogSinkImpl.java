@@ -2,7 +2,7 @@ package com.tencent.qimei.payload;
 
 import com.tencent.qimei.http.LogSink;
 import com.tencent.qimei.logging.Logger;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class LogSinkImpl implements LogSink {
 

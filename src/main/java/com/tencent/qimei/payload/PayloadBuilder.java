@@ -9,7 +9,7 @@ import com.tencent.qimei.dependency.DependencyProxy;
 import com.tencent.qimei.device.DeviceInfo;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.util.DebugFlag;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Map;
 

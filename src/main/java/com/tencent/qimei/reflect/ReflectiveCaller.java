@@ -2,7 +2,7 @@ package com.tencent.qimei.reflect;
 
 import com.tencent.qimei.util.ReflectUtil;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class ReflectiveCaller {
     public final Object target;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.qimei.util.ReflectUtil;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class ReflectiveProxy {
     public Object target;

@@ -1,6 +1,6 @@
 package com.tencent.qimei.settings;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.qimei.cipher.Encryptor;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.http.HttpClient;

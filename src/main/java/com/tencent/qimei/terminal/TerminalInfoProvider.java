@@ -1,6 +1,6 @@
 package com.tencent.qimei.terminal;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.qimei.settings.DataSource;
 import com.tencent.qimei.strategy.terminal.ITerminalStrategy;
 

@@ -3,7 +3,7 @@ package com.tencent.qimei.webbridge;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.qimei.logging.Logger;
 
 public class JsCallback {

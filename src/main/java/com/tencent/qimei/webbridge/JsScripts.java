@@ -1,6 +1,6 @@
 package com.tencent.qimei.webbridge;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class JsScripts {
     public static String getReadyScript() {

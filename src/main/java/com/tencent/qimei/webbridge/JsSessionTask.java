@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.webview.Session;
 import com.tencent.qimei.webview.WebSettingsProxy;

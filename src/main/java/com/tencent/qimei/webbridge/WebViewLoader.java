@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class WebViewLoader {
     public final JsCallback jsBridge;

@@ -28,7 +28,7 @@ import base.BaseActivity;
 import app.billing.BillingManager;
 import app.image.MediaHelper;
 import app.startup.StartupGate;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;

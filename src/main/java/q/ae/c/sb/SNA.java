@@ -25,7 +25,7 @@ import prefs.DailyCounter;
 
 import compat.ResourceCompat;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
 

@@ -32,7 +32,7 @@ import prefs.DailyCounter;
 
 import compat.ResourceCompat;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
 

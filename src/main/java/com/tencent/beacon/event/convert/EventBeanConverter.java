@@ -32,7 +32,7 @@ public final class EventBeanConverter {
     bean.setEventValue(params);
 
     String eventTime =
-        beaconEvent.getParams().get(t6.a_2.a(new byte[]{}, new byte[]{}));
+        beaconEvent.getParams().get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     if (!TextUtils.isEmpty(eventTime)) {
       bean.setEventTime(Long.parseLong(eventTime));

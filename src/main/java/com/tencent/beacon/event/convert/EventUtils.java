@@ -34,7 +34,7 @@ public final class EventUtils {
    */
   public static String truncateKey(String appKey) {
     String defaultKey =
-        t6.a_2.a(new byte[]{}, new byte[]{});
+        decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     if (appKey == null || appKey.trim().length() == 0) {
       return defaultKey;
@@ -42,7 +42,7 @@ public final class EventUtils {
 
     if (!isPrintable(appKey.trim())) {
       LogUtil.error(
-          t6.a_2.a(new byte[]{}, new byte[]{}) + appKey);
+          decoder.StringDecoder.decode(new byte[]{}, new byte[]{}) + appKey);
 
       return defaultKey;
     }
@@ -79,7 +79,7 @@ public final class EventUtils {
   }
 
   public static String truncateValue(String value) {
-    if (value == null || value.length() == 0) return t6.a_2.a(new byte[]{}, new byte[]{});
+    if (value == null || value.length() == 0) return decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     return value.length() > 50 ? value.substring(0, 50) : value;
   }
@@ -89,20 +89,20 @@ public final class EventUtils {
    * @return 替换分隔符并截断后的事件code
    */
   public static String sanitizeName(String eventCode) {
-    String defaultString = t6.a_2.a(new byte[]{}, new byte[]{});
+    String defaultString = decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
     if (eventCode == null || eventCode.length() == 0) return defaultString;
 
     String result = eventCode.replace('|', '_').trim();
 
     if (!isPrintable(result)) {
-      LogUtil.error(t6.a_2.a(new byte[]{}, new byte[]{}) + eventCode);
+      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}) + eventCode);
       return defaultString;
     }
 
     // code 过短时记录日志
     if (result.length() < 5) {
       Object[] emtpy = {};
-      LogUtil.error(t6.a_2.a(new byte[]{}, new byte[]{}), emtpy);
+      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), emtpy);
     }
 
     if (result.length() > 128) {
@@ -172,9 +172,9 @@ public final class EventUtils {
     if (TextUtils.isEmpty(appKeyOrEc)) {
       // appKey是空的，包含 null
       if (ErrorReporter.IsReportingEnabled.get()) {
-        RealtimeReporter.initParams().report(t6.a_2.a(new byte[]{}, new byte[]{}),
-            t6.a_2.a(new byte[]{}, new byte[]{}));
-        ErrorReporter.report(t6.a_2.a(new byte[]{}, new byte[]{}));
+        RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+            decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ErrorReporter.report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
       }
       return "";
     }
@@ -182,16 +182,16 @@ public final class EventUtils {
     String key = appKeyOrEc.replace('|', '_').trim();
     if (!isPrintable(key)) {
       // appKey 中有非法字符
-      String errMsg = appKeyOrEc + t6.a_2.a(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(t6.a_2.a(new byte[]{}, new byte[]{}), errMsg);
+      String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
+      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return "";
     }
 
     if (key.length() > 128) {
       // appKey 长度超过限制
-      String errMsg = appKeyOrEc + t6.a_2.a(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(t6.a_2.a(new byte[]{}, new byte[]{}), errMsg);
+      String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
+      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return key.substring(0, 128);
     }
@@ -204,57 +204,57 @@ public final class EventUtils {
     DeviceInfo device = DeviceInfo.getInstance();
 
     ContextHolder ctx = ContextHolder.getInstance();
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         "" + device.readHardwareInfo());
     String channelId = AppInfoHelper.getChannelId(ctx.getContext());
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         channelId);
 
     String buildUniqueId = AppInfoHelper.buildUniqueId();
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         buildUniqueId);
 
     String installTime = device.getAppUpdateTime(ctx.getContext());
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         installTime);
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         String.valueOf(device.getDensityDpi()));
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
-        device.isRooted()?t6.a_2.a(new byte[]{}, new byte[]{}):t6.a_2.a(new byte[]{}, new byte[]{}));
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+        device.isRooted()?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}), device.getLanguage2());
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}), device.getScreenResolution());
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getLanguage2());
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getScreenResolution());
 
     DeviceProfile profile = DeviceProfile.getInstance();
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getSdkVersion());
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getOaid() + "");
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getMac()
     );
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getUniqueId());
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getAndroidId());
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getSerial());
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getModel());
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         Build.BRAND);
 
-    result.put(t6.a_2.a(new byte[]{}, new byte[]{}),
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         device.getBeaconId());
     return result;
   }
@@ -293,8 +293,8 @@ public final class EventUtils {
     String qimeiId = ContextHolder.getInstance().getQimeiId();
     return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRetryCount(retryType)
         .setHost(UrlConfig.getHost(true), 8081).setCommand(qimeiId)
-        .setHeader(t6.a_2.a(new byte[]{}, new byte[]{}),
-            t6.a_2.a(new byte[]{}, new byte[]{}))
+        .setHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+            decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))
         .setBody(pack).build();
   }
 

@@ -22,9 +22,9 @@ public class DtEventProcessor extends EventProcessor {
             DeviceInfo info = DeviceInfo.getInstance();
             DeviceProfile profile =DeviceProfile.getInstance();
             // 添加设备参数
-            params.put(t6.a_2.a(new byte[]{}, new byte[]{}), "" + profile.getImei());
-            params.put(t6.a_2.a(new byte[]{}, new byte[]{}), "" + profile.getBeaconId());
-            params.put(t6.a_2.a(new byte[]{}, new byte[]{}), info.getManufacturer() + "");
+            params.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), "" + profile.getImei());
+            params.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), "" + profile.getBeaconId());
+            params.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), info.getManufacturer() + "");
             beaconEvent.setParams(params);
         }
         return beaconEvent;

@@ -46,35 +46,35 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         // 获取参数
         Map<String, String> beaconParams = beaconEvent.getParams();
         // 添加必要信息
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getPlatformId());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getUserId());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getProfileSerial());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), HostInfo.getProcessName());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getDeviceId());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getGuid());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getPlatformId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getUserId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getProfileSerial());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), HostInfo.getProcessName());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getDeviceId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getGuid());
         String appKey = beaconEvent.getAppKey();
         EventModule eventModule = (EventModule) instance.getModule(ModuleName.EVENT);
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventModule.getAppSecret(appKey));
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventModule.getSessionId(appKey));
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), beaconEvent.getLogidPrefix());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), instance.getDefaultKey());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSerialNumber());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), String.valueOf(BaseUtil.getTimestamp()));
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), isImmediate(beaconEvent)?t6.a_2.a(new byte[]{}, new byte[]{}):t6.a_2.a(new byte[]{}, new byte[]{}));
-        if (!beaconParams.containsKey(t6.a_2.a(new byte[]{}, new byte[]{}))) {
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getAppSecret(appKey));
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getSessionId(appKey));
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), beaconEvent.getLogidPrefix());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getDefaultKey());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSerialNumber());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(BaseUtil.getTimestamp()));
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), isImmediate(beaconEvent)?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (!beaconParams.containsKey(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             if (TextUtils.isEmpty(mInstallTime)) {
                 mInstallTime = AppInfoHelper.getInstallTime(context);
             }
-            beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), mInstallTime);
+            beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), mInstallTime);
         }
         // 记录事件累计值
         String eventCount = EventCounter.getInstance(context, appKey).recordEvent(beaconEvent.getCode(), beaconEvent.getType());
-        beaconParams.put(t6.a_2.a(new byte[]{}, new byte[]{}), eventCount);
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventCount);
         // 添加应用额外参数
         Map<String, String> map = eventModule.getExtraParams(appKey);
         if (map != null && map.size() > 0) {
@@ -96,9 +96,9 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
     @Override
     public void onConfigUpdate(BeaconEvent2 configEvent) {
         if(configEvent.eventId == 2){
-            HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(t6.a_2.a(new byte[]{}, new byte[]{}));
+            HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (beaconConfig != null) {
-                mEventFilterEnable = BaseUtil.parseBoolean(beaconConfig.get(t6.a_2.a(new byte[]{}, new byte[]{})), mEventFilterEnable);
+                mEventFilterEnable = BaseUtil.parseBoolean(beaconConfig.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{})), mEventFilterEnable);
             }
         }
     }

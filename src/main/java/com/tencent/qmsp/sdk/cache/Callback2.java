@@ -2,7 +2,7 @@ package com.tencent.qmsp.sdk.cache;
 
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.zip.EventLogger;
 
 public class Callback2 extends SyncManager.LoadCallback {

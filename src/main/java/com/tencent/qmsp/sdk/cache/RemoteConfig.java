@@ -30,7 +30,7 @@ import app.stats.PayloadBuilder;
 import common.JsonKeys;
 import net.RequestSender;
 import net.ResponseCallback;
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 public class RemoteConfig {
     public static final byte[] lastFetchTimeKey = {52, 100};

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import r4.AppContext;
 import t4.IdentifierCallback;
 import t4.SdkCore;
-import t6.StringDecoder;
+import decoder.StringDecoder;
 
 public class U {
     public static native String a(Context context, int i, Activity activity, String str);

@@ -8,7 +8,7 @@ import com.tencent.beacon.pack.PackageBuffer;
 import com.tencent.beacon.pack.RequestPackage;
 import com.tencent.beacon.pack.ResponsePackage;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceStruct> {
 

@@ -9,7 +9,7 @@ import com.tencent.beacon.pack.PackageOutputStream;
 import com.tencent.beacon.pack.RequestPackageV2;
 import com.tencent.beacon.pack.ResponsePackageV2;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct> {
 

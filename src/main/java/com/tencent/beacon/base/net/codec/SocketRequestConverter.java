@@ -8,7 +8,7 @@ import com.tencent.beacon.pack.SocketRequestPackage;
 
 import java.util.Map;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class SocketRequestConverter implements RecordStore<NetRequest, SocketRequestPackage> {
 

@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class CipherUtil {
   public static byte[] encryptByType(int type, String key, byte[] data)

@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class Compressor {
     public static byte[] compress(int type, byte[] input) throws Exception {

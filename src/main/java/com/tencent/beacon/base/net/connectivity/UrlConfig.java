@@ -8,7 +8,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class UrlConfig {
     public static String secondaryUrl;

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 import xmlbinding.ElementBinder;
 import xmlbinding.DataSource;
 import xmlbinding.RecordStore;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoResponse> {
 

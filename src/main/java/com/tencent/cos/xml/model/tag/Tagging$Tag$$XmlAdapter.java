@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
 import xmlbinding.DataSource;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class Tagging$Tag$$XmlAdapter implements DataSource<Tagging.Tag> {
 

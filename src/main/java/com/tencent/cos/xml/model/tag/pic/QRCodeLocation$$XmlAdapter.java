@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import xmlbind.ElementBinder;
 import xmlbind.XmlAdapter;
 import xmlbind.XmlHelper;
