@@ -333,4 +333,32 @@ public class Analytics {
           params);
     }
   }
+
+  public static void logStringEvent(String s) {
+    logEvent(s);
+  }
+
+  public static void logPageOpened() {
+    logEvent("page_opened");
+  }
+
+  public static void logSubmit() {
+    logEvent("submit");
+  }
+
+  public static void report(String event) {
+    logEvent(event);
+  }
+
+  public static void logUploadEvent(int type) {
+    logEvent("upload_" + type);
+  }
+
+  public static void logNetworkCheck(int type) {
+    logEvent("network_check_" + type);
+  }
+
+  public static void logNetworkCheckFailed(int type) {
+    logEvent("network_check_failed_" + type);
+  }
 }

@@ -19,14 +19,23 @@ import com.tencent.cos.xml.model.object.DeleteObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectResult;
 
-import d8.c_2;
-
-import g8.b_2;
+import com.tencentcloudapi.common.Credential;
+import com.tencentcloudapi.common.exception.TencentCloudSDKException;
+import com.tencentcloudapi.common.profile.ClientProfile;
+import com.tencentcloudapi.common.profile.HttpProfile;
+import com.tencentcloudapi.common.profile.Language;
+import com.tencentcloudapi.ft.v20200304.FtClient;
+import com.tencentcloudapi.ft.v20200304.models.AgeInfo;
+import com.tencentcloudapi.ft.v20200304.models.ChangeAgePicRequest;
+import com.tencentcloudapi.ft.v20200304.models.ChangeAgePicResponse;
+import com.tencentcloudapi.ft.v20200304.models.FaceCartoonPicRequest;
+import com.tencentcloudapi.ft.v20200304.models.FaceCartoonPicResponse;
+import com.tencentcloudapi.ft.v20200304.models.GenderInfo;
+import com.tencentcloudapi.ft.v20200304.models.SwapGenderPicRequest;
+import com.tencentcloudapi.ft.v20200304.models.SwapGenderPicResponse;
 
 import app.auth.n_2;
 
-import h8.g_2;
-import h8.i_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,15 +46,15 @@ import java.util.concurrent.TimeUnit;
 
 import app.startup.NetworkState;
 import app.startup.StartupConfig;
-import app.startup.StartupConfig.StartupGate;
+import app.startup.StartupGate;
 
 import app.billing.BillingManager;
 
 import app.analytics.Analytics;
 
-import app.storage.DailyCounter;
+import prefs.DailyCounter;
 
-import app.log.Logger;
+import logging.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,13 +64,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import decoder.StringDecoder;
 
-import v6.a0_2;
-import v6.c0_2;
-import v6.d_2;
-import v6.e0_2;
-import v6.f0_2;
-import v6.f_2;
-import v6.x_2;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import app.jni.NativeBridge;
 
@@ -231,34 +238,34 @@ public class CosUploader {
     }
 
     public final void submitPlainTask(String imageUrl, String filePath, String localPath) {
-        c_2 store = new c_2(
+        Credential store = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        b_2 dataSource = new b_2();
-        dataSource.l(NativeBridge.gaif());
+        HttpProfile dataSource = new HttpProfile();
+        dataSource.setEndpoint(NativeBridge.gaif());
 
-        g8.a_2 appConfig = new g8.a_2();
-        appConfig.f(dataSource);
-        appConfig.g(g8.c_2.d);
-        i8.a_2 mImgyApi = new i8.a_2(store, NativeBridge.gfr(), appConfig);
-        h8.d_2 imgyParam = new h8.d_2();
-        imgyParam.k(imageUrl);
-        imgyParam.j(
+        ClientProfile appConfig = new ClientProfile();
+        appConfig.setHttpProfile(dataSource);
+        appConfig.setLanguage(Language.EN_US);
+        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
+        FaceCartoonPicRequest imgyParam = new FaceCartoonPicRequest();
+        imgyParam.setUrl(imageUrl);
+        imgyParam.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
         try {
-            h8.e_2 imgyTask = mImgyApi.l(imgyParam);
-            if (imgyTask != null && imgyTask.j() != null) {
+            FaceCartoonPicResponse imgyTask = mImgyApi.FaceCartoonPic(imgyParam);
+            if (imgyTask != null && imgyTask.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.j());
+                ) + imgyTask.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(2, imgyTask.j(), localPath);
+                downloadFile(2, imgyTask.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
@@ -267,55 +274,55 @@ public class CosUploader {
                 deleteRemoteObject();
                 mainHandler.post(this::reportEmptyTwo);
             }
-        } catch (e8.a_2 commonException) {
+        } catch (TencentCloudSDKException commonException) {
             commonException.printStackTrace();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.a());
+            ) + commonException.getMessage());
             handleTaskError(2, commonException, filePath, localPath, -1);
         }
     }
 
-    public final void handleTaskError(int type, e8.a_2 exception, String filePath, String localPath, int seconds) {
+    public final void handleTaskError(int type, TencentCloudSDKException exception, String filePath, String localPath, int seconds) {
         deleteRemoteObject();
         mainHandler.post(this::reportEmptyThree);
     }
 
     public final void submitDurationTask(String videoUrl, String filePath, String localPath, long duration) {
-        c_2 store = new c_2(
+        Credential store = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        b_2 dataSource = new b_2();
-        dataSource.l(NativeBridge.gaif());
+        HttpProfile dataSource = new HttpProfile();
+        dataSource.setEndpoint(NativeBridge.gaif());
 
-        g8.a_2 appConfig = new g8.a_2();
-        appConfig.f(dataSource);
-        appConfig.g(g8.c_2.d);
-        i8.a_2 mImgyApi = new i8.a_2(store, NativeBridge.gfr(), appConfig);
-        h8.h_2 imgyParam = new h8.h_2();
-        imgyParam.l(videoUrl);
-        imgyParam.k(
+        ClientProfile appConfig = new ClientProfile();
+        appConfig.setHttpProfile(dataSource);
+        appConfig.setLanguage(Language.EN_US);
+        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
+        SwapGenderPicRequest imgyParam = new SwapGenderPicRequest();
+        imgyParam.setUrl(videoUrl);
+        imgyParam.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
-        g_2[] infoArray = new g_2[1];
-        g_2 info = new g_2();
-        info.j(duration);
+        GenderInfo[] infoArray = new GenderInfo[1];
+        GenderInfo info = new GenderInfo();
+        info.setGender(duration);
         infoArray[0] = info;
-        imgyParam.j(infoArray);
+        imgyParam.setGenderInfos(infoArray);
         try {
-            i_2 imgyTask = mImgyApi.m(imgyParam);
-            if (imgyTask != null && imgyTask.j() != null) {
+            SwapGenderPicResponse imgyTask = mImgyApi.SwapGenderPic(imgyParam);
+            if (imgyTask != null && imgyTask.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.j());
+                ) + imgyTask.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(3, imgyTask.j(), localPath);
+                downloadFile(3, imgyTask.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
@@ -324,12 +331,12 @@ public class CosUploader {
                 deleteRemoteObject();
                 mainHandler.post(this::reportEmptyFour);
             }
-        } catch (e8.a_2 commonException) {
+        } catch (TencentCloudSDKException commonException) {
             commonException.printStackTrace();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.a());
+            ) + commonException.getMessage());
             handleTaskError(3, commonException, filePath, localPath, -1);
         }
     }
@@ -472,8 +479,8 @@ public class CosUploader {
         });
     }
 
-    public static e0_2 addJsonHeader(x_2.a_2 chain) throws IOException {
-        return chain.a(chain.request().h().c(d_2.n).b());
+    public static okhttp3.Response addJsonHeader(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
     }
 
     public final void fetchConfigThenUpload(int type, String filePath, int mappedStage, String localPath) {
@@ -483,11 +490,11 @@ public class CosUploader {
             return;
         }
         Retrofit.Builder builder = new Retrofit.Builder();
-        a0_2.a_2 clientBuilder = new a0_2.a_2()
-                .O(Proxy.NO_PROXY)
-                .a(chain -> addJsonHeader(chain));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .addInterceptor(chain -> addJsonHeader(chain));
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.client(clientBuilder.d(10L, unit).e(20L, unit).c())
+        builder.client(clientBuilder.connectTimeout(10L, unit).readTimeout(20L, unit).build())
                 .baseUrl(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
@@ -499,9 +506,9 @@ public class CosUploader {
                         new byte[]{},
                         new byte[]{}
                 ))
-                .enqueue(new Callback<f0_2>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(Call<f0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Logger.e(StringDecoder.decode(
                                 new byte[]{},
                                 new byte[]{}
@@ -511,7 +518,7 @@ public class CosUploader {
                     }
 
                     @Override
-                    public void onResponse(Call<f0_2> call, Response<f0_2> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             Logger.e(StringDecoder.decode(
                                     new byte[]{},
@@ -570,14 +577,14 @@ public class CosUploader {
         String desFileName = localPath.substring(localPath.lastIndexOf(File.separator) + 1);
         FileUtils.delete(localPath);
         FileUtils.createOrExistsDir(desDir);
-        a0_2 api = new a0_2();
-        c0_2 request = new c0_2.a_2()
-                .c(d_2.n)
-                .k(fileUrl)
-                .b();
-        api.a(request).b(new f_2() {
+        OkHttpClient api = new OkHttpClient();
+        Request request = new Request.Builder()
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .url(fileUrl)
+                .build();
+        api.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(v6.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
                 Logger.e(
                         StringDecoder.decode(
@@ -589,7 +596,7 @@ public class CosUploader {
             }
 
             @Override
-            public void onResponse(v6.e_2 call, e0_2 response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
 
@@ -597,9 +604,9 @@ public class CosUploader {
                     byte[] buf = new byte[2048];
                     int len;
 
-                    if (response.b() != null) {
-                        inputStream = response.b().byteStream();
-                        response.b().contentLength();
+                    if (response.body() != null) {
+                        inputStream = response.body().byteStream();
+                        response.body().contentLength();
 
                         File file = new File(desDir, desFileName);
                         fileOutputStream = new FileOutputStream(file);
@@ -683,39 +690,39 @@ public class CosUploader {
     }
 
     public final void submitTimedTask(int type, String videoUrl, String filePath, String localPath, int seconds) {
-        c_2 store = new c_2(
+        Credential store = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        b_2 dataSource = new b_2();
-        dataSource.l(NativeBridge.gaif());
+        HttpProfile dataSource = new HttpProfile();
+        dataSource.setEndpoint(NativeBridge.gaif());
 
-        g8.a_2 appConfig = new g8.a_2();
-        appConfig.f(dataSource);
-        appConfig.g(g8.c_2.d);
-        i8.a_2 mImgyApi = new i8.a_2(store, NativeBridge.gfr(), appConfig);
-        h8.b_2 imgyParam = new h8.b_2();
-        imgyParam.l(videoUrl);
-        h8.a_2[] segmentArray = new h8.a_2[1];
-        h8.a_2 segment = new h8.a_2();
-        segment.j(seconds);
+        ClientProfile appConfig = new ClientProfile();
+        appConfig.setHttpProfile(dataSource);
+        appConfig.setLanguage(Language.EN_US);
+        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
+        ChangeAgePicRequest imgyParam = new ChangeAgePicRequest();
+        imgyParam.setUrl(videoUrl);
+        AgeInfo[] segmentArray = new AgeInfo[1];
+        AgeInfo segment = new AgeInfo();
+        segment.setAge((long) seconds);
         segmentArray[0] = segment;
-        imgyParam.j(segmentArray);
-        imgyParam.k(
+        imgyParam.setAgeInfos(segmentArray);
+        imgyParam.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
         try {
-            h8.c_2 imgyTask = mImgyApi.k(imgyParam);
-            if (imgyTask != null && imgyTask.j() != null) {
+            ChangeAgePicResponse imgyTask = mImgyApi.ChangeAgePic(imgyParam);
+            if (imgyTask != null && imgyTask.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.j());
+                ) + imgyTask.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(type, imgyTask.j(), localPath);
+                downloadFile(type, imgyTask.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
@@ -724,13 +731,13 @@ public class CosUploader {
                 deleteRemoteObject();
                 mainHandler.post(this::reportEmptyOne);
             }
-        } catch (e8.a_2 commonException) {
+        } catch (TencentCloudSDKException commonException) {
             commonException.printStackTrace();
             deleteRemoteObject();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.a());
+            ) + commonException.getMessage());
             handleTaskError(1, commonException, filePath, localPath, seconds);
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import app.binding.RateDialogBinding;
 
@@ -80,13 +81,13 @@ public class RateDialog {
         ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
         layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
-        binding.rateButton.setVisibility(View.VISIBLE);
-        binding.rateButtonText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.star1.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star2.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star3.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star4.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star5.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
+        binding.rateBtn.setVisibility(View.VISIBLE);
+        binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.star1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star5.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
         if (animator != null) {
             animator.end();
         }
@@ -100,13 +101,13 @@ public class RateDialog {
         ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
         layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
-        binding.rateButton.setVisibility(View.VISIBLE);
-        binding.rateButtonText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.star1.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star2.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star3.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star4.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star5.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
+        binding.rateBtn.setVisibility(View.VISIBLE);
+        binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.star1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star5.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
         if (animator != null) {
             animator.end();
         }
@@ -120,13 +121,13 @@ public class RateDialog {
         ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
         layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
-        binding.rateButton.setVisibility(View.VISIBLE);
-        binding.rateButtonText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.star1.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star2.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star3.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star4.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
-        binding.star5.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
+        binding.rateBtn.setVisibility(View.VISIBLE);
+        binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.star1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
+        binding.star5.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
         if (animator != null) {
             animator.end();
         }
@@ -140,13 +141,13 @@ public class RateDialog {
         ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
         layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
-        binding.rateButton.setVisibility(View.VISIBLE);
-        binding.rateButtonText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.star1.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star2.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star3.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star4.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star5.setImageDrawable(c0.a_2.e(context, R.drawable.star_normal));
+        binding.rateBtn.setVisibility(View.VISIBLE);
+        binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.star1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star5.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_normal));
         if (animator != null) {
             animator.end();
         }
@@ -160,13 +161,13 @@ public class RateDialog {
         ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
         layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
-        binding.rateButton.setVisibility(View.VISIBLE);
-        binding.rateButtonText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.star1.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star2.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star3.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star4.setImageDrawable(c0.a_2.e(context, R.drawable.star_select));
-        binding.star5.setImageDrawable(c0.a_2.e(context, R.drawable.star_select_full));
+        binding.rateBtn.setVisibility(View.VISIBLE);
+        binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.star1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select));
+        binding.star5.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.star_select_full));
         if (animator != null) {
             animator.start();
         }
@@ -242,7 +243,7 @@ public class RateDialog {
 
         rating = 0;
 
-        animator = ObjectAnimator.ofFloat(binding.rateButton, StringDecoder.decode(new byte[]{}, new byte[]{}), 0f, 15f, -15f, 15f, -15f, 10f, -10f, 6f, -6f, 0f);
+        animator = ObjectAnimator.ofFloat(binding.rateBtn, StringDecoder.decode(new byte[]{}, new byte[]{}), 0f, 15f, -15f, 15f, -15f, 10f, -10f, 6f, -6f, 0f);
         animator.setDuration(2000);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -252,7 +253,7 @@ public class RateDialog {
         binding.star3.setOnClickListener(view -> rateThreeStars(binding, context, view));
         binding.star4.setOnClickListener(view -> rateFourStars(binding, context, view));
         binding.star5.setOnClickListener(view -> rateFiveStars(binding, context, view));
-        binding.rateButton.setOnClickListener(view -> onSubmitClick(callback, view));
+        binding.rateBtn.setOnClickListener(view -> onSubmitClick(callback, view));
         binding.closeDialog.setOnClickListener(view -> onLaterClick(callback, view));
 
         try {

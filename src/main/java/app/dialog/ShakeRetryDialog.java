@@ -35,12 +35,12 @@ public class ShakeRetryDialog extends MessageDialog {
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        animator = ObjectAnimator.ofFloat(binding.subscribeButton, StringDecoder.decode(new byte[]{}, new byte[]{}), 0f, 15f, -15f, 15f, -15f, 10f, -10f, 6f, -6f, 0f);
+        animator = ObjectAnimator.ofFloat(binding.subsBtn, StringDecoder.decode(new byte[]{}, new byte[]{}), 0f, 15f, -15f, 15f, -15f, 10f, -10f, 6f, -6f, 0f);
         animator.setDuration(1600);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
-        binding.closeButton.setOnClickListener(this::onCloseClick);
-        binding.subscribeButton.setOnClickListener(view1 -> onConfirmClick(callback, view1));
+        binding.closeBtn.setOnClickListener(this::onCloseClick);
+        binding.subsBtn.setOnClickListener(view1 -> onConfirmClick(callback, view1));
         dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(callback, dialogInterface));
     }
 

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blur.BlurEngine;
 import decoder.StringDecoder;
-import app.face.base.FAPC;
-import app.face.capture.FaceCaptureActivity;
+import q.ae.c.b.FAPC;
+import q.ae.c.c.CA;
 import app.permission.PermissionRequester;
 import app.permission.scope.RationaleScope;
 import app.permission.scope.SettingsScope;
@@ -274,7 +274,7 @@ public class MediaHelper {
 
     public static void launchCameraForResult(FragmentActivity fragment, ActivityResultLauncher launcher, boolean isGranted) {
         if (isGranted) {
-            Intent intent = new Intent (fragment, FaceCaptureActivity.class);
+            Intent intent = new Intent (fragment, CA.class);
             intent.putExtra (StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
             launcher.launch (intent);
         }
@@ -282,7 +282,7 @@ public class MediaHelper {
 
     public static void launchCamera(FragmentActivity fragment, boolean isGranted) {
         if (isGranted) {
-            Intent intent = new Intent (fragment, FaceCaptureActivity.class);
+            Intent intent = new Intent (fragment, CA.class);
             intent.putExtra (StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
             fragment.startActivity (intent);
         }

@@ -34,7 +34,7 @@ import app.face.capture.KeyPoint;
 
 import decoder.StringDecoder;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
 

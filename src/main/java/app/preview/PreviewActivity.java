@@ -48,17 +48,17 @@ import app.face.capture.KeyPoint;
 
 import app.preview2.ImagePreviewActivity;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import decoder.StringDecoder;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
-import counter.DailyCounter;
+import prefs.DailyCounter;
 
 import logging.Logger;
 
-import app.face.ui.base.FAPC;
+import q.ae.c.b.FAPC;
 
 public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
 
@@ -518,9 +518,9 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                 binding.yearCenter.setVisibility(View.GONE);
                 binding.yearRight.setVisibility(View.GONE);
             } else if (mode == 1) {
-                binding.yearLeft.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_10));
-                binding.yearCenter.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_15));
-                binding.yearRight.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_20));
+                binding.yearLeft.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_10));
+                binding.yearCenter.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_15));
+                binding.yearRight.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_20));
                 if (ageValue == 20) {
                     binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     binding.yearLeft.setSelected(false);
@@ -542,9 +542,9 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                 }
             } else {
                 binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                binding.yearLeft.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_60));
-                binding.yearCenter.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_70));
-                binding.yearRight.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.year_80));
+                binding.yearLeft.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_60));
+                binding.yearCenter.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_70));
+                binding.yearRight.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.year_80));
                 if (ageValue == 70) {
                     binding.yearLeft.setSelected(false);
                     binding.yearCenter.setSelected(false);
@@ -624,11 +624,11 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                     adShown = true;
                     RateDialog.getInstance().show(this, new RateDialog.RateCallback() {
                         @Override
-                        public void onLater() {
+                        public void onClosed() {
                         }
 
                         @Override
-                        public void onFiveStarRated(boolean isStore) {
+                        public void onFiveStars(boolean isStore) {
                             StartupGate.facade.openStore(PreviewActivity.this, getPackageName());
                             if (handler != null) {
                                 handler.postDelayed(() -> dismissRate(), 500);
@@ -640,12 +640,12 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                         }
 
                         @Override
-                        public void onRatedBelowFive() {
+                        public void onRated() {
                             ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
 
                         @Override
-                        public void onSkipped() {
+                        public void onNotShown() {
                         }
                     });
                 }
@@ -669,13 +669,13 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
             adShown = true;
             RateDialog.getInstance().show(this, new RateDialog.RateCallback() {
                 @Override
-                public void onLater() {
+                public void onClosed() {
                     adState = 0;
                     processImage();
                 }
 
                 @Override
-                public void onFiveStarRated(boolean isStore) {
+                public void onFiveStars(boolean isStore) {
                     StartupGate.facade.openStore(PreviewActivity.this, getPackageName());
                     adState = 1;
                     if (handler != null) {
@@ -684,14 +684,14 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                 }
 
                 @Override
-                public void onRatedBelowFive() {
+                public void onRated() {
                     adState = 0;
                     ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     processImage();
                 }
 
                 @Override
-                public void onSkipped() {
+                public void onNotShown() {
                     processImage();
                 }
             });
@@ -721,7 +721,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         String outPath = FAPC.outputDir() + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{});
         imageProcessor.start(mode, imagePath, ageValue, outPath, true, new CosUploader.TransferListener() {
             @Override
-            public void onProcessed(int value) {
+            public void onStage(int value) {
                 Logger.log(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 binding.sliderPreview.setSlidePercent(0.77f);
                 selectedBitmap = MediaHelper.blurBitmap(sourceBitmap, value);
@@ -729,11 +729,11 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
             }
 
             @Override
-            public void onDownloaded(String localPath) {
+            public void onFile(String localPath) {
                 Logger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + localPath);
                 selectedBitmap = ImageUtils.getBitmap(localPath);
                 if (selectedBitmap == null) {
-                    onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onStatus(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 if (mode == 1) {
@@ -758,7 +758,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onStatus(String msg) {
                 Logger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 ToastUtils.showShort(msg);
                 showState(4);

@@ -38,7 +38,7 @@ public class ImagePreviewActivity extends BaseActivity<SavePreviewBinding> {
     }
 
     private void onShareClick(View view) {
-        MediaHelper.requestGalleryPermission(this, new MediaHelper.StoragePermissionCallback() {
+        MediaHelper.requestGalleryPermission(this, new MediaHelper.ResultCallback() {
             @Override
             public void onResult(boolean isGranted) {
                 if (isGranted) {
@@ -74,8 +74,8 @@ public class ImagePreviewActivity extends BaseActivity<SavePreviewBinding> {
 
     @Override
     public void bindListeners() {
-        binding.homeIcon.setOnClickListener(view -> goToMain(view));
-        binding.continueButton.setOnClickListener(view -> onShareClick(view));
+        binding.xIcHome.setOnClickListener(view -> goToMain(view));
+        binding.btnContinue.setOnClickListener(view -> onShareClick(view));
     }
 
     @Override
@@ -100,21 +100,21 @@ public class ImagePreviewActivity extends BaseActivity<SavePreviewBinding> {
         } else {
             RateDialog.getInstance().show(this, new RateDialog.RateCallback() {
                 @Override
-                public void onFiveStarRated(boolean allowInAppReview) {
+                public void onFiveStars(boolean allowInAppReview) {
                     StartupGate.facade.openStore(ImagePreviewActivity.this, getPackageName());
                 }
 
                 @Override
-                public void onRatedBelowFive() {
+                public void onRated() {
                     ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
                 @Override
-                public void onLater() {
+                public void onClosed() {
                 }
 
                 @Override
-                public void onSkipped() {
+                public void onNotShown() {
                 }
             });
         }

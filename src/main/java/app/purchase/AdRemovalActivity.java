@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import app.billing.BillingManager;
 
-import app.client.core.products.ProductCatalog;
+import q.ae.c.b.FAPC;
 import app.ui2.MainActivity;
 
 import app.analytics.Analytics;
@@ -30,7 +30,7 @@ public class AdRemovalActivity extends BaseActivity<PaywallBinding> {
     public String source;
 
     private void onBuyClick(View view) {
-        BillingManager.instance.launchPurchase(ProductCatalog.productIds[9], this, new BillingManager.PurchaseListener() {
+        BillingManager.instance.launchPurchase(FAPC.productIds[9], this, new BillingManager.PurchaseListener() {
             @Override
             public void onPurchased(Purchase purchase, String productId, String orderId, double price) {
                 Analytics.logPurchase(purchase, productId, price, orderId, source, StringDecoder.decode(new byte[]{}, new byte[]{}), false);

@@ -5,8 +5,8 @@ import base.BaseActivity;
 import app.billing.BillingManager;
 import app.billing.SkuItem;
 import app.binding.InputDialogBinding;
-import app.binding.SubscriptionBinding2;
-import compat.ResourceCompat;
+import app.binding.SubscriptionScreenBinding;
+import androidx.core.content.ContextCompat;
 import app.dialog.MessageDialog;
 import app.dialog.ShakeRetryDialog;
 import logging.Logger;
@@ -55,12 +55,12 @@ import com.gyf.immersionbar.ImmersionBar;
 import java.util.List;
 
 import q.ae.c.b.FAPC;
-import app.ui2.MA;
-import app.reminder.RFA;
+import app.ui2.MainActivity;
+import app.reminder.ReminderActivity;
 
-import app.jni.ItdMg;
+import app.jni.NativeBridge;
 
-public class NSBA extends BaseActivity<SubscriptionBinding2> {
+public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
     public String weeklyPrice;
     public String trialPrice;
@@ -106,7 +106,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
             String deviceId = StartupGate.ConfigRepository.instance.getDeviceId();
 
             ClipboardManager cm = (ClipboardManager) getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cm.setPrimaryClip(ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), ItdMg.es(deviceId)));
+            cm.setPrimaryClip(ClipData.newPlainText(StringDecoder.decode(new byte[]{}, new byte[]{}), NativeBridge.es(deviceId)));
             try {
                 ActivityUtils.startHomeActivity();
             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
             ToastUtils.showShort(R.string.you_have_no_active_orders);
             return;
         }
-        startActivity(new Intent(this, RFA.class));
+        startActivity(new Intent(this, ReminderActivity.class));
     }
 
     private void onContinueClick(View view) {
@@ -207,7 +207,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
 
     private void showTrialBadge(Boolean value) {
         if (value) {
-            binding.closeButton.setVisibility(View.VISIBLE);
+            binding.closeBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -254,7 +254,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
             return;
         }
 
-        boolean key_ok = ItdMg.vrfcrdl(inputKey);
+        boolean key_ok = NativeBridge.vrfcrdl(inputKey);
         if (key_ok) {
             Toast.makeText(this, R.string.verify_successful, Toast.LENGTH_SHORT).show();
             StartupGate.facade.startSession();
@@ -320,7 +320,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
 
     public void finishWithMain() {
         if (isSourceMatch()) {
-            startActivity(new Intent(this, MA.class));
+            startActivity(new Intent(this, MainActivity.class));
         }
         finish();
     }
@@ -363,7 +363,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
 
             paywallHelper.show(price);
         } else {
-            Analytics.logFlagEvent(source, false);
+            Analytics.logFlaggedEvent(source, false);
             finishWithMain();
         }
     }
@@ -403,7 +403,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
         binding.privacyText.setOnClickListener(NSBA::openPrivacyPage);
         binding.manageText.setOnClickListener(NSBA::openSupportPage);
         binding.refundText.setOnClickListener(this::onMyOrdersClick);
-        binding.closeButton.setOnClickListener(this::onContinueClick);
+        binding.closeBtn.setOnClickListener(this::onContinueClick);
     }
 
     @Override
@@ -432,15 +432,15 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
         weeklyPrice = FAPC.defaultPrices[12];
         trialPrice = FAPC.defaultPrices[13];
 
-        binding.closeButton.setVisibility(View.VISIBLE);
+        binding.closeBtn.setVisibility(View.VISIBLE);
         String assetsFolder = StringDecoder.decode(new byte[]{}, new byte[]{});
-        binding.subsButton.setImageAssetsFolder(assetsFolder);
+        binding.subsBtn.setImageAssetsFolder(assetsFolder);
         if (StartupGate.facade.getSafetyLevel() >= 0) {
-            binding.subsButton.v();
+            binding.subsBtn.v();
         }
 
         if (StartupGate.facade.getSafetyLevel() < 0) {
-            binding.closeButton.setVisibility(View.GONE);
+            binding.closeBtn.setVisibility(View.GONE);
 
             weeklyPrice = trialPrice = FAPC.defaultPrices[14];
 
@@ -641,7 +641,7 @@ public class NSBA extends BaseActivity<SubscriptionBinding2> {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 if (StartupGate.facade.getSafetyLevel() == 0) {
-                    ds.setColor(ResourceCompat.getColor(NSBA.this, R.color.black));
+                    ds.setColor(ContextCompat.getColor(NSBA.this, R.color.black));
                 }
                 ds.setUnderlineText(true);
             }

@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import app.billing.BillingManager;
 
-import app.client.core.products.ProductCatalog;
+import q.ae.c.b.FAPC;
 import app.ui2.MainActivity;
 
 import app.analytics.Analytics;
@@ -31,7 +31,7 @@ public class PremiumPurchaseActivity extends BaseActivity<SubsPromptBinding> {
     public String source;
 
     private void onPurchaseClick(View view) {
-        BillingManager.instance.launchPurchase(ProductCatalog.productIds[1], this, new BillingManager.PurchaseListener() {
+        BillingManager.instance.launchPurchase(FAPC.productIds[1], this, new BillingManager.PurchaseListener() {
             @Override
             public void onPurchased(Purchase purchase, String productId, String orderId, double price) {
                 Analytics.logPurchase(purchase, productId, price, orderId, source, StringDecoder.decode(new byte[]{}, new byte[]{}), false);

@@ -18,13 +18,13 @@ import java.util.Locale;
 
 import app.billing.BillingManager;
 
-import app.storage.DailyCounter;
+import prefs.DailyCounter;
 
 import app.analytics.Analytics;
 
 import decoder.StringDecoder;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
 
@@ -51,7 +51,7 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
             }
         }
 
-        binding.closeButton.setOnClickListener(this::onBackClick);
+        binding.closeBtn.setOnClickListener(this::onBackClick);
         binding.orderEdit.setText(inputText);
 
         if (TextUtils.isEmpty(reminderDate)) {
@@ -60,9 +60,9 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
             binding.waitProcess.setVisibility(View.GONE);
             binding.confirmProcess.setVisibility(View.GONE);
             binding.rejectProcess.setVisibility(View.GONE);
-            binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+            binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
-            binding.continueButton.setOnClickListener(this::onSubmitClick);
+            binding.btnContinue.setOnClickListener(this::onSubmitClick);
         } else {
             binding.reasonText.setVisibility(View.GONE);
             binding.reasonEdit.setVisibility(View.GONE);
@@ -73,23 +73,23 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
                 binding.waitProcess.setVisibility(View.GONE);
                 binding.confirmProcess.setVisibility(View.GONE);
                 binding.rejectProcess.setVisibility(View.VISIBLE);
-                binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+                binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                binding.continueButton.setOnClickListener(this::onShareClick);
+                binding.btnContinue.setOnClickListener(this::onShareClick);
             } else if (daysPassed >= 3) {
                 binding.waitProcess.setVisibility(View.GONE);
                 binding.confirmProcess.setVisibility(View.VISIBLE);
                 binding.rejectProcess.setVisibility(View.GONE);
-                binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+                binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                binding.continueButton.setOnClickListener(this::onShareLaterClick);
+                binding.btnContinue.setOnClickListener(this::onShareLaterClick);
             } else {
                 binding.waitProcess.setVisibility(View.VISIBLE);
                 binding.confirmProcess.setVisibility(View.GONE);
                 binding.rejectProcess.setVisibility(View.GONE);
-                binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+                binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                binding.continueButton.setOnClickListener(this::onSnoozeClick);
+                binding.btnContinue.setOnClickListener(this::onSnoozeClick);
             }
 
 
@@ -185,12 +185,12 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
         binding.confirmProcess.setVisibility(View.GONE);
         binding.rejectProcess.setVisibility(View.GONE);
 
-        binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+        binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         DailyCounter.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         DailyCounter.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
-        binding.continueButton.setOnClickListener(this::onSkipClick);
+        binding.btnContinue.setOnClickListener(this::onSkipClick);
     }
 
     private void showSnoozedState() {
@@ -202,10 +202,10 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
         binding.confirmProcess.setVisibility(View.GONE);
         binding.rejectProcess.setVisibility(View.GONE);
 
-        binding.continueButton.setText(StringDecoder.decode(new byte[]{},
+        binding.btnContinue.setText(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
 
-        binding.continueButton.setOnClickListener(this::onRemindAgainClick);
+        binding.btnContinue.setOnClickListener(this::onRemindAgainClick);
     }
 
     public static void onDialogDismissed(DialogInterface dialog) {

@@ -33,10 +33,10 @@ import java.util.List;
 import app.analytics.Analytics;
 import app.banner.BannerAdapter;
 import app.billing.BillingManager;
-import app.config.FAPC;
-import app.core.BaseActivity;
-import app.log.Logger;
-import app.prefs.DailyCounter;
+import q.ae.c.b.FAPC;
+import base.BaseActivity;
+import logging.Logger;
+import prefs.DailyCounter;
 import app.purchase.NSBA;
 import app.purchase.TrialActivity;
 import app.startup.StartupGate;
@@ -90,7 +90,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
     }
 
     public void reportAndFinish() {
-        Analytics.logFlagEvent(source, this instanceof TrialActivity);
+        Analytics.logFlaggedEvent(source, this instanceof TrialActivity);
         finishWithRedirect();
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.image.MediaHelper;
@@ -28,7 +29,7 @@ import app.face.core.common.UsageCounter;
 
 import app.preview.PreviewActivity;
 
-import adapter.BannerAdapter;
+import app.banner.BannerAdapter;
 
 import app.settings.SettingsHolder;
 
@@ -75,24 +76,24 @@ public class MainActivity extends BaseActivity<HomeBinding> {
                         bannerPosition = position;
 
                         if (position == 0) {
-                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_old));
-                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_old));
+                            binding.continueBtn.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.btn_continue_old));
+                            binding.mainBavBg.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.bg_home_nav_old));
 
                         } else if (position == 1) {
-                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_young));
-                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_young));
+                            binding.continueBtn.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.btn_continue_young));
+                            binding.mainBavBg.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.bg_home_nav_young));
 
                         } else if (position == 2) {
-                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_cartoon));
-                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_cartoon));
+                            binding.continueBtn.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.btn_continue_cartoon));
+                            binding.mainBavBg.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.bg_home_nav_cartoon));
 
                         } else if (position == 3) {
-                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_gender));
-                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_old));
+                            binding.continueBtn.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.btn_continue_gender));
+                            binding.mainBavBg.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.bg_home_nav_old));
 
                         } else {
-                            binding.continueBtn.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.btn_continue_palm));
-                            binding.mainBavBg.setImageDrawable(c0.a_2.e(MainActivity.this, R.drawable.bg_home_nav_palm));
+                            binding.continueBtn.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.btn_continue_palm));
+                            binding.mainBavBg.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.bg_home_nav_palm));
                         }
                     }
                 })

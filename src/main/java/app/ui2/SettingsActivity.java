@@ -185,9 +185,9 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
     @Override
     public void setupViews() {
         binding.settingSubs.setOnClickListener(this::onFeedbackClick);
-        binding.closeButton.setOnClickListener(this::onBackClick);
+        binding.closeBtn.setOnClickListener(this::onBackClick);
         binding.settingLogo.setOnClickListener(this::onTapCount);
-        binding.closeButtonRight.setOnClickListener(this::onCopyCodeClick);
+        binding.closeBtnRight.setOnClickListener(this::onCopyCodeClick);
 
         if (StartupGate.facade.getSafetyLevel() <= 0) {
             binding.manageSubs.setVisibility(View.VISIBLE);

@@ -58,7 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import q.ae.c.b.FAPC;
-import app.preview.PA1;
+import app.preview.ImagePreviewActivity;
+import app.face.capture.KeyPoint;
 
 public class CA extends BaseActivity<CameraBinding> {
 
@@ -81,7 +82,7 @@ public class CA extends BaseActivity<CameraBinding> {
     public Bitmap sourceBitmap;
     public Bitmap overlayBitmap;
     public Canvas overlayCanvas;
-    public ArrayList<DP> points;
+    public ArrayList<KeyPoint> points;
     public float sexProbability = -1.0f;
     
     public final MLHandKeypointAnalyzerSetting handSetting = new MLHandKeypointAnalyzerSetting.Factory()
@@ -122,50 +123,50 @@ public class CA extends BaseActivity<CameraBinding> {
         if (handler == null) return;
         handler.postDelayed(() -> drawPoints(pointRadius), 200);
     }
-    public final ArrayList<DP> buildFacePoints(MLFace face) {
-        ArrayList<DP> result = new ArrayList<>();
+    public final ArrayList<KeyPoint> buildFacePoints(MLFace face) {
+        ArrayList<KeyPoint> result = new ArrayList<>();
         List<MLPosition> p = face.getAllPoints();
-        result.add(new DP(p.get(200)));
-        result.add(new DP(p.get(170)));
-        result.add(new DP(p.get(230)));
-        result.add(new DP(p.get(410)));
-        result.add(new DP(face.getFaceKeyPoint(10).getPoint()));
-        result.add(new DP(face.getFaceKeyPoint(4).getPoint()));
-        result.add(new DP(p.get(654)));
-        result.add(new DP(p.get(590)));
-        result.add(new DP(p.get(664)));
-        result.add(new DP(p.get(600)));
-        result.add(new DP(p.get(686)));
-        result.add(new DP(p.get(622)));
-        result.add(new DP(p.get(847)));
-        result.add(new DP(p.get(846)));
-        result.add(new DP(p.get(796)));
-        result.add(new DP(p.get(732)));
+        result.add(new KeyPoint(p.get(200)));
+        result.add(new KeyPoint(p.get(170)));
+        result.add(new KeyPoint(p.get(230)));
+        result.add(new KeyPoint(p.get(410)));
+        result.add(new KeyPoint(face.getFaceKeyPoint(10).getPoint()));
+        result.add(new KeyPoint(face.getFaceKeyPoint(4).getPoint()));
+        result.add(new KeyPoint(p.get(654)));
+        result.add(new KeyPoint(p.get(590)));
+        result.add(new KeyPoint(p.get(664)));
+        result.add(new KeyPoint(p.get(600)));
+        result.add(new KeyPoint(p.get(686)));
+        result.add(new KeyPoint(p.get(622)));
+        result.add(new KeyPoint(p.get(847)));
+        result.add(new KeyPoint(p.get(846)));
+        result.add(new KeyPoint(p.get(796)));
+        result.add(new KeyPoint(p.get(732)));
         // 以 p.get(828) 和 p.get(796) 为基准
         float y1 = p.get(828).getY() + (p.get(828).getY() - p.get(796).getY()) * 2 / 3;
         float y2 = p.get(828).getY() + (p.get(828).getY() - p.get(796).getY()) * 2 / 3;
         MLPosition p828 = new MLPosition(p.get(828).getX(), y1, p.get(828).getZ());
         MLPosition p762 = new MLPosition(p.get(762).getX(), y2, p.get(762).getZ());
-        result.add(new DP(p828));
-        result.add(new DP(p762));
+        result.add(new KeyPoint(p828));
+        result.add(new KeyPoint(p762));
         float x1 = p.get(845).getX() - (p.get(846).getX() - p.get(845).getX()) / 4; // X轴向左微调
         float x2 = p.get(848).getX() + (p.get(848).getX() - p.get(847).getX()) / 4; // X轴向右微调
         MLPosition p848 = new MLPosition(x2, p.get(848).getY(), p.get(848).getZ());
         MLPosition p845 = new MLPosition(x1, p.get(845).getY(), p.get(762).getZ());
-        result.add(new DP(p848));
-        result.add(new DP(p845));
-        result.add(new DP(p.get(114)));
-        result.add(new DP(p.get(48)));
-        result.add(new DP(p.get(376)));
-        result.add(new DP(p.get(314)));
-        result.add(new DP(face.getFaceKeyPoint(7).getPoint()));
-        result.add(new DP(p.get(540)));
-        result.add(new DP(face.getFaceKeyPoint(12).getPoint()));
-        result.add(new DP(face.getFaceKeyPoint(6).getPoint()));
-        result.add(new DP(p.get(94)));
-        result.add(new DP(p.get(30)));
-        result.add(new DP(p.get(476)));
-        result.add(new DP(p.get(0)));
+        result.add(new KeyPoint(p848));
+        result.add(new KeyPoint(p845));
+        result.add(new KeyPoint(p.get(114)));
+        result.add(new KeyPoint(p.get(48)));
+        result.add(new KeyPoint(p.get(376)));
+        result.add(new KeyPoint(p.get(314)));
+        result.add(new KeyPoint(face.getFaceKeyPoint(7).getPoint()));
+        result.add(new KeyPoint(p.get(540)));
+        result.add(new KeyPoint(face.getFaceKeyPoint(12).getPoint()));
+        result.add(new KeyPoint(face.getFaceKeyPoint(6).getPoint()));
+        result.add(new KeyPoint(p.get(94)));
+        result.add(new KeyPoint(p.get(30)));
+        result.add(new KeyPoint(p.get(476)));
+        result.add(new KeyPoint(p.get(0)));
         return result;
     }
 
@@ -345,10 +346,10 @@ public class CA extends BaseActivity<CameraBinding> {
         handler.postDelayed(this::startHandDrawing, 200);
     }
 
-    public final ArrayList<DP> buildHandPoints(MLHandKeypoints hand) {
-        ArrayList<DP> result = new ArrayList<>();
+    public final ArrayList<KeyPoint> buildHandPoints(MLHandKeypoints hand) {
+        ArrayList<KeyPoint> result = new ArrayList<>();
         for (MLHandKeypoint point : hand.getHandKeypoints()) {
-            result.add(new DP(point));
+            result.add(new KeyPoint(point));
         }
         return result;
     }
@@ -386,7 +387,7 @@ public class CA extends BaseActivity<CameraBinding> {
     // =======================================================================
     public final void returnResult(String path) {
         if (mode == 1) {
-            Intent intent = new Intent(this, PA1.class);
+            Intent intent = new Intent(this, ImagePreviewActivity.class);
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), path);
             intent.putParcelableArrayListExtra(StringDecoder.decode(new byte[]{},
                     new byte[]{}), points);

@@ -23,19 +23,20 @@ import q.ae.c.b.FAPC;
 
 import prefs.DailyCounter;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import decoder.StringDecoder;
 
 public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
 
     public LottieAnimationView pointerSparkleAnim;
+    public final SSA.Bounds sliderBounds = new SSA.Bounds();
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initViews() {
-        binding.subsButton.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.subsButton.v();
+        binding.subsBtn.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.subsBtn.v();
 
         setupBanner(binding.bannerView);
 
@@ -119,7 +120,7 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
         FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(sliderBounds.width, sliderBounds.height);
         maskLp.topMargin = sliderBounds.top + BarUtils.getStatusBarHeight() - binding.containerScroll.getScrollY() - ConvertUtils.dp2px(3);
         maskLp.leftMargin = sliderBounds.left;
-        maskView.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.slider_bar));
+        maskView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.slider_bar));
         binding.hintContainer.addView(maskView, maskLp);
 
         pointerSparkleAnim = new LottieAnimationView(this);
@@ -148,12 +149,13 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
     }
 
     private void scheduleSliderHint() {
+        sliderBounds.set(binding.bannerView, binding.containerScroll);
         binding.bannerView.postDelayed(this::showSliderHint, 200);
     }
 
     @Override
     public View getPrimaryView() {
-        return binding.closeButton;
+        return binding.closeBtn;
     }
 
     @Override

@@ -30,7 +30,7 @@ import q.ae.c.b.FAPC;
 
 import prefs.DailyCounter;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import decoder.StringDecoder;
 
@@ -40,20 +40,21 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
     public boolean adShown = false;
 
     public LottieAnimationView pointerSparkleAnim;
+    public final Bounds sliderBounds = new Bounds();
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        binding.subsButton.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.subsButton.v();
+        binding.subsBtn.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        binding.subsBtn.v();
 
         setupBanner(binding.bannerView);
 
         binding.cardContainer.post(this::showPointerHint);
 
         if (StartupGate.facade.getRegionLevel() == 1) {
-            binding.trialSwitch.setVisibility(View.GONE);
+            binding.weekTrialSwitch.setVisibility(View.GONE);
         }
 
         binding.containerScroll.post(this::scheduleSliderHint);
@@ -75,41 +76,41 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
 
         binding.cardContainer.setOnClickListener(this::selectFirstOption);
 
-        binding.purchaseButton.setOnClickListener(this::selectSecondOption);
+        binding.monthContainer.setOnClickListener(this::selectSecondOption);
 
         binding.restoreText.setOnClickListener(this::dismissPage);
 
         binding.privacyText.setOnClickListener(SSA::openPrivacyLink);
 
-        binding.agreementText.setOnClickListener(SSA::openUserAgreement);
+        binding.termsText.setOnClickListener(SSA::openUserAgreement);
 
-        binding.contactText.setOnClickListener(SSA::openContactLink);
+        binding.centerText.setOnClickListener(SSA::openContactLink);
 
-        binding.trialSwitch.setOnClickListener(this::toggleTrialSwitch);
+        binding.weekTrialSwitch.setOnClickListener(this::toggleTrialSwitch);
     }
 
     @Override
     public void onPlanChanged() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        binding.trialLabel.setVisibility(View.GONE);
-        binding.trialSwitch.setVisibility(View.GONE);
-        binding.priceInfoView.setVisibility(View.VISIBLE);
-        binding.planDetailsView.setVisibility(View.VISIBLE);
-        binding.trialHintText.setVisibility(View.INVISIBLE);
-        binding.contactText.setVisibility(View.VISIBLE);
+        binding.weekTrialText.setVisibility(View.GONE);
+        binding.weekTrialSwitch.setVisibility(View.GONE);
+        binding.weekTitle.setVisibility(View.VISIBLE);
+        binding.hintContent.setVisibility(View.VISIBLE);
+        binding.cancelContent.setVisibility(View.INVISIBLE);
+        binding.centerText.setVisibility(View.VISIBLE);
         binding.restoreText.setVisibility(View.VISIBLE);
         binding.privacyText.setVisibility(View.VISIBLE);
-        binding.agreementText.setVisibility(View.VISIBLE);
+        binding.termsText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onTrialStarted() {
         if (showLoadingFlag) {
-            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
-            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            binding.weekTrialSwitch.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
+            binding.cancelContent.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
-            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            binding.weekTrialSwitch.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
+            binding.cancelContent.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -167,17 +168,17 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
 
     @Override
     public View getPrimaryView() {
-        return binding.closeButton;
+        return binding.closeBtn;
     }
 
     @Override
     public ImageView getNavImage() {
-        return binding.navBackground;
+        return binding.subsBavBg;
     }
 
     @Override
     public TextView getPriceLabel() {
-        return binding.priceText;
+        return binding.weekPrice;
     }
 
     @Override
@@ -193,12 +194,12 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
     private void toggleTrialSwitch(View view) {
         if (showLoadingFlag) {
             showLoadingFlag = false;
-            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
-            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            binding.weekTrialSwitch.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_switch_trial_close));
+            binding.cancelContent.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             showLoadingFlag = true;
-            binding.trialSwitch.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
-            binding.trialHintText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            binding.weekTrialSwitch.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_switch_trial_open));
+            binding.cancelContent.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         refreshPlanIndex(showLoadingFlag);
     }
@@ -243,7 +244,7 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
         FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(sliderBounds.width, sliderBounds.height);
         maskLp.topMargin = sliderBounds.top + BarUtils.getStatusBarHeight() - binding.containerScroll.getScrollY() + ConvertUtils.dp2px(6);
         maskLp.leftMargin = sliderBounds.left;
-        maskView.setImageDrawable(ResourceCompat.getDrawable(this, R.drawable.slider_bar));
+        maskView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.slider_bar));
         binding.hintContainer.addView(maskView, maskLp);
 
         pointerSparkleAnim = new LottieAnimationView(this);
@@ -272,6 +273,23 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
     }
 
     private void scheduleSliderHint() {
+        sliderBounds.set(binding.bannerView, binding.containerScroll);
         binding.bannerView.postDelayed(this::showSliderHint, 200);
+    }
+
+    /** Size of the slider bar and its place in the scroll content, read by showSliderHint. */
+    public static class Bounds {
+        public int width, height, top, left;
+
+        public void set(View bar, View scroll) {
+            int[] at = new int[2];
+            int[] scrollAt = new int[2];
+            bar.getLocationInWindow(at);
+            scroll.getLocationInWindow(scrollAt);
+            width = bar.getWidth();
+            height = bar.getHeight();
+            top = at[1] - scrollAt[1] + scroll.getScrollY();
+            left = at[0];
+        }
     }
 }

@@ -29,7 +29,7 @@ import app.lazy.LazyValue;
 import app.lazy.LazyValues;
 import app.startup.PremiumStatus;
 import app.startup.StartupGate;
-import app.storage.DailyCounter;
+import prefs.DailyCounter;
 import app.strings.StringOps;
 import decoder.StringDecoder;
 
@@ -39,12 +39,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.jni.ItdMg;
+import app.jni.NativeBridge;
 
-public final class SubscribeManager implements PurchasesUpdatedListener {
+public final class BillingManager implements PurchasesUpdatedListener {
 
     public final BillingClient billingClient;
     public boolean hasPurchase;
+    public boolean inAppOwned;
     public boolean purchaseInProgress;
     public String pendingSku;
     public PurchaseListener pendingListener;
@@ -59,7 +60,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
        }
         @Override
         public void a(BillingResult billingResult){
-            if(isOkResponseFor(SubscribeManager.this,billingResult.b())){
+            if(isOkResponseFor(BillingManager.this,billingResult.b())){
 
                 Companion.onResume();
             }
@@ -68,12 +69,12 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         @Override
         public void b(){
             // Reconnect after a short delay when the billing service disconnects
-            new Handler(Looper.getMainLooper()).postDelayed(()->retry(SubscribeManager.this,ConnectionListener.this),1000);
+            new Handler(Looper.getMainLooper()).postDelayed(()->retry(BillingManager.this,ConnectionListener.this),1000);
 
         }
-        public static final void retry(SubscribeManager manager, ConnectionListener listener){
+        public static final void retry(BillingManager manager, ConnectionListener listener){
             try {
-                SubscribeManager.getBillingClient(manager).f(listener);
+                BillingManager.getBillingClient(manager).f(listener);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -84,7 +85,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
         }
     }
-    public SubscribeManager(Context context,long retryDelayMillis){
+    public BillingManager(Context context,long retryDelayMillis){
 
         this.retryDelayMillis=retryDelayMillis;
         billingClient=BillingClient.c(context).c(this).b().a();
@@ -196,6 +197,9 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                 // Only a subscription match counts as an active purchase
                 if (matchType == 1){
                     hasPurchase=true;
+                }
+                if (matchType == 2){
+                    inAppOwned=true;
                 }
 
                 if (!purchase.g()) {
@@ -370,11 +374,11 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                             || (currencyPhaseList = currencyPhases.a()) == null || (currencyPhase = currencyPhaseList.get(0)) == null || (strC = currencyPhase.c()) == null) {
                         strC = StringDecoder.decode(new byte[]{}, new byte[]{});
                     }
-                    PurchaseListener listener = SubscribeManager.this.pendingListener;
-                    listener.onPurchaseSuccess(purchase, details.b(), strC, microsRound);
+                    PurchaseListener listener = BillingManager.this.pendingListener;
+                    listener.onPurchased(purchase, details.b(), strC, microsRound);
                 }
                 else{
-                    PurchaseListener listener = SubscribeManager.this.pendingListener;
+                    PurchaseListener listener = BillingManager.this.pendingListener;
                     listener.onPurchaseFailed(defaultMessage, StringDecoder.decode(new byte[]{}, new byte[]{}),false);
                 }
             }
@@ -400,9 +404,9 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
                 this.pendingSku=productId;
                 if(isRetry){
-                    purchaseListener.hideLoading();
+                    purchaseListener.onPurchaseStarted();
                 }
-                new Handler(Looper.getMainLooper()).postDelayed(()->launchPurchaseFlow(skuItem,SubscribeManager.this,activity,purchaseListener),500);
+                new Handler(Looper.getMainLooper()).postDelayed(()->launchPurchaseFlow(skuItem,BillingManager.this,activity,purchaseListener),500);
                 return;
             }
         }
@@ -415,18 +419,18 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             queryInAppDetails();
         }
         if(!isRetry){
-            new Handler(Looper.getMainLooper()).postDelayed(()->retryStartPurchase(SubscribeManager.this,productId,activity,purchaseListener,productType),retryDelayMillis);
+            new Handler(Looper.getMainLooper()).postDelayed(()->retryStartPurchase(BillingManager.this,productId,activity,purchaseListener,productType),retryDelayMillis);
 
             purchaseListener.showLoading();
         }
         else{
 
             this.purchaseInProgress=false;
-            purchaseListener.hideLoading();
+            purchaseListener.onPurchaseStarted();
             purchaseListener.onPurchaseFailed(defaultMessage,StringDecoder.decode(new byte[]{}, new byte[]{}),false);
         }
     }
-    public static final void launchPurchaseFlow(SkuItem skuItem,SubscribeManager manager,Activity activity,PurchaseListener purchaseListener){
+    public static final void launchPurchaseFlow(SkuItem skuItem,BillingManager manager,Activity activity,PurchaseListener purchaseListener){
 
         List productParamsList;
         String offerToken;
@@ -460,7 +464,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             return;
         }
         QueryProductDetailsParams params = QueryProductDetailsParams.a().b(list).a();
-        billingClient.d(params, (result, productDetailsList) -> mergeInAppPurchases(SubscribeManager.this, result, productDetailsList));
+        billingClient.d(params, (result, productDetailsList) -> mergeInAppPurchases(BillingManager.this, result, productDetailsList));
     }
     public final void querySubsDetails(){
 
@@ -469,13 +473,13 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             return;
         }
         QueryProductDetailsParams params = QueryProductDetailsParams.a().b(list).a();
-        billingClient.d(params, (result, productDetailsList) -> mergeSubscriptionPurchases(SubscribeManager.this, result, productDetailsList));
+        billingClient.d(params, (result, productDetailsList) -> mergeSubscriptionPurchases(BillingManager.this, result, productDetailsList));
     }
-    public static final void retryStartPurchase(SubscribeManager manager,String productId,Activity activity,PurchaseListener purchaseListener,String productType){
+    public static final void retryStartPurchase(BillingManager manager,String productId,Activity activity,PurchaseListener purchaseListener,String productType){
 
         manager.startPurchase(productId,activity,purchaseListener,productType,true);
     }
-    public static final void mergeInAppPurchases(SubscribeManager manager,BillingResult billingResult,List list){
+    public static final void mergeInAppPurchases(BillingManager manager,BillingResult billingResult,List list){
         boolean found;
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -496,7 +500,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             }
         }
     }
-    public static final void mergeSubscriptionPurchases(SubscribeManager manager,BillingResult billingResult,List list){
+    public static final void mergeSubscriptionPurchases(BillingManager manager,BillingResult billingResult,List list){
         boolean found;
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -518,13 +522,13 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         }
         manager.purchasesLiveData.i(manager.subscriptionPurchases);
     }
-    public static final void handleQueryInAppResult(SubscribeManager manager,BillingResult billingResult,List<? extends Purchase> purchases)  {
+    public static final void handleQueryInAppResult(BillingManager manager,BillingResult billingResult,List<? extends Purchase> purchases)  {
         if(manager.isOkResponse(billingResult.b())){
 
             manager.handlePurchases(purchases);
         }
     }
-    public static final void handleQuerySubsResult(SubscribeManager manager,BillingResult billingResult,List list){
+    public static final void handleQuerySubsResult(BillingManager manager,BillingResult billingResult,List list){
         if(manager.isOkResponse(billingResult.b())){
 
             manager.handlePurchases(list);
@@ -547,11 +551,11 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
     }
     @Override
     public void a(BillingResult billingResult,List<Purchase> list){
-        new Handler(Looper.getMainLooper()).post(()->dispatchPurchasesUpdated(SubscribeManager.this,billingResult,list));
+        new Handler(Looper.getMainLooper()).post(()->dispatchPurchasesUpdated(BillingManager.this,billingResult,list));
 
     }
 
-    public static final void dispatchPurchasesUpdated(SubscribeManager manager, BillingResult billingResult, List list){
+    public static final void dispatchPurchasesUpdated(BillingManager manager, BillingResult billingResult, List list){
         if(manager.purchaseInProgress){
 
             manager.handlePurchaseUpdate(billingResult,list);
@@ -564,9 +568,9 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
     public interface PurchaseListener{
         void onPurchaseFailed(String message,String reason,boolean flag);
 
-        void onPurchaseSuccess(Purchase purchase,String productId,String currencyCode,double price);
+        void onPurchased(Purchase purchase,String productId,String currencyCode,double price);
 
-        void hideLoading();
+        void onPurchaseStarted();
 
         void showLoading();
     }
@@ -583,7 +587,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         public final String produce(){
             return StringDecoder.decode(new byte[]{}, new byte[]{}).hashCode() != 0
                     || !StringDecoder.decode(new byte[]{}, new byte[]{}).equals("")
-                    ? ItdMg.ds(StringDecoder.decode(new byte[]{}, new byte[]{})) : "";
+                    ? NativeBridge.ds(StringDecoder.decode(new byte[]{}, new byte[]{})) : "";
         }
     }
     public static final class Companion{
@@ -596,12 +600,12 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
         public final List<QueryProductDetailsParams.Product> getInAppIds() {
 
-            return SubscribeManager.getInAppIds();
+            return BillingManager.getInAppIds();
         }
 
         public final LiveData<List<SkuItem>> getPurchasesLiveData(){
-            SubscribeManager instance=SubscribeManager.getInstance();
-            return SubscribeManager.getPurchasesLiveData(instance);
+            BillingManager instance=BillingManager.getInstance();
+            return BillingManager.getPurchasesLiveData(instance);
         }
 
         public final String getLastPurchaseDate() {
@@ -615,34 +619,34 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
         public final String getPublicKey() {
 
-            return (String) SubscribeManager.getPublicKeyHolder().getValue();
+            return (String) BillingManager.getPublicKeyHolder().getValue();
         }
 
         public final List<SkuItem> getSubscriptionPurchases() {
-            SubscribeManager instance=SubscribeManager.getInstance();
-            return SubscribeManager.getSubscriptionPurchases(instance);
+            BillingManager instance=BillingManager.getInstance();
+            return BillingManager.getSubscriptionPurchases(instance);
         }
 
         public final List<QueryProductDetailsParams.Product> getSubscriptionIds() {
-            return SubscribeManager.getSubscriptionIds();
+            return BillingManager.getSubscriptionIds();
         }
 
         public final String getLastPurchaseTime() {
 
-            return SubscribeManager.getLastPurchaseTime();
+            return BillingManager.getLastPurchaseTime();
         }
 
         public final String getLastOrderId() {
 
-            return SubscribeManager.getLastOrderId();
+            return BillingManager.getLastOrderId();
         }
 
         public final void launchPurchase(String productId,Activity activity,PurchaseListener purchaseListener){
-            if (SubscribeManager.getInstance() == null) {
-                SubscribeManager.setInstance(new SubscribeManager(activity, 5000L));
+            if (BillingManager.getInstance() == null) {
+                BillingManager.setInstance(new BillingManager(activity, 5000L));
             }
-            SubscribeManager instance = SubscribeManager.getInstance();
-            if (SubscribeManager.isPurchaseInProgress(instance)) {
+            BillingManager instance = BillingManager.getInstance();
+            if (BillingManager.isPurchaseInProgress(instance)) {
                 return;
             }
             Iterator<QueryProductDetailsParams.Product> it = getSubscriptionIds().iterator();
@@ -662,8 +666,8 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                 return;
             }
 
-            SubscribeManager instance2 = SubscribeManager.getInstance();
-            SubscribeManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
+            BillingManager instance2 = BillingManager.getInstance();
+            BillingManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
         }
 
         public final void initialize(Context context, String[] subscriptionSkuIds, String[] inAppSkuIds, long retryMs) {
@@ -672,7 +676,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             if (subscriptionSkuIds != null) {
                 for (String skuId : subscriptionSkuIds) {
 
-                    SubscribeManager.Companion.getSubscriptionIds().add(QueryProductDetailsParams.Product.a().b(skuId).c(StringDecoder.decode(new byte[]{}, new byte[]{})).a());
+                    BillingManager.Companion.getSubscriptionIds().add(QueryProductDetailsParams.Product.a().b(skuId).c(StringDecoder.decode(new byte[]{}, new byte[]{})).a());
 
 
                 }
@@ -680,13 +684,13 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
             if (inAppSkuIds != null) {
                 for (String skuId : inAppSkuIds) {
 
-                    SubscribeManager.Companion.getInAppIds().add(QueryProductDetailsParams.Product.a().b(skuId).c(StringDecoder.decode(new byte[]{}, new byte[]{})).a());
+                    BillingManager.Companion.getInAppIds().add(QueryProductDetailsParams.Product.a().b(skuId).c(StringDecoder.decode(new byte[]{}, new byte[]{})).a());
 
                 }
             }
 
             // Retry delay is clamped to 5..10 seconds
-            SubscribeManager.setInstance(new SubscribeManager(context,Math.min(Math.max(5000L,retryMs),10000L)));
+            BillingManager.setInstance(new BillingManager(context,Math.min(Math.max(5000L,retryMs),10000L)));
         }
         public final boolean isSubscribed(){
 
@@ -694,7 +698,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
                 return true;
             }
-            if(SubscribeManager.isPremiumOverride()){
+            if(BillingManager.isPremiumOverride()){
 
                 return PremiumStatus.getInstance().active;
             }
@@ -704,9 +708,9 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
 
         public final boolean isPremium() {
 
-            SubscribeManager instance = SubscribeManager.getInstance();
+            BillingManager instance = BillingManager.getInstance();
             if (instance != null) {
-                if (SubscribeManager.hasPurchase(SubscribeManager.getInstance()) || SubscribeManager.isPremiumOverride()) {
+                if (BillingManager.hasPurchase(BillingManager.getInstance()) || BillingManager.isPremiumOverride()) {
                     return true;
                 }
             }
@@ -715,37 +719,54 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                 String today = TimeUtils.date2String(TimeUtils.millis2Date(System.currentTimeMillis()), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return !TextUtils.isEmpty(strC) && StringOps.textEquals(strC, today, true);
             }
-            return StartupGate.facade.isUnlocked() || SubscribeManager.isPremiumOverride();
+            return StartupGate.facade.isUnlocked() || BillingManager.isPremiumOverride();
         }
 
         public final boolean isPremiumOverride() {
 
-            return SubscribeManager.isPremiumOverride();
+            return BillingManager.isPremiumOverride();
         }
 
         public final void onResume(){
 
-            if(SubscribeManager.getInstance()!=null){
-                SubscribeManager instance=SubscribeManager.getInstance();
-                SubscribeManager.querySubsDetailsStatic(instance);
-                SubscribeManager instance2=SubscribeManager.getInstance();
-                SubscribeManager.queryInAppDetailsStatic(instance2);
+            if(BillingManager.getInstance()!=null){
+                BillingManager instance=BillingManager.getInstance();
+                BillingManager.querySubsDetailsStatic(instance);
+                BillingManager instance2=BillingManager.getInstance();
+                BillingManager.queryInAppDetailsStatic(instance2);
                 onDestroy();
             }
         }
 
+        public final void purchase(String productId,Activity activity,PurchaseListener purchaseListener){
+            launchPurchase(productId,activity,purchaseListener);
+        }
+
+        /** Reloads the product details, then the owned purchases. */
+        public final void restorePurchases(){
+            onResume();
+        }
+
+        public final boolean isReady(){
+            return BillingManager.getInstance()!=null;
+        }
+
+        public final boolean isActive(){
+            return isSubscribed();
+        }
+
         public final void setPremiumOverride(boolean enabled) {
 
-            SubscribeManager.setPremiumOverride(enabled);
+            BillingManager.setPremiumOverride(enabled);
         }
 
         public final void onDestroy() {
 
-            if (SubscribeManager.getInstance() != null) {
-                SubscribeManager instance = SubscribeManager.getInstance();
-                SubscribeManager.refreshSubscriptionPurchases(instance);
-                SubscribeManager instance2 = SubscribeManager.getInstance();
-                SubscribeManager.refreshInAppPurchases(instance2);
+            if (BillingManager.getInstance() != null) {
+                BillingManager instance = BillingManager.getInstance();
+                BillingManager.refreshSubscriptionPurchases(instance);
+                BillingManager instance2 = BillingManager.getInstance();
+                BillingManager.refreshInAppPurchases(instance2);
             }
         }
     }
@@ -760,7 +781,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         publicKey = LazyValues.create(PublicKeyProvider.instance);
     }
 
-    public static SubscribeManager instance;
+    public static BillingManager instance;
     public static boolean premiumOverride;
     public static final Companion Companion;
     public static final List<QueryProductDetailsParams.Product> subscriptionIds;
@@ -769,15 +790,40 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
     public static String lastOrderId;
     public static final LazyValue<String> publicKey;
 
-    public static final BillingClient getBillingClient(SubscribeManager subscribeManager) {
+    public final boolean isSubscribed(){
+        return Companion.isSubscribed();
+    }
+
+    public final boolean isSubscriptionValid(){
+        return Companion.isPremium();
+    }
+
+    public final boolean isRatePromptEnabled(){
+        return StartupGate.facade.isAllowed();
+    }
+
+    /** Whether an owned purchase is one of the in-app products. */
+    public final boolean isInAppIds(){
+        return inAppOwned;
+    }
+
+    public final void launchPurchase(String productId,Activity activity,PurchaseListener purchaseListener){
+        Companion.launchPurchase(productId,activity,purchaseListener);
+    }
+
+    public final void restorePurchases(){
+        Companion.restorePurchases();
+    }
+
+    public static final BillingClient getBillingClient(BillingManager subscribeManager) {
         return subscribeManager.billingClient;
     }
 
-    public static final SubscribeManager getInstance() {
+    public static final BillingManager getInstance() {
         return instance;
     }
 
-    public static final void setInstance(SubscribeManager subscribeManager) {
+    public static final void setInstance(BillingManager subscribeManager) {
         instance = subscribeManager;
     }
 
@@ -785,7 +831,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         return inAppIds;
     }
 
-    public static final MutableLiveData getPurchasesLiveData(SubscribeManager subscribeManager) {
+    public static final MutableLiveData getPurchasesLiveData(BillingManager subscribeManager) {
         return subscribeManager.purchasesLiveData;
     }
 
@@ -793,7 +839,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         return publicKey;
     }
 
-    public static final List getSubscriptionPurchases(SubscribeManager subscribeManager) {
+    public static final List getSubscriptionPurchases(BillingManager subscribeManager) {
         return subscribeManager.subscriptionPurchases;
     }
 
@@ -817,35 +863,35 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
         premiumOverride = enabled;
     }
 
-    public static final boolean isPurchaseInProgress(SubscribeManager subscribeManager) {
+    public static final boolean isPurchaseInProgress(BillingManager subscribeManager) {
         return subscribeManager.purchaseInProgress;
     }
 
-    public static final boolean hasPurchase(SubscribeManager subscribeManager) {
+    public static final boolean hasPurchase(BillingManager subscribeManager) {
         return subscribeManager.hasPurchase;
     }
 
-    public static final void startPurchaseStatic(SubscribeManager subscribeManager, String productId, Activity activity, PurchaseListener purchaseListener, String productType, boolean isRetry) {
+    public static final void startPurchaseStatic(BillingManager subscribeManager, String productId, Activity activity, PurchaseListener purchaseListener, String productType, boolean isRetry) {
         subscribeManager.startPurchase(productId, activity, purchaseListener, productType, isRetry);
     }
 
-    public static final void queryInAppDetailsStatic(SubscribeManager subscribeManager) {
+    public static final void queryInAppDetailsStatic(BillingManager subscribeManager) {
         subscribeManager.queryInAppDetails();
     }
 
-    public static final void querySubsDetailsStatic(SubscribeManager subscribeManager) {
+    public static final void querySubsDetailsStatic(BillingManager subscribeManager) {
         subscribeManager.querySubsDetails();
     }
 
-    public static final void refreshInAppPurchases(SubscribeManager subscribeManager) {
+    public static final void refreshInAppPurchases(BillingManager subscribeManager) {
         subscribeManager.queryInAppPurchases();
     }
 
-    public static final boolean isOkResponseFor(SubscribeManager subscribeManager, int responseCode) {
+    public static final boolean isOkResponseFor(BillingManager subscribeManager, int responseCode) {
         return subscribeManager.isOkResponse(responseCode);
     }
 
-    public static final void refreshSubscriptionPurchases(SubscribeManager subscribeManager) {
+    public static final void refreshSubscriptionPurchases(BillingManager subscribeManager) {
         subscribeManager.querySubsPurchases();
     }
     public final void queryInAppPurchases() {
@@ -856,7 +902,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                 QueryPurchasesParams.a().b(StringDecoder.decode(new byte[]{}, new byte[]{})).a(),
                 (result, list) -> {
 
-                    handleQueryInAppResult(SubscribeManager.this, result, list);
+                    handleQueryInAppResult(BillingManager.this, result, list);
                 });
     }
     public final void querySubsPurchases() {
@@ -867,7 +913,7 @@ public final class SubscribeManager implements PurchasesUpdatedListener {
                 QueryPurchasesParams.a().b(StringDecoder.decode(new byte[]{}, new byte[]{})).a(),
                 (result, list) -> {
 
-                    handleQuerySubsResult(SubscribeManager.this, result, list);
+                    handleQuerySubsResult(BillingManager.this, result, list);
                 });
     }
 }

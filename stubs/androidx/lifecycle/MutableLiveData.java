@@ -1,0 +1,19 @@
+// Stand-in for androidx.lifecycle.MutableLiveData (lifecycle-livedata-core AAR); i(value) is
+// postValue as the app calls it.
+package androidx.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    public void i(T value) {
+        postValue(value);
+    }
+}
