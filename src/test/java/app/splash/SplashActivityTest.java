@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import app.billing.BillingManager;
+import app.purchase.NSBA;
 import app.startup.StartupGate;
 import app.ui2.MainActivity;
 import host.AppHost;
@@ -32,6 +34,7 @@ public class SplashActivityTest {
 
     @After
     public void restoreGate() {
+        BillingManager.Companion.setPremiumOverride(false);
         StartupGate.CURRENT.suspicious = false;
         StartupGate.CURRENT.ready = true;
         StartupGate.CURRENT.maxTicks = 5;
@@ -76,5 +79,13 @@ public class SplashActivityTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(splash.get().isFinishing());
+    }
+
+    /** With a redeem override but no active session the user is not subscribed: the splash opens the paywall. */
+    @Test
+    public void nonSubscriberIsSentToThePaywall() {
+        BillingManager.Companion.setPremiumOverride(true);
+        List<AppHost.Screen> screens = new AppHost().launch(Duration.ofSeconds(3));
+        assertEquals(NSBA.class.getName(), screens.get(1).name);
     }
 }
