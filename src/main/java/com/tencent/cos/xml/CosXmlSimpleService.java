@@ -31,7 +31,7 @@ public class CosXmlSimpleService {
     public final CosXmlServiceConfig config;
     public final TokenProvider credentials;
     public final OkHttpClient client;
-    public ExecutorService executor = Executors.newFixedThreadPool(2);
+    public ExecutorService executor = newExecutor();
 
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config, TokenProvider credentials) {
         this.config = config;
@@ -52,10 +52,18 @@ public class CosXmlSimpleService {
         submit(request, "DELETE", null, new CosXmlResult(), listener);
     }
 
-    /** Stops the running requests and refuses new ones. */
+    /** Stops the queued and running requests; later requests go to a fresh worker pool. */
     public void cancelAll() {
         executor.shutdownNow();
-        executor = Executors.newFixedThreadPool(2);
+        executor = newExecutor();
+    }
+
+    private static ExecutorService newExecutor() {
+        return Executors.newFixedThreadPool(2, r -> {
+            Thread t = new Thread(r, "cos-xml");
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     private void submit(CosXmlRequest request, String method, RequestBody body, CosXmlResult result,
