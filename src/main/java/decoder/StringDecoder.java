@@ -3,8 +3,9 @@ package decoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's hidden-string lookup. It decodes nothing: the data bytes come back as UTF-8 text and
- * the key is left unused, so every hidden value is what its call site passes (mostly "").
+ * The app's hidden-string lookup. It decodes nothing: a call with no data bytes gives "\uFFFD",
+ * the replacement character (the value is hidden and equals no real text, so a check against it
+ * fails closed); data bytes, where a call has them, come back as UTF-8 text. The key is unused.
  */
 public final class StringDecoder {
 
@@ -12,6 +13,6 @@ public final class StringDecoder {
     }
 
     public static String decode(byte[] data, byte[] key) {
-        return new String(data, StandardCharsets.UTF_8);
+        return data.length == 0 ? "\uFFFD" : new String(data, StandardCharsets.UTF_8);
     }
 }

@@ -39,7 +39,17 @@ public final class AppHost {
 
         @Override
         public String toString() {
-            return name + (error != null ? " failed to start: " + error : " " + texts);
+            return name + (error != null ? " failed to start: " + error + " at " + appFrame(error) : " " + texts);
+        }
+
+        /** The app's own line where the start failed: the first frame outside the framework. */
+        private static StackTraceElement appFrame(Throwable error) {
+            for (StackTraceElement frame : error.getStackTrace()) {
+                if (!frame.getClassName().matches("(android|java|jdk|sun|org\\.robolectric|com\\.android)\\..*")) {
+                    return frame;
+                }
+            }
+            return null;
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.billing.BillingManager;
 import app.purchase.NSBA;
+import app.startup.PremiumStatus;
 import app.startup.StartupGate;
 import app.ui2.MainActivity;
 import host.AppHost;
@@ -35,6 +36,7 @@ public class SplashActivityTest {
     @After
     public void restoreGate() {
         BillingManager.Companion.setPremiumOverride(false);
+        PremiumStatus.getInstance().active = false;
         StartupGate.CURRENT.suspicious = false;
         StartupGate.CURRENT.ready = true;
         StartupGate.CURRENT.maxTicks = 5;
@@ -42,17 +44,25 @@ public class SplashActivityTest {
 
     /**
      * The launcher is the splash; once the gate is ready it opens the next screen and finishes.
-     * The stored order id is checked against a hidden prefix, which is "" here, so every user
-     * counts as subscribed and the next screen is MainActivity.
+     * A user with nothing stored is not subscribed: the next screen is the paywall NSBA.
      */
     @Test
-    public void launcherSplashOpensTheNextScreenAndFinishes() {
+    public void launcherSplashSendsAnUnpaidUserToThePaywall() {
         List<AppHost.Screen> screens = new AppHost().launch(Duration.ofSeconds(3));
         assertEquals(SplashActivity.class.getName(), screens.get(0).name);
         assertTrue(screens.get(0).activity.isFinishing());
+        assertEquals(NSBA.class.getName(), screens.get(1).name);
+        assertFalse("the Application hands Analytics its Firebase", FirebaseAnalytics.loggedEvents().isEmpty());
+    }
+
+    /** A subscriber by the code's own premium override with an active session reaches MainActivity. */
+    @Test
+    public void subscriberReachesMainActivity() {
+        BillingManager.Companion.setPremiumOverride(true);
+        PremiumStatus.getInstance().active = true;
+        List<AppHost.Screen> screens = new AppHost().launch(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), screens.get(1).name);
         assertNull(screens.get(1).error);
-        assertFalse("the Application hands Analytics its Firebase", FirebaseAnalytics.loggedEvents().isEmpty());
     }
 
     @Test
@@ -65,7 +75,7 @@ public class SplashActivityTest {
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1020));
-        assertEquals(MainActivity.class.getName(),
+        assertEquals(NSBA.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -79,13 +89,5 @@ public class SplashActivityTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(splash.get().isFinishing());
-    }
-
-    /** With a redeem override but no active session the user is not subscribed: the splash opens the paywall. */
-    @Test
-    public void nonSubscriberIsSentToThePaywall() {
-        BillingManager.Companion.setPremiumOverride(true);
-        List<AppHost.Screen> screens = new AppHost().launch(Duration.ofSeconds(3));
-        assertEquals(NSBA.class.getName(), screens.get(1).name);
     }
 }
