@@ -42,5 +42,5 @@ public abstract class Task<TResult> {
      * @param completionListener 监听
      * @return Task<TResult> 任务
      */
-    public abstract Task<TResult> addOnCanceledListener(RecordStore completionListener);
+    public abstract Task<TResult> addOnCanceledListener(CompletionListener<TResult> completionListener);
 }

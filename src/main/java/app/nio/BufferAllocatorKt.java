@@ -1,6 +1,6 @@
 package app.nio;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -14,14 +14,14 @@ public final class BufferAllocatorKt {
     public static final ByteBuffer allocateNativeBuffer(int size) {
         ByteBuffer buffer = ByteBuffer.allocateDirect(size * SIZE_OF_BYTE).order(ByteOrder.nativeOrder());
         ((Buffer) buffer).limit(buffer.capacity());
-        Preconditions.checkExpressionNotNull(buffer,
+        Intrinsics.checkNotNullExpressionValue(buffer,
                 "allocateDirect(size * Egloo.SIZE_OF_BYTE)\n        .order(ByteOrder.nativeOrder())\n        .also { it.limit(it.capacity()) }");
         return buffer;
     }
 
     public static final FloatBuffer allocateFloatBuffer(int size) {
         FloatBuffer buffer = allocateNativeBuffer(size * SIZE_OF_FLOAT).asFloatBuffer();
-        Preconditions.checkExpressionNotNull(buffer, "byteBuffer(size * Egloo.SIZE_OF_FLOAT).asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(buffer, "byteBuffer(size * Egloo.SIZE_OF_FLOAT).asFloatBuffer()");
         return buffer;
     }
 

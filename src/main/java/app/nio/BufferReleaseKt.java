@@ -1,12 +1,12 @@
 package app.nio;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.Buffer;
 
 public final class BufferReleaseKt {
     public static final void release(Buffer buffer) {
-        Preconditions.checkParameterNotNull(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
         if (buffer instanceof RecordStore) {
             ((RecordStore) buffer).release();
         }

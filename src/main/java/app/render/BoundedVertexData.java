@@ -2,7 +2,7 @@ package app.render;
 
 import android.graphics.RectF;
 
-import g6.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract public class BoundedVertexData extends VertexData {
     public final int componentCount = 2; /* x, y */
@@ -13,7 +13,7 @@ abstract public class BoundedVertexData extends VertexData {
     }
 
     public final void fillBounds(RectF rect) {
-        Preconditions.checkParameter(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         float right = -3.4028235E38f;
         int i = 0;
         float top = -3.4028235E38f;

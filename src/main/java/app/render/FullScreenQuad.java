@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.nio.BufferAllocatorKt;
 
-import g6.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.nio.FloatBuffer;
 

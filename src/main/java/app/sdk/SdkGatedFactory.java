@@ -1,6 +1,6 @@
 package app.sdk;
 
-import util.random.c_2;
+import util.random.RandomSource;
 
 public class SdkGatedFactory extends b6.a_2 {
     private boolean isSdkAtLeast(int sdkInt) {
@@ -9,7 +9,7 @@ public class SdkGatedFactory extends b6.a_2 {
     }
 
     @Override
-    public c_2 b() {
+    public RandomSource b() {
         return isSdkAtLeast(34) ? new j6.a_2() : super.b();
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.e0_2;
 import androidx.lifecycle.f0_2;
 import androidx.lifecycle.g0_2;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializerViewModelFactory implements f0_2.b_2 {
   @NonNull
@@ -16,15 +16,15 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
    */
   public InitializerViewModelFactory(@NonNull ViewModelInitializer<?>... initializers) {
     super();
-    Preconditions.checkNotNullParameter(initializers, "initializers");
+    Intrinsics.checkNotNullParameter(initializers, "initializers");
     this.initializers = initializers;
   }
 
   @Override
   @NonNull
   public <T extends e0_2> T b(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
-    Preconditions.checkNotNullParameter(modelClass, "modelClass");
-    Preconditions.checkNotNullParameter(extras, "extras");
+    Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+    Intrinsics.checkNotNullParameter(extras, "extras");
     Object viewModel = null;
     ViewModelInitializer<?>[] allInitializers = this.initializers;
     int count = allInitializers.length;
@@ -35,7 +35,7 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
       // Classes must be equal, so an initializer for a subclass or superclass never matches. Every
       // matching initializer runs. A later match whose result is not an e0_2 resets viewModel to
       // null, which ends in the exception below.
-      if (Preconditions.areEqual(initializer.getViewModelClass(), modelClass)) {
+      if (Intrinsics.areEqual(initializer.getViewModelClass(), modelClass)) {
         Object created = initializer.getInitializer().invoke(extras);
         viewModel = (e0_2)(created instanceof e0_2 ? created : null);
       }

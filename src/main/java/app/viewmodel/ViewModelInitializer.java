@@ -3,9 +3,9 @@ package app.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.e0_2;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a view model class with the function that builds it from CreationExtras. The factory
@@ -16,17 +16,17 @@ public final class ViewModelInitializer<T extends e0_2> {
   public final Class<T> viewModelClass;
 
   @NonNull
-  public final UnaryFunction<CreationExtras, T> initializer;
+  public final Function1<CreationExtras, T> initializer;
 
   public ViewModelInitializer(@NonNull Class<T> clazz,
-      @NonNull UnaryFunction<? super CreationExtras, ? extends T> initializer) {
+      @NonNull Function1<? super CreationExtras, ? extends T> initializer) {
     super();
-    Preconditions.checkNotNullParameter(clazz, "clazz");
-    Preconditions.checkNotNullParameter(initializer, "initializer");
+    Intrinsics.checkNotNullParameter(clazz, "clazz");
+    Intrinsics.checkNotNullParameter(initializer, "initializer");
     this.viewModelClass = clazz;
     // Unchecked cast. A function that accepts any supertype of CreationExtras and returns a
     // subtype of T can serve as one from CreationExtras to T.
-    this.initializer = (UnaryFunction)initializer;
+    this.initializer = (Function1)initializer;
   }
 
   @NonNull
@@ -35,7 +35,7 @@ public final class ViewModelInitializer<T extends e0_2> {
   }
 
   @NonNull
-  public final UnaryFunction<CreationExtras, T> getInitializer() {
+  public final Function1<CreationExtras, T> getInitializer() {
     return this.initializer;
   }
 }

@@ -1,7 +1,7 @@
 package app.xmlio;
 
-import dom.Element;
-import dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public interface NodeFilter {
   short acceptNode(Node node);

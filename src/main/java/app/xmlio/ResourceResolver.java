@@ -1,6 +1,8 @@
 package app.xmlio;
 
+import org.w3c.dom.ls.LSInput;
+
 public interface ResourceResolver {
-  ResolvedResource resolveResource(
+  LSInput resolveResource(
       String type, String namespaceUri, String publicId, String systemId, String baseUri);
 }

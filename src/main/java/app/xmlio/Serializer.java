@@ -1,8 +1,8 @@
 package app.xmlio;
 
-import dom.DomException;
-import dom.Node;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Node;
 
 public interface Serializer {
-  String writeToString(Node node) throws DomException, SerializationException;
+  String writeToString(Node node) throws DOMException, SerializationException;
 }

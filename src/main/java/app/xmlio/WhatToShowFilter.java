@@ -1,7 +1,7 @@
 package app.xmlio;
 
-import filters.BaseNodeFilter;
+import org.w3c.dom.traversal.NodeFilter;
 
-public interface WhatToShowFilter extends BaseNodeFilter {
+public interface WhatToShowFilter extends NodeFilter {
   int getWhatToShow();
 }

@@ -1,0 +1,7 @@
+package app.nio;
+
+/** A buffer that holds native memory of its own and frees it on {@link #release()}. */
+public interface RecordStore {
+
+    void release();
+}

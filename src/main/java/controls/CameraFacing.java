@@ -1,0 +1,6 @@
+package controls;
+
+/** Which way a camera looks. */
+public enum CameraFacing {
+    BACK, FRONT
+}

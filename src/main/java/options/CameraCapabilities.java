@@ -1,0 +1,37 @@
+package options;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import controls.CameraFacing;
+import controls.FlashMode;
+import controls.OutputFormat;
+import controls.ReportRecord;
+import controls.WhiteBalance;
+import size.AspectRatios;
+import size.Dimensions;
+
+/** What a camera supports; its subclasses fill the sets from the camera's own description. */
+public abstract class CameraCapabilities {
+
+    public final Set<CameraFacing> facings = new HashSet<>();
+    public final Set<WhiteBalance> whiteBalances = new HashSet<>();
+    public final Set<FlashMode> flashModes = new HashSet<>();
+    public final Set<ReportRecord> sceneModes = new HashSet<>();
+    public final Set<Dimensions> pictureSizes = new HashSet<>();
+    public final Set<Dimensions> videoSizes = new HashSet<>();
+    public final Set<AspectRatios> pictureAspectRatios = new HashSet<>();
+    public final Set<AspectRatios> videoAspectRatios = new HashSet<>();
+    public final Set<OutputFormat> outputFormats = new HashSet<>();
+    public final Set<Integer> previewFormats = new HashSet<>();
+    public boolean zoomSupported;
+    public boolean autoFocusSupported;
+    public boolean exposureCompensationSupported;
+    public float minExposureCompensation;
+    public float maxExposureCompensation;
+    public float minFps;
+    public float maxFps;
+
+    protected CameraCapabilities() {
+    }
+}

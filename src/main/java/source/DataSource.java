@@ -1,0 +1,21 @@
+package source;
+
+/** A size in pixels: the frame or picture that metering rectangles are clipped to. */
+public final class DataSource {
+
+    private final int width;
+    private final int height;
+
+    public DataSource(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
