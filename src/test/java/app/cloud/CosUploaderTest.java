@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import app.billing.BillingManager;
 import app.face.capture.KeyPoint;
 import app.preview.PreviewActivity;
 import app.startup.PremiumStatus;
+import decoder.StringDecoder;
 import loopback.CosBucketServer;
 import loopback.FaceTransformServer;
 
@@ -62,7 +64,9 @@ public class CosUploaderTest {
 
     @After
     public void stopServers() {
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
         bucket.stop();
         faceTransform.stop();
         SETTINGS.forEach(System::clearProperty);
@@ -88,6 +92,28 @@ public class CosUploaderTest {
         assertEquals(Collections.singletonList("ChangeAgePic"), faceTransform.actions);
         assertTrue(bucket.objects.isEmpty());
         assertEquals(4, preview.state);
+    }
+
+    /** The cartoon (2) and gender (3) modes from MainActivity's intent call their own transforms. */
+    @Test
+    public void cartoonAndGenderModesCallTheirTransforms() throws Exception {
+        subscribe();
+        for (int mode = 2; mode <= 3; mode++) {
+            PreviewActivity preview = takePhoto(mode);
+            runUntil(() -> preview.state != 1, Duration.ofSeconds(20));
+            controller.destroy();
+        }
+        assertEquals(Arrays.asList("FaceCartoonPic", "SwapGenderPic"), faceTransform.actions);
+    }
+
+    /** Leaving the screen cancels the upload: an unpaid user's timed stage never arrives. */
+    @Test
+    public void leavingTheScreenCancelsTheWait() throws Exception {
+        PreviewActivity preview = takePhoto();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(1, preview.state);
     }
 
     /** A user who has not paid gets no upload: after the code's wait, stage 1's blurred, locked preview. */
@@ -123,7 +149,12 @@ public class CosUploaderTest {
 
     /** What the camera screen hands back: a photo file and 32 face points; then the screen processes it. */
     private PreviewActivity takePhoto() throws Exception {
-        controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        return takePhoto(0);
+    }
+
+    private PreviewActivity takePhoto(int mode) throws Exception {
+        controller = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent().putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), mode)).setup();
         PreviewActivity preview = controller.get();
         Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 150, 120));
