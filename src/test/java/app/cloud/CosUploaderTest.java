@@ -80,7 +80,7 @@ public class CosUploaderTest {
      * shows its error state (4).
      */
     @Test
-    public void subscriberPhotoIsUploadedTransformedAndDeleted() throws Exception {
+    public void subscriberPhotoIsUploadedSentToChangeAgePicAndDeleted() throws Exception {
         subscribe();
         PreviewActivity preview = takePhoto();
         runUntil(() -> preview.state != 1, Duration.ofSeconds(20));
