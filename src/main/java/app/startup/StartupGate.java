@@ -73,6 +73,9 @@ public final class StartupGate {
         public int safetyLevel;
         public int mode = 3;
         public int defaultCode = 1;
+        public boolean blocked;
+        public boolean proceed = true;
+        public String deviceToken = "";
         public final MutableLiveData<SettingsHolder> configLiveData = new MutableLiveData<>();
         public final MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
 
@@ -81,11 +84,11 @@ public final class StartupGate {
         }
 
         public boolean isBlocked() {
-            return false;
+            return blocked;
         }
 
         public boolean canProceed() {
-            return true;
+            return proceed;
         }
 
         public boolean isUnlocked() {
@@ -133,7 +136,7 @@ public final class StartupGate {
         }
 
         public String obtainDeviceToken(Activity activity) {
-            return "";
+            return deviceToken;
         }
 
         public String purchaseEvent() {

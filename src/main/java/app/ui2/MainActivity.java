@@ -175,6 +175,7 @@ public class MainActivity extends BaseActivity<HomeBinding> {
         } else if (BillingManager.Companion.isPremium() && BillingManager.Companion.isPremiumOverride()) {
             Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+            UsageCounter.count++;
             startActivity(intent);
         } else if (UsageCounter.count >= 3 && adShowCount < 2) {
             StartupGate.Facade facade = StartupGate.facade;
@@ -213,6 +214,7 @@ public class MainActivity extends BaseActivity<HomeBinding> {
             } else {
                 Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+                UsageCounter.count++;
                 startActivity(intent);
             }
         } else {
@@ -226,6 +228,7 @@ public class MainActivity extends BaseActivity<HomeBinding> {
             } else {
                 Intent intent = new Intent(MainActivity.this, PreviewActivity.class);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
+                UsageCounter.count++;
                 startActivity(intent);
             }
         }
