@@ -1,8 +1,13 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
@@ -11,15 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import ai.face.future.futureme.R;
 import app.billing.BillingManager;
 import app.face.core.common.UsageCounter;
+import app.preview.PreviewActivity;
+import app.purchase.NSBA;
 import app.settings.SettingsHolder;
 import app.startup.PremiumStatus;
 import app.startup.StartupGate;
+import decoder.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,6 +50,14 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String modeKey() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -55,5 +73,53 @@ public class MainActivityTest {
         assertEquals(1, main.bannerPosition);
         assertEquals(R.drawable.btn_continue_young, resId(main.binding.continueBtn.getDrawable()));
         assertEquals(R.drawable.bg_home_nav_young, resId(main.binding.mainBavBg.getDrawable()));
+    }
+
+    /**
+     * Continue or a page click: an unpaid user gets the effect at safety level 0 and the paywall
+     * at 3; a subscriber (the test's own premium override) gets the clicked page's effect at 3.
+     */
+    @Test
+    public void continueGoesToTheEffectOrThePaywallByGateAndBilling() {
+        MainActivity main = start();
+        main.binding.continueBtn.performClick();
+        Intent intent = next();
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra(modeKey(), -1));
+
+        StartupGate.facade.safetyLevel = 3;
+        main.binding.continueBtn.performClick();
+        assertEquals(NSBA.class.getName(), next().getComponent().getClassName());
+
+        BillingManager.Companion.setPremiumOverride(true);
+        PremiumStatus.getInstance().active = true;
+        main.binding.bannerView.getChildAt(2).performClick();
+        intent = next();
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra(modeKey(), -1));
+    }
+
+    /**
+     * From the third effect opened on, an unpaid user with a store token is shown the counted
+     * store prompt; its button opens the store and the prompt closes after its one counted click.
+     */
+    @Test
+    public void thirdEffectShowsTheCountedStorePrompt() {
+        StartupGate.facade.deviceToken = "market://details?id=other.app";
+        MainActivity main = start();
+        for (int i = 0; i < 3; i++) {
+            main.binding.continueBtn.performClick();
+            assertEquals(PreviewActivity.class.getName(), next().getComponent().getClassName());
+        }
+        main.binding.continueBtn.performClick();
+        assertNull(next());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_center).performClick();
+        Intent store = next();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=other.app", store.getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(prompt.isShowing());
     }
 }
