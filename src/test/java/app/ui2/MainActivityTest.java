@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -121,5 +123,58 @@ public class MainActivityTest {
         assertEquals("market://details?id=other.app", store.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(prompt.isShowing());
+    }
+
+    /** Settings opens SettingsActivity; the pro button opens the paywall, for a subscriber too. */
+    @Test
+    public void settingsAndProButtonsOpenTheirScreens() {
+        BillingManager.Companion.setPremiumOverride(true);
+        PremiumStatus.getInstance().active = true;
+        MainActivity main = start();
+        main.binding.homeSetting.performClick();
+        assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
+        main.binding.homePro.performClick();
+        assertEquals(NSBA.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** A blocked user is shown an ad on the first resume only; the ad stand-in shows none. */
+    @Test
+    public void blockedUserIsShownAnAdOnce() {
+        StartupGate.facade.blocked = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume();
+        assertEquals(1, ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.equals("no ad shown")).count());
+    }
+
+    /**
+     * A newer version in the remote config brings the update prompt, whose button opens the store
+     * at the config's label; when the gate does not let the user proceed, a forced update opens
+     * the store at once and closes home.
+     */
+    @Test
+    public void newerVersionPromptsOrForcesTheStore() {
+        SettingsHolder update = new SettingsHolder();
+        update.versionCode = 193;
+        update.label = "market://details?id=ai.face.future.futureme";
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        StartupGate.facade.configLiveData.setValue(update);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_right).performClick();
+        assertEquals(update.label, next().getDataString());
+        first.pause().stop().destroy();
+
+        StartupGate.facade.proceed = false;
+        update.enabled = true;
+        MainActivity main = start();
+        assertEquals(update.label, next().getDataString());
+        assertTrue(main.isFinishing());
+    }
+
+    /** Back from home goes to the launcher's home screen. */
+    @Test
+    public void backGoesToTheLauncherHome() {
+        start().onBackPressed();
+        assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
     }
 }
