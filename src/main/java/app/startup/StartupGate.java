@@ -15,7 +15,8 @@ import q.ae.c.b.FAPC;
 /**
  * The app's start-up gate: the decision the splash polls and the settings the screens branch on.
  * Its remote config is not reachable here, so it holds the local defaults: ready at once, not
- * suspicious, safety level 0, nothing blocked or unlocked, and no config or flag published.
+ * suspicious, safety level 0, nothing blocked or unlocked, no store token, and no config or flag
+ * published. The remote values are fields, so a test can set what the config would have said.
  */
 public final class StartupGate {
 
