@@ -15,7 +15,8 @@ import q.ae.c.b.FAPC;
 /**
  * The app's start-up gate: the decision the splash polls and the settings the screens branch on.
  * Its remote config is not reachable here, so it holds the local defaults: ready at once, not
- * suspicious, safety level 0, nothing blocked or unlocked, and no config or flag published.
+ * suspicious, safety level 0, nothing blocked or unlocked, no store token, and no config or flag
+ * published. The remote values are fields, so a test can set what the config would have said.
  */
 public final class StartupGate {
 
@@ -73,6 +74,9 @@ public final class StartupGate {
         public int safetyLevel;
         public int mode = 3;
         public int defaultCode = 1;
+        public boolean blocked;
+        public boolean proceed = true;
+        public String deviceToken = "";
         public final MutableLiveData<SettingsHolder> configLiveData = new MutableLiveData<>();
         public final MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
 
@@ -81,11 +85,11 @@ public final class StartupGate {
         }
 
         public boolean isBlocked() {
-            return false;
+            return blocked;
         }
 
         public boolean canProceed() {
-            return true;
+            return proceed;
         }
 
         public boolean isUnlocked() {
@@ -133,7 +137,7 @@ public final class StartupGate {
         }
 
         public String obtainDeviceToken(Activity activity) {
-            return "";
+            return deviceToken;
         }
 
         public String purchaseEvent() {
