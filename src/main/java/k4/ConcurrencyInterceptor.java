@@ -17,9 +17,9 @@ import m4.Registry;
 
 import decoder.StringDecoder;
 
-import v6.Interceptor;
-import v6.Request;
-import v6.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ConcurrencyInterceptor implements Interceptor {
     public ConcurrencyLimiter adaptiveLimiter;
@@ -143,7 +143,7 @@ public class ConcurrencyInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        RequestTracker requestTracker = (RequestTracker) Registry.getInstance().get((String) request.i());
+        RequestTracker requestTracker = (RequestTracker) Registry.getInstance().get((String) request.tag());
         ConcurrencyLimiter limiter = selectLimiter(requestTracker);
         if (limiter != null) {
             limiter.acquirePermit();
@@ -152,11 +152,11 @@ public class ConcurrencyInterceptor implements Interceptor {
         try {
             long nanoTime = System.nanoTime();
             Response response = proceed(chain, request);
-            if (requestTracker.keepsResponse()) {
+            if (requestTracker != null && requestTracker.keepsResponse()) {
                 requestTracker.setResponse(response);
             }
             if (limiter != null) {
-                if (response.K()) {
+                if (response.isSuccessful()) {
                     limiter.adjustLimit(request, computeSpeed(requestTracker, TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime)));
                 } else {
                     limiter.releaseOnFailure(request, null);
@@ -212,7 +212,7 @@ public class ConcurrencyInterceptor implements Interceptor {
     }
 
     public final ConcurrencyLimiter selectLimiter(RequestTracker requestTracker) {
-        if (requestTracker.isLimited()) {
+        if (requestTracker != null && requestTracker.isLimited()) {
             return requestTracker.keepsResponse() ? this.fixedLimiter : requestTracker.usesAdaptiveLimit() ? this.adaptiveLimiter : null;
         }
         return null;

@@ -1,8 +1,8 @@
 package k4;
 
-import a7.RealConnection;
+import okhttp3.internal.connection.RealConnection;
 
-import b7.RealInterceptorChain;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import app.http2.AddressRecorder;
 import app.http2.RequestTracker;
@@ -16,10 +16,10 @@ import m4.Registry;
 
 import decoder.StringDecoder;
 
-import v6.Connection;
-import v6.Interceptor;
-import v6.Request;
-import v6.Response;
+import okhttp3.Connection;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Hands the remote address of the socket a request went out on to the request's address recorder.
@@ -35,8 +35,8 @@ public class ConnectAddressInterceptor implements Interceptor {
                 Connection connection = chain.connection();
 
                 if (connection instanceof RealConnection) {
-                    Socket socket = ((RealConnection) connection).E();
-                    RequestTracker handler = (RequestTracker) Registry.getInstance().get((String) request.i());
+                    Socket socket = ((RealConnection) connection).socket();
+                    RequestTracker handler = (RequestTracker) Registry.getInstance().get((String) request.tag());
                     AddressRecorder recorder = handler.getAddressRecorder();
 
                     if (recorder != null) {

@@ -3,7 +3,7 @@ package k4;
 import net.obderia.HttpException;
 import net.obderia.RetryableException;
 
-import io.stream.BufferedSource;
+import okio.BufferedSource;
 
 import app.http2.PenaltyTracker;
 import app.http2.RequestTracker;
@@ -36,11 +36,11 @@ import util.FileUtils2;
 
 import decoder.StringDecoder;
 
-import v6.Interceptor;
-import v6.Protocol;
-import v6.Request;
-import v6.Response;
-import v6.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class RetryInterceptor implements Interceptor {
     public RetryPolicy retryPolicy;
@@ -87,7 +87,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        return retryIntercept(chain, request, (RequestTracker) Registry.getInstance().get((String) request.i()));
+        return retryIntercept(chain, request, (RequestTracker) Registry.getInstance().get((String) request.tag()));
     }
 
     public final void penalize(String key) {
@@ -110,7 +110,7 @@ public class RetryInterceptor implements Interceptor {
                 e.printStackTrace();
                 throw e;
             }
-            return new Response.Builder().request(request).message(e.toString()).code(204).protocol(Protocol.HTTP_1_1).c();
+            return new Response.Builder().request(request).message(e.toString()).code(204).protocol(Protocol.HTTP_1_1).build();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -122,15 +122,15 @@ public class RetryInterceptor implements Interceptor {
      */
     public String extractErrorCode(Response response, int code) {
         if (response != null && code == 403) {
-            if (response.c0().g().toUpperCase().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            if (response.request().method().toUpperCase().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
             }
-            ResponseBody body = response.b();
+            ResponseBody body = response.body();
             if (body != null) {
                 try {
                     BufferedSource source = body.source();
-                    source.G(Long.MAX_VALUE);
-                    String content = source.h().clone()
+                    source.request(Long.MAX_VALUE);
+                    String content = source.buffer().clone()
                             .readString(Charset.forName(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     Pattern secondPattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -223,18 +223,18 @@ public class RetryInterceptor implements Interceptor {
             int code;
             try {
                 response = tryProceed(chain, request, requestTracker);
-                code = response.f();
+                code = response.code();
                 error = null;
             } catch (IOException e) {
                 error = e;
                 code = -1;
             }
             String headerValue = response != null ? response.header(StringDecoder.decode(new byte[]{}, new byte[]{})) : null;
-            if (error == null && response.K()) {
+            if (error == null && response.isSuccessful()) {
                 if (headerValue != null) {
                     PenaltyTracker.record(headerValue, new Date(), 600);
                 }
-                reward(request.k().j());
+                reward(request.url().host());
                 this.retryPolicy.onResult(true, null);
                 break;
             }
@@ -251,10 +251,13 @@ public class RetryInterceptor implements Interceptor {
                 break;
             }
             Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, error, Integer.valueOf(code));
+            if (response != null) {
+                response.close();
+            }
             this.retryPolicy.onResult(false, error);
         }
         if (error != null) {
-            penalize(request.k().j());
+            penalize(request.url().host());
             this.retryPolicy.onResult(false, error);
             throw error;
         }
@@ -269,7 +272,7 @@ public class RetryInterceptor implements Interceptor {
         if (hasNonRetryableMessage(error)) {
             return false;
         }
-        int budget = budgetOf(request.k().j());
+        int budget = budgetOf(request.url().host());
         int limit = this.backoffCalculator.calculate(maxRetries, budget);
         Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.valueOf(attempt), Integer.valueOf(maxRetries), Integer.valueOf(budget), Integer.valueOf(limit)));
         if (!this.retryPolicy.canRetry(attempt, System.nanoTime() - startNanos, limit)) {

@@ -1,34 +1,34 @@
 package app.http;
 
-import io.stream.g_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 
-import v6.v_2;
+import okhttp3.Headers;
 
 public final class HeaderReader {
-    public final g_2 source;
+    public final BufferedSource source;
     public long limit;
 
-    public HeaderReader(g_2 source) {
+    public HeaderReader(BufferedSource source) {
         this.source = source;
         this.limit = 262144;
     }
 
-    public final v_2 readHeaders() throws IOException {
-        v_2.a_2 builder = new v_2.a_2();
+    public final Headers readHeaders() throws IOException {
+        Headers.Builder builder = new Headers.Builder();
         while (true) {
             String line = readLine();
             if (!(line.length() != 0)) {
-                return builder.f();
+                return builder.build();
             }
-            builder.c(line);
+            builder.add(line);
         }
     }
 
     // Reads one line and charges its length against the remaining header size limit.
     public final String readLine() throws IOException {
-        String line = this.source.u(this.limit);
+        String line = this.source.readUtf8LineStrict(this.limit);
         this.limit -= line.length();
         return line;
     }

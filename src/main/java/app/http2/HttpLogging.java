@@ -14,7 +14,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.http.HttpHeaders;
 import okio.Buffer;
-import io.stream.BufferedSource;
+import okio.BufferedSource;
 import decoder.StringDecoder;
 
 public class HttpLogging {

@@ -15,7 +15,7 @@ public interface Sink extends Closeable, Flushable {
      * @param byteCount 要写入的字节数
      * @throws IOException 可能会有写入异常抛出
      */
-    void write(Buffer2 source, long byteCount) throws IOException;
+    void write(okio.Buffer source, long byteCount) throws IOException;
 
     /**
      * 刷新缓冲区
@@ -28,7 +28,7 @@ public interface Sink extends Closeable, Flushable {
      *
      * @return 配置超时时间
      */
-    Timeout timeout();
+    okio.Timeout timeout();
 
     /**
      * 关闭流

@@ -13,14 +13,14 @@ public interface Source extends Closeable {
      * @return 返回大小
      * @throws IOException 读写异常
      */
-    long read(Buffer2 sink, long byteCount) throws IOException;
+    long read(okio.Buffer sink, long byteCount) throws IOException;
 
     /**
      * 超时时间
      *
      * @return 配置类
      */
-    Timeout timeout();
+    okio.Timeout timeout();
 
     /**
      * 关闭读写顺，注意不要再次使用和读取
