@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import decoder.StringDecoder;
-import xmlbind.ElementBinder;
-import xmlbind.XmlAdapter;
-import xmlbind.XmlHelper;
+import xmlbinding.DataSource;
+import xmlbinding.ElementBinder;
+import xmlbinding.RecordStore;
 
-public class QRCodeLocation$$XmlAdapter implements XmlAdapter<QRCodeLocation> {
+public class QRCodeLocation$$XmlAdapter implements DataSource<QRCodeLocation> {
 
     private HashMap<String, ElementBinder<QRCodeLocation>> childElementBinders = new HashMap<>();
 
@@ -29,7 +29,7 @@ public class QRCodeLocation$$XmlAdapter implements XmlAdapter<QRCodeLocation> {
                     switch (eventType){
                         case XmlPullParser.START_TAG:
                             instance.points.add(
-                                XmlHelper.readElement(parser, QRCodePoint.class)
+                                RecordStore.fromXml(parser, QRCodePoint.class)
                             );
                             break;
                         case XmlPullParser.END_TAG:
@@ -77,7 +77,7 @@ public class QRCodeLocation$$XmlAdapter implements XmlAdapter<QRCodeLocation> {
         serializer.startTag("", StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (instance.points != null) {
             for(int i = 0; i < instance.points.size(); i++){
-                 XmlHelper.writeElement(serializer, instance.points.get(i));
+                 RecordStore.toXml(serializer, instance.points.get(i));
             }
         }
         serializer.endTag("", StringDecoder.decode(new byte[]{}, new byte[]{}));
