@@ -660,14 +660,19 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     break;
                 }
             }
-            if(!containsSkuId){
+            boolean inApp = false;
+            for (QueryProductDetailsParams.Product product : getInAppIds()) {
+                inApp |= !containsSkuId && product.b().equals(productId);
+            }
+            if(!containsSkuId && !inApp){
 
                 purchaseListener.onPurchaseFailed(null, null, false);
                 return;
             }
 
             BillingManager instance2 = BillingManager.getInstance();
-            BillingManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
+            // product type: in-app or subscription (both hidden)
+            BillingManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,inApp ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
         }
 
         public final void initialize(Context context, String[] subscriptionSkuIds, String[] inAppSkuIds, long retryMs) {

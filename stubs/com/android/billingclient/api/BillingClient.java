@@ -5,13 +5,22 @@
 // It answers unpaid: it connects (OK); product details come back for each asked id, with no
 // offers and no price; no purchase is owned; a purchase flow ends USER_CANCELED. Only a test's own
 // ownForTest(productId) makes a purchase owned (purchased, acknowledged), which every purchase
-// query then returns (the store records no product type). Callbacks come on the main looper.
+// query then returns (the store records no product type). The store signs each purchase's data
+// (SHA1withRSA) with a key of its own, made once per process, as Play signs with the app's key
+// pair: the app's hidden public key does not match it. Callbacks come on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +29,7 @@ import java.util.UUID;
 public final class BillingClient {
     private static final List<Purchase> owned = new ArrayList<>();
     private static int orderCount;
+    private static KeyPair storeKey;
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -73,6 +83,23 @@ public final class BillingClient {
     public static synchronized void resetForTest() {
         owned.clear();
         orderCount = 0;
+    }
+
+    /** The store's signature of a purchase's data, Base64. */
+    static synchronized String sign(String data) {
+        try {
+            if (storeKey == null) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                storeKey = generator.generateKeyPair();
+            }
+            Signature signer = Signature.getInstance("SHA1withRSA");
+            signer.initSign(storeKey.getPrivate());
+            signer.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static synchronized List<Purchase> ownedPurchases() {

@@ -1,8 +1,8 @@
 // Stand-in for com.android.billingclient.api.Purchase (Play Billing, AAR only), under its
 // obfuscated names: a = getOrderId, b = getOriginalJson, c = getProducts, d = getPurchaseState,
 // e = getPurchaseToken, f = getSignature, g = isAcknowledged.
-// Only BillingClient.ownForTest makes one. The stand-in holds no signing key, so the signature
-// is "" and no signature check can pass.
+// Only BillingClient.ownForTest makes one. Its signature is the store's own (BillingClient.sign),
+// which the app's hidden public key cannot verify.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -64,7 +64,7 @@ public final class Purchase {
     }
 
     public String f() {
-        return "";
+        return BillingClient.sign(b());
     }
 
     public boolean g() {
