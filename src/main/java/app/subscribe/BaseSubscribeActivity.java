@@ -299,6 +299,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
     public static void startSubscribeActivity(Context context, String src, boolean isBack) {
         Analytics.logTypedEvent(src, StartupGate.facade.getSafetyLevel());
         Intent intent = new Intent(context, NSBA.class);
+        intent.putExtra(StringDecoder.decode(new byte[]{},new byte[]{}), isBack);
         intent.putExtra(StringDecoder.decode(new byte[]{},new byte[]{}), src);
         context.startActivity(intent);
     }
