@@ -223,9 +223,9 @@ public class Analytics {
 
   public static void logPurchase(
       Purchase purchase,
-      String currency,
-      double originalPrice,
       String productId,
+      double originalPrice,
+      String currency,
       String category,
       String method,
       boolean isLocal) {
@@ -334,16 +334,18 @@ public class Analytics {
     }
   }
 
-  public static void logStringEvent(String s) {
-    logEvent(s);
+  public static void logStringEvent(String value) {
+    HashMap<String, String> params = new HashMap<>();
+    params.put(StringDecoder.decode(new byte[] {}, new byte[] {}), value);
+    logEventWithParams(StringDecoder.decode(new byte[] {}, new byte[] {}), params);
   }
 
   public static void logPageOpened() {
-    logEvent("page_opened");
+    logEvent(StringDecoder.decode(new byte[] {}, new byte[] {}));
   }
 
   public static void logSubmit() {
-    logEvent("submit");
+    logEvent(StringDecoder.decode(new byte[] {}, new byte[] {}));
   }
 
   public static void report(String event) {
@@ -351,14 +353,26 @@ public class Analytics {
   }
 
   public static void logUploadEvent(int type) {
-    logEvent("upload_" + type);
+    HashMap<String, String> params = new HashMap<>();
+    params.put(
+        StringDecoder.decode(new byte[] {}, new byte[] {}),
+        StringDecoder.decode(new byte[] {}, new byte[] {}) + type);
+    logEventWithParams(StringDecoder.decode(new byte[] {}, new byte[] {}), params);
   }
 
   public static void logNetworkCheck(int type) {
-    logEvent("network_check_" + type);
+    HashMap<String, String> params = new HashMap<>();
+    params.put(
+        StringDecoder.decode(new byte[] {}, new byte[] {}),
+        StringDecoder.decode(new byte[] {}, new byte[] {}) + type);
+    logEventWithParams(StringDecoder.decode(new byte[] {}, new byte[] {}), params);
   }
 
   public static void logNetworkCheckFailed(int type) {
-    logEvent("network_check_failed_" + type);
+    HashMap<String, String> params = new HashMap<>();
+    params.put(
+        StringDecoder.decode(new byte[] {}, new byte[] {}),
+        StringDecoder.decode(new byte[] {}, new byte[] {}) + type);
+    logEventWithParams(StringDecoder.decode(new byte[] {}, new byte[] {}), params);
   }
 }
