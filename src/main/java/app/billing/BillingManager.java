@@ -662,7 +662,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             }
             boolean inApp = false;
             for (QueryProductDetailsParams.Product product : getInAppIds()) {
-                inApp |= !containsSkuId && product.b().equals(productId);
+                inApp |= product.b().equals(productId);
             }
             if(!containsSkuId && !inApp){
 
@@ -671,8 +671,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
             }
 
             BillingManager instance2 = BillingManager.getInstance();
-            // product type: in-app or subscription (both hidden)
-            BillingManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,inApp ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
+            // product type: subscription, else in-app (both hidden)
+            BillingManager.startPurchaseStatic(instance2,productId,activity,purchaseListener,containsSkuId ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}),StartupGate.facade.retryLevel()<0);
         }
 
         public final void initialize(Context context, String[] subscriptionSkuIds, String[] inAppSkuIds, long retryMs) {
