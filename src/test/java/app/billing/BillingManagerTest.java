@@ -103,10 +103,17 @@ public class BillingManagerTest {
         assertFalse(BillingManager.Companion.isPremium());
     }
 
-    /** An in-app id is taken, not refused at once; the hidden product types send it to the retry path. */
+    /**
+     * An id the app did not list is refused at once; an in-app id is taken, and the hidden product
+     * types (equal) send it to the subscription list, so it ends on the retry path's failure.
+     */
     @Test
-    public void inAppProductIsLaunchedToo() {
-        BillingManager.instance.launchPurchase(NO_ADS, Robolectric.buildActivity(Activity.class).get(), listener);
+    public void inAppProductIsLaunchedUnknownIdRefused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        BillingManager.instance.launchPurchase("test.unknown", activity, listener);
+        assertEquals(List.of("failed false"), calls);
+        calls.clear();
+        BillingManager.instance.launchPurchase(NO_ADS, activity, listener);
         idle(Duration.ofSeconds(6));
         assertEquals(List.of("loading", "started", "failed true"), calls);
     }
