@@ -46,12 +46,17 @@ public class SSATest {
         return next == null ? null : next.getDataString();
     }
 
+    /** The card and each of the banner's four pages buy; the purchase ends unpaid. */
     @Test
-    public void buyEndsUnpaidOnTheFailureToast() {
+    public void buyFromCardOrBannerEndsUnpaidOnTheFailureToast() {
         SSA screen = open(SSA.class);
         screen.binding.cardContainer.performClick();
         idle(Duration.ofSeconds(2));
         assertEquals("\uFFFD", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, screen.binding.bannerView.getChildCount());
+        screen.binding.bannerView.getChildAt(0).performClick();
+        idle(Duration.ofSeconds(2));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(screen.isFinishing());
     }
 
