@@ -1,7 +1,8 @@
 // Stand-in for com.otaliastudios.cameraview.CameraView (CameraView library, AAR only): a
 // FrameLayout that is open while its lifecycle owner is resumed. There is no camera sensor here:
-// takePicture (when open) takes a plain black bitmap the size of the view (the screen while the
-// view is not laid out) and hands it to the listeners' onPictureTaken on the main looper.
+// takePicture (when open) takes a copy of the scene in front of the lens (set with setScene, as a
+// test does), else a plain black bitmap the size of the view (the screen while the view is not
+// laid out), and hands it to the listeners' onPictureTaken on the main looper.
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ public class CameraView extends FrameLayout {
     private Facing facing = Facing.FRONT;
     private boolean open;
     private boolean takingPicture;
+    private Bitmap scene;
 
     public CameraView(Context context) {
         super(context);
@@ -40,6 +42,15 @@ public class CameraView extends FrameLayout {
 
     public void setFacing(Facing facing) {
         this.facing = facing;
+    }
+
+    public Facing getFacing() {
+        return facing;
+    }
+
+    /** What is in front of the lens: the next pictures taken are copies of it. */
+    public void setScene(Bitmap scene) {
+        this.scene = scene;
     }
 
     public Facing toggleFacing() {
@@ -83,8 +94,9 @@ public class CameraView extends FrameLayout {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = getWidth() > 0 ? getWidth() : metrics.widthPixels;
         int height = getHeight() > 0 ? getHeight() : metrics.heightPixels;
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLACK);
+        Bitmap picture = scene != null ? scene.copy(Bitmap.Config.ARGB_8888, false)
+                : Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (scene == null) picture.eraseColor(Color.BLACK);
         new Handler(Looper.getMainLooper()).post(() -> {
             takingPicture = false;
             PictureResult result = new PictureResult(picture);

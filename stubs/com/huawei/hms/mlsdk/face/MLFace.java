@@ -1,6 +1,6 @@
 // Stand-in for com.huawei.hms.mlsdk.face.MLFace (HMS ML Kit, AAR only): a found face with its
 // contour points, key points and features, as its caller reads them. The stand-in analyser
-// finds none.
+// finds one by the rule at the top of MLFaceAnalyzer.
 package com.huawei.hms.mlsdk.face;
 
 import com.huawei.hms.mlsdk.common.MLPosition;

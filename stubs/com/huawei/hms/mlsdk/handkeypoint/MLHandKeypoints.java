@@ -1,5 +1,6 @@
 // Stand-in for com.huawei.hms.mlsdk.handkeypoint.MLHandKeypoints (HMS ML Kit, AAR only): the
-// points of one found hand. The stand-in analyser finds none.
+// points of one found hand. The stand-in analyser finds them by
+// the rule at the top of MLHandKeypointAnalyzer.
 package com.huawei.hms.mlsdk.handkeypoint;
 
 import java.util.List;

@@ -113,8 +113,8 @@ public class CA extends BaseActivity<CameraBinding> {
         float size = Math.abs(points.get(31).getY() - points.get(0).getY());
         float pointRadius = size * ConvertUtils.dp2px(6.0f) / 740;
         
+        if (sourceBitmap == null) return;
         overlayBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        if (overlayBitmap == null || sourceBitmap == null) return;
         
         overlayCanvas = new Canvas(overlayBitmap);
         overlayCanvas.drawBitmap(sourceBitmap, 0, 0, null);

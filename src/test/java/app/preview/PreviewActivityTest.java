@@ -1,0 +1,69 @@
+package app.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.slider.SIV;
+import app.ui2.MainActivity;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+
+    /** Each of MainActivity's four pages opens PreviewActivity in its mode, showing that mode's sample before/after. */
+    @Test
+    public void pageChoiceOpensPreviewWithTheSliderOfItsMode() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int mode = 0; mode < 4; mode++) {
+            main.binding.bannerView.getChildAt(mode).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+            PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(mode, preview.mode);
+
+            SIV slider = preview.binding.sliderPreview;
+            assertEquals(View.VISIBLE, slider.getVisibility());
+            Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            slider.layout(0, 0, 100, 100);
+            slider.draw(new Canvas(shown));
+            // the 'after' sample left of the split, the 'before' sample right of it
+            assertEquals(preview.afterBitmap.getPixel(0, 0), shown.getPixel(5, 50));
+            assertEquals(preview.beforeBitmap.getPixel(0, 0), shown.getPixel(95, 50));
+        }
+    }
+
+    /**
+     * Back while busy asks first; with nothing going on it leaves. (The busy state is set here: the
+     * camera's result never reaches processImage, see CATest.)
+     */
+    @Test
+    public void backWhileBusyAsksWithConfirmDialog() {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        preview.state = 1;
+        preview.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(preview.isFinishing());
+
+        preview.state = 0;
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+    }
+}

@@ -1,0 +1,119 @@
+package q.ae.c.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+
+import com.otaliastudios.cameraview.controls.Facing;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import ai.face.future.futureme.R;
+import app.preview.PreviewActivity;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class CATest {
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The user allows what the activity's last permission request asked for. */
+    static void grantLastRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
+    /** A grey picture with the face stand-in's mark: a pure green box, its centre red 0x80. */
+    static Bitmap facePicture() {
+        Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        paint.setColor(Color.GREEN);
+        canvas.drawRect(40, 60, 161, 241, paint);
+        paint.setColor(0xFF80FF00);
+        canvas.drawRect(95, 145, 106, 156, paint);
+        return picture;
+    }
+
+    /**
+     * PreviewActivity's continue opens CA for a result; a picture taken and confirmed there is
+     * analysed, saved as a PNG and handed back with its key points and sex probability.
+     */
+    @Test
+    public void pictureTakenAndConfirmedComesBackAsAPngWithItsPoints() throws Exception {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        preview.binding.btnContinue.performClick();
+        grantLastRequest(preview);
+        Intent camera = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(CA.class.getName(), camera.getComponent().getClassName());
+
+        CA ca = Robolectric.buildActivity(CA.class, camera).setup().get();
+        ca.binding.btnSwitch.performClick();
+        assertEquals(Facing.BACK, ca.binding.camera.getFacing());
+        ca.binding.btnSwitch.performClick();
+
+        ca.binding.camera.setScene(facePicture());
+        ca.binding.takePicture.performClick();
+        idle(100);
+        assertEquals(1, ca.state);
+        ca.binding.takePicture.performClick();
+        idle(5000);
+
+        assertTrue(ca.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ca).getResultCode());
+        assertEquals(32, ca.points.size());
+        assertEquals(0x80 / 255f, ca.sexProbability, 1e-4);
+        File[] saved = new File(q.ae.c.b.FAPC.getSaveDir()).listFiles((dir, name) -> !new File(dir, name).isDirectory());
+        assertEquals(1, saved.length);
+        byte[] bytes = Files.readAllBytes(saved[0].toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(200, png.getWidth());
+        assertEquals(Color.GREEN, png.getPixel(50, 70));
+
+        // The three result keys (CA:397-400, PreviewActivity:107-109) are hidden, so one key: only
+        // the sex probability, put last, comes back, and PreviewActivity finds no image path.
+        shadowOf(preview).receiveResult(camera, shadowOf(ca).getResultCode(), shadowOf(ca).getResultIntent());
+        assertNull(preview.imagePath);
+        assertEquals(0, preview.state);
+    }
+
+    /** The example photo (a plain placeholder, no face) is analysed and takes the no-face path. */
+    @Test
+    public void examplePhotoWithoutAFaceTakesTheNoFacePath() {
+        CA ca = Robolectric.buildActivity(CA.class).setup().get();
+        ca.binding.btnPhoto.performClick();
+        assertTrue(ca.dialog.isShowing());
+        ca.dialog.findViewById(R.id.select_example).performClick();
+        assertEquals(2, ca.state);
+        idle(2000);
+        assertEquals(0, ca.state);
+        assertNull(ca.sourceBitmap);
+        assertEquals(View.GONE, ca.binding.previewImage.getVisibility());
+        assertFalse(ca.isFinishing());
+    }
+}
