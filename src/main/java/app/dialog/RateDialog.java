@@ -67,6 +67,7 @@ public class RateDialog {
      * @param dialog The dialog that was dismissed.
      */
     private void onDialogDismissed(DialogInterface dialog) {
+        if (dialog != this.dialog) return;
         if (animator != null) {
             animator.end();
         }
@@ -189,6 +190,7 @@ public class RateDialog {
             callback.onRated();
         }
         dialog.getWindow().setWindowAnimations(R.style.rate_show_anim);
+        if (rating != 5) dialog.dismiss();
     }
 
     /**
@@ -197,7 +199,7 @@ public class RateDialog {
     private void onLaterClick(RateCallback callback, View view) {
         callback.onClosed();
         dialog.getWindow().setWindowAnimations(R.style.rate_show_anim);
-        dialog.dismiss();
+        if (rating != 5) dialog.dismiss();
     }
 
     /**
@@ -234,6 +236,7 @@ public class RateDialog {
             return;
         }
         showAttempts++;
+        dismiss();
 
         RateDialogBinding binding = RateDialogBinding.inflate(LayoutInflater.from(context));
         dialog = new AlertDialog.Builder(context)
