@@ -30,7 +30,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import ai.face.future.futureme.R;
+import app.image.MediaHelper;
+import app.preview.ImagePreviewActivity;
 import app.preview.PreviewActivity;
+import app.ui2.MainActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +118,67 @@ public class CATest {
         assertNull(ca.sourceBitmap);
         assertEquals(View.GONE, ca.binding.previewImage.getVisibility());
         assertFalse(ca.isFinishing());
+    }
+
+    /** A grey picture with the gesture stand-in's mark of the given category and, for a hand, 21 red key points. */
+    static Bitmap handPicture(int category) {
+        Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(0, category, 255));
+        new Canvas(picture).drawRect(50, 100, 150, 250, paint);
+        for (int i = 0; i < 21; i++) {
+            picture.setPixel(60 + 4 * i, 80 + i, Color.RED);
+        }
+        return picture;
+    }
+
+    /** Takes the picture and confirms it, as the user does, and lets the analysis and drawing run. */
+    static void takeAndConfirm(CA ca, Bitmap scene) {
+        ca.binding.camera.setScene(scene);
+        ca.binding.takePicture.performClick();
+        idle(100);
+        ca.binding.takePicture.performClick();
+        idle(5000);
+    }
+
+    /** CA in mode 1, as MediaHelper.requestCamera starts it once the user allows the camera. */
+    static CA palmCamera() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MediaHelper.requestCamera(main);
+        grantLastRequest(main);
+        return Robolectric.buildActivity(CA.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** CA in mode 1 finds the palm and opens its result screen. */
+    @Test
+    public void palmPictureReachesThePalmResultScreen() {
+        CA ca = palmCamera();
+        assertEquals(1, ca.mode);
+        assertEquals(Facing.BACK, ca.binding.camera.getFacing());
+
+        takeAndConfirm(ca, handPicture(4));
+        assertTrue(ca.isFinishing());
+        assertEquals(21, ca.points.size());
+        assertEquals(60f, ca.points.get(0).getX(), 0f);
+        Intent result = shadowOf(ca).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), result.getComponent().getClassName());
+
+        // The picture's path and the points go under one hidden key (CA:391-393, PA1:54-56): only
+        // the points arrive, and the palm result screen, finding no path, closes.
+        ImagePreviewActivity palm = Robolectric.buildActivity(ImagePreviewActivity.class, result).setup().get();
+        assertNull(palm.imagePath);
+        assertTrue(palm.isFinishing());
+    }
+
+    /** A gesture other than the palm takes the no-palm path: back to the camera, nothing opened. */
+    @Test
+    public void otherGestureTakesTheNoPalmPath() {
+        CA ca = palmCamera();
+        takeAndConfirm(ca, handPicture(1));
+        assertEquals(0, ca.state);
+        assertNull(ca.points);
+        assertFalse(ca.isFinishing());
+        assertNull(shadowOf(ca).getNextStartedActivity());
     }
 }
