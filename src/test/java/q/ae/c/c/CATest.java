@@ -179,6 +179,8 @@ public class CATest {
         assertEquals(0, ca.state);
         assertNull(ca.points);
         assertFalse(ca.isFinishing());
-        assertNull(shadowOf(ca).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(ca).getNextStartedActivity()) != null; ) {
+            assertNull("nothing but the permission request", next.getComponent());
+        }
     }
 }
