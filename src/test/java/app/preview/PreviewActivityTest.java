@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.purchase.NSBA;
 import app.slider.SIV;
+import app.startup.StartupGate;
 import app.ui2.MainActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,20 @@ public class PreviewActivityTest {
             assertEquals(preview.afterBitmap.getPixel(0, 0), shown.getPixel(5, 50));
             assertEquals(preview.beforeBitmap.getPixel(0, 0), shown.getPixel(95, 50));
         }
+    }
+
+    @After
+    public void restoreGate() {
+        StartupGate.facade.safetyLevel = 0;
+    }
+
+    /** At safety level 3 an unpaid user's continue opens the paywall instead of the camera. */
+    @Test
+    public void continueAtSafetyThreeOpensThePaywall() {
+        StartupGate.facade.safetyLevel = 3;
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        preview.binding.btnContinue.performClick();
+        assertEquals(NSBA.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
