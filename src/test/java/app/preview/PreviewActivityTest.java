@@ -22,13 +22,21 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.purchase.NSBA;
-import app.slider.SIV;
 import app.startup.StartupGate;
 import app.ui2.MainActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
+
+    /** What the slider shows once the screen's posted layout has run, drawn at 100 x 100. */
+    static Bitmap drawnSlider(PreviewActivity preview) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        preview.binding.sliderPreview.layout(0, 0, 100, 100);
+        preview.binding.sliderPreview.draw(new Canvas(shown));
+        return shown;
+    }
 
     /** Each of MainActivity's four pages opens PreviewActivity in its mode, showing that mode's sample before/after. */
     @Test
@@ -39,18 +47,24 @@ public class PreviewActivityTest {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
             PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Bitmap shown = drawnSlider(preview);
             assertEquals(mode, preview.mode);
-
-            SIV slider = preview.binding.sliderPreview;
-            assertEquals(View.VISIBLE, slider.getVisibility());
-            Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-            slider.layout(0, 0, 100, 100);
-            slider.draw(new Canvas(shown));
+            assertEquals(View.VISIBLE, preview.binding.sliderPreview.getVisibility());
             // the 'after' sample left of the split, the 'before' sample right of it
             assertEquals(preview.afterBitmap.getPixel(0, 0), shown.getPixel(5, 50));
             assertEquals(preview.beforeBitmap.getPixel(0, 0), shown.getPixel(95, 50));
         }
+    }
+
+    /** The year buttons of the old mode switch the sample: the 80 label sends 70 and shows the 80 sample. */
+    @Test
+    public void yearButtonSwitchesTheSample() {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        assertEquals(0xFFA1887F, drawnSlider(preview).getPixel(5, 50)); // preview_old_60
+        preview.binding.yearRight.performClick();
+        assertEquals(70, preview.ageValue);
+        assertTrue(preview.binding.yearRight.isSelected());
+        assertEquals(0xFF4E342E, drawnSlider(preview).getPixel(5, 50)); // preview_old_80
     }
 
     @After
