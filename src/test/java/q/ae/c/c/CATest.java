@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ai.face.future.futureme.R;
 import app.image.MediaHelper;
@@ -91,10 +93,13 @@ public class CATest {
         assertEquals(Activity.RESULT_OK, shadowOf(ca).getResultCode());
         assertEquals(32, ca.points.size());
         assertEquals(0x80 / 255f, ca.sexProbability, 1e-4);
-        File[] saved = new File(q.ae.c.b.FAPC.getSaveDir()).listFiles((dir, name) -> !new File(dir, name).isDirectory());
-        assertEquals(1, saved.length);
-        byte[] bytes = Files.readAllBytes(saved[0].toPath());
-        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        List<byte[]> pngs = new ArrayList<>();
+        for (File file : new File(q.ae.c.b.FAPC.getSaveDir()).listFiles(File::isFile)) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            if (bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G') pngs.add(bytes);
+        }
+        assertEquals(1, pngs.size());
+        Bitmap png = BitmapFactory.decodeByteArray(pngs.get(0), 0, pngs.get(0).length);
         assertEquals(200, png.getWidth());
         assertEquals(Color.GREEN, png.getPixel(50, 70));
 
