@@ -12,7 +12,7 @@ import com.tencent.beacon.base.util.ChannelUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.core.task.TaskExecutor;
+import com.tencent.beacon.report.EventDispatcher;
 
 import decoder.StringDecoder;
 
@@ -25,7 +25,7 @@ public class AppInfoHelper {
     public static boolean debuggable;
     private static int processImportance = -2;
     private static boolean foregroundResult = true;
-    public static String uniqueId;
+    public static String uniqueId = "";
     public static int pid;
     private static boolean runningProcessChecked;
     private static boolean versionChanged;
@@ -84,7 +84,7 @@ public class AppInfoHelper {
             changed = false;
         } else {
             SharedPreferences.Editor editor = preferenceStore.edit();
-            if (BaseUtil.isNotNull(editor)) {
+            if (BaseUtil.isEditorUsable(editor)) {
                 editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersion);
             }
         }
@@ -106,7 +106,7 @@ public class AppInfoHelper {
         qimeiId = ContextHolder.getInstance().getQimeiId();
         if (TextUtils.isEmpty(beaconId) || !qimeiId.equals(beaconId)) {
             SharedPreferences.Editor editor = preferenceStore.edit();
-            if (BaseUtil.isNotNull(editor)) {
+            if (BaseUtil.isEditorUsable(editor)) {
                 editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), qimeiId);
             }
             changed = true;
@@ -124,7 +124,7 @@ public class AppInfoHelper {
             if (TextUtils.isEmpty(record) || !appVersion.equals(record)) {
                 versionChanged = true;
                 SharedPreferences.Editor editor = preferenceStore.edit();
-                if (BaseUtil.isNotNull(editor)) {
+                if (BaseUtil.isEditorUsable(editor)) {
                     editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersion);
                     return;
                 }
@@ -217,12 +217,12 @@ public class AppInfoHelper {
     }
 
     public static boolean isMainProcess(Context ctx) {
-        String myChannelId;
+        String myProcessName;
         if (ctx == null) {
             return true;
         }
-        myChannelId = getChannelId(ctx);
-        return TextUtils.isEmpty(myChannelId) || myChannelId.equals(ctx.getPackageName());
+        myProcessName = HostInfo.getProcessName();
+        return TextUtils.isEmpty(myProcessName) || myProcessName.equals(ctx.getPackageName());
     }
 
     public static synchronized String buildVersionString() {
@@ -273,7 +273,7 @@ public class AppInfoHelper {
             time = preferenceStore.getLong(appTime, 0L);
             if (time == 0) {
                 time = new Date().getTime();
-                TaskExecutor.getInstance().execute(new SaveLongTask(preferenceStore, appTime, time));
+                EventDispatcher.getInstance().execute(new SaveLongTask(preferenceStore, appTime, time));
             }
             channelId = String.valueOf(time);
             installTime = channelId;

@@ -229,12 +229,12 @@ public class DeviceInfo implements NetworkChangeListener {
      * 读取已保存的beaconId，没有则生成并写入
      */
     public void loadDeviceId() {
-        SharedPreferences preference = PreferenceStore.getPreferences();
+        SharedPreferences preference = PreferenceStore.getInstance();
         beaconId = preference.getString(StringDecoder.decode(new byte[] {}, new byte[] {}), "");
         if (TextUtils.isEmpty(beaconId)) {
             beaconId = BaseUtil.createUuid();
-            SharedPreferences.Editor editor = PreferenceStore.getPreferences().edit();
-            if (BaseUtil.isEditorAvailable(editor)) {
+            SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();
+            if (BaseUtil.isEditorUsable(editor)) {
                 editor.putString(StringDecoder
                         .decode(new byte[] {}, new byte[] {}), beaconId);
             }
@@ -569,7 +569,7 @@ public class DeviceInfo implements NetworkChangeListener {
     public int getCpuCoreCount() {
         try {
             File dir = new File(StringDecoder.decode(new byte[] {}, new byte[] {}));
-            File[] files = dir.listFiles(new CpuFilter(this));
+            File[] files = dir.listFiles(new FileNameFilter(this));
             if (files == null) {
                 return 1;
             }
@@ -719,13 +719,13 @@ public class DeviceInfo implements NetworkChangeListener {
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
             double density = dm.density;
-            if ((density - 0.75) <= 0.000001)
+            if (Math.abs(density - 0.75) <= 0.000001)
                 return 120;
-            if ((density - 1.5) <= 0.000001)
+            if (Math.abs(density - 1.5) <= 0.000001)
                 return 240;
-            if ((density - 2) <= 0.000001)
+            if (Math.abs(density - 2) <= 0.000001)
                 return 320;
-            if ((density - 3) <= 0.000001)
+            if (Math.abs(density - 3) <= 0.000001)
                 return 480;
         }
         return 160;

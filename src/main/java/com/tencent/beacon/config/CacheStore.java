@@ -128,7 +128,7 @@ public final class CacheStore {
                 }
                 return reportRecord;
             } catch (Exception e) {
-                BaseReporter reporter = RealtimeReporter.initParams();
+                BaseReporter reporter = RealtimeReporter.getInstance();
                 reporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtil.logThrowable(e);
                 return reportRecord;

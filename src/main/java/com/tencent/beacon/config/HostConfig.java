@@ -9,7 +9,7 @@ import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.core.report.TaskExecutor;
+import com.tencent.beacon.report.EventDispatcher;
 
 import java.util.Date;
 
@@ -39,7 +39,7 @@ public class HostConfig {
     private HostConfig() {
         context = ContextHolder.getInstance().getContext();
         HostObserver observer = new HostObserver(this);
-        TaskExecutor.getInstance().submit(observer);
+        EventDispatcher.getInstance().submit(observer);
     }
 
     public static Context getContext(HostConfig config) {
@@ -75,7 +75,7 @@ public class HostConfig {
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), host, date);
         this.host = host;
         //异步任务：保存至SharedPreference
-        TaskExecutor.getInstance().submit(new SavePrefsTask(this, date, host));
+        EventDispatcher.getInstance().submit(new SavePrefsTask(this, date, host));
     }
 
     public synchronized void setHost(String ip) {

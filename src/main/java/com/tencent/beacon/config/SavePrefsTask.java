@@ -35,7 +35,7 @@ class SavePrefsTask implements Runnable {
             nextTime = (new Date().getTime() / 1000) + 24 * 60 * 60;
         }
         SharedPreferences.Editor ed = PreferenceStore.getInstance().edit();
-        if (BaseUtil.isEditorAvailable(ed)) {
+        if (BaseUtil.isEditorUsable(ed)) {
             String hostStr = StringDecoder.decode(new byte[]{}, new byte[]{});
             String hostAvailableStr = StringDecoder.decode(new byte[]{}, new byte[]{});
             ed.putString(hostStr, host).putLong(hostAvailableStr, nextTime);

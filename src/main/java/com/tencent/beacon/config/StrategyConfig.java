@@ -6,7 +6,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
 import com.tencent.beacon.dispatch.BeaconEvent2;
 import com.tencent.beacon.dispatch.ConfigListener;
-import com.tencent.beacon.core.dispatch.EventDispatcher;
+import com.tencent.beacon.dispatch.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +170,7 @@ public class StrategyConfig implements ConfigListener {
 
     // 事件监听
     @Override
-    public void onConfigChanged(BeaconEvent2 event) {
+    public void onEvent(BeaconEvent2 event) {
         if (event.eventId == 8) {
             Map<String, Object> params = event.params;
             this.realtimeUpload = params.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))

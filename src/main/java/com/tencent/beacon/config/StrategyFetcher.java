@@ -25,7 +25,6 @@ import com.tencent.beacon.module.StrategyModule;
 import com.tencent.beacon.pack.CommonStrategy;
 import com.tencent.beacon.pack.JceInputStream;
 import com.tencent.beacon.pack.ModuleStrategy;
-import com.tencent.beacon.task.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +68,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
 
     private void scheduleNextQuery() {
         long interval = module.getConfig().getQueryInterval() * 60_000L;
-        TaskScheduler.getInstance().schedule(interval, this);
+        com.tencent.beacon.report.EventDispatcher.getInstance().postDelayed(interval, this);
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), interval);
     }
 
@@ -174,7 +173,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
     }
 
     @Override
-    public void onFailure(NetError error) {
+    public void onError(NetError error) {
         resetSchedule();
     }
 
@@ -185,7 +184,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy);
             if (applyCommonStrategy(strategy, StatConfig.getInstance()) && edit) {
                 SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();
-                if (BaseUtil.isValidEditor(editor)) {
+                if (BaseUtil.isEditorUsable(editor)) {
                     editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), Base64.encodeToString(data, Base64.DEFAULT));
                 }
             }

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLException e) {
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), e);
             LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
             LogUtil.logException(e);
         }
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return true;
         } catch (Throwable e) {
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             LogUtil.logException(e);
             return false;
         } finally {

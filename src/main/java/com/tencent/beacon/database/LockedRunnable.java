@@ -28,7 +28,7 @@ class LockedRunnable implements Runnable {
                 task.run();
             } catch (Exception e) {
                 LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage()});
-                RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+                RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             } finally {
                 if (lock != null) {
                     try {

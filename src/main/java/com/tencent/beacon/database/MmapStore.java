@@ -105,7 +105,7 @@ public class MmapStore {
                 data = new JSONObject(jsonStr);
             } catch (Exception e) {
                 LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
-                RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}) + length, e);
+                RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}) + length, e);
             }
             LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.toString());
         }
@@ -148,7 +148,7 @@ public class MmapStore {
         if (result != null) {
             return result;
         }
-        RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         result = sendRequest(contentByteArray, DeviceProfile.getInstance().getAndroidId());
         if (result != null) {
             return result;
@@ -164,7 +164,7 @@ public class MmapStore {
             result = temp;
         } catch (Throwable e) {
             LogUtil.log(e);
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
         return result;
     }
@@ -216,7 +216,7 @@ public class MmapStore {
             }
             submit(getFlushTask());
         } catch (Exception e) {
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
         }
     }
@@ -257,7 +257,7 @@ public class MmapStore {
             put(key, jsonObject);
         } catch (JSONException e) {
             LogUtil.log(e);
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
     }
 
@@ -285,7 +285,7 @@ public class MmapStore {
             }
             return s.isEmpty() ? set : s;
         } catch (JSONException e) {
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             return set;
         }

@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.report.RealtimeReporter;
-import com.tencent.beacon.report.TaskExecutor;
 
 import decoder.StringDecoder;
 
@@ -45,6 +44,10 @@ public final class EventDispatcher {
         return instance;
     }
 
+    static void dispatch(EventDispatcher dispatcher, BeaconEvent2 event) {
+        dispatcher.dispatch(event);
+    }
+
     private void dispatch(BeaconEvent2 event) {
         onBeforeDispatch(event);
         synchronized (getLock(event.eventId)) {
@@ -80,7 +83,7 @@ public final class EventDispatcher {
      * @param event 要分发的事件
      */
     public void post(BeaconEvent2 event) {
-        TaskExecutor.getInstance().execute(new DispatchRunnable(this, event));
+        com.tencent.beacon.report.EventDispatcher.getInstance().execute(new DispatchRunnable(this, event));
     }
 
     /**

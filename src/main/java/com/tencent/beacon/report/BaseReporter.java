@@ -108,6 +108,6 @@ public abstract class BaseReporter {
             LogUtil.logMessage(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
             return;
         }
-        TaskExecutor.getInstance().execute(new ReportTask(this, type, message, throwable, realtime, callback));
+        EventDispatcher.getInstance().execute(new ReportTask(this, type, message, throwable, realtime, callback));
     }
 }

@@ -15,7 +15,7 @@ class LogCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onSuccess(HttpResponse httpResponse) {
+    public void onResponse(HttpResponse httpResponse) {
         if (httpResponse != null) {
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
             LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
@@ -23,7 +23,7 @@ class LogCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onFailure(NetError netError) {
+    public void onError(NetError netError) {
 
     }
 }

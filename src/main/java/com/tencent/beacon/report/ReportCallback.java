@@ -20,13 +20,13 @@ class ReportCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onSuccess(HttpResponse httpResponse) {
+    public void onResponse(HttpResponse httpResponse) {
         String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
         LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
     }
 
     @Override
-    public void onFailure(NetError netError) {
+    public void onError(NetError netError) {
         BaseReporter.dispatchError(owner, type, message, throwable);
     }
 }

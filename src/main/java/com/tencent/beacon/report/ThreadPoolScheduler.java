@@ -109,7 +109,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
 
     @Override
     public synchronized void resumeTask(int taskId) {
-        if (!isActive()) {
+        if (checkDisabled()) {
             return;
         }
         TaskHandle handle = tasks.get(taskId);

@@ -54,12 +54,12 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   private boolean checkVersionChanged() {
     String currentVersion = BaseUtil.getAppVersion();
     if ("".equals(this.lastVersion))
-      this.lastVersion = PreferenceStore.getPreferences().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""); 
+      this.lastVersion = PreferenceStore.getInstance().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""); 
     boolean sameVersion = currentVersion.equals(this.lastVersion);
     boolean changed = false;
     if (!sameVersion) {
-      SharedPreferences.Editor editor = PreferenceStore.getPreferences().edit();
-      if (BaseUtil.isValid(editor))
+      SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();
+      if (BaseUtil.isEditorUsable(editor))
         editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), currentVersion); 
       if (!"".equals(this.lastVersion)) {
         Object[] args = new Object[0];

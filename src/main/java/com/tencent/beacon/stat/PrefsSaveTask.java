@@ -36,7 +36,7 @@ class PrefsSaveTask implements Runnable
     		LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
     		new byte[]{})+value);
         	SharedPreferences.Editor editor = store.edit();
-        	if(BaseUtil.checkEditor(editor))
+        	if(BaseUtil.isEditorUsable(editor))
         	{
         		
 				String key = strings.StringDecoder.decode(new byte[]{}, 

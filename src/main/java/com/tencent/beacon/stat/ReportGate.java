@@ -141,7 +141,7 @@ public class ReportGate
 				new byte[]{}));
 				
 				final SharedPreferences.Editor editor = marioStore.edit();
-				if(BaseUtil.checkEditor(editor))
+				if(BaseUtil.isEditorUsable(editor))
 				{
 					String newAndroidId = BaseUtil.getCurrentMark();
 					editor.putString(strings.StringDecoder.decode(new byte[]{}, 

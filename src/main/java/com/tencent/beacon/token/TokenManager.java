@@ -102,7 +102,7 @@ public class TokenManager
 
 	private static void saveRetryCount(Context context,int count){
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		if (BaseUtil.checkEditor(editor))
+		if (BaseUtil.isEditorUsable(editor))
 		{
 			editor.putInt(retryKey, count).apply();
 		}
@@ -110,7 +110,7 @@ public class TokenManager
 
 	private static void saveVersion(Context context, String version){
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		if (BaseUtil.checkEditor(editor)) 
+		if (BaseUtil.isEditorUsable(editor)) 
 		{
 			editor.putString(versionKey, version).apply();
 		}

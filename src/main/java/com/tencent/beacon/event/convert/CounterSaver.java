@@ -33,7 +33,7 @@ class CounterSaver implements Runnable {
                 lastImmediateCount = immediateCount;
 
                 SharedPreferences.Editor edit = EventCounter.getPreferences(counter, EventCounter.getContext(counter)).edit();
-                if (BaseUtil.isEditorValid(edit)) {
+                if (BaseUtil.isEditorUsable(edit)) {
                     edit.putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getLastTime(counter))
                             .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), lastRealtimeCount)
                             .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), lastNormalCount)

@@ -245,7 +245,7 @@ public class EventCounter {
             String appIdLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
             String appId = this.appId;
             String packageNameLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
-            BaseReporter reporter = BeaconReporter.getReporter();
+            BaseReporter reporter = BeaconReporter.getInstance();
             reporter.report(StringDecoder.decode(new byte[] {}, new byte[] {}), channelIdLabel + channelId + minRealtimeLabel + minRealtime + maxRealtimeLabel + maxRealtime + minNormalLabel + minNormal + maxNormalLabel + maxNormal + minImmediateLabel + minImmediate + maxImmediateLabel + maxImmediate + lastTimeLabel + lastTimeSeconds + appIdLabel + appId + packageNameLabel + packageName);
             advanceSequence();
         }

@@ -172,7 +172,7 @@ public final class EventUtils {
     if (TextUtils.isEmpty(appKeyOrEc)) {
       // appKey是空的，包含 null
       if (ErrorReporter.IsReportingEnabled.get()) {
-        RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+        RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
         ErrorReporter.report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
       }
@@ -183,7 +183,7 @@ public final class EventUtils {
     if (!isPrintable(key)) {
       // appKey 中有非法字符
       String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
+      RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return "";
     }
@@ -191,7 +191,7 @@ public final class EventUtils {
     if (key.length() > 128) {
       // appKey 长度超过限制
       String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
+      RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return key.substring(0, 128);
     }

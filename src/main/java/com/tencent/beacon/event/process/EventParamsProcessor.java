@@ -94,7 +94,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
     }
 
     @Override
-    public void onConfigUpdate(BeaconEvent2 configEvent) {
+    public void onEvent(BeaconEvent2 configEvent) {
         if(configEvent.eventId == 2){
             HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (beaconConfig != null) {

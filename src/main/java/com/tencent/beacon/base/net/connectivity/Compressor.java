@@ -102,7 +102,7 @@ public final class Compressor {
             out.flush();
         } catch (Exception e) {
             // Failures while reporting propagate after the streams are closed
-            RealtimeReporter.initParams().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + yourByte.length, e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + yourByte.length, e);
             LogUtil.printStackTrace(e);
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.toString());
         } finally {

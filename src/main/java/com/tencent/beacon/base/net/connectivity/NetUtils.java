@@ -206,7 +206,7 @@ public final class NetUtils {
       len = key.trim().length();
       if (len <= 0 || !isPrintable(key)) {
         LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), key);
-        RealtimeReporter.initParams().report(
+        RealtimeReporter.getInstance().report(
             StringDecoder.decode(new byte[]{}, new byte[]{}),
             StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + key
@@ -220,7 +220,7 @@ public final class NetUtils {
         String errStr = StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
             + StringDecoder.decode(new byte[]{}, new byte[]{}) + key
             + StringDecoder.decode(new byte[]{}, new byte[]{});
-        RealtimeReporter.initParams()
+        RealtimeReporter.getInstance()
             .report(StringDecoder.decode(new byte[]{}, new byte[]{}), errStr);
         ErrorReporter.report(errStr);
       }
@@ -237,7 +237,7 @@ public final class NetUtils {
         String errStr = StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
             + StringDecoder.decode(new byte[]{}, new byte[]{}) + key
             + StringDecoder.decode(new byte[]{}, new byte[]{});
-        RealtimeReporter.initParams()
+        RealtimeReporter.getInstance()
             .report(StringDecoder.decode(new byte[]{}, new byte[]{}), errStr);
         ErrorReporter.report(errStr);
         val = val.substring(0, 10240);
@@ -257,7 +257,7 @@ public final class NetUtils {
     if (size > 46080) {
       String errStr = StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
           + StringDecoder.decode(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams()
+      RealtimeReporter.getInstance()
           .report(StringDecoder.decode(new byte[]{}, new byte[]{}), errStr);
       ErrorReporter.report(errStr);
       dest = null;

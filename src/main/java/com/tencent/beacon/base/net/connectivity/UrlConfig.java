@@ -34,8 +34,11 @@ public final class UrlConfig {
         if (start == -1) {
             return url;
         }
-        int delimiterIndex = prefix.length();
+        int delimiterIndex = start + prefix.length();
         int endIndex = url.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{}), delimiterIndex);
+        if (endIndex == -1) {
+            endIndex = url.length();
+        }
 
         String extractedUrl = url.substring(start + prefix.length(), endIndex);
 
@@ -89,22 +92,22 @@ public final class UrlConfig {
             return;
         }
         secondaryUrl = newUrl;
-        primaryUrl  = primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
+        primaryUrl  = primaryUrl == null ? null : primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
         secondaryHost = newHost;
-        primaryHost = primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
+        primaryHost = primaryHost == null ? null : primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
         LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}),  secondaryUrl, primaryUrl, secondaryHost, primaryHost);
     }
 
     public static void updateUrls(String newUrl, String newHost) {
         if (!TextUtils.isEmpty(newUrl)) {
             secondaryUrl = newUrl;
-            primaryUrl = primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
+            primaryUrl = primaryUrl == null ? null : primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
             locked = true;
         }
 
         if (!TextUtils.isEmpty(newHost)) {
             secondaryHost = newHost;
-            primaryHost = primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
+            primaryHost = primaryHost == null ? null : primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
             locked = true;
         }
     }

@@ -223,14 +223,14 @@ public class NetRequest {
             NetManager netManager = NetManager.getInstance();
             headers.putAll(NetUtils.getSdkInfo());
             if (requestType == RequestType.EVENT) {
-                body = (byte[]) netManager.eventConverters.getRequestConverter().convert((RequestPackageV2) payload);
+                body = (byte[]) netManager.eventConverters.getRequestEncoder().convert((RequestPackageV2) payload);
             } else {
                 byte[] buffer = payload == null ? "".getBytes() : payload.toByteArray();
                 // 构造请求包头
                 RequestPackage requestPackage =
                         NetUtils.buildRequestPackage(retryCount, buffer, params, command);
                 // 序列化
-                body = (byte[]) netManager.jceConverters.getRequestConverter().convert(requestPackage);
+                body = (byte[]) netManager.jceConverters.getRequestEncoder().convert(requestPackage);
             }
             return new NetRequest(requestType, url, host, port, command, body, headers, retryCount,
                     timeout);

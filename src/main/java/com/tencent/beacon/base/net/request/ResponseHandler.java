@@ -30,14 +30,14 @@ class ResponseHandler implements ResponseCallback<byte[]> {
 
         AbstractResponseCommon response;
         if (NetCall.getRequest(request).getRequestType() == RequestType.EVENT) {
-            response = (AbstractResponseCommon) NetManager.getInstance().eventConverters.getResponseConverter()
+            response = (AbstractResponseCommon) NetManager.getInstance().eventConverters.getResponseDecoder()
                     .convert(byteData);
             if (response == null) {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             body = null;
         } else {
-            response = (AbstractResponseCommon) NetManager.getInstance().jceConverters.getResponseConverter()
+            response = (AbstractResponseCommon) NetManager.getInstance().jceConverters.getResponseDecoder()
                     .convert(byteData);
             if (response == null) {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -57,7 +57,7 @@ class ResponseHandler implements ResponseCallback<byte[]> {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
-        NetUtils.updateServerInfo(NetCall.getTarget(request), response.serverTime, response.srcGatewayIp);
+        NetUtils.adjustServerTime(NetCall.getTarget(request), response.serverTime, response.srcGatewayIp);
         if (callback != null) {
             callback.onResponse(body);
         }

@@ -1,0 +1,6 @@
+package com.tencent.beacon.base.net;
+
+/** How an HTTP request carries its body. */
+public enum BodyType {
+    JSON, FORM, DATA
+}

@@ -1,0 +1,5 @@
+package com.tencent.beacon.base.net;
+
+public enum HttpMethod {
+    POST
+}

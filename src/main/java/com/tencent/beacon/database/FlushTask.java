@@ -1,0 +1,42 @@
+package com.tencent.beacon.database;
+
+import com.tencent.beacon.base.util.LogUtil;
+
+import java.nio.MappedByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Writes the store's JSON to its mapped file: encrypted payload at offset 10, its length as an int
+ * at 0; the mapping grows when the payload no longer fits.
+ */
+final class FlushTask implements Runnable {
+    private final MmapStore store;
+
+    FlushTask(MmapStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public void run() {
+        synchronized (MmapStore.getLock(store)) {
+            try {
+                byte[] json = MmapStore.getData(store).toString().getBytes(StandardCharsets.UTF_8);
+                byte[] payload = MmapStore.sendRaw(json);
+                if (payload == null) {
+                    return;
+                }
+                int length = payload.length;
+                if (length + 10 > MmapStore.getLength(store)) {
+                    MmapStore.remapBuffer(store, MmapStore.setLength(store, length + 10));
+                }
+                MappedByteBuffer buffer = MmapStore.getMappedBuffer(store);
+                buffer.putInt(0, length);
+                buffer.position(10);
+                buffer.put(payload);
+                buffer.force();
+            } catch (Exception e) {
+                LogUtil.logThrowable(e);
+            }
+        }
+    }
+}
