@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
+import com.tencent.beacon.pack.AbstractJceStruct;
+
 import java.util.List;
 
 /** What the SDK tells about its host process. */
@@ -13,6 +15,31 @@ public final class HostInfo {
     private static String processName;
 
     private HostInfo() {
+    }
+
+    /** Readies the id SDK for this app key: it needs this process's context. */
+    public static void initQimeiSdk(Context context, String appKey) {
+        ContextHolder.getInstance().setContext(context);
+    }
+
+    /**
+     * The payload of a strategy query. The query says all it has to say in its package head and
+     * params, so it carries no struct of its own.
+     */
+    public static AbstractJceStruct buildPayload() {
+        return null;
+    }
+
+    public static String getPlatformId() {
+        return String.valueOf(ContextHolder.getInstance().getSdkState());
+    }
+
+    public static String getSdkId() {
+        return ContextHolder.getInstance().getSessionKey();
+    }
+
+    public static String getSdkVersion() {
+        return ContextHolder.getInstance().getDefaultKey();
     }
 
     /** The name of this process: from the framework on API 28+, else from the running processes. */

@@ -1,8 +1,8 @@
 package com.tencent.beacon.appinfo;
 
 import com.tencent.beacon.base.util.LogUtil;
-import com.tencent.beacon.core.event.DispatchEvent;
-import com.tencent.beacon.core.event.EventDispatcher;
+import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.qimei.sdk.IAsyncQimeiListener;
 import com.tencent.qimei.sdk.Qimei;
 
@@ -15,6 +15,6 @@ final class QimeiDispatchListener implements IAsyncQimeiListener {
     @Override // com.tencent.qimei.sdk.IAsyncQimeiListener
     public void onQimeiDispatch(Qimei qimei) {
         LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{qimei.toString()});
-        EventDispatcher.getInstance().post(new DispatchEvent(1));
+        EventDispatcher.getInstance().post(new BeaconEvent2(1));
     }
 }

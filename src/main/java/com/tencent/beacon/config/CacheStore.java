@@ -47,6 +47,7 @@ public final class CacheStore {
             if (BaseUtil.isEditorUsable(edit)) {
                 String deviceKey = BaseUtil.getDeviceKey();
                 edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceKey);
+                lastDeviceKey = deviceKey;
             }
         }
         return lastDeviceKey;

@@ -34,7 +34,7 @@ public class StatConfig implements HostCallback{
     return instance;
   }
   
-  public int getExpireMinutes() {
+  public int getQueryInterval() {
     return this.expireMinutes;
   }
   
@@ -67,11 +67,11 @@ public class StatConfig implements HostCallback{
     return false;
   }
   
-  public void setExpireMinutes(int minutes) {
+  public void setQueryInterval(int minutes) {
     this.expireMinutes = minutes;
   }
   
-  public synchronized void setSettings(Map<String, String> settings) {
+  public synchronized void setCloudParas(Map<String, String> settings) {
     this.settings = settings;
   }
   

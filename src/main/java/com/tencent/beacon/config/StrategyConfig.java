@@ -97,6 +97,9 @@ public class StrategyConfig implements ConfigListener {
 
     /** 最大并发数，默认1**/
     public int maxConcurrency = 1;
+    /** Daily cap of strategy queries, off unless set. */
+    public boolean limitEnabled = false;
+    public int limitCount = 0;
 
     private static volatile StrategyConfig instance;
 
@@ -323,6 +326,15 @@ public class StrategyConfig implements ConfigListener {
             return false;
         }
         return (eventWhitelist.contains(event));
+    }
+
+    /** Whether strategy queries are capped per day; no setting turns the cap on. */
+    public boolean isLimitEnabled() {
+        return limitEnabled;
+    }
+
+    public int getLimitCount() {
+        return limitCount;
     }
 
     public void setStrategyEnabled(boolean enabled) {

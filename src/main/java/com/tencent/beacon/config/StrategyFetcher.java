@@ -67,13 +67,13 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
     }
 
     private void scheduleNextQuery() {
-        long interval = module.getConfig().getQueryInterval() * 60_000L;
+        long interval = StatConfig.getInstance().getQueryInterval() * 60_000L;
         com.tencent.beacon.report.EventDispatcher.getInstance().postDelayed(interval, this);
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), interval);
     }
 
     private void requestStrategy() {
-        if (CacheStore.isQueryBlocked() || CacheStore.isQueryThrottled()) {
+        if (CacheStore.tryIncrementDailyCount() || CacheStore.shouldThrottle()) {
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
             module.setEnabled(true);
             return;
@@ -81,28 +81,28 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
 
         final DeviceInfo info = DeviceInfo.getInstance();
         DeviceProfile deviceProfile = DeviceProfile.getInstance();
-        NetRequest request = NetRequest.builder()
+        NetRequest request = NetRequest.newBuilder()
                 //请求模块标识
                 .setRequestType(RequestType.STRATEGY)
                 // 请求参数
-                .setRequestCmd(100)
-                .setResponseCmd(101)
-                .setAppKey(ContextHolder.getInstance().getAppKey())
+                .setRetryCount(100)
+                .setTimeout(101)
+                .setCommand(ContextHolder.getInstance().getQimeiId())
                 .setUrl(UrlConfig.getCommonUrl(false))
                 //ip:port
-                .setAddress(UrlConfig.getCommonUrl(true), 8081)
+                .setHostAndPort(UrlConfig.getCommonUrl(true), 8081)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        ContextHolder.getInstance().getAppVersion())
+                        AppInfoHelper.getAppVersion())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        deviceProfile.getOsVersion())
+                        info.getOsVersion())
                 //设备唯一标识
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        deviceProfile.getDeviceId())
+                        ContextHolder.getInstance().getDeviceId())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         deviceProfile.getModel())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceProfile.getBrand())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        ContextHolder.getInstance().getSdkVersion())
+                        ContextHolder.getInstance().getDefaultKey())
                 //硬件型号
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), info.readHardwareInfo())
                 //网络状态
@@ -116,7 +116,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                         String.valueOf(AppInfoHelper.getProcessImportance(context)))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         AppInfoHelper.debuggable ? StringDecoder.decode(new byte[]{97}, new byte[]{}) : StringDecoder.decode(new byte[]{42}, new byte[]{}))
-                .setBody(HostInfo.buildPayload())
+                .setPayload(HostInfo.buildPayload())
                 .build();
 
         NetManager.getInstance().newCall(request).enqueue(this);
@@ -150,7 +150,8 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
     public void run() {
         running = true;
 
-        if (module.getConfig().isDisabled()) {
+        if (!module.getConfig().getStrategyEnabled()) {
+            running = false;
             return;
         }
         requestStrategy();
@@ -168,7 +169,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy.mId);
             changed = true;
             currentConfig.setSampleEvents(BaseUtil.toSet(strategy.sampleEvent));
-            destConfig.setSampleEvents(BaseUtil.toSet(strategy.sampleEvent));
+            destConfig.parseSampleRates(BaseUtil.toSet(strategy.sampleEvent));
         }
     }
 
@@ -179,6 +180,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
 
     public void applyStrategy(byte[] data, boolean edit) {
         try {
+            changed = false;
             CommonStrategy strategy = new CommonStrategy();
             strategy.readFrom(new JceInputStream(data));
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy);
@@ -203,7 +205,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy.mId);
             changed = true;
             destModuleConfig.setPreventEvents(BaseUtil.toSet(strategy.preventEventCode));
-            destStrategyConfig.setPreventEvents(BaseUtil.toSet(strategy.preventEventCode));
+            destStrategyConfig.setEventWhitelist(BaseUtil.toSet(strategy.preventEventCode));
         }
     }
 
@@ -236,14 +238,14 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
     }
 
     public boolean applyModuleList(ArrayList<ModuleStrategy> list) {
-        ModuleConfig currentConfig = module.getConfig().getModuleConfig();
+        ModuleConfig currentConfig = module.getModuleConfig();
         if (list == null) {
             currentConfig.setEnabled(false);
             sendDisableEvent();
             return false;
         }
 
-        StrategyConfig destConfig = module.getStrategyConfig();
+        StrategyConfig destConfig = module.getConfig();
         for (ModuleStrategy strategy : list) {
             if (strategy.mId == currentConfig.getModuleId()) {
                 applyOnOff(currentConfig, strategy);
@@ -261,7 +263,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
         if (strategy.detail != null) {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy.mId);
             destModuleConfig.setDetail(strategy.detail);
-            destConfig.setDetail(strategy.detail);
+            destConfig.updateFromConfig(strategy.detail);
             this.changed = true;
         }
     }
@@ -278,7 +280,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
 
     private void applyUrl(ModuleStrategy strategy) {
         String url = UrlConfig.normalizeUrl(strategy.url);
-        if (!UrlConfig.getModuleUrl(true).equals(url)) {
+        if (!url.equals(UrlConfig.getModuleUrl(true))) {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy.mId, strategy.url);
             UrlConfig.setModuleUrl(url);
             this.changed = true;

@@ -185,7 +185,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private void onActivityChanged(Activity activity) {
-    AppInfoHelper.debuggable = true;
+    AppInfoHelper.debuggable = AppInfoHelper.isDebuggable(activity);
     recordActivity(activity);
     if (!this.registered) {
       String str = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -33,17 +33,17 @@ class PrefsSaveTask implements Runnable
     	boolean statResult = ReportGate.canReport(owner);
     	if (ReportGate.isDebuggable(owner) && statResult)
     	{
-    		LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+    		LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
     		new byte[]{})+value);
         	SharedPreferences.Editor editor = store.edit();
         	if(BaseUtil.isEditorUsable(editor))
         	{
         		
-				String key = strings.StringDecoder.decode(new byte[]{}, 
+				String key = decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{});
 				String v1 = value;
         		editor.putString(key, v1).commit();
-				String key1 = strings.StringDecoder.decode(new byte[]{}, 
+				String key1 = decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{});
 				String v = value;
         		editor.putString(key1, v).commit();

@@ -54,31 +54,31 @@ public class ReportGate
     	
     	DeviceProfile devModel = DeviceProfile.getInstance();
     	
-    	final String key1 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key1 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	final String value1 = devInfo.getNetworkType();
     	statParam.put(key1,value1);
-    	final String key2 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key2 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value2 = AppInfoHelper.isAppForeground(context)? strings.StringDecoder.decode(new byte[]{}, 
-    	new byte[]{}):strings.StringDecoder.decode(new byte[]{}, 
+    	final String value2 = AppInfoHelper.isAppForeground(context)? decoder.StringDecoder.decode(new byte[]{}, 
+    	new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	statParam.put(key2,value2);
-    	final String key3 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key3 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	final String value3 = ""+AppInfoHelper.getProcessImportance(context);
     	statParam.put(key3,value3);
-    	final String key4 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key4 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value4 = debuggable ? strings.StringDecoder.decode(new byte[]{}, 
-    	new byte[]{}) : strings.StringDecoder.decode(new byte[]{}, 
+    	final String value4 = debuggable ? decoder.StringDecoder.decode(new byte[]{}, 
+    	new byte[]{}) : decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	statParam.put(key4,value4);
-    	final String key5 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key5 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	final String value5 = devModel.getSerial();
     	statParam.put(key5, value5);
-    	final String key6 = strings.StringDecoder.decode(new byte[]{}, 
+    	final String key6 = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
     	final String value6 = devModel.getModel();
     	statParam.put(key6, value6);
@@ -90,26 +90,26 @@ public class ReportGate
 		
 		final PreferenceStore marioStore = PreferenceStore.getInstance();
 		
-		final String cacheAndroidId = marioStore.getString(strings.StringDecoder.decode(new byte[]{}, 
+		final String cacheAndroidId = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
 		
-		final String cacheAndroidId2 = marioStore.getString(strings.StringDecoder.decode(new byte[]{}, 
+		final String cacheAndroidId2 = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
 		if (!androidId.equals(cacheAndroidId) &&!cacheAndroidId2.equals(androidId))
 		{
-			if(on.isWhitelisted(strings.StringDecoder.decode(new byte[]{}, 
+			if(on.isWhitelisted(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{})))
 			{
 				//不做操作
-				LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+				LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{}));
 				return;
 			}
-			if(!on.shouldSample(strings.StringDecoder.decode(new byte[]{}, 
+			if(!on.shouldSample(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{})))
 			{
 				//不做操作
-				LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+				LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{}));
 				return;
 			}
@@ -118,7 +118,7 @@ public class ReportGate
 			
 		} else
 		{
-			LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+			LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
 		}
 
@@ -127,31 +127,31 @@ public class ReportGate
 	public void checkVersion()
 	{
 		final PreferenceStore marioStore = PreferenceStore.getInstance();
-		String oldVersion = marioStore.getString(strings.StringDecoder.decode(new byte[]{}, 
+		String oldVersion = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
 		String newVersion = BaseUtil.getCurrentMark();
 		if(!newVersion.equals(oldVersion))
 		{
-			LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+			LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
 			boolean flag = checkStat();
 			if(flag)
 			{
-				LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+				LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{}));
 				
 				final SharedPreferences.Editor editor = marioStore.edit();
 				if(BaseUtil.isEditorUsable(editor))
 				{
 					String newAndroidId = BaseUtil.getCurrentMark();
-					editor.putString(strings.StringDecoder.decode(new byte[]{}, 
+					editor.putString(decoder.StringDecoder.decode(new byte[]{}, 
 					new byte[]{}), newAndroidId).apply();
 			        
 				}
 			}
 		}else
 		{
-			LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+			LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
 		}
 	}

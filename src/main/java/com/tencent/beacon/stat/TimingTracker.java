@@ -14,7 +14,7 @@ public class TimingTracker {
     public static void start(String name) {
         long startTime = System.currentTimeMillis();
         timers.put(name, startTime);
-    	LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+    	LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{}), System.currentTimeMillis() - startTime);
     }
 
@@ -23,20 +23,20 @@ public class TimingTracker {
     	Map<String, Long> map = timers;
     	if(map == null)
         {
-        	LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+        	LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
         	new byte[]{}));
         	return;
         }
     	Long startTime = map.get(name);
     	if(startTime == null)
         {
-        	LogUtil.warn(strings.StringDecoder.decode(new byte[]{}, 
+        	LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
         	new byte[]{}));
         	return;
         }
     	((StatModule) ContextHolder.getInstance().getModule(ModuleName.STAT)).reportDuration(name, endTime - startTime, endTime);
         timers.remove(name);
-    	LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+    	LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{}), System.currentTimeMillis() - endTime);
     }
 }

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.AppInfoHelper;
-import com.tencent.beacon.core.runtime.ErrorReporter;
-import com.tencent.qmsp.sdk.util.U;
+import com.tencent.beacon.report.RealtimeReporter;
+import com.tencent.qmsp.sdk.u.U;
 
 public class TokenManager
 {
@@ -23,7 +23,7 @@ public class TokenManager
     	String lastVersion = getSavedVersion(context);
     	int m;
     	if(!lastVersion.equals(nowVersion)){
-			LogUtil.info(strings.StringDecoder.decode(new byte[]{}, 
+			LogUtil.info(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
     		//保存版本号
 			saveVersion(context, nowVersion);
@@ -32,17 +32,17 @@ public class TokenManager
 			m=0;
     	}else
 			m=getRetryCount(context);
-		LogUtil.debug(strings.StringDecoder.decode(new byte[]{}, 
+		LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}),m);
 		String token;
     	if(m>=maxRetries)
 		{
-			ErrorReporter.getInstance().report(strings.StringDecoder.decode(new byte[]{}, 
-			new byte[]{}),strings.StringDecoder.decode(new byte[]{}, 
+			RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, 
+			new byte[]{}),decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
-			LogUtil.error(strings.StringDecoder.decode(new byte[]{}, 
+			LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
-			token = strings.StringDecoder.decode(new byte[]{}, 
+			token = decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{});
 		}
 		else
@@ -51,7 +51,7 @@ public class TokenManager
 			{
 				if (!initialized){
 					saveRetryCount(context, m + 1);
-					LogUtil.info(strings.StringDecoder.decode(new byte[]{}, 
+					LogUtil.info(decoder.StringDecoder.decode(new byte[]{}, 
 					new byte[]{}));
 					initialized = true;
 				}
@@ -66,20 +66,20 @@ public class TokenManager
 				}catch(Throwable e1)
 				{
 					logError(context,e1);
-					token = strings.StringDecoder.decode(new byte[]{}, 
+					token = decoder.StringDecoder.decode(new byte[]{}, 
 					new byte[]{});
 				}
 			}catch(Throwable e)
 			{
 				logError(context,e);
-				token = strings.StringDecoder.decode(new byte[]{}, 
+				token = decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{});
 			}
 			saveRetryCount(context,0);
 		}
 		if(token==null||token.isEmpty())
-			ErrorReporter.getInstance().report(strings.StringDecoder.decode(new byte[]{}, 
-			new byte[]{}),strings.StringDecoder.decode(new byte[]{}, 
+			RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, 
+			new byte[]{}),decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
 		return token;
 	}
@@ -91,11 +91,11 @@ public class TokenManager
 	}
 
 	private static void logError(Context context, Throwable e){
-		LogUtil.error(strings.StringDecoder.decode(new byte[]{}, 
+		LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}));
 		LogUtil.logThrowable(e);
-		ErrorReporter.getInstance().reportError(strings.StringDecoder.decode(new byte[]{}, 
-		new byte[]{}),strings.StringDecoder.decode(new byte[]{}, 
+		RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, 
+		new byte[]{}),decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), e);
 	
 	}

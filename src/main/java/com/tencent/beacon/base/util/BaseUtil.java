@@ -6,6 +6,7 @@ import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.net.connectivity.Compressor;
+import com.tencent.beacon.config.StrategyConfig;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -174,6 +175,11 @@ public final class BaseUtil {
 
     public static String getAppVersion() {
         return AppInfoHelper.getAppVersion();
+    }
+
+    /** An event code may get the SDK's params unless the strategy prevents it. */
+    public static boolean isCodeAllowed(String code) {
+        return !StrategyConfig.getInstance().isWhitelisted(code);
     }
 
     public static String createUuid() {

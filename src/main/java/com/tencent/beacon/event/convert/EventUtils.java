@@ -55,7 +55,7 @@ public final class EventUtils {
     return appKey;
   }
 
-  private static EventRecordV2 toRecord(EventBean bean) {
+  static EventRecordV2 toRecord(EventBean bean) {
     if (bean == null) return null;
 
     EventRecordV2 record = new EventRecordV2();
@@ -240,7 +240,7 @@ public final class EventUtils {
     );
 
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
-        profile.getUniqueId());
+        AppInfoHelper.buildUniqueId());
 
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getAndroidId());
@@ -292,10 +292,10 @@ public final class EventUtils {
 
     String qimeiId = ContextHolder.getInstance().getQimeiId();
     return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRetryCount(retryType)
-        .setHost(UrlConfig.getHost(true), 8081).setCommand(qimeiId)
-        .setHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setCommand(qimeiId)
+        .addHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))
-        .setBody(pack).build();
+        .setPayload(pack).build();
   }
 
   /**

@@ -50,7 +50,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getUserId());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getProfileSerial());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getSerial());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");

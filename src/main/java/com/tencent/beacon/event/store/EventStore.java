@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteStatement;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.core.database.DataStore;
 import com.tencent.beacon.database.DatabaseHelper;
-import com.tencent.beacon.core.info.AppInfo;
-import com.tencent.beacon.core.report.Reporters;
+import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.event.EventBean;
 import com.tencent.beacon.event.convert.BeanCodecFactory;
 
@@ -53,7 +53,7 @@ public class EventStore implements DataStore<EventBean> {
 
         beanCodecs = BeanCodecFactory.getInstance();
 
-        String db = com.tencent.beacon.core.info.AppInfoUtils.getDatabaseName(AppInfo.getInstance().getContext());
+        String db = com.tencent.beacon.core.info.AppInfoUtils.getDatabaseName(ContextHolder.getInstance().getContext());
 
         SQLiteOpenHelper helper = new DatabaseHelper(db);
 
@@ -80,7 +80,7 @@ public class EventStore implements DataStore<EventBean> {
             com.tencent.beacon.base.util.LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     msg, new Object[0]);
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+msg);
@@ -94,13 +94,13 @@ public class EventStore implements DataStore<EventBean> {
         }
 
         StoredEvent event = (StoredEvent) beanCodecs.getEncoder().convert(bean);
-        boolean isRealtime = com.tencent.beacon.event.convert.EventUtils.isRealtimeEvent(bean.getEventType());
+        boolean isRealtime = bean.getEventType() == 1;
 
-        boolean ok;
+        boolean ok = false;
         try {
             writableDb.beginTransactionNonExclusive();
 
-            realtimeInsertStmt.clearBindings();
+            (isRealtime ? realtimeInsertStmt : normalInsertStmt).clearBindings();
 
             if (isRealtime) {
                 realtimeInsertStmt.bindString(1, event.key);
@@ -121,7 +121,7 @@ public class EventStore implements DataStore<EventBean> {
             }
         } catch (Exception e) {
             ok = false;
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+isRealtime+decoder.StringDecoder.decode(new byte[]{},
@@ -129,10 +129,10 @@ public class EventStore implements DataStore<EventBean> {
             com.tencent.beacon.base.util.LogUtil.error(e);
         } finally {
             try {
-                writableDb.setTransactionSuccessful();
+                if (ok) writableDb.setTransactionSuccessful();
                 writableDb.endTransaction();
             } catch (Exception e) {
-                Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+                RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                         decoder.StringDecoder.decode(new byte[]{},
                                 new byte[]{})+isRealtime+decoder.StringDecoder.decode(new byte[]{},
@@ -144,7 +144,7 @@ public class EventStore implements DataStore<EventBean> {
         if (ok) { // 增加
             updateCount(isRealtime,true, 1L);
         } else {
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+isRealtime+decoder.StringDecoder.decode(new byte[]{},
@@ -171,7 +171,7 @@ public class EventStore implements DataStore<EventBean> {
             result = readEvents(readableDb.rawQuery(sql, null));
         } catch (Exception e) {
             com.tencent.beacon.base.util.LogUtil.error(e);
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{}) + tableName + decoder.StringDecoder.decode(new byte[]{},
@@ -203,7 +203,7 @@ public class EventStore implements DataStore<EventBean> {
             cursor.moveToFirst();
             result = cursor.getLong(0);
         } catch (Exception e) {
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+ db +decoder.StringDecoder.decode(new byte[]{},
@@ -235,7 +235,7 @@ public class EventStore implements DataStore<EventBean> {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{}) + tableName+decoder.StringDecoder.decode(new byte[]{},
@@ -253,11 +253,11 @@ public class EventStore implements DataStore<EventBean> {
         boolean full;
         if (priority == 1) {
             synchronized (realtimeLock) {
-                full = realtimeCount >= com.tencent.beacon.config.EventConfig.getInstance().getMaxEventCount();
+                full = realtimeCount >= com.tencent.beacon.config.StrategyConfig.getInstance().getMaxEventSize();
             }
         } else {
             synchronized (normalLock) {
-                full = normalCount >= com.tencent.beacon.config.EventConfig.getInstance().getMaxEventCount();
+                full = normalCount >= com.tencent.beacon.config.StrategyConfig.getInstance().getMaxEventSize();
             }
         }
         return full;
@@ -273,7 +273,7 @@ public class EventStore implements DataStore<EventBean> {
                     new byte[]{})),false, result);
             return result >= 0;
         } catch (Exception e) {
-            Reporters.getErrorReporter().report(decoder.StringDecoder.decode(new byte[]{},
+            RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+ tableName +

@@ -19,7 +19,7 @@ public final class UrlConfig {
 
     private static boolean locked = false;
 
-    public static String extractValue(String url) {
+    public static String normalizeUrl(String url) {
         if (url == null || "".equals(url)) {
             return "";
         }
@@ -50,7 +50,7 @@ public final class UrlConfig {
         return extractedUrl;
     }
 
-    public static void setSecondaryHost(String host) {
+    public static void setModuleUrl(String host) {
         if (!TextUtils.isEmpty(host) && !locked) {
             secondaryHost = host;
         }
@@ -62,7 +62,7 @@ public final class UrlConfig {
         }
     }
 
-    public static void setSecondaryUrl(String url) {
+    public static void setCommonUrl(String url) {
         if (!TextUtils.isEmpty(url) && !locked) {
             secondaryUrl = url;
         }
@@ -74,11 +74,11 @@ public final class UrlConfig {
         }
     }
 
-    public static String getUrl(boolean isRetry) {
+    public static String getCommonUrl(boolean isRetry) {
         return isRetry ? secondaryUrl : primaryUrl;
     }
 
-    public static String getHost(boolean isRetry) {
+    public static String getModuleUrl(boolean isRetry) {
         return isRetry ? secondaryHost : primaryHost;
     }
 
