@@ -47,6 +47,7 @@ public final class CacheStore {
             if (BaseUtil.isEditorUsable(edit)) {
                 String deviceKey = BaseUtil.getDeviceKey();
                 edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceKey);
+                lastDeviceKey = deviceKey;
             }
         }
         return lastDeviceKey;
@@ -128,7 +129,7 @@ public final class CacheStore {
                 }
                 return reportRecord;
             } catch (Exception e) {
-                BaseReporter reporter = RealtimeReporter.initParams();
+                BaseReporter reporter = RealtimeReporter.getInstance();
                 reporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtil.logThrowable(e);
                 return reportRecord;

@@ -6,7 +6,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
 import com.tencent.beacon.dispatch.BeaconEvent2;
 import com.tencent.beacon.dispatch.ConfigListener;
-import com.tencent.beacon.core.dispatch.EventDispatcher;
+import com.tencent.beacon.dispatch.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +97,9 @@ public class StrategyConfig implements ConfigListener {
 
     /** 最大并发数，默认1**/
     public int maxConcurrency = 1;
+    /** Daily cap of strategy queries, off unless set. */
+    public boolean limitEnabled = false;
+    public int limitCount = 0;
 
     private static volatile StrategyConfig instance;
 
@@ -170,7 +173,7 @@ public class StrategyConfig implements ConfigListener {
 
     // 事件监听
     @Override
-    public void onConfigChanged(BeaconEvent2 event) {
+    public void onEvent(BeaconEvent2 event) {
         if (event.eventId == 8) {
             Map<String, Object> params = event.params;
             this.realtimeUpload = params.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -323,6 +326,15 @@ public class StrategyConfig implements ConfigListener {
             return false;
         }
         return (eventWhitelist.contains(event));
+    }
+
+    /** Whether strategy queries are capped per day; no setting turns the cap on. */
+    public boolean isLimitEnabled() {
+        return limitEnabled;
+    }
+
+    public int getLimitCount() {
+        return limitCount;
     }
 
     public void setStrategyEnabled(boolean enabled) {

@@ -55,7 +55,7 @@ public final class EventUtils {
     return appKey;
   }
 
-  private static EventRecordV2 toRecord(EventBean bean) {
+  static EventRecordV2 toRecord(EventBean bean) {
     if (bean == null) return null;
 
     EventRecordV2 record = new EventRecordV2();
@@ -172,7 +172,7 @@ public final class EventUtils {
     if (TextUtils.isEmpty(appKeyOrEc)) {
       // appKey是空的，包含 null
       if (ErrorReporter.IsReportingEnabled.get()) {
-        RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+        RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
         ErrorReporter.report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
       }
@@ -183,7 +183,7 @@ public final class EventUtils {
     if (!isPrintable(key)) {
       // appKey 中有非法字符
       String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
+      RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return "";
     }
@@ -191,7 +191,7 @@ public final class EventUtils {
     if (key.length() > 128) {
       // appKey 长度超过限制
       String errMsg = appKeyOrEc + decoder.StringDecoder.decode(new byte[]{}, new byte[]{});
-      RealtimeReporter.initParams().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
+      RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), errMsg);
       ErrorReporter.report(errMsg);
       return key.substring(0, 128);
     }
@@ -240,7 +240,7 @@ public final class EventUtils {
     );
 
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
-        profile.getUniqueId());
+        AppInfoHelper.buildUniqueId());
 
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         profile.getAndroidId());
@@ -292,10 +292,10 @@ public final class EventUtils {
 
     String qimeiId = ContextHolder.getInstance().getQimeiId();
     return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRetryCount(retryType)
-        .setHost(UrlConfig.getHost(true), 8081).setCommand(qimeiId)
-        .setHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
+        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setCommand(qimeiId)
+        .addHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))
-        .setBody(pack).build();
+        .setPayload(pack).build();
   }
 
   /**

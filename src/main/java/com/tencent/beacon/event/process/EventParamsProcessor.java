@@ -50,7 +50,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getUserId());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getProfileSerial());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getSerial());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");
@@ -94,7 +94,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
     }
 
     @Override
-    public void onConfigUpdate(BeaconEvent2 configEvent) {
+    public void onEvent(BeaconEvent2 configEvent) {
         if(configEvent.eventId == 2){
             HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (beaconConfig != null) {

@@ -19,7 +19,7 @@ public final class UrlConfig {
 
     private static boolean locked = false;
 
-    public static String extractValue(String url) {
+    public static String normalizeUrl(String url) {
         if (url == null || "".equals(url)) {
             return "";
         }
@@ -34,8 +34,11 @@ public final class UrlConfig {
         if (start == -1) {
             return url;
         }
-        int delimiterIndex = prefix.length();
+        int delimiterIndex = start + prefix.length();
         int endIndex = url.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{}), delimiterIndex);
+        if (endIndex == -1) {
+            endIndex = url.length();
+        }
 
         String extractedUrl = url.substring(start + prefix.length(), endIndex);
 
@@ -47,7 +50,7 @@ public final class UrlConfig {
         return extractedUrl;
     }
 
-    public static void setSecondaryHost(String host) {
+    public static void setModuleUrl(String host) {
         if (!TextUtils.isEmpty(host) && !locked) {
             secondaryHost = host;
         }
@@ -59,7 +62,7 @@ public final class UrlConfig {
         }
     }
 
-    public static void setSecondaryUrl(String url) {
+    public static void setCommonUrl(String url) {
         if (!TextUtils.isEmpty(url) && !locked) {
             secondaryUrl = url;
         }
@@ -71,11 +74,11 @@ public final class UrlConfig {
         }
     }
 
-    public static String getUrl(boolean isRetry) {
+    public static String getCommonUrl(boolean isRetry) {
         return isRetry ? secondaryUrl : primaryUrl;
     }
 
-    public static String getHost(boolean isRetry) {
+    public static String getModuleUrl(boolean isRetry) {
         return isRetry ? secondaryHost : primaryHost;
     }
 
@@ -89,22 +92,22 @@ public final class UrlConfig {
             return;
         }
         secondaryUrl = newUrl;
-        primaryUrl  = primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
+        primaryUrl  = primaryUrl == null ? null : primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
         secondaryHost = newHost;
-        primaryHost = primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
+        primaryHost = primaryHost == null ? null : primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
         LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}),  secondaryUrl, primaryUrl, secondaryHost, primaryHost);
     }
 
     public static void updateUrls(String newUrl, String newHost) {
         if (!TextUtils.isEmpty(newUrl)) {
             secondaryUrl = newUrl;
-            primaryUrl = primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
+            primaryUrl = primaryUrl == null ? null : primaryUrl.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newUrl);
             locked = true;
         }
 
         if (!TextUtils.isEmpty(newHost)) {
             secondaryHost = newHost;
-            primaryHost = primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
+            primaryHost = primaryHost == null ? null : primaryHost.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), newHost);
             locked = true;
         }
     }
