@@ -11,7 +11,7 @@ import android.os.IBinder;
 import decoder.StringDecoder;
 
 public class ServiceClient {
-    public static String packageName;
+    public static String packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
     public Context context;
     public ServiceConnection connection;
     public RemoteServiceApi remoteService;

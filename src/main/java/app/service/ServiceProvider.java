@@ -15,7 +15,7 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
     @Override
     public String getAccountId() {
         String token;
-        if (isConnected() && (token = this.client.getToken()) != null) {
+        if (isConnected() && (token = this.client.getAccountId()) != null) {
             return token;
         }
         return "";
@@ -24,7 +24,7 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
     @Override
     public String getToken() {
         String accountId;
-        if (isConnected() && (accountId = this.client.getAccountId()) != null) {
+        if (isConnected() && (accountId = this.client.getToken()) != null) {
             return accountId;
         }
         return "";

@@ -19,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import app.stats.EventCounter;
-import app.stats.KeyNames;
 import app.stats.LogBuilder;
 import app.stats.PayloadBuilder;
 import app.stats.Reporter;
@@ -29,8 +28,6 @@ import r4.ThreadHub;
 import s4.DataSource;
 import s4.DataStore;
 import s4.RecordStore;
-import s4.ResponseListener;
-import s4.TaskDispatcher;
 import decoder.StringDecoder;
 import app.storage.Settings2;
 import app.zip.BufferPool;
@@ -39,6 +36,9 @@ import app.zip.EventLogger;
 import app.zip.FileUtils;
 import app.zip.NetworkChecker;
 import app.zip.ZipExtractHelper;
+import common.JsonKeys;
+import net.RequestSender;
+import net.ResponseCallback;
 
 public class DownloadManager implements Handler.Callback
 {
@@ -76,6 +76,7 @@ public class DownloadManager implements Handler.Callback
         if (!AppContext.isOnline())
         {
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            scheduleCheck(AppContext.getCounter().get());
             return;
         }
         if (!f_2.w().c(1001))
@@ -408,7 +409,7 @@ public class DownloadManager implements Handler.Callback
     {
         currentItem = null;
         boolean hasItem = false;
-        List<PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = queue.getItems();
         for (int i = 0; i < items.size(); i++)
         {
             PatchConfig.PatchItem item = items.get(i);
@@ -458,7 +459,7 @@ public class DownloadManager implements Handler.Callback
                 return false;
             }
         }
-        if (task.retries < 3 && tasks.contains(task.key.toLowerCase()))
+        if (task.retries < 3 && tasks.containsKey(task.key.toLowerCase()))
         {
             return false;
         }
@@ -520,14 +521,14 @@ public class DownloadManager implements Handler.Callback
             JSONObject payload = PayloadBuilder.buildPayload(2);
             if (payload == null) return;
             JSONObject info = new JSONObject();
-            info.put(KeyNames.keyFor(20), code);
-            info.put(KeyNames.keyFor(21), progress);
+            info.put(JsonKeys.get(20), code);
+            info.put(JsonKeys.get(21), progress);
             JSONObject msg = new JSONObject();
-            msg.put(KeyNames.keyFor(15), payload);
-            msg.put(KeyNames.keyFor(16), info);
+            msg.put(JsonKeys.get(15), payload);
+            msg.put(JsonKeys.get(16), info);
 
             EventLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg.toString());
-            TaskDispatcher.getInstance().dispatch(2, AppContext.getAppId(), 2, msg, new ResponseListener()
+            RequestSender.getInstance().send(2, AppContext.getAppId(), 2, msg, new ResponseCallback()
             {
                 @Override
                 public void onResponse(int code, JSONObject msg)
@@ -822,7 +823,7 @@ public class DownloadManager implements Handler.Callback
                 {
                     PatchConfig.PatchFile file = item.appliedFiles.get(i);
                     File sourceFile = new File(file.path);
-                    File bakFile = new File(file.altPath);
+                    File bakFile = new File(file.altPath == null ? "" : file.altPath);
                     if (bakFile.exists())
                     {
                         if (!bakFile.delete())
@@ -952,7 +953,7 @@ public class DownloadManager implements Handler.Callback
     public final boolean allItemsDone()
     {
         boolean allDone = true;
-        List<PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = queue.getItems();
         for (int i = 0; i < items.size(); ++i)
         {
             if (!items.get(i).isDone())
@@ -1027,6 +1028,7 @@ public class DownloadManager implements Handler.Callback
         try
         {
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), info.retries, ok, info.md5));
+            tasks.remove(info.key.toLowerCase());
             addTask(info);
         }
         catch (Throwable t)

@@ -19,13 +19,14 @@ import r4.AppContext;
 
 import decoder.StringDecoder;
 
-import app.storage.FileNameFilter;
+import app.storage.Settings2;
 
 import app.update.PatchConfig.PFile;
 import app.update.PatchConfig.PItem;
 
 import app.zip.BytesCodec;
 import app.zip.EventLogger;
+import app.zip.FileUtils;
 
 public class UpdateManager {
     public SharedPreferences prefs;
@@ -35,7 +36,7 @@ public class UpdateManager {
         this.prefs = null;
         this.items = new ArrayList<>();
 
-        this.prefs = AppContext.getContext().getSharedPreferences(FileNameFilter.FILE_PREFIX + bytesToString(PatchConfig.PREFS_NAME), 0);
+        this.prefs = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + bytesToString(PatchConfig.PREFS_NAME), 0);
     }
 
     public final String buildFilePath(String baseType, String subDir, String fileName) {
@@ -98,7 +99,7 @@ public class UpdateManager {
 
                 int k;
                 for(k = 0; k < item.files.size(); ++k) {
-                    PFile file = item.files.get(k);
+                    PFile file = (PFile) item.files.get(k);
                     file.prefValue = this.prefs.getString(file.localPath, "");
                 }
 
@@ -255,7 +256,7 @@ public class UpdateManager {
                 item.id = pobj.getLong(this.bytesToString(PatchConfig.KEYS[3]));
                 item.targetId = pobj.getLong(this.bytesToString(PatchConfig.KEYS[4]));
                 pobj.getLong(this.bytesToString(PatchConfig.KEYS[7]));
-                item.name = pobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                item.archiveName = item.name = pobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
                 item.url = pobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
                 item.md5 = pobj.getString(this.bytesToString(PatchConfig.KEYS[8]));
                 item.minSdk = pobj.getLong(this.bytesToString(PatchConfig.KEYS[15]));
@@ -264,9 +265,9 @@ public class UpdateManager {
                 item.minAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[10]));
                 item.maxAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[11]));
                 item.sdkType = pobj.getString(this.bytesToString(PatchConfig.KEYS[9]));
-                item.sdkMatch = this.isSdkVersionInRange(item.sdkType, item.minSdk, item.maxSdk);
-                item.cpuMatch = this.isCpuAbiSupported(item.cpuAbi);
-                item.versionMatch = this.isAppVersionInRange(item.minAppVersion, item.maxAppVersion);
+                item.compatible = item.sdkMatch = this.isSdkVersionInRange(item.sdkType, item.minSdk, item.maxSdk);
+                item.allowed = item.cpuMatch = this.isCpuAbiSupported(item.cpuAbi);
+                item.enabled = item.versionMatch = this.isAppVersionInRange(item.minAppVersion, item.maxAppVersion);
                 if(pobj.has(this.bytesToString(PatchConfig.KEYS[20]))) {
                     item.priority = pobj.getInt(this.bytesToString(PatchConfig.KEYS[20]));
                 }
@@ -280,7 +281,7 @@ public class UpdateManager {
                     pfile.baseType = fileobj.getString(this.bytesToString(PatchConfig.KEYS[13]));
                     pfile.subDir = fileobj.getString(this.bytesToString(PatchConfig.KEYS[14]));
                     pfile.fileName = fileobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
-                    pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
+                    pfile.path = pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
                     pfile.md5 = fileobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
                     pfile.size = fileobj.getLong(this.bytesToString(PatchConfig.KEYS[17]));
                     if(fileobj.has(this.bytesToString(PatchConfig.KEYS[19]))) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.zip.EventLogger;
 import app.zip.BytesCodec;
-import env.AppContext;
+import r4.AppContext;
 import app.storage.Settings2;
 import app.storage.EncryptedFileStore;
 import app.stats.LogBuilder;

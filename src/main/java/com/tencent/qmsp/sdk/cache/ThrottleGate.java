@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.zip.BytesCodec;
-import core.AppContext;
+import r4.AppContext;
 import app.storage.Settings2;
 
 public class ThrottleGate {

@@ -1,0 +1,22 @@
+package com.tencent.qmsp.sdk.cache;
+
+import android.os.Handler;
+
+import r4.ThreadHub;
+
+/** Hands out the handler of the SDK's worker thread, on which the periodic jobs run. */
+public class NativeBridge {
+    private static NativeBridge instance;
+    private final Handler handler = new Handler(ThreadHub.getInstance().getLooper());
+
+    public static synchronized NativeBridge getInstance() {
+        if (instance == null) {
+            instance = new NativeBridge();
+        }
+        return instance;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+}
