@@ -50,13 +50,13 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
 
     @Override
     public void init(Context context, IdentifierCallback identifierCallback) {
+        this.callback = identifierCallback;
         if (ServiceClient.isPackageInstalled(context)) {
             String identifier = IdentifierUtils.getIdentifier(context);
             if (!TextUtils.isEmpty(identifier)) {
                 ServiceClient.startRemoteService(context, identifier);
             }
             this.client = new ServiceClient(context, this);
-            this.callback = identifierCallback;
             this.context = context;
         }
     }
