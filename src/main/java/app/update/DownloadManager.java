@@ -841,7 +841,7 @@ public class DownloadManager implements Handler.Callback
                         ++count;
                     }
 
-                    File mergedFile = new File(srcDir, file.localMd5);
+                    File mergedFile = new File(srcDir, file.localMd5 == null ? "" : file.localMd5);
                     if ((mergedFile.exists() && mergedFile.canRead()) && (sourceFile.exists() && sourceFile.canWrite()))
                     {
                         copyFile(mergedFile, sourceFile);
