@@ -112,6 +112,19 @@ public class PatchUpdateTest {
     }
 
     @Test
+    public void aFailedDownloadIsTriedThreeTimesThenTheItemIsDropped() throws Exception {
+        PatchConfig.PItem item = item(server.url() + "/files/missing.zip");
+        manager.changeState(5);
+        for (int i = 0; i < 100 && !item.isDone(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(item.isDone());
+        assertEquals(3, server.requests.stream().filter(r -> r.equals("GET /files/missing.zip ")).count());
+        assertEquals(3, manager.state);
+        assertTrue(manager.tasks.isEmpty());
+    }
+
+    @Test
     public void installsTheFilesAndRollsBackWhatFailsVerification() throws Exception {
         PatchConfig.PItem item = item("unused");
         Files.write(new File(manager.getItemFile(item)).toPath(), zip());
