@@ -15,7 +15,7 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
     @Override
     public String getAccountId() {
         String token;
-        if (isConnected() && (token = this.client.getToken()) != null) {
+        if (isConnected() && (token = this.client.getAccountId()) != null) {
             return token;
         }
         return "";
@@ -24,7 +24,7 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
     @Override
     public String getToken() {
         String accountId;
-        if (isConnected() && (accountId = this.client.getAccountId()) != null) {
+        if (isConnected() && (accountId = this.client.getToken()) != null) {
             return accountId;
         }
         return "";
@@ -50,13 +50,13 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
 
     @Override
     public void init(Context context, IdentifierCallback identifierCallback) {
+        this.callback = identifierCallback;
         if (ServiceClient.isPackageInstalled(context)) {
             String identifier = IdentifierUtils.getIdentifier(context);
             if (!TextUtils.isEmpty(identifier)) {
                 ServiceClient.startRemoteService(context, identifier);
             }
             this.client = new ServiceClient(context, this);
-            this.callback = identifierCallback;
             this.context = context;
         }
     }
