@@ -4,19 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The patch update's names and records. The preference keys and file names are the update's own
- * short names; the config file's JSON field names (KEYS) are hidden: they are stripped, and each
- * decodes to no real text.
+ * The patch update's names and records. Its preference keys, file names and the config file's JSON
+ * field names are hidden: they are stripped, and each decodes to no real text.
  */
 public final class PatchConfig {
-    public static final byte[] PREFS_NAME = {112, 117};
+    public static final byte[] PREFS_NAME = {};
     public static final byte[] KEY_PREFS_NAME = PREFS_NAME;
-    public static final byte[] CONFIG_FILE = {112, 99};
+    public static final byte[] CONFIG_FILE = {};
     public static final byte[] KEY_CACHE_FILE = CONFIG_FILE;
-    public static final byte[] KEY_LAST_CHECK = {108, 99};
-    public static final byte[] KEY_FILE_NAMES = {102, 110};
-    public static final byte[] KEY_FILE_HASHES = {102, 104};
-    public static final byte[] KEY_VERSION = {102, 118};
+    public static final byte[] KEY_LAST_CHECK = {};
+    public static final byte[] KEY_FILE_NAMES = {};
+    public static final byte[] KEY_FILE_HASHES = {};
+    public static final byte[] KEY_VERSION = {};
     public static final byte[][] KEYS = new byte[21][0];
 
     private PatchConfig() {

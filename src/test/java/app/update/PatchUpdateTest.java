@@ -95,8 +95,10 @@ public class PatchUpdateTest {
     }
 
     @Test
-    public void checksTheServerThenDownloadsThePatchWhichTheHiddenDigestCannotVerify() throws Exception {
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /2 ")));
+    public void checkStopsOnTheHiddenKeysAndTheDownloadedPatchFailsTheHiddenDigest() throws Exception {
+        // The last-check time and the version share one hidden preference key: reading the version
+        // as an int throws ClassCastException before the server is asked.
+        assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("POST /2 ")));
         PatchConfig.PItem item = item(server.publish("p1.zip", zip()));
         manager.changeState(5);
         for (int i = 0; i < 100 && !item.isDone(); i++) {
