@@ -27,6 +27,7 @@ public class XorSharedPrefs {
         Context context = DependencyHolder.getInstance().getContext();
         if (context != null) {
             prefs = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            editor = prefs.edit();
         }
     }
 

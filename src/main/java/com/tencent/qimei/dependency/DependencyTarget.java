@@ -1,0 +1,20 @@
+package com.tencent.qimei.dependency;
+
+import com.tencent.qimei.shellapi.IDependency;
+
+/**
+ * 宿主按 appKey 提供的应用信息依赖
+ */
+public interface DependencyTarget extends IDependency {
+    void refresh();
+
+    String getStringG();
+
+    String getStringH();
+
+    String getStringD();
+
+    String getStringE();
+
+    String getStringJ();
+}
