@@ -20,7 +20,7 @@ public class BeaconIdProvider {
         if (initialized) {
             return true;
         } else {
-            initialized = U.a(context, seed);
+            initialized = U.tryInit(context, seed);
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.initialized, seed);
             return this.initialized;
         }
@@ -28,14 +28,14 @@ public class BeaconIdProvider {
 
     public boolean verify(String id) {
         this.ensureInitialized();
-        return U.a(id, System.currentTimeMillis()) == 0;
+        return U.computeByte(id, System.currentTimeMillis()) == 0;
     }
 
     public String readPayload(ErrorCodeListener listener) {
         if (!this.initialized) {
             return "";
         } else {
-            byte[] result = U.a(System.currentTimeMillis());
+            byte[] result = U.computeBytes(System.currentTimeMillis());
             // The first byte is a status code, the rest is the payload
             if (result != null && result.length > 1) {
                 byte code = result[0];

@@ -1,19 +1,19 @@
 package com.tencent.qimei.config;
 
 import com.tencent.qimei.beaconid.U;
-import com.tencent.qimei.util.DebugFlag;
+import com.tencent.qimei.logging.Logger;
 import decoder.StringDecoder;
 
 public final class QimeiHolder {
 
     public static final String cachedValue;
     static {
-        cachedValue = U.a();
+        cachedValue = U.queryString();
     }
 
     public static String resolveValue() {
         String value = StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (DebugFlag.isDebug()) {
+        if (Logger.isEnabled()) {
             value = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return value;

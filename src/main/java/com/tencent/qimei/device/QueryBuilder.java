@@ -7,7 +7,7 @@ import decoder.StringDecoder;
 public class QueryBuilder {
 
     public static synchronized String buildParams(int source) {
-        String[] strings = U.a(source);
+        String[] strings = U.queryStrings(source);
         if (strings == null) {
             return null;
         }

@@ -7,7 +7,6 @@ import com.tencent.qimei.device.DeviceInfo;
 import com.tencent.qimei.device2.DeviceInfoCache;
 import com.tencent.qimei.dependency.DependencyHolder;
 import com.tencent.qimei.dependency.DependencyProxy;
-import com.tencent.qimei.util.DebugFlag;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.settings.ConfigRegistry;
@@ -52,7 +51,7 @@ public class FalconManager {
             reported = FalconSdk.getInstance().report();
         } catch (Throwable e) {
             reported = false;
-            if (DebugFlag.isEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.logThrowable(e);
             }
         }
@@ -91,7 +90,7 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfo2.getOaid())
                     .init(dependencyHolder.getSdkKey());
         } catch (Throwable e) {
-            if (DebugFlag.isEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.logThrowable(e);
             }
             success = false;

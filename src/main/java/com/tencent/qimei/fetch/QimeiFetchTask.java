@@ -145,7 +145,7 @@ public class QimeiFetchTask implements Runnable {
     }
 
     public final boolean hasCachedFlag() {
-        return FlagParser.isExpired(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        return FlagParser.parse(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
     public final void scheduleNext() {

@@ -13,11 +13,11 @@ public class LogSinkImpl implements LogSink {
     }
 
     @Override
-    public void onResult(String str) {
+    public void onSuccess(String str) {
     }
 
     @Override
-    public void onError(String str, int code, String message) {
+    public void onFailure(String str, int code, String message) {
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{str, code, message});
     }
 }

@@ -8,7 +8,6 @@ import com.tencent.qimei.dependency.DependencyHolder;
 import com.tencent.qimei.dependency.DependencyProxy;
 import com.tencent.qimei.device.DeviceInfo;
 import com.tencent.qimei.logging.Logger;
-import com.tencent.qimei.util.DebugFlag;
 import decoder.StringDecoder;
 
 import java.util.Map;
@@ -67,7 +66,7 @@ public class PayloadBuilder {
         String encryptBase64;
         try {
             String plainJson = jsonObject.toString();
-            if (DebugFlag.isEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{appKey, requestId, plainJson});
             }
             encryptBase64 = AesUtil.encryptBase64(plainJson, StringDecoder.decode(new byte[]{}, new byte[]{}));

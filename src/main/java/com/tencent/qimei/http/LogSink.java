@@ -1,0 +1,10 @@
+package com.tencent.qimei.http;
+
+/**
+ * HTTP 请求结果回调
+ */
+public interface LogSink {
+    void onSuccess(String body);
+
+    void onFailure(String errorCode, int responseCode, String message);
+}
