@@ -130,7 +130,7 @@ public class DeviceInfoCache {
         if (!ConfigRegistry.lookup(appKey).isMeidEnabled()) {
             return "";
         }
-        return DeviceInfo.getInstance().getOsName();
+        return DeviceInfo.getInstance().getMeid();
 
     }
 
