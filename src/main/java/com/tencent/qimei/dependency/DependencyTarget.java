@@ -17,4 +17,34 @@ public interface DependencyTarget extends IDependency {
     String getStringE();
 
     String getStringJ();
+
+    /** = getStringG() */
+    default String getAppVersion() {
+        return getStringG();
+    }
+
+    /** = getStringH() */
+    default String getAppChannel() {
+        return getStringH();
+    }
+
+    /** = getStringH() */
+    default String getChannelId() {
+        return getStringH();
+    }
+
+    /** = getStringD() */
+    default String getUserId() {
+        return getStringD();
+    }
+
+    /** = getStringE() */
+    default String getQ16() {
+        return getStringE();
+    }
+
+    /** = getStringJ() */
+    default String getQ36() {
+        return getStringJ();
+    }
 }

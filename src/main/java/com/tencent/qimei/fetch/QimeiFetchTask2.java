@@ -15,7 +15,7 @@ import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.http.HttpClient;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.net.NetworkUtil;
-import com.tencent.qimei.report.Reporter;
+import com.tencent.qimei.payload.ReportHelper;
 import com.tencent.qimei.response.ResponseParser;
 import com.tencent.qimei.sdk.Qimei;
 
@@ -79,7 +79,7 @@ public final class QimeiFetchTask2 implements Runnable {
         String decodeResponse = decodeResponse(body, response);
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, decodeResponse);
         if (decodeResponse == null || decodeResponse.isEmpty()) {
-            Reporter.reportError(this.appKey, body, response);
+            ReportHelper.reportError(this.appKey, body, response);
             scheduleRetry();
             return;
         }
@@ -114,14 +114,14 @@ public final class QimeiFetchTask2 implements Runnable {
         if (qimei.equals(newQimei) && qimei36.equals(newQimei36)) {
             return;
         }
-        Reporter.reportInit(this.appKey, qimei, qimei36, newQimei, newQimei36, isLoadedFromStore);
+        ReportHelper.reportInit(this.appKey, qimei, qimei36, newQimei, newQimei36, isLoadedFromStore);
     }
 
     public final void onFetchFailed(String reason, int code, String detail) {
         Logger.logWithCode(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), reason, Integer.valueOf(code), detail);
         // Only the last attempt before the retry limit is reported
         if (this.retryCounter.isAlmostExhausted()) {
-            Reporter.reportCode(this.appKey, reason, code, detail);
+            ReportHelper.reportCode(this.appKey, reason, code, detail);
         }
         scheduleRetry();
     }
@@ -146,7 +146,7 @@ public final class QimeiFetchTask2 implements Runnable {
             long sendElapsed = uptimeMillis - this.sendUptime;
             long totalElapsed = uptimeMillis - this.startUptime;
             long cacheTime = DeviceInfo.getInstance().cacheTime;
-            Reporter.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
+            ReportHelper.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, Long.valueOf(sendElapsed), Long.valueOf(totalElapsed), Long.valueOf(cacheTime));
             return;
         }
@@ -156,7 +156,7 @@ public final class QimeiFetchTask2 implements Runnable {
     public final void persistQimeiIfAbsent(String code) {
         Qimei qimei = QimeiHolder.getOrCreate(this.appKey).getQimei();
         if (qimei == null || qimei.isEmpty()) {
-            Reporter.reportEvent(this.appKey, code);
+            ReportHelper.reportEvent(this.appKey, code);
         }
     }
 
