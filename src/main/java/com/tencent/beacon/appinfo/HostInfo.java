@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.tencent.beacon.pack.AbstractJceStruct;
+import com.tencent.qimei.sdk.QimeiSDK;
 
 import java.util.List;
 
@@ -20,6 +21,7 @@ public final class HostInfo {
     /** Readies the id SDK for this app key: it needs this process's context. */
     public static void initQimeiSdk(Context context, String appKey) {
         ContextHolder.getInstance().setContext(context);
+        QimeiSDK.getInstance(appKey).init(context);
     }
 
     /**

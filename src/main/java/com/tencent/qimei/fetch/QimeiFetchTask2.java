@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import decoder.StringDecoder;
 
 import com.tencent.qimei.cipher.CipherUtil;
-import com.tencent.qimei.config.RemoteConfig;
+import com.tencent.qimei.settings.ConfigRegistry;
 import com.tencent.qimei.util.CryptoUtil;
 import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.device.DeviceInfo;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.http.HttpClient;
 import com.tencent.qimei.logging.Logger;
-import com.tencent.qimei.net.NetworkUtil;
+import com.tencent.qimei.network.NetworkUtils;
 import com.tencent.qimei.payload.ReportHelper;
 import com.tencent.qimei.response.ResponseParser;
 import com.tencent.qimei.sdk.Qimei;
@@ -61,7 +61,7 @@ public final class QimeiFetchTask2 implements Runnable {
 
     public final String getTokenOrEmpty() {
         if (this.tokenRequired) {
-            return RemoteConfig.lookup(this.appKey).getToken();
+            return ConfigRegistry.lookup(this.appKey).getToken();
         }
         return "";
     }
@@ -83,15 +83,15 @@ public final class QimeiFetchTask2 implements Runnable {
             scheduleRetry();
             return;
         }
-        QimeiHolder holder = QimeiHolder.getOrCreate(this.appKey);
+        QimeiHolder holder = QimeiHolder.getHolder(this.appKey);
         Qimei previous = holder.getQimei();
         holder.setQimei(decodeResponse);
-        reportQimeiChange(previous, holder.getQimei(), holder.isLoadedFromStore());
+        reportQimeiChange(previous, holder.getQimei(), holder.isLoadFormStore());
         persistQimeiIfAbsent(code);
         Qimei current = holder.getQimei();
         if (current != null && !current.isEmpty()) {
             submitFetch();
-            QimeiCache.put(this.appKey, decodeResponse);
+            QimeiCache.forAppId(this.appKey).dispatch(decodeResponse);
             holder.setUpdateTime(this.timestamp);
         }
         markIdle();
@@ -154,7 +154,7 @@ public final class QimeiFetchTask2 implements Runnable {
     }
 
     public final void persistQimeiIfAbsent(String code) {
-        Qimei qimei = QimeiHolder.getOrCreate(this.appKey).getQimei();
+        Qimei qimei = QimeiHolder.getHolder(this.appKey).getQimei();
         if (qimei == null || qimei.isEmpty()) {
             ReportHelper.reportEvent(this.appKey, code);
         }
@@ -173,7 +173,7 @@ public final class QimeiFetchTask2 implements Runnable {
         }
         this.running.set(true);
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             markIdle();
         } else if (!AppInfo.isCurrentProcessMain()) {
@@ -183,12 +183,12 @@ public final class QimeiFetchTask2 implements Runnable {
             this.startUptime = SystemClock.uptimeMillis();
             RequestBuilder builder = RequestBuilder.getInstance();
             String requestKey = CryptoUtil.generateId();
-            String requestUrl = builder.buildUrl(RemoteConfig.lookup(this.appKey).getServerAddress(), getTokenOrEmpty());
+            String requestUrl = builder.buildUrl(ConfigRegistry.lookup(this.appKey).getServerAddress(), getTokenOrEmpty());
 
-            Qimei existing = QimeiHolder.getOrCreate(this.appKey).getQimei();
+            Qimei existing = QimeiHolder.getHolder(this.appKey).getQimei();
             this.timestamp = System.currentTimeMillis();
 
-            String qimeiPayload = QimeiCache.get(this.appKey);
+            String qimeiPayload = QimeiCache.forAppId(this.appKey).loadStored();
             String payload = builder.buildPayload(requestKey, this.appKey, existing, this.timestamp, qimeiPayload);
 
             if (TextUtils.isEmpty(payload)) {
@@ -208,7 +208,7 @@ public final class QimeiFetchTask2 implements Runnable {
 
     // Timing is reported only for a sampled share of the requests
     public boolean isSampled() {
-        return randomPercent() <= RemoteConfig.lookup(this.appKey).getSampleRate();
+        return randomPercent() <= ConfigRegistry.lookup(this.appKey).getSampleRate();
     }
 
     public int randomPercent() {

@@ -86,13 +86,13 @@ public class QimeiHolder {
 
     public final synchronized void loadQimei() {
         if (QimeiStore.needsReport(this.appKey)) {
-            ReportHelper.reportSdkResult(this.appKey, this.qimei.a(), this.qimei.b());
+            ReportHelper.reportSdkResult(this.appKey, this.qimei.getQimei(), this.qimei.getQimei36());
             QimeiStore.markReported();
             return;
         }
         setQimei(QimeiStore.getQimeiJson(this.appKey));
-        String str = this.qimei.a();
-        String str2 = this.qimei.b();
+        String str = this.qimei.getQimei();
+        String str2 = this.qimei.getQimei36();
         if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
             // Nothing stored for this app key: try the shared cache

@@ -1,0 +1,26 @@
+package com.tencent.qimei.fetch;
+
+import com.tencent.qimei.http.LogSink;
+
+/**
+ * id 请求的结果交回 QimeiFetchTask2（成功时带上本次请求密钥）
+ */
+public class FetchResponseCallback implements LogSink {
+    public final QimeiFetchTask2 task;
+    public final String requestKey;
+
+    public FetchResponseCallback(QimeiFetchTask2 task, String requestKey) {
+        this.task = task;
+        this.requestKey = requestKey;
+    }
+
+    @Override
+    public void onSuccess(String body) {
+        QimeiFetchTask2.deliverResponse(task, body, requestKey);
+    }
+
+    @Override
+    public void onFailure(String errorCode, int responseCode, String message) {
+        QimeiFetchTask2.deliverFailure(task, errorCode, responseCode, message);
+    }
+}
