@@ -8,6 +8,14 @@ import com.tencent.qimei.fetch.QimeiHolder;
 import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.sdk.QimeiSDK;
 import com.tencent.qimei.settings.DataSource;
+import com.tencent.qimei.webbridge.DeviceInfoResult;
+import com.tencent.qimei.webbridge.JsScripts;
+import com.tencent.qimei.webbridge.WebViewLoader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import loopback.QimeiIdServer;
@@ -56,5 +65,26 @@ public class QimeiSdkTest {
         assertEquals(first.getQimei36(), second.getQimei36());
         assertEquals(1, idServer.requests.size());
         assertEquals(first.getQimei(), QimeiHolder.getHolder("app1").getQimei().getQimei());
+    }
+
+    @Test
+    public void webBridgeCallbackDeliversTheTokenOfThePage() throws Exception {
+        WebViewLoader loader = new WebViewLoader();
+        CompletableFuture<Void> started = CompletableFuture.runAsync(() -> loader.start(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 100 && loader.webView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        WebView webView = loader.webView;
+        assertEquals(JsScripts.getLoadUrl(), shadowOf(webView).getLastLoadedUrl());
+        // Robolectric's WebView runs no script: the test plays the page calling its JS interface
+        loader.jsBridge.callback("0123456789abcdef0123456789abcdef", "token-1", "iv-1");
+        started.get(5, TimeUnit.SECONDS);
+        loader.startAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, loader.webView);
+        DeviceInfoResult result = loader.getResult();
+        assertEquals("token-1", result.getToken());
+        assertEquals("0123456789abcdef0123456789abcdef", result.getId());
     }
 }

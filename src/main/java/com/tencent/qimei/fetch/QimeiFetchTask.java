@@ -84,7 +84,7 @@ public class QimeiFetchTask implements Runnable {
     }
 
     public final void refresh() {
-        Qimei qimei = QimeiStore.getQimei(this.appKey);
+        Qimei qimei = QimeiStore.loadQimei(this.appKey);
         if (qimei != null && !qimei.isEmpty()) {
             DeviceInfoResult result = null;
             if (JsSessionTask.isSdkPresent()) {
@@ -103,7 +103,7 @@ public class QimeiFetchTask implements Runnable {
             String id = result.getId();
             String token = result.getToken();
             if (isInvalid(id, token)) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{id.length()});
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{id == null ? 0 : id.length()});
                 return;
             }
             if (!needsRefresh(id)) {

@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import decoder.StringDecoder;
 import com.tencent.qimei.executor.TaskExecutor;
-import com.tencent.qimei.webview.Session;
-import com.tencent.qimei.webview.WebSettingsProxy;
+import com.tencent.qimei.reflect.ReflectiveCaller;
+import com.tencent.qimei.reflect.ReflectiveProxy;
 
 public class JsSessionTask implements Runnable {
 
     public final JsCallback jsCallback;
-    public Session session;
+    public ReflectiveProxy session;
     public final int timeoutMs = 3000;
 
     public JsSessionTask() {
@@ -62,12 +62,12 @@ public class JsSessionTask implements Runnable {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void initSession(Context context) {
-        session = new Session(context);
+        session = new ReflectiveProxy(context);
         if (session.getTarget() == null) {
             return;
         }
 
-        if (session.fetchResult() == null) {
+        if (session.getResult() == null) {
             String url = StringDecoder.decode(new byte[]{}, new byte[]{});
             jsCallback.setPageUrl(url);
         }
@@ -80,7 +80,7 @@ public class JsSessionTask implements Runnable {
         removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
         session.perform(removedInterface);
 
-        WebSettingsProxy settings = session.wrapResult();
+        ReflectiveCaller settings = session.getCaller();
         settings.setFocusable(false);
         settings.setFlag(false);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -91,14 +91,14 @@ public class JsSessionTask implements Runnable {
         settings.setValue(-1);
 
         String interfaceName = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.invokeWithPair(this.jsCallback, interfaceName);
+        session.callWithObject(this.jsCallback, interfaceName);
         session.invoke(JsScripts.getLoadUrl());
         TaskExecutor.getInstance().schedule(timeoutMs, this);
     }
 
     public final void loadScript() {
         if (Build.VERSION.SDK_INT >= 19) {
-            session.invokeWithType(JsScripts.getReadyScript(), (Object) null);
+            session.callWithTypedArg(JsScripts.getReadyScript(), (Object) null);
         } else {
             session.invoke(JsScripts.getReadyScript());
         }
