@@ -88,7 +88,7 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_APP_VERSION.toString(), AppInfo.getAppVersion())
                     .setUserInfo(UserInfoType.TYPE_QIMEI_VERSION.toString(), dependencyHolder.getSdkVersion())
                     .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfo2.getOaid())
-                    .init(dependencyHolder.getSdkKey());
+                    .init(dependencyHolder.getStringK());
         } catch (Throwable e) {
             if (Logger.isEnabled()) {
                 Logger.logThrowable(e);

@@ -9,6 +9,7 @@ import com.tencent.qimei.dependency.DependencyProxy;
 import com.tencent.qimei.dependency.DependencyTarget;
 import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.falcon.FalconManager;
 import com.tencent.qimei.fetch.QimeiCache;
 import com.tencent.qimei.fetch.QimeiFetchTask2;
 import com.tencent.qimei.fetch.QimeiHolder;
@@ -54,6 +55,7 @@ public class QimeiSDK implements ContextDependency, DependencyTarget {
         DependencyProxy.register(this, appKey);
         NamedPrefs.getInstance(appKey).init(this.context, appKey);
         BeaconIdProvider.getInstance().init(this.context, appKey);
+        FalconManager.getInstance().init2(appKey);
         ConfigRegistry.init(this.context, appKey, ConfigRegistry.getDefault(), () -> Logger.info(appKey, "config ready"));
         TaskExecutor.getInstance().execute(QimeiFetchTask2.getInstance(appKey));
         initialized = true;

@@ -4,7 +4,7 @@ import decoder.StringDecoder;
 import com.tencent.qimei.settings.DataSource;
 import com.tencent.qimei.strategy.terminal.ITerminalStrategy;
 
-public class TerminalInfoProvider implements DataSource {
+public class TerminalInfoProvider implements ITerminalStrategy {
     public final TerminalStrategy strategy = new TerminalStrategy();
 
     @Override
