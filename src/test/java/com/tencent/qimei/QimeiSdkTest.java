@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.qimei.fetch.QimeiFetchTask2;
 import com.tencent.qimei.fetch.QimeiHolder;
 import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.sdk.QimeiSDK;
@@ -86,5 +87,19 @@ public class QimeiSdkTest {
         DeviceInfoResult result = loader.getResult();
         assertEquals("token-1", result.getToken());
         assertEquals("0123456789abcdef0123456789abcdef", result.getId());
+    }
+
+    @Test
+    public void asyncFetchRetriesThreeTimesThenStops() {
+        QimeiFetchTask2 task = QimeiFetchTask2.getInstance("retry");
+        task.running.set(true);
+        QimeiFetchTask2.deliverFailure(task, "timeout", 500, "down");
+        QimeiFetchTask2.deliverFailure(task, "timeout", 500, "down");
+        assertEquals(2, task.retryCounter.count.get());
+        assertTrue(task.retryCounter.isAlmostExhausted());
+        // a response whose code is not the success code counts as a failed try too
+        QimeiFetchTask2.deliverResponse(task, "{}", "key");
+        assertEquals(0, task.retryCounter.count.get());
+        assertFalse(task.isRunning());
     }
 }
