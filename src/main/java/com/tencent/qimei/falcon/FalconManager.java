@@ -7,7 +7,6 @@ import com.tencent.qimei.device.DeviceInfo;
 import com.tencent.qimei.device2.DeviceInfoCache;
 import com.tencent.qimei.dependency.DependencyHolder;
 import com.tencent.qimei.dependency.DependencyProxy;
-import com.tencent.qimei.util.DebugFlag;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.settings.ConfigRegistry;
@@ -52,7 +51,7 @@ public class FalconManager {
             reported = FalconSdk.getInstance().report();
         } catch (Throwable e) {
             reported = false;
-            if (DebugFlag.isEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.logThrowable(e);
             }
         }
@@ -89,9 +88,9 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_APP_VERSION.toString(), AppInfo.getAppVersion())
                     .setUserInfo(UserInfoType.TYPE_QIMEI_VERSION.toString(), dependencyHolder.getSdkVersion())
                     .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfo2.getOaid())
-                    .init(dependencyHolder.getSdkKey());
+                    .init(dependencyHolder.getStringK());
         } catch (Throwable e) {
-            if (DebugFlag.isEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.logThrowable(e);
             }
             success = false;
