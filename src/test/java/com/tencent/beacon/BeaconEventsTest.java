@@ -13,6 +13,10 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.appinfo.HostInfo;
+import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.EventDispatcher;
+import com.tencent.qimei.settings.DataSource;
 import com.tencent.beacon.base.net.NetManager;
 import com.tencent.beacon.config.StatConfig;
 import com.tencent.beacon.config.StrategyConfig;
@@ -51,6 +55,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import loopback.QimeiIdServer;
 
 /** Beacon part 2: the entry, events, the wire format, strategy and sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +224,22 @@ public class BeaconEventsTest {
             }
         }
         throw new AssertionError("StatModule registers no SessionTracker");
+    }
+
+    /** The start's device-id fetch hands the id SDK's answer on to the event bus as event 1. */
+    @Test
+    public void deviceIdFetchReachesTheEventBus() throws Exception {
+        QimeiIdServer idServer = new QimeiIdServer();
+        System.setProperty(DataSource.ID_SERVER_PROPERTY, idServer.url());
+        try {
+            BlockingQueue<BeaconEvent2> events = new ArrayBlockingQueue<>(4);
+            EventDispatcher.getInstance().addListener(1, events::add);
+            HostInfo.fetchQimei(app, "beaconkey");
+            assertNotNull(events.poll(10, TimeUnit.SECONDS));
+            assertTrue(idServer.requests.get(0).contains("beaconkey"));
+        } finally {
+            System.clearProperty(DataSource.ID_SERVER_PROPERTY);
+            idServer.stop();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.tencent.beacon.pack.AbstractJceStruct;
+import com.tencent.beacon.report.EventDispatcher;
 import com.tencent.qimei.sdk.QimeiSDK;
 
 import java.util.List;
@@ -22,6 +23,11 @@ public final class HostInfo {
     public static void initQimeiSdk(Context context, String appKey) {
         ContextHolder.getInstance().setContext(context);
         QimeiSDK.getInstance(appKey).init(context);
+    }
+
+    /** Fetches the device id in the background; it reaches the event bus as event 1. */
+    public static void fetchQimei(Context context, String appKey) {
+        EventDispatcher.getInstance().execute(new QimeiFetchTask(appKey, context, new QimeiDispatchListener()));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
+import com.tencent.beacon.appinfo.HostInfo;
 import com.tencent.beacon.appinfo.DeviceInfo;
 import com.tencent.beacon.config.HostConfig;
 import com.tencent.beacon.event.convert.EventUtils;
@@ -19,7 +20,7 @@ public abstract class BeaconModule {
 
     /**
      * Starts the SDK once: holds the context and the app's main key, loads the host settings, the
-     * device id and the version record, then creates and starts the strategy, event and stat
+     * device id and the version record, starts the device-id fetch, then creates and starts the strategy, event and stat
      * modules.
      */
     public static synchronized void start(Context context, String appKey) throws Exception {
@@ -32,6 +33,7 @@ public abstract class BeaconModule {
         HostConfig.getInstance();
         DeviceInfo.getInstance().loadDeviceId();
         AppInfoHelper.refreshVersionRecord();
+        HostInfo.fetchQimei(context, appKey);
         modules.put(ModuleName.STRATEGY, EventUtils.createModule(StrategyModule.class.getName()));
         modules.put(ModuleName.EVENT, EventUtils.createModule(EventModule.class.getName()));
         modules.put(ModuleName.STAT, EventUtils.createModule(StatModule.class.getName()));
