@@ -1,36 +1,26 @@
 package size;
 
-/** A width and a height in pixels; equal sizes are equal. */
-public final class Dimensions {
+import source.DataSource;
 
-    private final int width;
-    private final int height;
+/** A width and a height in pixels; equal sizes are equal. */
+public final class Dimensions extends DataSource {
 
     public Dimensions(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        super(width, height);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Dimensions && ((Dimensions) o).width == width && ((Dimensions) o).height == height;
+        return o instanceof Dimensions && ((Dimensions) o).getWidth() == getWidth() && ((Dimensions) o).getHeight() == getHeight();
     }
 
     @Override
     public int hashCode() {
-        return width * 31 + height;
+        return getWidth() * 31 + getHeight();
     }
 
     @Override
     public String toString() {
-        return width + "x" + height;
+        return getWidth() + "x" + getHeight();
     }
 }

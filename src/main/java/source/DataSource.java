@@ -1,7 +1,7 @@
 package source;
 
 /** A size in pixels: the frame or picture that metering rectangles are clipped to. */
-public final class DataSource {
+public class DataSource {
 
     private final int width;
     private final int height;
