@@ -1,0 +1,43 @@
+package xmlbinding;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import decoder.StringDecoder;
+
+/** The adapter of a model with no fields: reading passes over its element, writing gives an empty one. */
+public class EmptyElementAdapter<T> implements DataSource<T> {
+
+    private final Supplier<T> factory;
+
+    protected EmptyElementAdapter(Supplier<T> factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public T fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
+        T target_ = factory.get();
+        int eventType = xmlPullParser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.END_TAG
+                    && StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(xmlPullParser.getName())) {
+                return target_;
+            }
+            eventType = xmlPullParser.next();
+        }
+        return target_;
+    }
+
+    @Override
+    public void toXml(XmlSerializer xmlSerializer, T change_) throws IOException, XmlPullParserException {
+        if (change_ == null) {
+            return;
+        }
+        xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
+        xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
+    }
+}
