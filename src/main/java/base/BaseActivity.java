@@ -36,6 +36,10 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         setContentView(binding.getRoot());
         titleBar = findViewById(R.id.x_status_view);
         statusBarView = titleBar;
+        View back = findViewById(R.id.x_ic_back);
+        if (back != null) {
+            back.setOnClickListener(v -> onBackPressed());
+        }
         initImmersionBar();
         setupStatusBar();
         readIntentExtras();

@@ -199,7 +199,7 @@ public class RateDialog {
     private void onLaterClick(RateCallback callback, View view) {
         callback.onClosed();
         dialog.getWindow().setWindowAnimations(R.style.rate_show_anim);
-        if (rating != 5) dialog.dismiss();
+        dialog.dismiss();
     }
 
     /**

@@ -156,10 +156,10 @@ public final class StartupGate {
             return flagLiveData;
         }
 
-        /** Opens the given store link in whatever app handles it. */
-        public void openStore(Activity activity, String link) {
+        /** Opens the store page of the given package in whatever app handles it. */
+        public void openStore(Activity activity, String packageName) {
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }

@@ -74,9 +74,9 @@ public class RateDialogTest {
         assertEquals(List.of("rated", "not shown"), calls.calls);
     }
 
-    /** Five stars go to the caller, the first time as such; the caller opens the store and closes it. */
+    /** Five stars go to the caller, the first time as such, and leave the dialog open; its close button closes it. */
     @Test
-    public void fiveStarsGoToTheCaller() {
+    public void fiveStarsGoToTheCallerAndCloseStillCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RateDialog rate = RateDialog.getInstance();
         Calls calls = new Calls();
@@ -85,5 +85,9 @@ public class RateDialogTest {
         rate(rate.dialog, R.id.star5);
         assertEquals(List.of("five true"), calls.calls);
         assertTrue(rate.dialog.isShowing());
+
+        rate.dialog.findViewById(R.id.close_dlg).performClick();
+        assertEquals(List.of("five true", "closed"), calls.calls);
+        assertFalse(rate.dialog.isShowing());
     }
 }

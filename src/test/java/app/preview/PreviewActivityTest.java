@@ -82,19 +82,20 @@ public class PreviewActivityTest {
     }
 
     /**
-     * Back while busy asks first; with nothing going on it leaves. (The busy state is set here: the
-     * camera's result never reaches processImage, see CATest.)
+     * The title bar's back arrow does what back does: while busy it asks first; with nothing going
+     * on it leaves. (The busy state is set here: the camera's result never reaches processImage,
+     * see CATest.)
      */
     @Test
-    public void backWhileBusyAsksWithConfirmDialog() {
+    public void backArrowWhileBusyAsksWithConfirmDialog() {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         preview.state = 1;
-        preview.onBackPressed();
+        preview.binding.xIcBack.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(preview.isFinishing());
 
         preview.state = 0;
-        preview.onBackPressed();
+        preview.binding.xIcBack.performClick();
         assertTrue(preview.isFinishing());
     }
 }

@@ -107,7 +107,7 @@ public class MainActivityTest {
      */
     @Test
     public void thirdEffectShowsTheCountedStorePrompt() {
-        StartupGate.facade.deviceToken = "market://details?id=other.app";
+        StartupGate.facade.deviceToken = "other.app";
         MainActivity main = start();
         for (int i = 0; i < 3; i++) {
             main.binding.continueBtn.performClick();
@@ -155,19 +155,19 @@ public class MainActivityTest {
     public void newerVersionPromptsOrForcesTheStore() {
         SettingsHolder update = new SettingsHolder();
         update.versionCode = 193;
-        update.label = "market://details?id=ai.face.future.futureme";
+        update.label = "ai.face.future.futureme";
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         StartupGate.facade.configLiveData.setValue(update);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.btn_right).performClick();
-        assertEquals(update.label, next().getDataString());
+        assertEquals("market://details?id=" + update.label, next().getDataString());
         first.pause().stop().destroy();
 
         StartupGate.facade.proceed = false;
         update.enabled = true;
         MainActivity main = start();
-        assertEquals(update.label, next().getDataString());
+        assertEquals("market://details?id=" + update.label, next().getDataString());
         assertTrue(main.isFinishing());
     }
 

@@ -99,9 +99,9 @@ public class SettingsActivityTest {
     public void rateAndAboutOpenTheStore() {
         SettingsActivity settings = start(0);
         settings.binding.rateReview.performClick();
-        assertEquals(settings.getPackageName(), next().getDataString());
+        assertEquals("market://details?id=" + settings.getPackageName(), next().getDataString());
         settings.binding.aboutUs.performClick();
-        assertEquals(settings.getPackageName(), next().getDataString());
+        assertEquals("market://details?id=" + settings.getPackageName(), next().getDataString());
     }
 
     @Test
