@@ -75,6 +75,7 @@ public class QimeiRefreshTask implements Runnable {
         } catch (Throwable t) {
             Logger.logThrowable(t);
             Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            finishTask();
         }
     }
 
