@@ -167,11 +167,10 @@ public final class QimeiFetchTask2 implements Runnable {
     @Override
     @SuppressLint({"MissingPermission"})
     public void run() {
-        if (isRunning()) {
+        if (!this.running.compareAndSet(false, true)) {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             return;
         }
-        this.running.set(true);
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
         if (!NetworkUtils.isNetworkConnected()) {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);

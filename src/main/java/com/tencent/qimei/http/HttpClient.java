@@ -29,6 +29,7 @@ public class HttpClient {
         String responseBody = null;
         int responseCode = -1;
         HttpURLConnection connection = null;
+        OutputStreamWriter writer = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -40,7 +41,7 @@ public class HttpClient {
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             OutputStream outputStream = connection.getOutputStream();
-            OutputStreamWriter writer = new OutputStreamWriter(outputStream, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            writer = new OutputStreamWriter(outputStream, StringDecoder.decode(new byte[]{}, new byte[]{}));
             writer.write(body);
             writer.flush();
             connection.connect();
@@ -67,6 +68,8 @@ public class HttpClient {
             failure = true;
             responseBody = StringDecoder.decode(new byte[]{}, new byte[]{}) + t.getMessage();
             errorCode = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } finally {
+            CryptoUtil.closeAll(writer);
         }
 
         if (!failure) {
@@ -80,13 +83,15 @@ public class HttpClient {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         InputStream inputStream = connection.getInputStream();
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } finally {
+            CryptoUtil.closeAll(out);
+            CryptoUtil.closeAll(inputStream);
         }
-        String content = out.toString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        CryptoUtil.closeAll(out);
-        CryptoUtil.closeAll(inputStream);
-        return content;
     }
 }

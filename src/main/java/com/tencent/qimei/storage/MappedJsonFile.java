@@ -35,7 +35,12 @@ public class MappedJsonFile {
         RandomAccessFile raf = new RandomAccessFile(f, StringDecoder.decode(new byte[]{}, new byte[]{}));
         channel = raf.getChannel();
         size = raf.length();
-        load();
+        try {
+            load();
+        } catch (IOException e) {
+            raf.close();
+            throw e;
+        }
     }
 
     public final void load() throws IOException {
