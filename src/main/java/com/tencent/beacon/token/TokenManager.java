@@ -13,8 +13,8 @@ import com.tencent.qmsp.sdk.u.U;
 public class TokenManager
 {
 	private static String prefsName;
-	private static String versionKey;
-	private static String retryKey;
+	private static String versionKey = "version";
+	private static String retryKey = "retry_count";
 	private static boolean initialized=false;
 	public static synchronized String fetchToken(Context context,int type,Activity activity,String dataset,int maxRetries)
 	{

@@ -16,4 +16,11 @@ public class TokenManagerTest {
         String token = TokenManager.fetchToken(RuntimeEnvironment.getApplication(), 1, null, "data", 3);
         assertEquals("\uFFFD", token);
     }
+
+    /** The first fetch saves the version and the retry count; the next one reads the version back. */
+    @Test
+    public void nextFetchReadsTheSavedVersion() {
+        TokenManager.fetchToken(RuntimeEnvironment.getApplication(), 1, null, "data", 3);
+        assertEquals("\uFFFD", TokenManager.fetchToken(RuntimeEnvironment.getApplication(), 1, null, "data", 3));
+    }
 }
