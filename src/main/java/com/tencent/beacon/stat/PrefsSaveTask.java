@@ -31,7 +31,7 @@ class PrefsSaveTask implements Runnable
 			return;
 		}
     	boolean statResult = ReportGate.canReport(owner);
-    	if (ReportGate.isDebuggable(owner) && statResult)
+    	if (statResult)
     	{
     		LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
     		new byte[]{})+value);
