@@ -53,7 +53,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
     // 实例
     private static volatile DeviceInfo instance = null;
-    private String networkType = "";
+    private volatile String networkType = "";
     private String serialNumber = "";
 
     private DeviceInfo() {
@@ -248,6 +248,7 @@ public class DeviceInfo implements NetworkChangeListener {
      */
     public boolean hasCommandOutputMatch() {
         BufferedReader bReader = null;
+        Process process = null;
         boolean bHasObjOutput = false;
         try {
             String[] cmdarray = {
@@ -255,7 +256,7 @@ public class DeviceInfo implements NetworkChangeListener {
                             new byte[] {}),
                     StringDecoder.decode(new byte[] {}, new byte[] {})};
 
-            Process process = Runtime.getRuntime().exec(cmdarray);
+            process = Runtime.getRuntime().exec(cmdarray);
             bReader = new BufferedReader(new InputStreamReader(process.getInputStream(), Charset.defaultCharset()));
 
             String szOutput = "";
@@ -274,6 +275,9 @@ public class DeviceInfo implements NetworkChangeListener {
             LogUtil.printThrowable(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return bHasObjOutput;
@@ -353,9 +357,10 @@ public class DeviceInfo implements NetworkChangeListener {
                 StringDecoder.decode(new byte[] {}, new byte[] {}),
                 StringDecoder.decode(new byte[] {}, new byte[] {})};
         BufferedReader bReader = null;
+        Process process = null;
         try {
 
-            Process process = Runtime.getRuntime().exec(uptimecmdaar);
+            process = Runtime.getRuntime().exec(uptimecmdaar);
             bReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream(),
                             Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {}))));
@@ -369,6 +374,9 @@ public class DeviceInfo implements NetworkChangeListener {
             LogUtil.printThrowable(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return uptime;
