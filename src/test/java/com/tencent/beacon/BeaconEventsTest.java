@@ -23,6 +23,7 @@ import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.config.StrategyFetcher;
 import com.tencent.beacon.event.EventBean;
 import com.tencent.beacon.event.convert.BeanCodecFactory;
+import com.tencent.beacon.event.convert.EventCounter;
 import com.tencent.beacon.event.convert.EventUtils;
 import com.tencent.beacon.event.open.BeaconEvent;
 import com.tencent.beacon.event.open.EventType;
@@ -189,6 +190,39 @@ public class BeaconEventsTest {
         assertNotNull(EventUtils.buildPackage(bean).toByteArray());
         assertNull(NetManager.getInstance().eventConverters.getRequestEncoder()
                 .convert(EventUtils.buildPackage(bean)));
+    }
+
+    @Test
+    public void uploadAndStrategyPackagesCarryTheDeviceModel() {
+        com.tencent.beacon.appinfo.DeviceProfile.getInstance().setModel("Pixel 8");
+        try {
+            assertEquals("Pixel 8", EventUtils.buildPackage(new ArrayList<EventBean>()).model);
+            assertEquals("Pixel 8", com.tencent.beacon.base.net.connectivity.NetUtils
+                    .buildRequestPackage(100, new byte[0], new HashMap<>(), "appkey0001").model);
+        } finally {
+            com.tencent.beacon.appinfo.DeviceProfile.getInstance().setModel("");
+        }
+    }
+
+    /** The counter's saved immediate count is read back at a restart, as the other counts are. */
+    @Test
+    public void eventCounterReloadsItsImmediateCountAfterARestart() throws Exception {
+        EventCounter counter = EventCounter.getInstance(app, "counted");
+        counter.recordEvent("e", EventType.IMMEDIATE_MSF);
+        counter.recordEvent("e", EventType.IMMEDIATE_MSF);
+        android.content.SharedPreferences prefs = EventCounter.getPreferences(counter, app);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!prefs.getAll().containsValue(2L) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        java.lang.reflect.Constructor<EventCounter> restart =
+                EventCounter.class.getDeclaredConstructor(android.content.Context.class, String.class);
+        restart.setAccessible(true);
+        EventCounter restarted = restart.newInstance(app, "counted");
+        java.lang.reflect.Method loadState = EventCounter.class.getDeclaredMethod("loadState");
+        loadState.setAccessible(true);
+        loadState.invoke(restarted);
+        assertEquals(2L, EventCounter.getImmediateCounter(restarted).get());
     }
 
     @Test

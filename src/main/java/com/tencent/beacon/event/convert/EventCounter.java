@@ -129,6 +129,7 @@ public class EventCounter {
         lastTime = preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0);
         realtimeCounter.set(preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0));
         normalCounter.set(preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0));
+        immediateCounter.set(preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0));
         minRealtime = preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0);
         maxRealtime = preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0);
         minNormal = preferences.getLong(StringDecoder.decode(new byte[] {}, new byte[] {}), 0);

@@ -151,7 +151,7 @@ public final class EventUtils {
     requestPack.events = records;
     ContextHolder ctx = ContextHolder.getInstance();
     requestPack.mainAppKey = ctx.getQimeiId();
-    requestPack.model = DeviceProfile.getInstance().getSdkVersion();
+    requestPack.model = DeviceProfile.getInstance().getModel();
     requestPack.osVersion = DeviceInfo.getInstance().getOsVersion();
     requestPack.packageName = AppInfoHelper.getPackageName();
     requestPack.platformId = ctx.getSdkState();

@@ -156,7 +156,7 @@ public final class NetUtils {
         extraInfo = extraInfo.substring(0, 64);
       }
 
-      result += extraInfo;
+      result += extraInfo == null ? "" : extraInfo;
     }
 
     return result;
@@ -173,7 +173,7 @@ public final class NetUtils {
     ContextHolder context = ContextHolder.getInstance();
     DeviceInfo di = DeviceInfo.getInstance();
     RequestPackage p = new RequestPackage();
-    p.model = DeviceProfile.getInstance().getSdkVersion();
+    p.model = DeviceProfile.getInstance().getModel();
     p.osVersion = di.getOsVersion();
     p.platformId = context.getSdkState();
     p.appkey = appkey;
