@@ -37,11 +37,12 @@ public final class CacheStore {
         }
     }
     public static String getLastDeviceKey() {
-        if (!TextUtils.isEmpty(lastDeviceKey)) {
+        if (BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
             return lastDeviceKey;
         }
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         lastDeviceKey = preferenceStore.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String storedKey = lastDeviceKey;
         if (!BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
             SharedPreferences.Editor edit = preferenceStore.edit();
             if (BaseUtil.isEditorUsable(edit)) {
@@ -50,7 +51,7 @@ public final class CacheStore {
                 lastDeviceKey = deviceKey;
             }
         }
-        return lastDeviceKey;
+        return storedKey;
     }
     public static boolean tryIncrementDailyCount() {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();

@@ -188,7 +188,7 @@ public class MmapStore {
 
         if (dataSize <= 1 || dataSize > 2097152) {
             return null;
-        } else if (buffer.capacity() > 10) {
+        } else if (buffer.capacity() - 10 >= dataSize) {
             buffer.position(10);
             byte[] data = new byte[dataSize];
             buffer.get(data, 0, data.length);
@@ -232,6 +232,9 @@ public class MmapStore {
         if (isClosed()) return def;
         Object value = readValue(key);
         if (value != null) {
+            if (def instanceof Long && value instanceof Number) {
+                value = ((Number) value).longValue();
+            }
             return (T) value;
         }
         return def;

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class BaseReporter {
-    private static final Map<String, String> commonParams = new LinkedHashMap<>();
+    private final Map<String, String> commonParams = new LinkedHashMap<>();
     private boolean initialized = false;
     private boolean enabled = false;
 
@@ -73,7 +73,7 @@ public abstract class BaseReporter {
         return Math.abs(guid.hashCode() % 10000) < 100;
     }
 
-    public static Map getCommonParams() {
+    public Map getCommonParams() {
         return commonParams;
     }
 

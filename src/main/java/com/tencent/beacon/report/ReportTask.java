@@ -32,7 +32,7 @@ class ReportTask implements Runnable {
     @Override
     public void run() {
         synchronized (owner) {
-            Map<String, String> params = new LinkedHashMap<>(BaseReporter.getCommonParams());
+            Map<String, String> params = new LinkedHashMap<>(owner.getCommonParams());
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), BaseUtil.getStackTraceString(throwable));

@@ -120,7 +120,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
     }
 
     @Override
-    public void cancelTask(int taskId, boolean mayInterruptIfRunning) {
+    public synchronized void cancelTask(int taskId, boolean mayInterruptIfRunning) {
         TaskHandle handle = tasks.get(taskId);
         if (handle != null && !handle.isCancelled()) {
             LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);

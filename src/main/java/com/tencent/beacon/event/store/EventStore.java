@@ -289,18 +289,21 @@ public class EventStore implements DataStore<EventBean> {
     private List<EventBean> readEvents(Cursor cursor) {
         if (null != cursor && !cursor.isClosed()) {
             List<EventBean> beans = new ArrayList<>();
-            while (cursor.moveToNext()) {
-                StoredEvent event = new StoredEvent();
-                event.id = cursor.getLong(0);
-                event.key = cursor.getString(1);
-                event.type = cursor.getInt(2);
-                event.time = cursor.getLong(3);
-                event.content = cursor.getBlob(4);
+            try {
+                while (cursor.moveToNext()) {
+                    StoredEvent event = new StoredEvent();
+                    event.id = cursor.getLong(0);
+                    event.key = cursor.getString(1);
+                    event.type = cursor.getInt(2);
+                    event.time = cursor.getLong(3);
+                    event.content = cursor.getBlob(4);
 
-                beans.add((EventBean) beanCodecs.getDecoder().convert(event));
-            }
-            if (!cursor.isClosed()) {
-                cursor.close();
+                    beans.add((EventBean) beanCodecs.getDecoder().convert(event));
+                }
+            } finally {
+                if (!cursor.isClosed()) {
+                    cursor.close();
+                }
             }
             return beans;
         } else {
