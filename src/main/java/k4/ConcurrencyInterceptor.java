@@ -7,6 +7,7 @@ import app.http2.RequestTracker;
 import app.http2.SubscribeManager;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -97,7 +98,7 @@ public class ConcurrencyInterceptor implements Interceptor {
             setLimit(1, true);
         }
 
-        public void acquirePermit() {
+        public void acquirePermit() throws InterruptedIOException {
             try {
                 if (this.currentLimit.get() > 1 && System.nanoTime() > this.penaltyUntil) {
                     setLimit(1, false);
@@ -105,6 +106,7 @@ public class ConcurrencyInterceptor implements Interceptor {
                 this.semaphore.acquire();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                throw new InterruptedIOException();
             }
         }
     }
@@ -194,6 +196,11 @@ public class ConcurrencyInterceptor implements Interceptor {
                 throw e;
             }
             limiter.releaseOnFailure(request, e);
+            throw e;
+        } catch (RuntimeException e) {
+            if (limiter != null) {
+                limiter.releaseOnFailure(request, null);
+            }
             throw e;
         }
     }

@@ -15,11 +15,11 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.security.cert.CertificateException;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,7 +45,7 @@ import okhttp3.ResponseBody;
 public class RetryInterceptor implements Interceptor {
     public RetryPolicy retryPolicy;
     public RetryPolicy.BackoffCalculator backoffCalculator = new RetryPolicy.BackoffCalculator();
-    public static volatile Map<String, RetryBudget> buckets = new HashMap<>();
+    public static volatile Map<String, RetryBudget> buckets = new ConcurrentHashMap<>();
 
     /**
      * Per-host retry budget, kept between 0 and 4.
@@ -72,7 +72,7 @@ public class RetryInterceptor implements Interceptor {
         }
 
         public RetryBudget(String customKey) {
-            new Timer(customKey + StringDecoder.decode(new byte[]{}, new byte[]{})).schedule(new TimerTask() {
+            new Timer(customKey + StringDecoder.decode(new byte[]{}, new byte[]{}), true).schedule(new TimerTask() {
                 @Override
                 public void run() {
                 }
@@ -95,7 +95,7 @@ public class RetryInterceptor implements Interceptor {
         if (retryBudget != null) {
             retryBudget.decrementCount();
         } else {
-            buckets.put(key, new RetryBudget(key));
+            buckets.computeIfAbsent(key, RetryBudget::new);
         }
     }
 
@@ -166,7 +166,7 @@ public class RetryInterceptor implements Interceptor {
         if (retryBudget != null) {
             retryBudget.incrementCount();
         } else {
-            buckets.put(key, new RetryBudget(key));
+            buckets.computeIfAbsent(key, RetryBudget::new);
         }
     }
 
@@ -205,6 +205,7 @@ public class RetryInterceptor implements Interceptor {
                 try {
                     TimeUnit.MILLISECONDS.sleep(delay);
                 } catch (InterruptedException unused) {
+                    Thread.currentThread().interrupt();
                 }
             }
             if (!FileUtils2.isNetworkAvailable()) {
@@ -212,6 +213,7 @@ public class RetryInterceptor implements Interceptor {
                     TimeUnit.MILLISECONDS.sleep(3000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 if (!FileUtils2.isNetworkAvailable()) {
                     error = new IOException(new RetryableException(StringDecoder.decode(new byte[]{}, new byte[]{})));

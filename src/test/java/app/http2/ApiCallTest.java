@@ -12,10 +12,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import k4.ConcurrencyInterceptor;
 import k4.ConnectAddressInterceptor;
@@ -156,5 +159,36 @@ public class ApiCallTest {
         }
         assertEquals(3, hits.get());
         assertTrue("at most one upload at a time, saw " + maxRunning.get(), maxRunning.get() == 1);
+    }
+
+    @Test
+    public void anUncheckedFailureGivesBackTheUploadPermit() throws Exception {
+        new RequestTracker("upload", true, false, true, 0);
+        AtomicInteger sent = new AtomicInteger();
+        OkHttpClient client = client().newBuilder().addNetworkInterceptor(chain -> {
+            if (sent.getAndIncrement() == 0) {
+                throw new IllegalStateException("broken");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            call(client, "upload");
+            fail("the unchecked failure must reach the caller");
+        } catch (IllegalStateException expected) {
+        }
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        try {
+            assertEquals("the next upload still gets the permit", "hello",
+                    pool.submit(() -> call(client, "upload").value).get(5, TimeUnit.SECONDS));
+        } finally {
+            pool.shutdownNow();
+        }
+    }
+
+    @Test
+    public void aHostsBudgetTimerDoesNotKeepTheProcessAlive() {
+        new RetryInterceptor(new RetryPolicy(10, 100, 10_000)).penalize("budget.host");
+        assertEquals(Collections.singletonList(true), Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("budget.host")).map(Thread::isDaemon).collect(Collectors.toList()));
     }
 }
