@@ -742,8 +742,10 @@ public class DownloadManager implements Handler.Callback
                     PatchConfig.PatchFile file = item.pendingFiles.get(i);
                     if (1 == file.state)
                     {
-                        copyFile(new File(file.path), new File(path + file.localMd5));
-                        ++count;
+                        if (copyFile(new File(file.path), new File(path + file.localMd5)))
+                        {
+                            ++count;
+                        }
                     }
                 }
                 EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), count, item.pendingFiles.size()));
@@ -844,8 +846,10 @@ public class DownloadManager implements Handler.Callback
                     File mergedFile = new File(srcDir, file.localMd5 == null ? "" : file.localMd5);
                     if ((mergedFile.exists() && mergedFile.canRead()) && (sourceFile.exists() && sourceFile.canWrite()))
                     {
-                        copyFile(mergedFile, sourceFile);
-                        ++count;
+                        if (copyFile(mergedFile, sourceFile))
+                        {
+                            ++count;
+                        }
                     }
                 }
                 result = count == item.appliedFiles.size();

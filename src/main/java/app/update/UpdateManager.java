@@ -282,7 +282,7 @@ public class UpdateManager {
                     pfile.subDir = fileobj.getString(this.bytesToString(PatchConfig.KEYS[14]));
                     pfile.fileName = fileobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
                     pfile.path = pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
-                    pfile.md5 = fileobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
+                    pfile.md5 = fileobj.getString(this.bytesToString(PatchConfig.KEYS[8]));
                     pfile.size = fileobj.getLong(this.bytesToString(PatchConfig.KEYS[17]));
                     if(fileobj.has(this.bytesToString(PatchConfig.KEYS[19]))) {
                         pfile.extra = fileobj.getString(this.bytesToString(PatchConfig.KEYS[19]));

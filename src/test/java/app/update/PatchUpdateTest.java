@@ -143,4 +143,20 @@ public class PatchUpdateTest {
         assertTrue(item.isDone());
         assertNull(manager.currentItem);
     }
+
+    @Test
+    public void aCopyThatFailsIsNotCountedAsDone() throws Exception {
+        PatchConfig.PItem item = item("unused");
+        Files.write(new File(manager.getItemFile(item)).toPath(), zip());
+        assertTrue(manager.collectFiles(item) && manager.unzipItem(item));
+        File inTheWay = new File(manager.getTempDir(item) + item.pendingFiles.get(0).localMd5, "leftover");
+        inTheWay.getParentFile().mkdirs();
+        assertTrue(inTheWay.createNewFile());
+        assertFalse("the backup could not be written", manager.copyCachedFiles(item));
+
+        assertTrue(inTheWay.delete());
+        assertTrue(manager.copyCachedFiles(item) && manager.copyPendingFiles(item));
+        assertTrue(changed.delete() && new File(changed, "in-use").mkdirs());
+        assertFalse("the changed file could not be restored", manager.applyPatches(item));
+    }
 }
