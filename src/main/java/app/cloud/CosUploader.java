@@ -604,7 +604,7 @@ public class CosUploader {
                     byte[] buf = new byte[2048];
                     int len;
 
-                    if (response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         inputStream = response.body().byteStream();
                         response.body().contentLength();
 
@@ -626,6 +626,9 @@ public class CosUploader {
                         mainHandler.post(() ->
                                 notifyFile(localPath)
                         );
+                    } else {
+                        response.close();
+                        mainHandler.post(this::reportFailure);
                     }
 
                 } catch (Exception e) {

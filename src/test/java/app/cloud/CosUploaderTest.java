@@ -1,6 +1,7 @@
 package app.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.billing.BillingManager;
 import app.face.capture.KeyPoint;
@@ -140,6 +142,37 @@ public class CosUploaderTest {
         assertEquals(1, bucket.requests.size());
         assertTrue(bucket.objects.isEmpty());
         assertTrue(faceTransform.actions.isEmpty());
+    }
+
+    /** A result URL that answers an error status: nothing is saved as the result and the listener hears of the failure. */
+    @Test
+    public void resultUrlErrorIsReportedNotSavedAsTheResult() throws Exception {
+        controller = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent().putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 0)).setup();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        CosUploader uploader = new CosUploader(controller.get());
+        uploader.listener = new CosUploader.TransferListener() {
+            @Override
+            public void onStage(int stage) {
+                heard.add("stage");
+            }
+
+            @Override
+            public void onFile(String path) {
+                heard.add("file");
+            }
+
+            @Override
+            public void onStatus(String status) {
+                heard.add("status");
+            }
+        };
+        File result = new File(controller.get().getFilesDir(), "out/result.png");
+        uploader.downloadFile(0, bucket.url() + "/no-such-result.png", result.getPath());
+        runUntil(() -> !heard.isEmpty(), Duration.ofSeconds(10));
+
+        assertEquals(Collections.singletonList("status"), heard);
+        assertFalse(result.exists());
     }
 
     private static void subscribe() {
