@@ -95,6 +95,9 @@ public class ServiceClient {
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        if (this.connection == null) {
+            this.connection = new ConnectionListener(this, this.callback);
+        }
         // Flag 1 is Context.BIND_AUTO_CREATE.
         if (!this.context.bindService(intent, this.connection, 1) && this.callback != null) {
             this.callback.onFailure();
@@ -123,12 +126,15 @@ public class ServiceClient {
     }
 
     public void unbind() {
-        if (this.remoteService != null) {
+        if (this.connection != null) {
             try {
-                this.remoteService.shutdown();
-                if (this.connection != null) {
-                    this.context.unbindService(this.connection);
+                if (this.remoteService != null) {
+                    this.remoteService.shutdown();
                 }
+            } catch (Exception ignored) {
+            }
+            try {
+                this.context.unbindService(this.connection);
             } catch (Exception ignored) {
             }
             this.connection = null;

@@ -58,6 +58,11 @@ public class VendorIdClientsTest {
         assertEquals("true", result[0]);
         assertEquals(service.token, result[1]);
         assertEquals(service.accountId, result[2]);
+
+        provider.disconnect();
+        provider.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bound again after a disconnect", 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
