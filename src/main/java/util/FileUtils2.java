@@ -121,10 +121,12 @@ public class FileUtils2 {
         try {
             File file = new File(fileName);
             result = new byte[(int) file.length()];
-            FileInputStream inputStream = new FileInputStream(file);
-            inputStream.read(result);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                inputStream.read(result);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }
