@@ -58,13 +58,13 @@ public class ApiCall<T> extends BaseCall<T> {
             Request request = invocation.getRequest();
             call = callFactory.newCall(request);
 
-            if (callField == null) {
-                try {
+            try {
+                if (callField == null) {
                     callField = call.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     callField.setAccessible(true);
-                    realCall = (RealCall) callField.get(call);
-                }catch (NoSuchFieldException  | IllegalAccessException | ClassCastException e) {}
-            }
+                }
+                realCall = (RealCall) callField.get(call);
+            }catch (NoSuchFieldException  | IllegalAccessException | ClassCastException e) {}
             response = call.execute();
 
             if (realCall!=null) {

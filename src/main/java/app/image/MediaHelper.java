@@ -86,12 +86,14 @@ public class MediaHelper {
                 if (fos != null) {
                     boolean value = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     if (!value) {
+                        FAPC.getInstance().getContentResolver().delete(insertUri, null, null);
                         return null;
                     }
                     return insertUri;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (insertUri != null) FAPC.getInstance().getContentResolver().delete(insertUri, null, null);
                 return null;
             } finally {
                 try {
@@ -204,7 +206,8 @@ public class MediaHelper {
             }
         } else {
             try {
-                exif = new ExifInterface(bitmapPath);
+                File file = UriUtils.uri2File(Uri.parse(bitmapPath));
+                if (file != null) exif = new ExifInterface(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -274,6 +274,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         binding.yearLeft.setSelected(true);
         binding.yearCenter.setSelected(false);
         binding.yearRight.setSelected(false);
+        savePending = false;
 
         if (mode == 1) {
             ageValue = 10;
@@ -301,6 +302,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         binding.yearLeft.setSelected(false);
         binding.yearCenter.setSelected(true);
         binding.yearRight.setSelected(false);
+        savePending = false;
 
         if (mode == 1) {
             ageValue = 15;
@@ -328,6 +330,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         binding.yearLeft.setSelected(false);
         binding.yearCenter.setSelected(false);
         binding.yearRight.setSelected(true);
+        savePending = false;
 
         if (mode == 1) {
             ageValue = 20;

@@ -142,9 +142,9 @@ public class CA extends BaseActivity<CameraBinding> {
         result.add(new KeyPoint(p.get(846)));
         result.add(new KeyPoint(p.get(796)));
         result.add(new KeyPoint(p.get(732)));
-        // 以 p.get(828) 和 p.get(796) 为基准
+        // 以 p.get(828)、p.get(796) 和 p.get(762)、p.get(732) 为基准
         float y1 = p.get(828).getY() + (p.get(828).getY() - p.get(796).getY()) * 2 / 3;
-        float y2 = p.get(828).getY() + (p.get(828).getY() - p.get(796).getY()) * 2 / 3;
+        float y2 = p.get(762).getY() + (p.get(762).getY() - p.get(732).getY()) * 2 / 3;
         MLPosition p828 = new MLPosition(p.get(828).getX(), y1, p.get(828).getZ());
         MLPosition p762 = new MLPosition(p.get(762).getX(), y2, p.get(762).getZ());
         result.add(new KeyPoint(p828));
