@@ -161,7 +161,7 @@ public class MediaHelper {
             }
         }
         if (bitmap == null) return null;
-        if (!StartupGate.Companion.isOpen()) return bitmap;
+        if (!StartupGate.facade.isOpen()) return bitmap;
         int orientation = readExifRotation (context, bitmapPath);
         if (orientation != 0) {
             bitmap = ImageUtils.rotate(bitmap, orientation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, true);

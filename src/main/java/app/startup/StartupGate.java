@@ -22,7 +22,6 @@ public final class StartupGate {
 
     public static final Decision CURRENT = new Decision();
     public static final Facade facade = new Facade();
-    public static final Facade Companion = facade;
     public static final Counter INSTANCE = new Counter();
 
     private StartupGate() {
