@@ -40,13 +40,13 @@ import java.util.List;
 public class MediaHelper {
 
 
-    public static Uri saveBitmapWithDefaultName(Bitmap bm_) {
+    public static Uri saveBitmapWithDefaultName(Bitmap bitmap) {
         String filename = StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{});
-        return saveBitmap(bm_, filename);
+        return saveBitmap(bitmap, filename);
     }
 
 
-    public static Uri saveBitmap(Bitmap mBitmap, String fileName) {
+    public static Uri saveBitmap(Bitmap bitmap, String fileName) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String dirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StringDecoder.decode(new byte[]{}, new byte[]{})).getPath();
             if (!FileUtils.isFileExists(dirPath)) {
@@ -57,7 +57,7 @@ public class MediaHelper {
             try {
                 FileUtils.createFileByDeleteOldFile(diskFile);
                 fos = new FileOutputStream(diskFile);
-                boolean value = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean value = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 if (!value) {
                     return null;
                 }
@@ -84,7 +84,7 @@ public class MediaHelper {
             try {
                 if (insertUri != null) fos = FAPC.getInstance().getContentResolver().openOutputStream(insertUri);
                 if (fos != null) {
-                    boolean value = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean value = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     if (!value) {
                         FAPC.getInstance().getContentResolver().delete(insertUri, null, null);
                         return null;
@@ -110,16 +110,16 @@ public class MediaHelper {
         void onResult(boolean granted);
     }
 
-    public static void requestCamera(FragmentActivity fragment) {
-        requestCameraPermission(fragment, granted -> launchCamera (fragment, granted));
+    public static void requestCamera(FragmentActivity activity) {
+        requestCameraPermission(activity, granted -> launchCamera (activity, granted));
     }
 
-    public static void requestCameraForResult(FragmentActivity fragment, ActivityResultLauncher<Intent> launcher) {
-        requestCameraPermission(fragment, granted -> launchCameraForResult (fragment, launcher, granted));
+    public static void requestCameraForResult(FragmentActivity activity, ActivityResultLauncher<Intent> launcher) {
+        requestCameraPermission(activity, granted -> launchCameraForResult (activity, launcher, granted));
     }
 
-    public static void requestGallery(FragmentActivity fragment, ActivityResultLauncher<Intent> launcher) {
-        requestGalleryPermission(fragment, granted -> launchGalleryPicker (launcher, granted));
+    public static void requestGallery(FragmentActivity activity, ActivityResultLauncher<Intent> launcher) {
+        requestGalleryPermission(activity, granted -> launchGalleryPicker (launcher, granted));
     }
 
     public static Bitmap blurBitmap(Bitmap source, int blurType) {
@@ -275,19 +275,19 @@ public class MediaHelper {
         }
     }
 
-    public static void launchCameraForResult(FragmentActivity fragment, ActivityResultLauncher launcher, boolean isGranted) {
+    public static void launchCameraForResult(FragmentActivity activity, ActivityResultLauncher launcher, boolean isGranted) {
         if (isGranted) {
-            Intent intent = new Intent (fragment, CA.class);
+            Intent intent = new Intent (activity, CA.class);
             intent.putExtra (StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
             launcher.launch (intent);
         }
     }
 
-    public static void launchCamera(FragmentActivity fragment, boolean isGranted) {
+    public static void launchCamera(FragmentActivity activity, boolean isGranted) {
         if (isGranted) {
-            Intent intent = new Intent (fragment, CA.class);
+            Intent intent = new Intent (activity, CA.class);
             intent.putExtra (StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-            fragment.startActivity (intent);
+            activity.startActivity (intent);
         }
     }
 
@@ -306,7 +306,7 @@ public class MediaHelper {
         }
     }
 
-    public static void requestCameraPermission(FragmentActivity fragment, final ResultCallback callback) {
+    public static void requestCameraPermission(FragmentActivity activity, final ResultCallback callback) {
         List<String> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -317,14 +317,14 @@ public class MediaHelper {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        PermissionRequester.init(fragment)
+        PermissionRequester.init(activity)
                 .permissions(permissions)
                 .onExplainReason((scope, denied) -> showCameraRationale(scope, denied))
                 .onForwardToSettings((scope, denied) -> showCameraDenied(scope, denied))
                 .request((allGranted, granted, denied) -> onCameraPermissionResult(callback, allGranted, granted, denied));
     }
 
-    public static void requestGalleryPermission(FragmentActivity fragment, final ResultCallback callback) {
+    public static void requestGalleryPermission(FragmentActivity activity, final ResultCallback callback) {
         List<String> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -335,7 +335,7 @@ public class MediaHelper {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        PermissionRequester.init(fragment)
+        PermissionRequester.init(activity)
                 .permissions(permissions)
                 .onExplainReason((scope, denied) -> showGalleryRationale(scope, denied))
                 .onForwardToSettings((scope, denied) -> showGalleryDenied(scope, denied))
