@@ -46,8 +46,8 @@ import base.BaseActivity;
 public class MainActivity extends BaseActivity<HomeBinding> {
 
     public int bannerPosition = 0;
-    public int adShowCount = 0;
-    public ConfirmDialog adCountdown;
+    public int storePromptCount = 0;
+    public ConfirmDialog storePrompt;
     public boolean startupAdShown = false;
 
     @Override
@@ -177,12 +177,12 @@ public class MainActivity extends BaseActivity<HomeBinding> {
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
             UsageCounter.count++;
             startActivity(intent);
-        } else if (UsageCounter.count >= 3 && adShowCount < 2) {
+        } else if (UsageCounter.count >= 3 && storePromptCount < 2) {
             StartupGate.Facade facade = StartupGate.facade;
             String token = facade.obtainDeviceToken(this);
             if (!TextUtils.isEmpty(token)) {
-                adShowCount = adShowCount + 1;
-                adCountdown = new ConfirmDialog(this, 2 - adShowCount, new ConfirmDialog.ClickListener() {
+                storePromptCount = storePromptCount + 1;
+                storePrompt = new ConfirmDialog(this, 2 - storePromptCount, new ConfirmDialog.ClickListener() {
                     @Override
                     public void onPositive() {
                         Analytics.logQuitEvent();
@@ -198,12 +198,12 @@ public class MainActivity extends BaseActivity<HomeBinding> {
                     }
 
                     private void close() {
-                        if (adCountdown != null && adCountdown.tryDismiss()) {
-                            adCountdown = null;
+                        if (storePrompt != null && storePrompt.tryDismiss()) {
+                            storePrompt = null;
                         }
                     }
                 });
-                adCountdown.show();
+                storePrompt.show();
             } else if (!BillingManager.Companion.isPremium()
                     && facade.getSafetyLevel() >= 3) {
                 BaseSubscribeActivity.startSubscribeActivity(

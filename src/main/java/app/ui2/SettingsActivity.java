@@ -31,7 +31,7 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
     public int tapCount = 0;
     public int hiddenTapCount = 0;
 
-    private void onFeedbackClick(View view) {
+    private void onSubscribeClick(View view) {
         BaseSubscribeActivity.startSubscribeActivity(
                 SettingsActivity.this,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
         onBackPressed();
     }
 
-    public static void onWebsiteClick(View view) {
+    public static void onTermsClick(View view) {
         MediaHelper.openUrl(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
         StartupGate.facade.openStore(this, getPackageName());
     }
 
-    private void onTapCount(View view) {
+    private void onLogoClick(View view) {
         if (tapCount <= 10) {
             tapCount = tapCount + 1;
         }
@@ -113,14 +113,14 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
         }
     }
 
-    public static void onPrivacyClick(View view) {
+    public static void onManageSubscriptionsClick(View view) {
         MediaHelper.openUrl(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
         ));
     }
 
-    private void onOpenRecordClick(View view) {
+    private void onRequestRefundClick(View view) {
         if (!BillingManager.Companion.isPremium() ||
                 TextUtils.isEmpty(BillingManager.Companion.getLastPurchaseDate())) {
             ToastUtils.showShort(StringDecoder.decode(
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
         StartupGate.facade.openStore(this, getPackageName());
     }
 
-    public static void onContactClick(View view) {
+    public static void onPrivacyPolicyClick(View view) {
         MediaHelper.openUrl(
                 StringDecoder.decode(new byte[]{}, new byte[]{})
         );
@@ -184,16 +184,16 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
 
     @Override
     public void setupViews() {
-        binding.settingSubs.setOnClickListener(this::onFeedbackClick);
+        binding.settingSubs.setOnClickListener(this::onSubscribeClick);
         binding.closeBtn.setOnClickListener(this::onBackClick);
-        binding.settingLogo.setOnClickListener(this::onTapCount);
+        binding.settingLogo.setOnClickListener(this::onLogoClick);
         binding.closeBtnRight.setOnClickListener(this::onCopyCodeClick);
 
         if (StartupGate.facade.getSafetyLevel() <= 0) {
             binding.manageSubs.setVisibility(View.VISIBLE);
             binding.manageSubsText.setVisibility(View.VISIBLE);
             binding.manageSubsIcon.setVisibility(View.VISIBLE);
-            binding.manageSubs.setOnClickListener(SettingsActivity::onPrivacyClick);
+            binding.manageSubs.setOnClickListener(SettingsActivity::onManageSubscriptionsClick);
 
             binding.requestRefund.setVisibility(View.GONE);
             binding.requestRefundText.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
             binding.requestRefund.setVisibility(View.VISIBLE);
             binding.requestRefundText.setVisibility(View.VISIBLE);
             binding.requestRefundIcon.setVisibility(View.VISIBLE);
-            binding.requestRefund.setOnClickListener(this::onOpenRecordClick);
+            binding.requestRefund.setOnClickListener(this::onRequestRefundClick);
 
             binding.manageSubs.setVisibility(View.VISIBLE);
             binding.manageSubsText.setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class SettingsActivity extends BaseActivity<SettingsBinding> {
         }
 
         binding.rateReview.setOnClickListener(this::onRateUsClick);
-        binding.privacyPolicy.setOnClickListener(SettingsActivity::onContactClick);
-        binding.termsUse.setOnClickListener(SettingsActivity::onWebsiteClick);
+        binding.privacyPolicy.setOnClickListener(SettingsActivity::onPrivacyPolicyClick);
+        binding.termsUse.setOnClickListener(SettingsActivity::onTermsClick);
         binding.contactUs.setOnClickListener(this::onShareClick);
         binding.aboutUs.setOnClickListener(this::onRateClick);
 
