@@ -51,8 +51,7 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
     @Override
     public void loadData() {
         Intent intent = getIntent();
-        String extra = StringDecoder.decode(new byte[]{}, new byte[]{});
-        imagePath = intent.getStringExtra(extra);
+        imagePath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         points = intent.getParcelableArrayListExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (imagePath != null && !TextUtils.isEmpty(imagePath) && points != null && points.size() != 0) {
@@ -93,8 +92,8 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
 
     @Override
     public void bindListeners() {
-        binding.btnContinue.setOnClickListener(this::onLeftButtonClick);
-        binding.cardContainer.setOnClickListener(this::onRightButtonClick);
+        binding.btnContinue.setOnClickListener(this::onContinueClick);
+        binding.cardContainer.setOnClickListener(this::onCardClick);
     }
 
     // Animation
@@ -132,8 +131,7 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
 
     private void showResult() {
         if (BillingManager.Companion.isPremium()) {
-            String bt1 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            ToastUtils.showShort(bt1);
+            ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
             binding.lockIcon.setVisibility(View.GONE);
             binding.previewImage.setImageBitmap(sourceBitmap);
             binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -230,7 +228,7 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
     }
 
 
-    private void onLeftButtonClick(View view) {
+    private void onContinueClick(View view) {
         if (state == 1) {
             return;
         }
@@ -245,7 +243,7 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
 
     }
 
-    private void onRightButtonClick(View view) {
+    private void onCardClick(View view) {
 
         if (state == 1) {
             return;

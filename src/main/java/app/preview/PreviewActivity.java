@@ -88,15 +88,15 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
     public Canvas drawCanvas;
 
     public boolean savePending = false;    // Indicates that the result is waiting to be saved
-    public boolean adShown = false;        // Indicates whether the rate dialog has been displayed
+    public boolean rateShown = false;      // Indicates whether the rate dialog has been displayed
 
-    public int adState = 0;                // Store rating status 0-not displayed 1-displayed 2-timer expired 3-resumed and rewarded
+    public int rateState = 0;              // Store rating status 0-not displayed 1-displayed 2-timer expired 3-resumed and rewarded
 
     // Image picker result
     public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             this::onPickResult);
-    public final Runnable hideRunnable = this::onAdTimeout;
+    public final Runnable rateTimeout = this::onRateTimeout;
 
 
     /**
@@ -117,8 +117,8 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         }
     }
 
-    private void onAdTimeout() {
-        adState = 2; // Mark the timer as expired
+    private void onRateTimeout() {
+        rateState = 2; // Mark the timer as expired
     }
 
     private void showSourceSlider() {
@@ -259,15 +259,15 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         handler.postDelayed(() -> showStepDrawing(step), 200);
     }
 
-    private void onNextClick(View v) {
+    private void onSliderClick(View v) {
         onNextStep();
     }
 
-    private void onActionClick(View v) {
+    private void onContinueClick(View v) {
         onNextStep();
     }
 
-    private void onTenYearClick(View v) {
+    private void onYearLeftClick(View v) {
         // Not clickable while processing or outside the age modes, nor when already selected
         if (state == 1 || mode > 1 || binding.yearLeft.isSelected()) return;
 
@@ -295,7 +295,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         }
     }
 
-    private void onFifteenYearClick(View v) {
+    private void onYearCenterClick(View v) {
         // Not clickable while processing or outside the age modes, nor when already selected
         if (state == 1 || mode > 1 || binding.yearCenter.isSelected()) return;
 
@@ -323,7 +323,7 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
         }
     }
 
-    private void onTwentyYearClick(View v) {
+    private void onYearRightClick(View v) {
         // Not clickable while processing or outside the age modes, nor when already selected
         if (state == 1 || mode > 1 || binding.yearRight.isSelected()) return;
 
@@ -353,11 +353,11 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
 
     @Override
     public void setupViews() {
-        binding.sliderPreview.setOnClickListener(this::onNextClick);
-        binding.btnContinue.setOnClickListener(this::onActionClick);
-        binding.yearLeft.setOnClickListener(this::onTenYearClick);
-        binding.yearCenter.setOnClickListener(this::onFifteenYearClick);
-        binding.yearRight.setOnClickListener(this::onTwentyYearClick);
+        binding.sliderPreview.setOnClickListener(this::onSliderClick);
+        binding.btnContinue.setOnClickListener(this::onContinueClick);
+        binding.yearLeft.setOnClickListener(this::onYearLeftClick);
+        binding.yearCenter.setOnClickListener(this::onYearCenterClick);
+        binding.yearRight.setOnClickListener(this::onYearRightClick);
     }
 
     @Override
@@ -430,18 +430,18 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        if (adState > 0 && adState < 3) {
-            if (adState == 2) { // Timer expires
-                adState = 3;  //Set to rewarded and displayed
+        if (rateState > 0 && rateState < 3) {
+            if (rateState == 2) { // Timer expires
+                rateState = 3;  //Set to rewarded and displayed
                 DailyCounter.increment(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
                 RateDialog.getInstance().dismiss();
                 ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 processImage();
             } else { // Timer has not expired
                 if (handler != null) {
-                    handler.removeCallbacks(hideRunnable);
+                    handler.removeCallbacks(rateTimeout);
                 }
-                adState = 1; //Set to displayed
+                rateState = 1; //Set to displayed
             }
         }
     }
@@ -623,8 +623,8 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
                 startActivity(intent);
 
                 // Show the rate dialog once
-                if (adState == 0 && !adShown) {
-                    adShown = true;
+                if (rateState == 0 && !rateShown) {
+                    rateShown = true;
                     RateDialog.getInstance().show(this, new RateDialog.RateCallback() {
                         @Override
                         public void onClosed() {
@@ -668,27 +668,27 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
 
         savePending = false;
         showState(1);
-        if (!adShown && StartupGate.facade.getSafetyLevel() >= 1 && BillingManager.instance.isRatePromptEnabled()) {
-            adShown = true;
+        if (!rateShown && StartupGate.facade.getSafetyLevel() >= 1 && BillingManager.instance.isRatePromptEnabled()) {
+            rateShown = true;
             RateDialog.getInstance().show(this, new RateDialog.RateCallback() {
                 @Override
                 public void onClosed() {
-                    adState = 0;
+                    rateState = 0;
                     processImage();
                 }
 
                 @Override
                 public void onFiveStars(boolean isStore) {
                     StartupGate.facade.openStore(PreviewActivity.this, getPackageName());
-                    adState = 1;
+                    rateState = 1;
                     if (handler != null) {
-                        handler.postDelayed(hideRunnable, 2 * 1000);
+                        handler.postDelayed(rateTimeout, 2 * 1000);
                     }
                 }
 
                 @Override
                 public void onRated() {
-                    adState = 0;
+                    rateState = 0;
                     ToastUtils.showShort(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     processImage();
                 }
@@ -773,7 +773,6 @@ public class PreviewActivity extends BaseActivity<ScanSliderBinding> {
     public final float computeCardMaxHeight() {
         float statusHeight = BarUtils.getStatusBarHeight();
         float navHeight = BarUtils.isNavBarVisible(this) ? BarUtils.getNavBarHeight() : 0;
-        float height = ScreenUtils.getAppScreenHeight() - statusHeight - navHeight - ConvertUtils.dp2px(128f) - ConvertUtils.dp2px(60f) * 132f / 201f - ScreenUtils.getAppScreenWidth() * 0.8f * 213f / 1023f;
-        return height;
+        return ScreenUtils.getAppScreenHeight() - statusHeight - navHeight - ConvertUtils.dp2px(128f) - ConvertUtils.dp2px(60f) * 132f / 201f - ScreenUtils.getAppScreenWidth() * 0.8f * 213f / 1023f;
     }
 }
