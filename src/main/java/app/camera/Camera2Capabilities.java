@@ -41,29 +41,29 @@ public class Camera2Capabilities extends CameraCapabilities {
      *                {@link CameraCharacteristics} are associated.
      * @param cameraId The camera ID associated with the
      * {@link CameraCharacteristics} used to build the {@link CameraCapabilities}.
-     * @param picturePreferred whether sizes are stored with width and height swapped
-     * @param previewFormat image format whose output sizes become the picture sizes
+     * @param flipSizes whether sizes are stored with width and height swapped
+     * @param pictureFormat image format whose output sizes become the picture sizes
      */
-    public Camera2Capabilities(CameraManager manager, String cameraId, boolean picturePreferred,
-                        int previewFormat) throws CameraAccessException{
+    public Camera2Capabilities(CameraManager manager, String cameraId, boolean flipSizes,
+                        int pictureFormat) throws CameraAccessException{
         super();
         DataSource data = DataSource.instance();
-        CameraCharacteristics map = manager.getCameraCharacteristics(cameraId);
+        CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
 
         // Facings
         for (String name : manager.getCameraIdList()) {
             CameraCharacteristics info = manager.getCameraCharacteristics(name);
             Integer facing = info.get(CameraCharacteristics.LENS_FACING);
             if (facing != null) {
-                CameraFacing fac = data.facingOf(facing);
-                if (fac != null) {
-                    facings.add(fac);
+                CameraFacing cameraFacing = data.facingOf(facing);
+                if (cameraFacing != null) {
+                    facings.add(cameraFacing);
                 }
             }
         }
 
         // whiteBalances
-        int[] whiteBalanceModes = map.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
+        int[] whiteBalanceModes = characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         for (int modeCode : whiteBalanceModes) {
             WhiteBalance wb = data.whiteBalance(modeCode);
             if (wb != null) {
@@ -73,9 +73,9 @@ public class Camera2Capabilities extends CameraCapabilities {
 
         // Flash modes
         flashModes.add(FlashMode.OFF);
-        Boolean flashAvailable = map.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+        Boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         if (flashAvailable != null && flashAvailable) {
-            int[] flashMode = map.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
+            int[] flashMode = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
             for (int modeCode : flashMode) {
                 Set<FlashMode> modes = data.flashModes(modeCode);
                 flashModes.addAll(modes);
@@ -83,7 +83,7 @@ public class Camera2Capabilities extends CameraCapabilities {
         }
 
         sceneModes.add(ReportRecord.OFF);
-        int[] sceneModes = map.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+        int[] sceneModes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         for (int modeCode : sceneModes) {
             ReportRecord mode = data.sceneMode(modeCode);
             if (mode != null) {
@@ -92,22 +92,22 @@ public class Camera2Capabilities extends CameraCapabilities {
         }
 
         // zoom, autofocus, and exposure compensation
-        Float rangeMax = map.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float rangeMax = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         if (rangeMax != null) {
             zoomSupported = rangeMax > 1.0f;
         }
 
-        Integer maxRegionsAf = map.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-        Integer maxRegionAe = map.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        Integer maxRegionsAwb = map.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+        Integer maxRegionsAf = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+        Integer maxRegionAe = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+        Integer maxRegionsAwb = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
         autoFocusSupported = (maxRegionsAf != null && maxRegionsAf > 0) ||
                 (maxRegionAe != null && maxRegionAe > 0) ||
                 (maxRegionsAwb != null && maxRegionsAwb > 0);
 
         Range<Integer> exposureCompensationRange =
-                map.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+                characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         Rational exposureCompensationStep =
-                map.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+                characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
         if (exposureCompensationRange != null && exposureCompensationStep != null &&
                 exposureCompensationStep.floatValue() != 0) {
             minExposureCompensation = exposureCompensationRange.getLower() /
@@ -117,27 +117,27 @@ public class Camera2Capabilities extends CameraCapabilities {
         }
         exposureCompensationSupported = minExposureCompensation != 0 && maxExposureCompensation != 0;
 
-        StreamConfigurationMap cfg = map.get(
+        StreamConfigurationMap cfg = characteristics.get(
                 CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (cfg == null) {
             throw new RuntimeException("StreamConfigurationMap is null. Should not happen.");
         }
 
         int[] formats = cfg.getOutputFormats();
-        boolean previewFormatSupported = false;
+        boolean pictureFormatSupported = false;
         for (int format : formats) {
-            if (format == previewFormat) {
-                previewFormatSupported = true;
+            if (format == pictureFormat) {
+                pictureFormatSupported = true;
                 break;
             }
         }
-        if (! previewFormatSupported) {
-            throw new IllegalStateException("Picture format not supported: " + previewFormat);
+        if (! pictureFormatSupported) {
+            throw new IllegalStateException("Picture format not supported: " + pictureFormat);
         }
 
-        for (Size s : cfg.getOutputSizes(previewFormat)) {
-            int width = picturePreferred ? s.getHeight() : s.getWidth();
-            int height = picturePreferred ? s.getWidth() : s.getHeight();
+        for (Size s : cfg.getOutputSizes(pictureFormat)) {
+            int width = flipSizes ? s.getHeight() : s.getWidth();
+            int height = flipSizes ? s.getWidth() : s.getHeight();
             pictureSizes.add(new Dimensions(width, height));
             pictureAspectRatios.add(AspectRatios.of(width, height));
         }
@@ -149,13 +149,13 @@ public class Camera2Capabilities extends CameraCapabilities {
             if (s.getWidth() > videoBounds.getWidth() || s.getHeight() > videoBounds.getHeight()) {
                 continue;
             }
-            int width = picturePreferred ? s.getHeight() : s.getWidth();
-            int height = picturePreferred ? s.getWidth() : s.getHeight();
+            int width = flipSizes ? s.getHeight() : s.getWidth();
+            int height = flipSizes ? s.getWidth() : s.getHeight();
             videoSizes.add(new Dimensions(width, height));
             videoAspectRatios.add(AspectRatios.of(width, height));
         }
 
-        Range<Integer> [] fpsRanges = map.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+        Range<Integer> [] fpsRanges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         if (fpsRanges != null) {
             minFps = Float.MAX_VALUE;
             maxFps = -Float.MAX_VALUE;
@@ -172,7 +172,7 @@ public class Camera2Capabilities extends CameraCapabilities {
 
         outputFormats.add(OutputFormat.JPEG);
 
-        int[] capabilities = map.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+        int[] capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         if (capabilities != null) {
             for (int capability : capabilities) {
                 if (capability == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW) {

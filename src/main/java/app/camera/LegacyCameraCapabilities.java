@@ -31,9 +31,9 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
      * @param parameters The {@link android.hardware.Camera.Parameters} result
      *                   from a {@link Camera#getParameters()} call.
      * @param cameraId The camera whose camcorder profile bounds the video sizes.
-     * @param portraitCapture Whether sizes are stored with width and height swapped.
+     * @param flipSizes Whether sizes are stored with width and height swapped.
      */
-    public LegacyCameraCapabilities(Camera.Parameters parameters, int cameraId, boolean portraitCapture) {
+    public LegacyCameraCapabilities(Camera.Parameters parameters, int cameraId, boolean flipSizes) {
         super();
         LegacyDataSource data = LegacyDataSource.instance();
 
@@ -91,8 +91,8 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 parameters.getMaxExposureCompensation() != 0;
 
         for (Camera.Size size : parameters.getSupportedPictureSizes()) {
-            int width = portraitCapture ? size.height : size.width;
-            int height = portraitCapture ? size.width : size.height;
+            int width = flipSizes ? size.height : size.width;
+            int height = flipSizes ? size.width : size.height;
             this.pictureSizes.add(new Dimensions(width, height));
             this.pictureAspectRatios.add(AspectRatios.of(width, height));
         }
@@ -105,8 +105,8 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 if (size.width > videoBounds.getWidth() || size.height > videoBounds.getHeight()) {
                     continue;
                 }
-                int width = portraitCapture ? size.height : size.width;
-                int height = portraitCapture ? size.width : size.height;
+                int width = flipSizes ? size.height : size.width;
+                int height = flipSizes ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
                 this.videoAspectRatios.add(AspectRatios.of(width, height));
             }
@@ -116,8 +116,8 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 if (size.width > videoBounds.getWidth() || size.height > videoBounds.getHeight()) {
                     continue;
                 }
-                int width = portraitCapture ? size.height : size.width;
-                int height = portraitCapture ? size.width : size.height;
+                int width = flipSizes ? size.height : size.width;
+                int height = flipSizes ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
                 this.videoAspectRatios.add(AspectRatios.of(width, height));
             }
