@@ -14,9 +14,9 @@ abstract public class BoundedVertexData extends VertexData {
 
     public final void fillBounds(RectF rect) {
         Intrinsics.checkNotNullParameter(rect, "rect");
-        float right = -3.4028235E38f;
+        float right = -Float.MAX_VALUE;
         int i = 0;
-        float top = -3.4028235E38f;
+        float top = -Float.MAX_VALUE;
         float left = Float.MAX_VALUE;
         float bottom = Float.MAX_VALUE;
         // Even positions hold x coordinates, odd positions hold y coordinates.

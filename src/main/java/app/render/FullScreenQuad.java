@@ -4,8 +4,6 @@ import android.opengl.GLES20;
 
 import app.nio.BufferAllocatorKt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.nio.FloatBuffer;
 
 import u3.GlUtils;
@@ -17,29 +15,14 @@ public class FullScreenQuad extends BoundedVertexData {
     public static final float[] QUAD_VERTICES = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
     public FloatBuffer buffer;
 
-    static {
-        new ConstructorTag(null);
-    }
-
-    public static final class ConstructorTag {
-        public ConstructorTag() {
-        }
-
-        public ConstructorTag(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
     public FullScreenQuad() {
-        float[] vertices = QUAD_VERTICES;
-        int size = vertices.length;
+        int size = QUAD_VERTICES.length;
         FloatBuffer floatBuffer = BufferAllocatorKt.allocateFloatBuffer(size);
-        FloatBuffer target = floatBuffer;
 
         for (int i = 0; i < size; i++) {
-            target.put(vertices[i]);
+            floatBuffer.put(QUAD_VERTICES[i]);
         }
-        target.clear();
+        floatBuffer.clear();
 
         this.buffer = floatBuffer;
     }

@@ -1,5 +1,7 @@
 package app.render;
 
+import app.nio.BufferAllocatorKt;
+
 import java.nio.FloatBuffer;
 
 import u3.BufferBase;
@@ -25,7 +27,7 @@ abstract public class VertexData extends BufferBase {
     }
 
     public int getByteStride() {
-        return getComponentCount() * 4;
+        return getComponentCount() * BufferAllocatorKt.SIZE_OF_FLOAT;
     }
 
     public int getVertexCount() {
