@@ -407,14 +407,14 @@ public class CA extends BaseActivity<CameraBinding> {
     // =======================================================================
     //  弹窗逻辑
     // =======================================================================
-    public final void showPreviewDialog() {
-        AlbumPickerBinding dsBinding =
+    public final void showAlbumPickerDialog() {
+        AlbumPickerBinding pickerBinding =
                 AlbumPickerBinding.bind(LayoutInflater.from(this).inflate(R.layout.d_m_s, null));
-        dsBinding.selectExample.setOnClickListener(this::onExampleClick);
-        dsBinding.selectAlbum.setOnClickListener(this::onGalleryRetryClick);
+        pickerBinding.selectExample.setOnClickListener(this::onExampleClick);
+        pickerBinding.selectAlbum.setOnClickListener(this::onAlbumClick);
 
         dialog = new AlertDialog.Builder(this)
-                .setView(dsBinding.getRoot())
+                .setView(pickerBinding.getRoot())
                 .setCancelable(true)
                 .create();
         dialog.setCanceledOnTouchOutside(true);
@@ -439,7 +439,7 @@ public class CA extends BaseActivity<CameraBinding> {
         handler.postDelayed(this::analyzeGesture, 500);
     }
 
-    private void onGalleryRetryClick(View v) {
+    private void onAlbumClick(View v) {
         try {
             dialog.dismiss();
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class CA extends BaseActivity<CameraBinding> {
         } else {
             if ((BillingManager.Companion.isReady() && BillingManager.Companion.isActive()) ||
                     StartupGate.INSTANCE.getCount() == 0) {
-                showPreviewDialog();
+                showAlbumPickerDialog();
             } else {
                 MediaHelper.requestGallery(this, imageLauncher);
             }
