@@ -40,7 +40,7 @@ public class ShakeRetryDialog extends MessageDialog {
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         binding.closeBtn.setOnClickListener(this::onCloseClick);
-        binding.subsBtn.setOnClickListener(view1 -> onConfirmClick(callback, view1));
+        binding.subsBtn.setOnClickListener(view -> onConfirmClick(callback, view));
         dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(callback, dialogInterface));
     }
 
