@@ -26,12 +26,11 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
     Intrinsics.checkNotNullParameter(modelClass, "modelClass");
     Intrinsics.checkNotNullParameter(extras, "extras");
     Object viewModel = null;
-    ViewModelInitializer<?>[] allInitializers = this.initializers;
-    int count = allInitializers.length;
+    int count = this.initializers.length;
 
     // The last initializer registered for the requested class wins.
     for(int index = 0; index < count; ++index) {
-      ViewModelInitializer<?> initializer = allInitializers[index];
+      ViewModelInitializer<?> initializer = this.initializers[index];
       // Classes must be equal, so an initializer for a subclass or superclass never matches. Every
       // matching initializer runs. A later match whose result is not an e0_2 resets viewModel to
       // null, which ends in the exception below.
