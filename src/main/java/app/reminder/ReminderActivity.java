@@ -39,7 +39,7 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        String reminderDate = DailyCounter.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String requestDate = DailyCounter.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
         inputText = DailyCounter.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
@@ -54,7 +54,7 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
         binding.closeBtn.setOnClickListener(this::onBackClick);
         binding.orderEdit.setText(inputText);
 
-        if (TextUtils.isEmpty(reminderDate)) {
+        if (TextUtils.isEmpty(requestDate)) {
             binding.reasonText.setVisibility(View.VISIBLE);
             binding.reasonEdit.setVisibility(View.VISIBLE);
             binding.waitProcess.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
             binding.reasonText.setVisibility(View.GONE);
             binding.reasonEdit.setVisibility(View.GONE);
             String now = TimeUtils.getNowString(dateFormat);
-            int daysPassed = (int) TimeUtils.getTimeSpan(now, reminderDate, dateFormat, TimeConstants.DAY);
+            int daysPassed = (int) TimeUtils.getTimeSpan(now, requestDate, dateFormat, TimeConstants.DAY);
 
             if (daysPassed >= 10) {
                 binding.waitProcess.setVisibility(View.GONE);
@@ -168,15 +168,15 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
         showLoadingDialog(false, ReminderActivity::onDialogConfirmed);
 
         Analytics.logSubmit();
-        handler.postDelayed(this::showSnoozedState, 1000);
+        handler.postDelayed(this::showWaitingState, 1000);
     }
 
     public final void snooze() {
         showLoadingDialog(false, ReminderActivity::onDialogDismissed);
-        handler.postDelayed(this::showFirstState, 700);
+        handler.postDelayed(this::showFormState, 700);
     }
 
-    private void showFirstState() {
+    private void showFormState() {
         dismissLoadingDialog();
         binding.reasonText.setVisibility(View.VISIBLE);
         binding.reasonEdit.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ReminderActivity extends BaseActivity<RejectReasonBinding> {
         binding.btnContinue.setOnClickListener(this::onSkipClick);
     }
 
-    private void showSnoozedState() {
+    private void showWaitingState() {
         dismissLoadingDialog();
         binding.reasonText.setVisibility(View.GONE);
         binding.reasonEdit.setVisibility(View.GONE);
