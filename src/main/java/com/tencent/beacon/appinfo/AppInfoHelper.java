@@ -73,7 +73,7 @@ public class AppInfoHelper {
         String versionRecord;
         String appVersion;
         if (context == null) {
-            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
         changed = true;
@@ -132,8 +132,8 @@ public class AppInfoHelper {
             }
             versionChanged = false;
         } catch (Exception e) {
-            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-            LogUtil.logThrowable(e);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.error(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class AppInfoHelper {
             if (context != null && packageName != null && packageName.trim().length() > 0) {
                 boolean enabled = StrategyConfig.getInstance().getStrategyEnabled();
                 if (!enabled) {
-                    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Boolean.valueOf(enabled)});
+                    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
                     return true;
                 } else {
                     ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -172,7 +172,7 @@ public class AppInfoHelper {
                         runningProcessChecked = true;
                         return false;
                     }
-                    LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                    LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
             return false;
@@ -189,7 +189,7 @@ public class AppInfoHelper {
         }
         boolean enabled = StrategyConfig.getInstance().getStrategyEnabled();
         if (!enabled) {
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Boolean.valueOf(enabled)});
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
             return -2;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -211,7 +211,7 @@ public class AppInfoHelper {
         try {
             return (ctx.getApplicationInfo().flags & 2) != 0;
         } catch (Exception e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return false;
         }
     }
@@ -250,14 +250,14 @@ public class AppInfoHelper {
                 }
             }
             if (dotCount < 3) {
-                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.valueOf(versionCode));
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), versionCode);
                 versionName = versionName + StringDecoder.decode(new byte[]{}, new byte[]{}) + versionCode;
             }
             LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), versionName);
             return versionName;
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
-            LogUtil.error(e.toString(), new Object[0]);
+            LogUtil.error(e);
+            LogUtil.error(e.toString());
             return "";
         }
     }
@@ -277,9 +277,9 @@ public class AppInfoHelper {
             }
             channelId = String.valueOf(time);
             installTime = channelId;
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{appTime, channelId});
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), appTime, channelId);
         }
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{installTime});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), installTime);
         return installTime;
     }
 
@@ -293,10 +293,10 @@ public class AppInfoHelper {
                 }
                 return;
             } catch (Exception e) {
-                LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
         }
-        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

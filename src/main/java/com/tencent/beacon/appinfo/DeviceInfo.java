@@ -124,7 +124,7 @@ public class DeviceInfo implements NetworkChangeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
         }
 
         LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {})
@@ -272,7 +272,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
             if (process != null) {
@@ -318,7 +318,7 @@ public class DeviceInfo implements NetworkChangeListener {
             LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + String.valueOf(packageInfo.lastUpdateTime));
             return String.valueOf(packageInfo.lastUpdateTime);
         } catch (Throwable e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
         }
         LogUtil.error(StringDecoder.decode(new byte[] {}, new byte[] {}));
         return "";
@@ -371,7 +371,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
             if (process != null) {
@@ -407,7 +407,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
         }
@@ -508,8 +508,7 @@ public class DeviceInfo implements NetworkChangeListener {
             borCPUInfobufferedReader = null;
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
@@ -531,8 +530,7 @@ public class DeviceInfo implements NetworkChangeListener {
             borCPUInfobufferedReader = null;
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
@@ -551,15 +549,14 @@ public class DeviceInfo implements NetworkChangeListener {
 
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
         }
 
         String szCpuInfor = szHardwareInfo.toString();
-        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + szCpuInfor, new Object[]{});
+        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + szCpuInfor);
 
         return szCpuInfor;
     }
@@ -585,7 +582,7 @@ public class DeviceInfo implements NetworkChangeListener {
         } catch (Exception e) {
             LogUtil.error(StringDecoder.decode(new byte[] {},
                     new byte[] {}));
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
             return 1;
         }
 
@@ -630,7 +627,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
         } catch (Throwable t) {
             LogUtil.error(StringDecoder.decode(new byte[] {}, new byte[] {}));
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             try {
                 if (bReader != null) {
@@ -644,7 +641,7 @@ public class DeviceInfo implements NetworkChangeListener {
             } catch (Throwable t) {
                 LogUtil.error(StringDecoder.decode(new byte[] {},
                         new byte[] {}));
-                LogUtil.printThrowable(t);
+                LogUtil.error(t);
             }
         }
 
@@ -691,7 +688,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
         romSize = (available_blocknum_base * block_size_byte_base / 1024 / 1024) + "";
 
-        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + romSize, new Object[]{});
+        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + romSize);
 
         return romSize;
     }
@@ -713,7 +710,7 @@ public class DeviceInfo implements NetworkChangeListener {
             return blockCount * blockSize / 1024 / 1024;
 
         } catch (Throwable e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
             return 0;
         }
     }
@@ -858,7 +855,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
             LogUtil.error(StringDecoder.decode(new byte[] {},
                     new byte[] {}));
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         }
 
         return sensorflags.append(accerlatorInt).append(orientationInt).append(accerlatorPackage)

@@ -14,7 +14,7 @@ final class QimeiDispatchListener implements IAsyncQimeiListener {
 
     @Override // com.tencent.qimei.sdk.IAsyncQimeiListener
     public void onQimeiDispatch(Qimei qimei) {
-        LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{qimei.toString()});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{qimei.toString()});
         EventDispatcher.getInstance().post(new BeaconEvent2(1));
     }
 }

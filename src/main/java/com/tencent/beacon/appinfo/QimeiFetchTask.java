@@ -24,7 +24,7 @@ final class QimeiFetchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
         HostInfo.initQimeiSdk(this.context.getApplicationContext(), this.appKey);
         QimeiSDK.getInstance(this.appKey).getQimei(this.listener);
     }

@@ -28,12 +28,12 @@ public final class CacheStore {
 
         @Override // android.database.sqlite.SQLiteOpenHelper
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(String.format(Locale.US, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]));
+            db.execSQL(String.format(Locale.US, StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
     public static String getLastDeviceKey() {
@@ -67,7 +67,7 @@ public final class CacheStore {
             }
             return false;
         }
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         return true;
     }
     public static boolean shouldThrottle() {
@@ -107,7 +107,7 @@ public final class CacheStore {
     public static ReportRecord loadRecord(Context context, int key) {
         synchronized (CacheStore.class) {
             if (context == null) {
-                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
             String qimeiId = ContextHolder.getInstance().getQimeiId();
@@ -125,14 +125,14 @@ public final class CacheStore {
                 if (cursor != null && cursor.moveToNext()) {
                     reportRecord = readRecord(cursor);
                     if (reportRecord != null) {
-                        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Integer.valueOf(reportRecord.key)});
+                        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), reportRecord.key);
                     }
                 }
                 return reportRecord;
             } catch (Exception e) {
                 BaseReporter reporter = RealtimeReporter.getInstance();
                 reporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                LogUtil.logThrowable(e);
+                LogUtil.error(e);
                 return reportRecord;
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
@@ -148,7 +148,7 @@ public final class CacheStore {
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
             return null;
         }
-        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ReportRecord reportRecord = new ReportRecord();
         reportRecord.id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
         reportRecord.key = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -32,7 +32,7 @@ public class ConfigStore {
             }
             return map;
         } catch (Exception e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         }
     }

@@ -72,7 +72,7 @@ public class HostConfig {
      * @param date 日期
      */
     public synchronized void setHostAndSave(String host, String date) {
-        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), host, date);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), host, date);
         this.host = host;
         //异步任务：保存至SharedPreference
         EventDispatcher.getInstance().submit(new SavePrefsTask(this, date, host));

@@ -46,7 +46,7 @@ public class StatConfig implements HostCallback{
         try {
           count = Integer.parseInt(str);
         } catch (Exception exception) {
-          LogUtil.printThrowable(exception);
+          LogUtil.error(exception);
         }  
         return count;
       }

@@ -165,7 +165,7 @@ public class StrategyConfig implements ConfigListener {
                     float rate = Float.valueOf(itm[1]) / Float.valueOf(itm[2]);
                     sampleRates.put(itm[0].toLowerCase(), rate);
                 } catch (Exception e) {
-                    LogUtil.logException(e);
+                    LogUtil.error(e);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class StrategyConfig implements ConfigListener {
                         try {
                             ratio = Float.valueOf(array[0]) / Float.valueOf(array[1]);
                         } catch (Exception ex) {
-                            LogUtil.logException(ex);
+                            LogUtil.error(ex);
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class StrategyConfig implements ConfigListener {
             String primaryUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
             UrlConfig.setPrimaryUrl(params.get(primaryUrl));
         } catch (Exception ex) {
-            LogUtil.logException(ex);
+            LogUtil.error(ex);
         }
     }
 

@@ -140,7 +140,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
         } finally {
             reportLoadFailure();
         }
@@ -195,7 +195,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 CacheStore.recordEvent();
             }
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -22,7 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(String name) {
         super(ContextHolder.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}) + name, null, 1);
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.dbPath = StringDecoder.decode(new byte[]{}, new byte[]{}) + name;
     }
 
@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             String[] strArr = TableSchema.statements;
             int length = strArr.length;
@@ -50,18 +50,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), e);
-            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-            LogUtil.logException(e);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.error(e);
         }
     }
 
     private void recreateDatabase(SQLiteDatabase database) {
         if (dropStaleTables(database)) {
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
             onCreate(database);
             return;
         }
-        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
         File databasePath = ContextHolder.getInstance().getContext().getDatabasePath(this.dbPath);
         if (databasePath != null && databasePath.canWrite()) {
             databasePath.delete();
@@ -96,13 +96,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         continue;
                     }
                     database.execSQL(dropPrefix + table);
-                    LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{table});
+                    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{table});
                 }
             }
             return true;
         } catch (Throwable e) {
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
-            LogUtil.logException(e);
+            LogUtil.error(e);
             return false;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -113,13 +113,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
         recreateDatabase(database);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.dbPath, Integer.valueOf(oldVersion), Integer.valueOf(newVersion)});
         recreateDatabase(database);
     }
 }

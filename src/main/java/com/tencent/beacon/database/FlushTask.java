@@ -35,7 +35,7 @@ final class FlushTask implements Runnable {
                 buffer.put(payload);
                 buffer.force();
             } catch (Exception e) {
-                LogUtil.logThrowable(e);
+                LogUtil.error(e);
             }
         }
     }

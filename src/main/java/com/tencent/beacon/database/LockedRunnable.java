@@ -27,7 +27,7 @@ class LockedRunnable implements Runnable {
                 lock = MmapStore.getChannel(owner).lock();
                 task.run();
             } catch (Exception e) {
-                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage()});
+                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             } finally {
                 if (lock != null) {

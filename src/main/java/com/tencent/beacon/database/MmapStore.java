@@ -50,7 +50,7 @@ public class MmapStore {
         final RandomAccessFile raf = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
         channel = raf.getChannel();
         this.length = raf.length();
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.length);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.length);
         load();
     }
 
@@ -104,10 +104,10 @@ public class MmapStore {
                 String jsonStr = new String(d, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 data = new JSONObject(jsonStr);
             } catch (Exception e) {
-                LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}) + length, e);
             }
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.toString());
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.toString());
         }
 
     }
@@ -163,7 +163,7 @@ public class MmapStore {
             byte[] temp = CipherUtil.decryptByType(3, key, contentByteArray);
             result = temp;
         } catch (Throwable e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
         return result;
@@ -259,7 +259,7 @@ public class MmapStore {
             }
             put(key, jsonObject);
         } catch (JSONException e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
     }
@@ -326,14 +326,14 @@ public class MmapStore {
                 value = data.get(key);
             }
         } catch (Exception e) {
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
         }
         return value;
     }
 
     private boolean isClosed() {
         if (closed) {
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         return false;
@@ -355,7 +355,7 @@ public class MmapStore {
                         Object o = data.get(key);
                         map.put(key, o);
                     } catch (JSONException e) {
-                        LogUtil.log(e);
+                        LogUtil.error(e);
                     }
                 }
                 return map;

@@ -60,7 +60,7 @@ public final class EventDispatcher {
                 try {
                     listener.onEvent(event);
                 } catch (Throwable e) {
-                    LogUtil.logThrowable(e);
+                    LogUtil.error(e);
                     if (errorReported.compareAndSet(false, true)) {
                         RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
                     }
@@ -132,7 +132,7 @@ public final class EventDispatcher {
                     try {
                         listener.onEvent(event);
                     } catch (Throwable e) {
-                        LogUtil.logThrowable(e);
+                        LogUtil.error(e);
                     }
                 }
 

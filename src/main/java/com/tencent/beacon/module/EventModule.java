@@ -79,7 +79,7 @@ public class EventModule extends BeaconModule {
             }
             return true;
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return false;
         }
     }
@@ -110,7 +110,7 @@ public class EventModule extends BeaconModule {
                         }
                     });
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
         }
     }
 }

@@ -105,7 +105,7 @@ public abstract class BaseReporter {
             initParams();
         }
         if (TextUtils.isEmpty(type)) {
-            LogUtil.logMessage(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         EventDispatcher.getInstance().execute(new ReportTask(this, type, message, throwable, realtime, callback));

@@ -18,7 +18,7 @@ class LogCallback implements ResponseCallback<HttpResponse> {
     public void onResponse(HttpResponse httpResponse) {
         if (httpResponse != null) {
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
-            LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
         }
     }
 

@@ -23,7 +23,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             LogUtil.error(e);
             return null;
         } catch (OutOfMemoryError oom) {
-            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}));
             return null;
         }
     }

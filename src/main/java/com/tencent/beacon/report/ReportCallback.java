@@ -22,7 +22,7 @@ class ReportCallback implements ResponseCallback<HttpResponse> {
     @Override
     public void onResponse(HttpResponse httpResponse) {
         String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
-        LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
     }
 
     @Override

@@ -48,7 +48,7 @@ class ReportTask implements Runnable {
             NetManager.getInstance()
                     .newCall(request)
                     .enqueue(callback);
-            LogUtil.logDetails(StringDecoder.decode(new byte[]{}, new byte[]{}), type, message, BaseUtil.getStackTraceString(throwable));
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), type, message, BaseUtil.getStackTraceString(throwable));
         }
     }
 }

@@ -24,7 +24,7 @@ class SafeRunnable implements Runnable {
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
             ErrorReporter.report(e.getMessage());
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
         }
     }
 }

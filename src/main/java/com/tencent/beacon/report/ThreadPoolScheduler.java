@@ -70,7 +70,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
 
     private boolean checkDisabled() {
         if (disabled) {
-            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}));
             return true;
         }
         return false;
@@ -103,7 +103,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
         }
         ScheduledFuture<?> future = executor.scheduleAtFixedRate(wrapTask, initialDelay, period, TimeUnit.MILLISECONDS);
         handle = new TaskHandle(future, wrapTask, initialDelay, period, TimeUnit.MILLISECONDS);
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), Integer.valueOf(taskId), Long.valueOf(period));
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), taskId, period);
         tasks.put(taskId, handle);
     }
 
@@ -123,21 +123,21 @@ public class ThreadPoolScheduler extends EventDispatcher {
     public synchronized void cancelTask(int taskId, boolean mayInterruptIfRunning) {
         TaskHandle handle = tasks.get(taskId);
         if (handle != null && !handle.isCancelled()) {
-            LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
             handle.cancel(mayInterruptIfRunning);
         }
     }
 
     @Override
     public synchronized void resumeAll() {
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
         if (checkDisabled()) {
             return;
         }
         for (int i = 0; i < tasks.size(); i = i + 1) {
             resumeTask(tasks.keyAt(i));
         }
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
         for (int i = 0; i < tasks.size(); i = i + 1) {
             cancelTask(tasks.keyAt(i), mayInterruptIfRunning);
         }
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 
     @Override

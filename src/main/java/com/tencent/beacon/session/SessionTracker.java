@@ -62,8 +62,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
       if (BaseUtil.isEditorUsable(editor))
         editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), currentVersion); 
       if (!"".equals(this.lastVersion)) {
-        Object[] args = new Object[0];
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         changed = true;
       } 
       this.lastVersion = currentVersion;
@@ -130,7 +129,6 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private void handleForeground(boolean foreground, Activity activity) {
-    Object[] args;
     if (foreground) {
       long now = System.currentTimeMillis();
       if (this.foregroundTime > 0L) {
@@ -139,8 +137,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
           stop = stop + getSessionTimeout();
           // Back in the foreground after the timeout: a new session starts
           if (stop <= now) {
-            args = new Object[0];
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             runInfoTask();
             if (this.statModule != null)
               this.statModule.onSessionStart(); 
@@ -155,8 +152,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
       long start = this.foregroundTime;
       // A stop within 800 ms of the last resume does not count as leaving the app
       if (800L + start > now) {
-        args = new Object[0];
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.foregroundTime = 0L;
       } else {
         if (start == 0L)
@@ -174,10 +170,9 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
       if (str != null)
         try {
           this.sessionTimeout = Long.valueOf(str).longValue();
-          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[] { str });
+          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
         } catch (NumberFormatException numberFormatException) {
-          Object[] args = new Object[0];
-          LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+          LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }  
       this.sessionTimeout++;
     } 
@@ -188,9 +183,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
     AppInfoHelper.debuggable = AppInfoHelper.isDebuggable(activity);
     recordActivity(activity);
     if (!this.registered) {
-      String str = StringDecoder.decode(new byte[]{}, new byte[]{});
-      Object[] args = new Object[0];
-      LogUtil.debug(str, args);
+      LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
       EventDispatcher.getInstance().execute(new ActivityRecordTask(this, activity));
       this.registered = true;
     } 

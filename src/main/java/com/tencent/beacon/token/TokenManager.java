@@ -93,7 +93,7 @@ public class TokenManager
 	private static void logError(Context context, Throwable e){
 		LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}));
-		LogUtil.logThrowable(e);
+		LogUtil.error(e);
 		RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}),decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), e);

@@ -100,7 +100,7 @@ public final class BaseUtil {
             }
             return lines;
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         } finally {
             closeQuietly(reader);
@@ -126,7 +126,7 @@ public final class BaseUtil {
         try {
             return CipherUtil.encryptByType(encryptType, key, Compressor.compress(zipType, data));
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         }
     }
@@ -136,7 +136,7 @@ public final class BaseUtil {
         try {
             return Compressor.decompress(zipType, CipherUtil.decryptByType(encryptType, key, data));
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         }
     }

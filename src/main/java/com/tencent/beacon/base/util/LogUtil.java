@@ -47,48 +47,4 @@ public final class LogUtil {
     public static void error(Throwable t) {
         print(Log.ERROR, Log.getStackTraceString(t), null);
     }
-
-    public static void log(String tag, Object... args) {
-        print(Log.DEBUG, tag, args);
-    }
-
-    public static void log(Throwable t) {
-        error(t);
-    }
-
-    public static void debugWithTag(String tag, Object... args) {
-        print(Log.DEBUG, tag, args);
-    }
-
-    public static void logTagged(String tag, Object... args) {
-        print(Log.DEBUG, tag, args);
-    }
-
-    public static void logMessage(String msg, Object... args) {
-        print(Log.DEBUG, msg, args);
-    }
-
-    public static void logDebug(String msg, Object... args) {
-        print(Log.DEBUG, msg, args);
-    }
-
-    public static void logDetails(String tag, Object... args) {
-        print(Log.ERROR, tag, args);
-    }
-
-    public static void printThrowable(Throwable t) {
-        error(t);
-    }
-
-    public static void logThrowable(Throwable t) {
-        error(t);
-    }
-
-    public static void logException(Throwable t) {
-        error(t);
-    }
-
-    public static void printStackTrace(Throwable t) {
-        error(t);
-    }
 }

@@ -101,8 +101,7 @@ public final class EventUtils {
 
     // code 过短时记录日志
     if (result.length() < 5) {
-      Object[] emtpy = {};
-      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), emtpy);
+      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     if (result.length() > 128) {

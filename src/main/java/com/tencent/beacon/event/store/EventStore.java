@@ -79,7 +79,7 @@ public class EventStore implements DataStore<EventBean> {
 
             com.tencent.beacon.base.util.LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
-                    msg, new Object[0]);
+                    msg);
             RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},

@@ -34,11 +34,11 @@ public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceSt
             if (requestPackage == null) {
                 return null;
             }
-            LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackage.toString());
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackage.toString());
             byte[] bytes = serialize(requestPackage);
             bytes = encrypt(bytes);
             if (bytes != null) {
-                LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + bytes.length);
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + bytes.length);
             }
             return bytes;
         }

@@ -35,12 +35,12 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
             if (requestPackageV2 == null) {
                 return null;
             }
-            LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackageV2.toString());
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackageV2.toString());
             PackageOutputStream stream = new PackageOutputStream();
             requestPackageV2.writeTo(stream);
             byte[] buffer = encrypt(stream.toByteArray());
             if (buffer != null) {
-                LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + buffer.length);
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + buffer.length);
             }
             return buffer;
         }

@@ -103,7 +103,7 @@ public final class Compressor {
         } catch (Exception e) {
             // Failures while reporting propagate after the streams are closed
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + yourByte.length, e);
-            LogUtil.printStackTrace(e);
+            LogUtil.error(e);
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.toString());
         } finally {
             if (out != null) {

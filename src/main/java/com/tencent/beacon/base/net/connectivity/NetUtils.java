@@ -67,7 +67,7 @@ public final class NetUtils {
       info = manager != null ? manager.getActiveNetworkInfo() : null;
     } catch (Throwable throwable) {
       info = null;
-      LogUtil.logException(throwable);
+      LogUtil.error(throwable);
     }
 
     return info;

@@ -24,8 +24,8 @@ class ResponseHandler implements ResponseCallback<byte[]> {
 
     @Override
     public void onResponse(byte[] byteData) throws NetException {
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}) + byteData.length, new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{}) + byteData.length);
         byte[] body;
 
         AbstractResponseCommon response;
