@@ -20,7 +20,7 @@ import decoder.StringDecoder;
 import java.util.Locale;
 
 public final class CacheStore {
-    private static String lastDeviceKey;
+    private static String lastDayKey;
     public static class DbHelper extends SQLiteOpenHelper {
         public DbHelper(Context context, String str) {
             super(context, TextUtils.isEmpty(str) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}).concat(String.valueOf(str)), null, 30);
@@ -36,19 +36,19 @@ public final class CacheStore {
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
-    public static String getLastDeviceKey() {
-        if (BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
-            return lastDeviceKey;
+    public static String getLastDayKey() {
+        if (BaseUtil.getDayKey().equals(lastDayKey)) {
+            return lastDayKey;
         }
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        lastDeviceKey = preferenceStore.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String storedKey = lastDeviceKey;
-        if (!BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
+        lastDayKey = preferenceStore.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String storedKey = lastDayKey;
+        if (!BaseUtil.getDayKey().equals(lastDayKey)) {
             SharedPreferences.Editor edit = preferenceStore.edit();
             if (BaseUtil.isEditorUsable(edit)) {
-                String deviceKey = BaseUtil.getDeviceKey();
-                edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceKey);
-                lastDeviceKey = deviceKey;
+                String dayKey = BaseUtil.getDayKey();
+                edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), dayKey);
+                lastDayKey = dayKey;
             }
         }
         return storedKey;
@@ -56,7 +56,7 @@ public final class CacheStore {
     public static boolean tryIncrementDailyCount() {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         int count = 0;
-        if (BaseUtil.getDeviceKey().equals(getLastDeviceKey())) {
+        if (BaseUtil.getDayKey().equals(getLastDayKey())) {
             count = preferenceStore.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         }
         if (count <= StatConfig.getInstance().getMaxCount()) {
@@ -80,7 +80,7 @@ public final class CacheStore {
             if (minuteOfDay >= 0 && minuteOfDay <= 30 && currentTimeMillis - preferenceStore.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0L) <= 90000000) {
                 return true;
             }
-            if (BaseUtil.getDeviceKey().equals(getLastDeviceKey())) {
+            if (BaseUtil.getDayKey().equals(getLastDayKey())) {
                 return preferenceStore.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) >= strategyConfig.getLimitCount();
             }
             SharedPreferences.Editor edit = preferenceStore.edit();

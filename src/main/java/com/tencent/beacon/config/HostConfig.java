@@ -100,8 +100,8 @@ public class HostConfig {
             setHost(kv);
         }
         // 加载默认ip
-        String ip = BaseUtil.getDefaultIp();
-        loadConfig(context, ip);
+        String sessionKey = BaseUtil.createSessionKey();
+        loadConfig(context, sessionKey);
     }
 
     /**

@@ -52,7 +52,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private boolean checkVersionChanged() {
-    String currentVersion = BaseUtil.getAppVersion();
+    String currentVersion = AppInfoHelper.getAppVersion();
     if ("".equals(this.lastVersion))
       this.lastVersion = PreferenceStore.getInstance().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""); 
     boolean sameVersion = currentVersion.equals(this.lastVersion);

@@ -86,7 +86,7 @@ public class ReportGate
 	}
 	public void onStrategyUpdate(StrategyConfig on)
 	{
-		final String androidId = BaseUtil.getCurrentMark();
+		final String androidId = BaseUtil.getDayKey();
 		
 		final PreferenceStore marioStore = PreferenceStore.getInstance();
 		
@@ -129,7 +129,7 @@ public class ReportGate
 		final PreferenceStore marioStore = PreferenceStore.getInstance();
 		String oldVersion = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
-		String newVersion = BaseUtil.getCurrentMark();
+		String newVersion = BaseUtil.getDayKey();
 		if(!newVersion.equals(oldVersion))
 		{
 			LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
@@ -143,7 +143,7 @@ public class ReportGate
 				final SharedPreferences.Editor editor = marioStore.edit();
 				if(BaseUtil.isEditorUsable(editor))
 				{
-					String newAndroidId = BaseUtil.getCurrentMark();
+					String newAndroidId = BaseUtil.getDayKey();
 					editor.putString(decoder.StringDecoder.decode(new byte[]{}, 
 					new byte[]{}), newAndroidId).apply();
 			        

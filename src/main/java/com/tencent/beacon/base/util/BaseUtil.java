@@ -2,7 +2,6 @@ package com.tencent.beacon.base.util;
 
 import android.content.SharedPreferences;
 
-import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.net.connectivity.Compressor;
@@ -59,10 +58,6 @@ public final class BaseUtil {
             return false;
         }
         return def;
-    }
-
-    public static boolean parseBoolean(String value, boolean def) {
-        return parseValue(value, def);
     }
 
     /** Parses "yyyy-MM-dd HH:mm:ss"; null when the text is no such date. */
@@ -142,12 +137,8 @@ public final class BaseUtil {
     }
 
     /** The day key, yyyyMMdd of the local date. */
-    public static String getDeviceKey() {
+    public static String getDayKey() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-    }
-
-    public static String getCurrentMark() {
-        return getDeviceKey();
     }
 
     public static long getCurrentTime() {
@@ -169,12 +160,8 @@ public final class BaseUtil {
     }
 
     /** A fresh 16-character session key. */
-    public static String getDefaultIp() {
+    public static String createSessionKey() {
         return createUuid().replace("-", "").substring(0, 16);
-    }
-
-    public static String getAppVersion() {
-        return AppInfoHelper.getAppVersion();
     }
 
     /** An event code may get the SDK's params unless the strategy prevents it. */

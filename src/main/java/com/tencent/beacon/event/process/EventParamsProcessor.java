@@ -98,7 +98,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         if(configEvent.eventId == 2){
             HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (beaconConfig != null) {
-                mEventFilterEnable = BaseUtil.parseBoolean(beaconConfig.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{})), mEventFilterEnable);
+                mEventFilterEnable = BaseUtil.parseValue(beaconConfig.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{})), mEventFilterEnable);
             }
         }
     }
