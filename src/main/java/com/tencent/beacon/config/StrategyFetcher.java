@@ -85,9 +85,9 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 //请求模块标识
                 .setRequestType(RequestType.STRATEGY)
                 // 请求参数
-                .setRetryCount(100)
-                .setTimeout(101)
-                .setCommand(ContextHolder.getInstance().getQimeiId())
+                .setRequestCmd(100)
+                .setResponseCmd(101)
+                .setAppKey(ContextHolder.getInstance().getQimeiId())
                 .setUrl(UrlConfig.getCommonUrl(false))
                 //ip:port
                 .setHostAndPort(UrlConfig.getCommonUrl(true), 8081)

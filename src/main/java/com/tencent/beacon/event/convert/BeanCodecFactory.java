@@ -1,6 +1,6 @@
 package com.tencent.beacon.event.convert;
 
-import com.tencent.beacon.base.net.codec.RecordStore;
+import com.tencent.beacon.base.net.codec.Converter;
 import com.tencent.beacon.event.EventBean;
 import com.tencent.beacon.event.store.StoredEvent;
 import com.tencent.beacon.pack.EventRecordV2;
@@ -10,7 +10,7 @@ import com.tencent.beacon.pack.PackageInputStream;
 public final class BeanCodecFactory {
     private static final BeanCodecFactory instance = new BeanCodecFactory();
 
-    private final RecordStore<EventBean, StoredEvent> encoder = bean -> {
+    private final Converter<EventBean, StoredEvent> encoder = bean -> {
         StoredEvent event = new StoredEvent();
         event.key = bean.getAppKey();
         event.type = bean.getEventType();
@@ -19,7 +19,7 @@ public final class BeanCodecFactory {
         return event;
     };
 
-    private final RecordStore<StoredEvent, EventBean> decoder = event -> {
+    private final Converter<StoredEvent, EventBean> decoder = event -> {
         EventRecordV2 record = new EventRecordV2();
         record.readFrom(new PackageInputStream(event.content));
         EventBean bean = new EventBean();
@@ -45,11 +45,11 @@ public final class BeanCodecFactory {
         return instance;
     }
 
-    public RecordStore<EventBean, StoredEvent> getEncoder() {
+    public Converter<EventBean, StoredEvent> getEncoder() {
         return encoder;
     }
 
-    public RecordStore<StoredEvent, EventBean> getDecoder() {
+    public Converter<StoredEvent, EventBean> getDecoder() {
         return decoder;
     }
 }

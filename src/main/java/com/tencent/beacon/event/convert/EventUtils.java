@@ -285,13 +285,13 @@ public final class EventUtils {
    */
   public static NetRequest buildRequest(List<EventBean> events, boolean fromRT) {
 
-    int retryType = fromRT ? 2 : 1;
+    int requestCmd = fromRT ? 2 : 1;
 
     RequestPackageV2 pack = buildPackage(events);
 
     String qimeiId = ContextHolder.getInstance().getQimeiId();
-    return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRetryCount(retryType)
-        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setCommand(qimeiId)
+    return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRequestCmd(requestCmd)
+        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setAppKey(qimeiId)
         .addHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))
         .setPayload(pack).build();

@@ -10,7 +10,7 @@ import com.tencent.beacon.pack.ResponsePackage;
 
 import decoder.StringDecoder;
 
-public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceStruct> {
+public final class PackageCodec extends Converter.Codec<byte[], AbstractJceStruct> {
 
     private final RequestEncoder requestEncoder = new RequestEncoder();
     private final ResponseDecoder responseDecoder = new ResponseDecoder();
@@ -19,16 +19,16 @@ public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceSt
         return new PackageCodec();
     }
 
-    public RecordStore<byte[],ResponsePackage> getResponseDecoder() {
+    public Converter<byte[],ResponsePackage> getResponseDecoder() {
         return responseDecoder;
     }
 
-    public  RecordStore<RequestPackage, byte[]> getRequestEncoder() {
+    public  Converter<RequestPackage, byte[]> getRequestEncoder() {
         return requestEncoder;
     }
 
 
-    public final static class RequestEncoder implements RecordStore<RequestPackage, byte[]> {
+    public final static class RequestEncoder implements Converter<RequestPackage, byte[]> {
         @Override
         public byte[] convert(RequestPackage requestPackage) {
             if (requestPackage == null) {
@@ -45,13 +45,13 @@ public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceSt
 
         private byte[] serialize(RequestPackage jceStruct) {
 
-            PackageBuffer jceOutputStream = new PackageBuffer();
-            jceOutputStream.setVersion(1);
+            PackageBuffer packet = new PackageBuffer();
+            packet.setVersion(1);
 
-            jceOutputStream.setServantName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            jceOutputStream.setFuncName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            jceOutputStream.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jceStruct);
-            return jceOutputStream.toByteArray();
+            packet.setServantName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            packet.setFuncName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            packet.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jceStruct);
+            return packet.toByteArray();
         }
 
         private byte[] encrypt(byte[] data) {
@@ -64,7 +64,7 @@ public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceSt
     }
 
 
-    public final static class ResponseDecoder implements RecordStore<byte[],ResponsePackage> {
+    public final static class ResponseDecoder implements Converter<byte[],ResponsePackage> {
 
         @Override
         public ResponsePackage convert(byte[] data) {
@@ -82,12 +82,12 @@ public final class PackageCodec extends RecordStore.Record<byte[], AbstractJceSt
         private ResponsePackage parse(byte[] data) {
             try {
                 if (data != null && data.length > 0) {
-                    PackageBuffer jceInputStream = new PackageBuffer();
-                    jceInputStream.wrap(data);
+                    PackageBuffer packet = new PackageBuffer();
+                    packet.wrap(data);
 
                     ResponsePackage responsePackage = new ResponsePackage();
                     String name = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    return jceInputStream.get(name, responsePackage);
+                    return packet.get(name, responsePackage);
                 }
             } catch (Throwable ignored) {
             }

@@ -11,7 +11,7 @@ import com.tencent.beacon.pack.ResponsePackageV2;
 
 import decoder.StringDecoder;
 
-public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct> {
+public class PackageCodecV2 extends Converter.Codec<byte[], AbstractJceStruct> {
 
     private final RequestEncoderV2 requestEncoder = new RequestEncoderV2();
     private final ResponseDecoderV2 responseDecoder = new ResponseDecoderV2();
@@ -20,15 +20,15 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
         return new PackageCodecV2();
     }
 
-    public RecordStore<byte[], ResponsePackageV2> getResponseDecoder() {
+    public Converter<byte[], ResponsePackageV2> getResponseDecoder() {
         return responseDecoder;
     }
 
-    public RecordStore<RequestPackageV2, byte[]> getRequestEncoder() {
+    public Converter<RequestPackageV2, byte[]> getRequestEncoder() {
         return requestEncoder;
     }
 
-    public final static class RequestEncoderV2 implements RecordStore<RequestPackageV2, byte[]> {
+    public final static class RequestEncoderV2 implements Converter<RequestPackageV2, byte[]> {
 
         @Override
         public byte[] convert(RequestPackageV2 requestPackageV2) {
@@ -54,7 +54,7 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
         }
     }
 
-    public final static class ResponseDecoderV2 implements RecordStore<byte[], ResponsePackageV2> {
+    public final static class ResponseDecoderV2 implements Converter<byte[], ResponsePackageV2> {
 
         @Override
         public ResponsePackageV2 convert(byte[] data) {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import decoder.StringDecoder;
 
-public final class SocketRequestConverter implements RecordStore<NetRequest, SocketRequestPackage> {
+public final class SocketRequestConverter implements Converter<NetRequest, SocketRequestPackage> {
 
     @Override
     public SocketRequestPackage convert(NetRequest request) {

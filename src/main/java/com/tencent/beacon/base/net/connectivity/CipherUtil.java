@@ -1,11 +1,11 @@
 package com.tencent.beacon.base.net.connectivity;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Base64;
 
 import java.nio.charset.Charset;
 import java.security.KeyFactory;
-import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -16,8 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 import decoder.StringDecoder;
 
 public final class CipherUtil {
-  public static byte[] encryptByType(int type, String key, byte[] data)
-      throws Exception, NoSuchAlgorithmException {
+  public static byte[] encryptByType(int type, String key, byte[] data) throws Exception {
     if (type == 3) {
       return aesEncrypt(key, data);
     }
@@ -48,15 +47,14 @@ public final class CipherUtil {
             StringDecoder.decode(new byte[] {}, new byte[] {}));
     Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
     cipher.init(
-        2,
+        Cipher.DECRYPT_MODE,
         secretKeySpec,
         new IvParameterSpec(
             paddedKey.getBytes(Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {})))));
     return cipher.doFinal(data);
   }
 
-  private static byte[] aesEncrypt(String key, byte[] data)
-      throws Exception, NoSuchAlgorithmException {
+  private static byte[] aesEncrypt(String key, byte[] data) throws Exception {
     if (key == null || data == null) {
       return null;
     }
@@ -73,7 +71,7 @@ public final class CipherUtil {
             StringDecoder.decode(new byte[] {}, new byte[] {}));
     Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
     cipher.init(
-        1,
+        Cipher.ENCRYPT_MODE,
         secretKeySpec,
         new IvParameterSpec(
             paddedKey.getBytes(Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {})))));
@@ -86,10 +84,10 @@ public final class CipherUtil {
     }
     String publicKeyBase64 = StringDecoder.decode(new byte[] {}, new byte[] {});
     try {
-      X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(publicKeyBase64, 0));
+      X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(publicKeyBase64, Base64.DEFAULT));
       KeyFactory keyFactory;
       // From target SDK 28 on, the key factory is requested without an explicit provider.
-      if (context.getApplicationInfo().targetSdkVersion >= 28) {
+      if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.P) {
         keyFactory = KeyFactory.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
       } else {
         keyFactory =
@@ -99,7 +97,7 @@ public final class CipherUtil {
       }
       RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
       Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
-      cipher.init(1, publicKey);
+      cipher.init(Cipher.ENCRYPT_MODE, publicKey);
       return cipher.doFinal(
           str.getBytes(Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {}))));
     } catch (Exception e) {

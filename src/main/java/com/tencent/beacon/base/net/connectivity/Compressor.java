@@ -32,8 +32,8 @@ public final class Compressor {
         return null;
     }
 
-    private static byte[] unzip(byte[] yourByte) throws Exception {
-        ByteArrayInputStream in = new ByteArrayInputStream(yourByte);
+    private static byte[] unzip(byte[] data) throws Exception {
+        ByteArrayInputStream in = new ByteArrayInputStream(data);
         ZipInputStream zipIn = new ZipInputStream(in);
         ZipEntry entry;
         ByteArrayOutputStream out;
@@ -63,10 +63,10 @@ public final class Compressor {
         zos.write(rawData);
         zos.closeEntry();
         zos.close();
-        byte[] jsonBytes = baos.toByteArray();
+        byte[] zipped = baos.toByteArray();
         baos.close();
 
-        return jsonBytes;
+        return zipped;
     }
 
     private static byte[] gzip(byte[] rawData) throws Exception {
@@ -75,24 +75,24 @@ public final class Compressor {
         gzip.write(rawData);
         gzip.finish();
         gzip.close();
-        byte[] jsonBytes = baos.toByteArray();
+        byte[] zipped = baos.toByteArray();
         baos.close();
-        return jsonBytes;
+        return zipped;
     }
 
 
-    private static byte[] gunzip(byte[] yourByte) throws Exception {
+    private static byte[] gunzip(byte[] data) throws Exception {
         ByteArrayOutputStream out = null;
         ByteArrayInputStream in = null;
-        GZIPInputStream ginzip = null;
+        GZIPInputStream gzipIn = null;
         byte[] byteArray = null;
         try {
-            in = new ByteArrayInputStream(yourByte);
-            ginzip = new GZIPInputStream(in);
+            in = new ByteArrayInputStream(data);
+            gzipIn = new GZIPInputStream(in);
             byte[] buffer = new byte[1024];
             out = new ByteArrayOutputStream();
             while (true) {
-                int offset = ginzip.read(buffer, 0, buffer.length);
+                int offset = gzipIn.read(buffer, 0, buffer.length);
                 if (offset == -1) {
                     break;
                 }
@@ -102,15 +102,15 @@ public final class Compressor {
             out.flush();
         } catch (Exception e) {
             // Failures while reporting propagate after the streams are closed
-            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + yourByte.length, e);
+            RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.length, e);
             LogUtil.error(e);
             LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.toString());
         } finally {
             if (out != null) {
                 out.close();
             }
-            if (ginzip != null) {
-                ginzip.close();
+            if (gzipIn != null) {
+                gzipIn.close();
             }
             if (in != null) {
                 in.close();

@@ -177,8 +177,7 @@ public final class NetUtils {
     p.osVersion = di.getOsVersion();
     p.platformId = context.getSdkState();
     p.appkey = appkey;
-    String appVer = AppInfoHelper.getAppVersion();
-    p.appVersion = appVer;
+    p.appVersion = AppInfoHelper.getAppVersion();
     p.sdkId = context.getSessionKey();
     p.sdkVersion = context.getDefaultKey();
 

@@ -36,13 +36,13 @@ public final class NetCall {
         this.httpRequest = httpRequest;
     }
 
-    public static NetRequest getRequest(NetCall call) {
-        return call.request;
+    public NetRequest getRequest() {
+        return request;
     }
 
     /** The client time at which the request went out, for the server-clock offset. */
-    public static long getTarget(NetCall call) {
-        return call.sentAt;
+    public long getSentAt() {
+        return sentAt;
     }
 
     public void enqueue(final ResponseCallback callback) {

@@ -32,39 +32,39 @@ public class NetRequest {
      * port
      */
     private final int port;
-    private final String command;
+    private final String appKey;
     /**
      * 序列化后字节存放位置
      */
     private final byte[] body;
     private final Map<String, String> headers;
     /**
-     * 重试次数
+     * 请求命令字
      */
-    private final int retryCount;
+    private final int requestCmd;
     /**
-     * 超时时间
+     * 应答命令字
      */
-    private final int timeout;
+    private final int responseCmd;
 
     private NetRequest(RequestType requestType,
                        String url,
                        String host,
                        int port,
-                       String command,
+                       String appKey,
                        byte[] body,
                        Map<String, String> headers,
-                       int retryCount,
-                       int timeout) {
+                       int requestCmd,
+                       int responseCmd) {
         this.requestType = requestType;
         this.url = url;
         this.host = host;
         this.port = port;
-        this.command = command;
+        this.appKey = appKey;
         this.body = body;
         this.headers = headers;
-        this.retryCount = retryCount;
-        this.timeout = timeout;
+        this.requestCmd = requestCmd;
+        this.responseCmd = responseCmd;
     }
     public byte[] getBody() {
         return body;
@@ -82,8 +82,8 @@ public class NetRequest {
         return port;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getResponseCmd() {
+        return responseCmd;
     }
 
     public RequestType getRequestType() {
@@ -100,11 +100,11 @@ public class NetRequest {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + url + '\''
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + host + '\''
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + port
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + command + '\''
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + appKey + '\''
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + body.length
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + headers
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeout + '}';
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestCmd
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + responseCmd + '}';
     }
 
     public static RequestBuilder newBuilder() {
@@ -116,16 +116,16 @@ public class NetRequest {
         private String url;
         private String host;
         private int port;
-        private String command;
+        private String appKey;
         private Map<String, String> headers = new ConcurrentHashMap<>(5);
         private Map<String, String> params = new LinkedHashMap<>(10);
         private AbstractJceStruct payload;
         private byte[] body;
         /**
-         * 重试次数
+         * 请求命令字
          */
-        private int retryCount;
-        private int timeout;
+        private int requestCmd;
+        private int responseCmd;
 
         public RequestBuilder setRequestType(RequestType requestType) {
             this.requestType = requestType;
@@ -154,12 +154,12 @@ public class NetRequest {
         }
 
         /**
-         * 请求超时时间
+         * 应答命令字
          *
-         * @param timeout Timeout parameter
+         * @param responseCmd the command the reply must carry
          */
-        public RequestBuilder setTimeout(int timeout) {
-            this.timeout = timeout;
+        public RequestBuilder setResponseCmd(int responseCmd) {
+            this.responseCmd = responseCmd;
             return this;
         }
 
@@ -189,10 +189,10 @@ public class NetRequest {
         }
 
         /**
-         * 重试次数
+         * 请求命令字
          */
-        public RequestBuilder setRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public RequestBuilder setRequestCmd(int requestCmd) {
+            this.requestCmd = requestCmd;
             return this;
         }
 
@@ -203,8 +203,8 @@ public class NetRequest {
             return this;
         }
 
-        public RequestBuilder setCommand(String command) {
-            this.command = command;
+        public RequestBuilder setAppKey(String appKey) {
+            this.appKey = appKey;
             return this;
         }
 
@@ -217,23 +217,23 @@ public class NetRequest {
             if (TextUtils.isEmpty(url) && TextUtils.isEmpty(host)) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-            if (TextUtils.isEmpty(command)) {
+            if (TextUtils.isEmpty(appKey)) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             NetManager netManager = NetManager.getInstance();
             headers.putAll(NetUtils.getSdkInfo());
             if (requestType == RequestType.EVENT) {
-                body = (byte[]) netManager.eventConverters.getRequestEncoder().convert((RequestPackageV2) payload);
+                body = netManager.eventConverters.getRequestEncoder().convert((RequestPackageV2) payload);
             } else {
                 byte[] buffer = payload == null ? "".getBytes() : payload.toByteArray();
                 // 构造请求包头
                 RequestPackage requestPackage =
-                        NetUtils.buildRequestPackage(retryCount, buffer, params, command);
+                        NetUtils.buildRequestPackage(requestCmd, buffer, params, appKey);
                 // 序列化
-                body = (byte[]) netManager.jceConverters.getRequestEncoder().convert(requestPackage);
+                body = netManager.jceConverters.getRequestEncoder().convert(requestPackage);
             }
-            return new NetRequest(requestType, url, host, port, command, body, headers, retryCount,
-                    timeout);
+            return new NetRequest(requestType, url, host, port, appKey, body, headers, requestCmd,
+                    responseCmd);
         }
     }
 }

@@ -15,10 +15,10 @@ class ResponseHandler implements ResponseCallback<byte[]> {
 
     public final ResponseCallback callback;
 
-    public final NetCall request;
+    public final NetCall call;
 
-    public ResponseHandler(NetCall netCall, ResponseCallback callback) {
-        request = netCall;
+    public ResponseHandler(NetCall call, ResponseCallback callback) {
+        this.call = call;
         this.callback = callback;
     }
 
@@ -29,21 +29,21 @@ class ResponseHandler implements ResponseCallback<byte[]> {
         byte[] body;
 
         AbstractResponseCommon response;
-        if (NetCall.getRequest(request).getRequestType() == RequestType.EVENT) {
-            response = (AbstractResponseCommon) NetManager.getInstance().eventConverters.getResponseDecoder()
+        if (call.getRequest().getRequestType() == RequestType.EVENT) {
+            response = NetManager.getInstance().eventConverters.getResponseDecoder()
                     .convert(byteData);
             if (response == null) {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             body = null;
         } else {
-            response = (AbstractResponseCommon) NetManager.getInstance().jceConverters.getResponseDecoder()
+            response = NetManager.getInstance().jceConverters.getResponseDecoder()
                     .convert(byteData);
             if (response == null) {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             ResponsePackage resp = (ResponsePackage) response;
-            if (resp.cmd != NetCall.getRequest(request).getTimeout()) {
+            if (resp.cmd != call.getRequest().getResponseCmd()) {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             if (resp.result != 0) {
@@ -57,7 +57,7 @@ class ResponseHandler implements ResponseCallback<byte[]> {
                 throw new NetException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
-        NetUtils.adjustServerTime(NetCall.getTarget(request), response.serverTime, response.srcGatewayIp);
+        NetUtils.adjustServerTime(call.getSentAt(), response.serverTime, response.srcGatewayIp);
         if (callback != null) {
             callback.onResponse(body);
         }
