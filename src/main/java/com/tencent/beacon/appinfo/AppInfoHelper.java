@@ -3,6 +3,7 @@ package com.tencent.beacon.appinfo;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class AppInfoHelper {
         return changed;
     }
 
-    private static void updateVersionRecord() {
+    public static void refreshVersionRecord() {
         try {
             String record;
             String appVersion;
@@ -141,10 +142,6 @@ public class AppInfoHelper {
         return qimei;
     }
 
-    public static void refreshVersionRecord() {
-        updateVersionRecord();
-    }
-
     public static boolean isPackageForeground(Context context, String packageName) {
         if (!runningProcessChecked) {
             if (context != null && packageName != null && packageName.trim().length() > 0) {
@@ -157,8 +154,7 @@ public class AppInfoHelper {
                     List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                     if (processes != null && processes.size() != 0) {
                         for (ActivityManager.RunningAppProcessInfo process : processes) {
-                            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                            if (process.importance == 100) {
+                            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                 for (String proc : process.pkgList) {
                                     if (packageName.equals(proc)) {
                                         foregroundResult = true;
@@ -209,7 +205,7 @@ public class AppInfoHelper {
 
     public static boolean isDebuggable(Context ctx) {
         try {
-            return (ctx.getApplicationInfo().flags & 2) != 0;
+            return (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             LogUtil.error(e);
             return false;
@@ -263,21 +259,19 @@ public class AppInfoHelper {
     }
 
     public static synchronized String getInstallTime(Context context) {
-        String appTime;
+        String key;
         PreferenceStore preferenceStore;
         long time;
-        String channelId;
         if (TextUtils.isEmpty(installTime)) {
-            appTime = StringDecoder.decode(new byte[]{}, new byte[]{}) + getChannelId(context);
+            key = StringDecoder.decode(new byte[]{}, new byte[]{}) + getChannelId(context);
             preferenceStore = PreferenceStore.getInstance();
-            time = preferenceStore.getLong(appTime, 0L);
+            time = preferenceStore.getLong(key, 0L);
             if (time == 0) {
                 time = new Date().getTime();
-                EventDispatcher.getInstance().execute(new SaveLongTask(preferenceStore, appTime, time));
+                EventDispatcher.getInstance().execute(new SaveLongTask(preferenceStore, key, time));
             }
-            channelId = String.valueOf(time);
-            installTime = channelId;
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), appTime, channelId);
+            installTime = String.valueOf(time);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), key, installTime);
         }
         LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), installTime);
         return installTime;

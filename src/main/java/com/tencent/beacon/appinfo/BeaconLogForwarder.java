@@ -9,12 +9,12 @@ final class BeaconLogForwarder implements IObservableLog {
 
     public final BeaconLogger logger;
 
-    public BeaconLogForwarder(BeaconLogger beaconLogger) {
-        this.logger = beaconLogger;
+    public BeaconLogForwarder(BeaconLogger logger) {
+        this.logger = logger;
     }
 
     @Override // com.tencent.qimei.log.IObservableLog
-    public void onLog(String str) {
-        this.logger.d(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+    public void onLog(String msg) {
+        this.logger.d(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
     }
 }

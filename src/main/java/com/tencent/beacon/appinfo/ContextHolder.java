@@ -12,11 +12,11 @@ public class ContextHolder {
     private static volatile ContextHolder instance;
     private Context context;
 
-    private long startTime;
-    private byte sdkState = (byte) -1;
-    private String sessionKey = "";
+    private long serverTimeOffset;
+    private byte platformId = (byte) -1;
+    private String sdkId = "";
     private String channelId = "";
-    private String appId = "";
+    private String srcIp = "";
     private String qimeiId = "";
     private String deviceId = "";
     private String buildId = "";
@@ -25,9 +25,9 @@ public class ContextHolder {
     private boolean enabled = true;
 
     public ContextHolder() {
-        this.sdkState = (byte) 1;
-        this.sessionKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        this.appId = StringDecoder.decode(new byte[]{}, new byte[]{});
+        this.platformId = (byte) 1;
+        this.sdkId = StringDecoder.decode(new byte[]{}, new byte[]{});
+        this.srcIp = StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public static ContextHolder getInstance() {
@@ -41,20 +41,20 @@ public class ContextHolder {
         return instance;
     }
 
-    public synchronized byte getSdkState() {
-        return this.sdkState;
+    public synchronized byte getPlatformId() {
+        return this.platformId;
     }
 
-    public synchronized long getStartTime() {
-        return this.startTime;
+    public synchronized long getServerTimeOffset() {
+        return this.serverTimeOffset;
     }
 
-    public synchronized String getSessionKey() {
-        return this.sessionKey;
+    public synchronized String getSdkId() {
+        return this.sdkId;
     }
 
-    public synchronized String getAppId() {
-        return this.appId;
+    public synchronized String getSrcIp() {
+        return this.srcIp;
     }
 
     public synchronized Context getContext() {
@@ -79,12 +79,12 @@ public class ContextHolder {
         }
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setSrcIp(String srcIp) {
+        this.srcIp = srcIp;
     }
 
-    public synchronized void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public synchronized void setServerTimeOffset(long serverTimeOffset) {
+        this.serverTimeOffset = serverTimeOffset;
     }
 
     public void setGuid(String guid) {
@@ -121,7 +121,7 @@ public class ContextHolder {
         return this.enabled;
     }
 
-    public String getDefaultKey() {
+    public String getSdkVersion() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 

@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -107,14 +106,14 @@ public class DeviceInfo implements NetworkChangeListener {
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                        case 14: // NETWORK_TYPE_EHRPD
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
                         default:
@@ -217,9 +216,8 @@ public class DeviceInfo implements NetworkChangeListener {
      * @return 表示是否含有wifi设备
      */
     public boolean hasWifi() {
-        Object localObject = context.getSystemService(StringDecoder.decode(new byte[] {}, new byte[] {}));
-        localObject = (WifiManager) localObject;
-        if (localObject != null) {
+        Object wifiManager = context.getSystemService(StringDecoder.decode(new byte[] {}, new byte[] {}));
+        if (wifiManager != null) {
             return true;
         }
         return false;
@@ -416,7 +414,7 @@ public class DeviceInfo implements NetworkChangeListener {
     }
 
     // 获取国家环境信息
-    public String getCountry2() {
+    public String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -474,7 +472,7 @@ public class DeviceInfo implements NetworkChangeListener {
     }
 
     // 获取语言环境信息
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -831,7 +829,7 @@ public class DeviceInfo implements NetworkChangeListener {
             Sensor sensor = null;
             if (sensorManager != null) {
 
-                sensor = sensorManager.getDefaultSensor(9);
+                sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 
                 if (sensor != null) {
 
@@ -841,7 +839,7 @@ public class DeviceInfo implements NetworkChangeListener {
                     accerlatorPackage = StringDecoder.decode(new byte[] {}, new byte[] {});
                 }
 
-                sensor = sensorManager.getDefaultSensor(4);
+                sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
                 if (sensor != null) {
 

@@ -39,15 +39,15 @@ public final class HostInfo {
     }
 
     public static String getPlatformId() {
-        return String.valueOf(ContextHolder.getInstance().getSdkState());
+        return String.valueOf(ContextHolder.getInstance().getPlatformId());
     }
 
     public static String getSdkId() {
-        return ContextHolder.getInstance().getSessionKey();
+        return ContextHolder.getInstance().getSdkId();
     }
 
     public static String getSdkVersion() {
-        return ContextHolder.getInstance().getDefaultKey();
+        return ContextHolder.getInstance().getSdkVersion();
     }
 
     /** The name of this process: from the framework on API 28+, else from the running processes. */

@@ -16,10 +16,10 @@ final class QimeiFetchTask implements Runnable {
 
     public final IAsyncQimeiListener listener;
 
-    public QimeiFetchTask(String str, Context context, IAsyncQimeiListener iAsyncQimeiListener) {
-        this.appKey = str;
+    public QimeiFetchTask(String appKey, Context context, IAsyncQimeiListener listener) {
+        this.appKey = appKey;
         this.context = context;
-        this.listener = iAsyncQimeiListener;
+        this.listener = listener;
     }
 
     @Override // java.lang.Runnable

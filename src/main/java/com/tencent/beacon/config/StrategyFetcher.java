@@ -102,7 +102,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                         deviceProfile.getModel())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceProfile.getBrand())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        ContextHolder.getInstance().getDefaultKey())
+                        ContextHolder.getInstance().getSdkVersion())
                 //硬件型号
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), info.readHardwareInfo())
                 //网络状态

@@ -50,10 +50,10 @@ public abstract class BaseReporter {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         String app = AppInfoHelper.getAppVersion();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), app);
-        String qimei = ContextHolder.getInstance().getDefaultKey();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimei);
-        String qimeid = ContextHolder.getInstance().getQimeiId();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimeid);
+        String sdkVersion = ContextHolder.getInstance().getSdkVersion();
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkVersion);
+        String qimeiId = ContextHolder.getInstance().getQimeiId();
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimeiId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         initialized = true;
     }

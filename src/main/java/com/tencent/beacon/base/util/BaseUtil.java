@@ -156,7 +156,7 @@ public final class BaseUtil {
 
     /** Now on the server's clock: the local time plus the offset learnt from the last reply. */
     public static long getTimestamp() {
-        return System.currentTimeMillis() + ContextHolder.getInstance().getStartTime();
+        return System.currentTimeMillis() + ContextHolder.getInstance().getServerTimeOffset();
     }
 
     /** A fresh 16-character session key. */

@@ -26,7 +26,7 @@ public final class EventBeanConverter {
     bean.setEventCode(code);
     bean.setAppKey(beaconEvent.getAppKey());
     bean.setApn(NetUtils.getApnName());
-    bean.setSrcIp(ContextHolder.getInstance().getAppId());
+    bean.setSrcIp(ContextHolder.getInstance().getSrcIp());
     bean.setEventCode(code);
     bean.setValueType(0);
     bean.setEventValue(params);

@@ -153,9 +153,9 @@ public final class EventUtils {
     requestPack.model = DeviceProfile.getInstance().getModel();
     requestPack.osVersion = DeviceInfo.getInstance().getOsVersion();
     requestPack.packageName = AppInfoHelper.getPackageName();
-    requestPack.platformId = ctx.getSdkState();
-    requestPack.sdkId = ctx.getSessionKey();
-    requestPack.sdkVersion = ctx.getDefaultKey();
+    requestPack.platformId = ctx.getPlatformId();
+    requestPack.sdkId = ctx.getSdkId();
+    requestPack.sdkVersion = ctx.getSdkVersion();
     requestPack.reserved = "";
     return requestPack;
 
@@ -223,7 +223,7 @@ public final class EventUtils {
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         device.isRooted()?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getLanguage2());
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getLanguage());
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getScreenResolution());
 
     DeviceProfile profile = DeviceProfile.getInstance();

@@ -62,7 +62,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getAppSecret(appKey));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getSessionId(appKey));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), beaconEvent.getLogidPrefix());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getDefaultKey());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getSdkVersion());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSerialNumber());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(BaseUtil.getTimestamp()));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), isImmediate(beaconEvent)?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -175,11 +175,11 @@ public final class NetUtils {
     RequestPackage p = new RequestPackage();
     p.model = DeviceProfile.getInstance().getModel();
     p.osVersion = di.getOsVersion();
-    p.platformId = context.getSdkState();
+    p.platformId = context.getPlatformId();
     p.appkey = appkey;
     p.appVersion = AppInfoHelper.getAppVersion();
-    p.sdkId = context.getSessionKey();
-    p.sdkVersion = context.getDefaultKey();
+    p.sdkId = context.getSdkId();
+    p.sdkVersion = context.getSdkVersion();
 
     p.cmd = cmd;
     p.encryType = 3;
@@ -302,12 +302,12 @@ public final class NetUtils {
   /**
    * 根据从服务端获取的当前时间调正本地开始使用的时间
    */
-  public static void adjustServerTime(long clientTime, long serverTime, String appid) {
-    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + serverTime + StringDecoder.decode(new byte[]{}, new byte[]{}) + appid);
+  public static void adjustServerTime(long clientTime, long serverTime, String srcIp) {
+    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + serverTime + StringDecoder.decode(new byte[]{}, new byte[]{}) + srcIp);
 
     ContextHolder context = ContextHolder.getInstance();
-    context.setAppId(appid);
-    context.setStartTime(serverTime - ((clientTime + new Date().getTime()) / 2));
+    context.setSrcIp(srcIp);
+    context.setServerTimeOffset(serverTime - ((clientTime + new Date().getTime()) / 2));
   }
 
 }
