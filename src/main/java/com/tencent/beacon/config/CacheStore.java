@@ -22,8 +22,8 @@ import java.util.Locale;
 public final class CacheStore {
     private static String lastDayKey;
     public static class DbHelper extends SQLiteOpenHelper {
-        public DbHelper(Context context, String str) {
-            super(context, TextUtils.isEmpty(str) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}).concat(String.valueOf(str)), null, 30);
+        public DbHelper(Context context, String name) {
+            super(context, TextUtils.isEmpty(name) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}).concat(String.valueOf(name)), null, 30);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper

@@ -25,10 +25,10 @@ public class HostConfig {
     private boolean sslEnabled = true;
     // http访问的端口，默认为8081
     private int port = 8081;
-    // 加密后的ip（Base64）
+    // 加密后的会话密钥（Base64）
     private String encodedConfig = "";
-    // 域名ip
-    private String ip = "";
+    // 会话密钥（AES）
+    private String sessionKey = "";
     // 上下文
     private final Context context;
     // 单例
@@ -42,8 +42,8 @@ public class HostConfig {
         EventDispatcher.getInstance().submit(observer);
     }
 
-    public static Context getContext(HostConfig config) {
-        return config.context;
+    public Context getContext() {
+        return context;
     }
 
     public static HostConfig getInstance() {
@@ -78,8 +78,8 @@ public class HostConfig {
         EventDispatcher.getInstance().submit(new SavePrefsTask(this, date, host));
     }
 
-    public synchronized void setHost(String ip) {
-        this.host = ip;
+    public synchronized void setHost(String host) {
+        this.host = host;
     }
 
     public void setListener(HostCallback listener) {
@@ -94,31 +94,31 @@ public class HostConfig {
     public synchronized void init(Context context) {
         PreferenceStore prefs = PreferenceStore.getInstance();
 
-        String kv = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        long et = prefs.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-        if (et > new Date().getTime() / 1000) {
-            setHost(kv);
+        String savedHost = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        long expireTime = prefs.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+        if (expireTime > new Date().getTime() / 1000) {
+            setHost(savedHost);
         }
-        // 加载默认ip
+        // 生成会话密钥
         String sessionKey = BaseUtil.createSessionKey();
         loadConfig(context, sessionKey);
     }
 
     /**
-     * 加密ip并保存其Base64编码
+     * 加密会话密钥并保存其Base64编码
      *
-     * @param context 上下文
-     * @param ip      ip
+     * @param context    上下文
+     * @param sessionKey 会话密钥
      */
-    public synchronized void loadConfig(Context context, String ip) {
-        this.ip = ip;
-        byte[] result = CipherUtil.rsaEncrypt(context, ip);
+    public synchronized void loadConfig(Context context, String sessionKey) {
+        this.sessionKey = sessionKey;
+        byte[] result = CipherUtil.rsaEncrypt(context, sessionKey);
         if (result != null) {
             this.encodedConfig = Base64.encodeToString(result, Base64.NO_WRAP);
         }
     }
 
-    public synchronized String getIp() {
-        return ip;
+    public synchronized String getSessionKey() {
+        return sessionKey;
     }
 }

@@ -10,6 +10,6 @@ final class HostObserver implements Runnable {
 
     @Override
     public void run() {
-        config.init(HostConfig.getContext(config));
+        config.init(config.getContext());
     }
 }

@@ -16,10 +16,10 @@ class SavePrefsTask implements Runnable {
     public final String dateStr;
     public final String host;
 
-    public SavePrefsTask(HostConfig outerInstance, String date, String ip) {
-        owner = outerInstance;
+    public SavePrefsTask(HostConfig owner, String date, String host) {
+        this.owner = owner;
         dateStr = date;
-        host = ip;
+        this.host = host;
     }
 
     @Override
@@ -34,11 +34,11 @@ class SavePrefsTask implements Runnable {
         if (nextTime == 0) {
             nextTime = (new Date().getTime() / 1000) + 24 * 60 * 60;
         }
-        SharedPreferences.Editor ed = PreferenceStore.getInstance().edit();
-        if (BaseUtil.isEditorUsable(ed)) {
-            String hostStr = StringDecoder.decode(new byte[]{}, new byte[]{});
-            String hostAvailableStr = StringDecoder.decode(new byte[]{}, new byte[]{});
-            ed.putString(hostStr, host).putLong(hostAvailableStr, nextTime);
+        SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();
+        if (BaseUtil.isEditorUsable(editor)) {
+            String hostKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String expireTimeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+            editor.putString(hostKey, host).putLong(expireTimeKey, nextTime);
         }
     }
 }

@@ -13,7 +13,7 @@ public class StatConfig implements HostCallback{
   
   private String name = StringDecoder.decode(new byte[]{}, new byte[]{});
   
-  private int expireMinutes = 360;
+  private int queryInterval = 360;
   
   private int maxCount = 100;
   
@@ -35,7 +35,7 @@ public class StatConfig implements HostCallback{
   }
   
   public int getQueryInterval() {
-    return this.expireMinutes;
+    return this.queryInterval;
   }
   
   public synchronized int getMaxCount() {
@@ -62,13 +62,13 @@ public class StatConfig implements HostCallback{
     if (this.settings != null) {
       String str = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
       if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(str))
-        return (Calendar.getInstance().get(11) == 0); 
+        return (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0); 
     } 
     return false;
   }
   
   public void setQueryInterval(int minutes) {
-    this.expireMinutes = minutes;
+    this.queryInterval = minutes;
   }
   
   public synchronized void setCloudParas(Map<String, String> settings) {

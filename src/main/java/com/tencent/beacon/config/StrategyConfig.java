@@ -158,12 +158,12 @@ public class StrategyConfig implements ConfigListener {
         if (items == null) {
             return;
         }
-        for (String it : items) {
-            String[] itm = it.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (itm.length == 3) {
+        for (String item : items) {
+            String[] parts = item.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (parts.length == 3) {
                 try {
-                    float rate = Float.valueOf(itm[1]) / Float.valueOf(itm[2]);
-                    sampleRates.put(itm[0].toLowerCase(), rate);
+                    float rate = Float.valueOf(parts[1]) / Float.valueOf(parts[2]);
+                    sampleRates.put(parts[0].toLowerCase(), rate);
                 } catch (Exception e) {
                     LogUtil.error(e);
                 }
@@ -243,11 +243,11 @@ public class StrategyConfig implements ConfigListener {
             this.compressEnabled = BaseUtil.parseValue(params.get(compressEnabledValue), this.compressEnabled);
 
             String ratioValue = StringDecoder.decode(new byte[]{}, new byte[]{});
-            String few = params.get(ratioValue);
-            if (few != null) {
-                few = few.trim();
-                if (few.length() > 0) {
-                    String[] array = few.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String ratioText = params.get(ratioValue);
+            if (ratioText != null) {
+                ratioText = ratioText.trim();
+                if (ratioText.length() > 0) {
+                    String[] array = ratioText.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (array.length == 2) {
                         try {
                             ratio = Float.valueOf(array[0]) / Float.valueOf(array[1]);
@@ -306,8 +306,8 @@ public class StrategyConfig implements ConfigListener {
 
     private void dispatchConfig(Map<String, String> params) {
         HashMap<String, Object> eventParams = new HashMap<>();
-        Map<String, Object> list = new HashMap<>(params);
-        eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), list);
+        Map<String, Object> config = new HashMap<>(params);
+        eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), config);
         EventDispatcher.getInstance().postSticky(new BeaconEvent2(2, eventParams));
     }
     

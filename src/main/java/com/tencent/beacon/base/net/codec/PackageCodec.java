@@ -57,7 +57,7 @@ public final class PackageCodec extends Converter.Codec<byte[], AbstractJceStruc
         private byte[] encrypt(byte[] data) {
             HostConfig hostConfig = HostConfig.getInstance();
             if (hostConfig != null) {
-                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getIp());
+                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getSessionKey());
             }
             return data;
         }
@@ -76,7 +76,7 @@ public final class PackageCodec extends Converter.Codec<byte[], AbstractJceStruc
         }
 
         private byte[] decrypt(byte[] data) {
-            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getIp());
+            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getSessionKey());
         }
 
         private ResponsePackage parse(byte[] data) {

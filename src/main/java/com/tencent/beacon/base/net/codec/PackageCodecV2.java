@@ -48,7 +48,7 @@ public class PackageCodecV2 extends Converter.Codec<byte[], AbstractJceStruct> {
         private byte[] encrypt(byte[] data) {
             HostConfig hostConfig = HostConfig.getInstance();
             if (hostConfig != null) {
-                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getIp());
+                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getSessionKey());
             }
             return data;
         }
@@ -70,7 +70,7 @@ public class PackageCodecV2 extends Converter.Codec<byte[], AbstractJceStruct> {
         }
 
         private byte[] decrypt(byte[] data) {
-            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getIp());
+            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getSessionKey());
         }
     }
 
