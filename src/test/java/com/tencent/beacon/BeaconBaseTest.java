@@ -17,11 +17,12 @@ import com.tencent.beacon.base.net.connectivity.Compressor;
 import com.tencent.beacon.config.HostConfig;
 import com.tencent.beacon.database.MmapStore;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.server.ReportServer;
+import com.tencent.beacon.report.TaskScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,32 +50,32 @@ public class BeaconBaseTest {
     @Test
     public void dispatcherDeliversPostedAndStickyEvents() throws Exception {
         EventDispatcher dispatcher = EventDispatcher.getInstance();
-        BlockingQueue<BeaconEvent2> posted = new LinkedBlockingQueue<>();
+        BlockingQueue<DispatchEvent> posted = new LinkedBlockingQueue<>();
         dispatcher.addListener(101, posted::add);
         Map<String, Object> params = new HashMap<>();
         params.put("k", "v");
-        dispatcher.post(new BeaconEvent2(101, params));
-        BeaconEvent2 got = posted.poll(5, TimeUnit.SECONDS);
+        dispatcher.post(new DispatchEvent(101, params));
+        DispatchEvent got = posted.poll(5, TimeUnit.SECONDS);
         assertNotNull(got);
         assertEquals("v", got.params.get("k"));
 
         // A sticky event reaches a listener that is added after it was posted, once per listener.
-        dispatcher.postSticky(new BeaconEvent2(102, params));
-        BlockingQueue<BeaconEvent2> late = new LinkedBlockingQueue<>();
+        dispatcher.postSticky(new DispatchEvent(102, params));
+        BlockingQueue<DispatchEvent> late = new LinkedBlockingQueue<>();
         ConfigListener lateListener = late::add;
         dispatcher.addListener(102, lateListener);
         dispatcher.addListener(102, lateListener);
         assertEquals(1, late.size());
         dispatcher.removeSticky(102);
-        BlockingQueue<BeaconEvent2> afterRemove = new LinkedBlockingQueue<>();
+        BlockingQueue<DispatchEvent> afterRemove = new LinkedBlockingQueue<>();
         dispatcher.addListener(102, afterRemove::add);
         assertTrue(afterRemove.isEmpty());
     }
 
     @Test
     public void schedulerRunsSubmittedDelayedAndPeriodicTasks() throws Exception {
-        com.tencent.beacon.report.EventDispatcher scheduler =
-                com.tencent.beacon.report.EventDispatcher.getInstance();
+        TaskScheduler scheduler =
+                TaskScheduler.getInstance();
         CountDownLatch submitted = new CountDownLatch(1);
         scheduler.submit(submitted::countDown);
         assertTrue(submitted.await(5, TimeUnit.SECONDS));

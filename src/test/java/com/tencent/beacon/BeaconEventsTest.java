@@ -14,7 +14,7 @@ import android.app.Application;
 
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.appinfo.HostInfo;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.qimei.settings.DataSource;
 import com.tencent.beacon.base.net.NetManager;
@@ -266,7 +266,7 @@ public class BeaconEventsTest {
         QimeiIdServer idServer = new QimeiIdServer();
         System.setProperty(DataSource.ID_SERVER_PROPERTY, idServer.url());
         try {
-            BlockingQueue<BeaconEvent2> events = new ArrayBlockingQueue<>(4);
+            BlockingQueue<DispatchEvent> events = new ArrayBlockingQueue<>(4);
             EventDispatcher.getInstance().addListener(1, events::add);
             HostInfo.fetchQimei(app, "beaconkey");
             assertNotNull(events.poll(10, TimeUnit.SECONDS));

@@ -13,7 +13,7 @@ import com.tencent.beacon.base.util.ChannelUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import decoder.StringDecoder;
 
@@ -268,7 +268,7 @@ public class AppInfoHelper {
             time = preferenceStore.getLong(key, 0L);
             if (time == 0) {
                 time = new Date().getTime();
-                EventDispatcher.getInstance().execute(new SaveLongTask(preferenceStore, key, time));
+                TaskScheduler.getInstance().submit(new SaveLongTask(preferenceStore, key, time));
             }
             installTime = String.valueOf(time);
             LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), key, installTime);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.tencent.beacon.pack.AbstractJceStruct;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.qimei.sdk.QimeiSDK;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class HostInfo {
 
     /** Fetches the device id in the background; it reaches the event bus as event 1. */
     public static void fetchQimei(Context context, String appKey) {
-        EventDispatcher.getInstance().execute(new QimeiFetchTask(appKey, context, new QimeiDispatchListener()));
+        TaskScheduler.getInstance().submit(new QimeiFetchTask(appKey, context, new QimeiDispatchListener()));
     }
 
     /**

@@ -9,7 +9,7 @@ import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.Date;
 
@@ -39,7 +39,7 @@ public class HostConfig {
     private HostConfig() {
         context = ContextHolder.getInstance().getContext();
         HostObserver observer = new HostObserver(this);
-        EventDispatcher.getInstance().submit(observer);
+        TaskScheduler.getInstance().submit(observer);
     }
 
     public Context getContext() {
@@ -75,7 +75,7 @@ public class HostConfig {
         LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), host, date);
         this.host = host;
         //异步任务：保存至SharedPreference
-        EventDispatcher.getInstance().submit(new SavePrefsTask(this, date, host));
+        TaskScheduler.getInstance().submit(new SavePrefsTask(this, date, host));
     }
 
     public synchronized void setHost(String host) {

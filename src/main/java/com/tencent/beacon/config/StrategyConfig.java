@@ -4,7 +4,7 @@ import com.tencent.beacon.base.net.connectivity.UrlConfig;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.dispatch.EventDispatcher;
 
@@ -173,7 +173,7 @@ public class StrategyConfig implements ConfigListener {
 
     // 事件监听
     @Override
-    public void onEvent(BeaconEvent2 event) {
+    public void onEvent(DispatchEvent event) {
         if (event.eventId == 8) {
             Map<String, Object> params = event.params;
             this.realtimeUpload = params.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -308,7 +308,7 @@ public class StrategyConfig implements ConfigListener {
         HashMap<String, Object> eventParams = new HashMap<>();
         Map<String, Object> config = new HashMap<>(params);
         eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), config);
-        EventDispatcher.getInstance().postSticky(new BeaconEvent2(2, eventParams));
+        EventDispatcher.getInstance().postSticky(new DispatchEvent(2, eventParams));
     }
     
     public synchronized void setEventWhitelist(Set<String> list) {

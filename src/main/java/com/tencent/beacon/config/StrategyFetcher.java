@@ -19,12 +19,13 @@ import com.tencent.beacon.base.net.request.ResponseCallback;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.module.StrategyModule;
 import com.tencent.beacon.pack.CommonStrategy;
 import com.tencent.beacon.pack.JceInputStream;
 import com.tencent.beacon.pack.ModuleStrategy;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,18 +58,18 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
         info = new HashMap<>();
         info.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 false);
-        BeaconEvent2 event = new BeaconEvent2(7, info);
+        DispatchEvent event = new DispatchEvent(7, info);
         EventDispatcher.getInstance().post(event);
     }
 
     private void reportLoadFailure() {
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        EventDispatcher.getInstance().post(new BeaconEvent2(10));
+        EventDispatcher.getInstance().post(new DispatchEvent(10));
     }
 
     private void scheduleNextQuery() {
         long interval = StatConfig.getInstance().getQueryInterval() * 60_000L;
-        com.tencent.beacon.report.EventDispatcher.getInstance().postDelayed(interval, this);
+        TaskScheduler.getInstance().postDelayed(interval, this);
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), interval);
     }
 

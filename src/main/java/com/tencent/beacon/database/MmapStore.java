@@ -7,7 +7,7 @@ import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.util.ErrorReporter;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.base.util.StringValidator;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.appinfo.DeviceProfile;
 
@@ -365,7 +365,7 @@ public class MmapStore {
     }
 
     private void submit(Runnable runnable) {
-        EventDispatcher.getInstance().post(new LockedRunnable(this, runnable));
+        TaskScheduler.getInstance().submit(new LockedRunnable(this, runnable));
     }
 
     public synchronized void clear() {

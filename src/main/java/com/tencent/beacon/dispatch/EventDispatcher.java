@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.report.RealtimeReporter;
+import com.tencent.beacon.report.TaskScheduler;
 
 import decoder.StringDecoder;
 
@@ -22,7 +23,7 @@ public final class EventDispatcher {
 
     private final SparseArray<List<ConfigListener>> listeners = new SparseArray<>();
 
-    private final SparseArray<List<BeaconEvent2>> stickyEvents = new SparseArray<>();
+    private final SparseArray<List<DispatchEvent>> stickyEvents = new SparseArray<>();
 
     private final SparseArray<Object> locks = new SparseArray<>();
 
@@ -44,11 +45,7 @@ public final class EventDispatcher {
         return instance;
     }
 
-    static void dispatch(EventDispatcher dispatcher, BeaconEvent2 event) {
-        dispatcher.dispatch(event);
-    }
-
-    private void dispatch(BeaconEvent2 event) {
+    void dispatch(DispatchEvent event) {
         onBeforeDispatch(event);
         synchronized (getLock(event.eventId)) {
             List<ConfigListener> listeners = getListeners(event.eventId);
@@ -74,7 +71,7 @@ public final class EventDispatcher {
      *
      * @param event 要分发的数据
      */
-    private void onBeforeDispatch(BeaconEvent2 event) {
+    private void onBeforeDispatch(DispatchEvent event) {
     }
 
     /**
@@ -82,8 +79,8 @@ public final class EventDispatcher {
      *
      * @param event 要分发的事件
      */
-    public void post(BeaconEvent2 event) {
-        com.tencent.beacon.report.EventDispatcher.getInstance().execute(new DispatchRunnable(this, event));
+    public void post(DispatchEvent event) {
+        TaskScheduler.getInstance().submit(new DispatchRunnable(this, event));
     }
 
     /**
@@ -91,10 +88,10 @@ public final class EventDispatcher {
      *
      * @param event 事件
      */
-    public void postSticky(BeaconEvent2 event) {
+    public void postSticky(DispatchEvent event) {
         synchronized (getLock(event.eventId)) {
-            BeaconEvent2 sticky = new BeaconEvent2(event.eventId, event.params);
-            List<BeaconEvent2> stickyList = stickyEvents.get(sticky.eventId);
+            DispatchEvent sticky = new DispatchEvent(event.eventId, event.params);
+            List<DispatchEvent> stickyList = stickyEvents.get(sticky.eventId);
             if (stickyList == null) {
                 stickyList = new ArrayList<>();
                 stickyEvents.put(sticky.eventId, stickyList);
@@ -126,9 +123,9 @@ public final class EventDispatcher {
 
             listenersById.add(listener);
 
-            List<BeaconEvent2> eventList = stickyEvents.get(eventId);
+            List<DispatchEvent> eventList = stickyEvents.get(eventId);
             if (eventList != null) {
-                for (BeaconEvent2 event : eventList) {
+                for (DispatchEvent event : eventList) {
                     try {
                         listener.onEvent(event);
                     } catch (Throwable e) {

@@ -17,7 +17,7 @@ import com.tencent.beacon.event.process.DtEventProcessor;
 import com.tencent.beacon.event.process.EventParamsProcessor;
 import com.tencent.beacon.event.process.EventProcessor;
 import com.tencent.beacon.event.store.EventStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +38,7 @@ public class EventModule extends BeaconModule {
     public void init(Context context) {
         processors = Arrays.asList(new DtEventProcessor(), new EventParamsProcessor());
         long interval = StrategyConfig.getInstance().reportIntervalMs;
-        EventDispatcher.getInstance().scheduleTask(UPLOAD_TASK_ID, interval, interval, () -> upload(false));
+        TaskScheduler.getInstance().scheduleTask(UPLOAD_TASK_ID, interval, interval, () -> upload(false));
     }
 
     /** This app configures no app secrets. */
@@ -75,7 +75,7 @@ public class EventModule extends BeaconModule {
                 return false;
             }
             if (event.getType() == EventType.REALTIME || event.getType() == EventType.DT_REALTIME) {
-                EventDispatcher.getInstance().submit(() -> upload(true));
+                TaskScheduler.getInstance().submit(() -> upload(true));
             }
             return true;
         } catch (Throwable e) {

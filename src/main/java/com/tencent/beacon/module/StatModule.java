@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tencent.beacon.appinfo.ContextHolder;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.event.open.BeaconEvent;
@@ -12,6 +12,7 @@ import com.tencent.beacon.event.open.EventType;
 import com.tencent.beacon.session.SessionTracker;
 import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.stat.ReportGate;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class StatModule extends BeaconModule implements ConfigListener {
 
     /** When a strategy has been loaded, the daily stat report may go out. */
     @Override
-    public void onEvent(BeaconEvent2 event) {
+    public void onEvent(DispatchEvent event) {
         new ReportGate(context).onStrategyUpdate(StrategyConfig.getInstance());
     }
 
@@ -59,7 +60,7 @@ public class StatModule extends BeaconModule implements ConfigListener {
     public void onEnterBackground() {
         EventModule events = (EventModule) modules.get(ModuleName.EVENT);
         if (events != null) {
-            com.tencent.beacon.report.EventDispatcher.getInstance().submit(() -> events.upload(false));
+            TaskScheduler.getInstance().submit(() -> events.upload(false));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.beacon.config.ModuleConfig;
 import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.config.StrategyFetcher;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 /** Loads the saved strategy, then asks the strategy server for the current one. */
 public class StrategyModule extends BeaconModule {
@@ -19,7 +19,7 @@ public class StrategyModule extends BeaconModule {
     public void init(Context context) {
         fetcher = new StrategyFetcher(this);
         fetcher.loadLocalStrategy();
-        EventDispatcher.getInstance().submit(fetcher);
+        TaskScheduler.getInstance().submit(fetcher);
     }
 
     public StrategyConfig getConfig() {

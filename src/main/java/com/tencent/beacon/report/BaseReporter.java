@@ -21,10 +21,6 @@ public abstract class BaseReporter {
     private boolean initialized = false;
     private boolean enabled = false;
 
-    public static void dispatchError(BaseReporter reporter, String type, String message, Throwable throwable) {
-        reporter.reportError(type, message, throwable);
-    }
-
     private synchronized void initParams() {
         if (initialized) {
             return;
@@ -93,7 +89,7 @@ public abstract class BaseReporter {
         reportWithCallback(type, message, throwable, false, new ReportCallback(BaseReporter.this, type, message, throwable));
     }
 
-    private synchronized void reportError(String type, String message, Throwable throwable) {
+    synchronized void reportError(String type, String message, Throwable throwable) {
         reportWithCallback(type, message, throwable, true, new LogCallback(BaseReporter.this));
     }
 
@@ -108,6 +104,6 @@ public abstract class BaseReporter {
             LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        EventDispatcher.getInstance().execute(new ReportTask(this, type, message, throwable, realtime, callback));
+        TaskScheduler.getInstance().submit(new ReportTask(this, type, message, throwable, realtime, callback));
     }
 }

@@ -17,8 +17,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         try {
-            Thread thread = new Thread(r, nextThreadName());
-            return thread;
+            return new Thread(r, nextThreadName());
         } catch (Exception e) {
             LogUtil.error(e);
             return null;

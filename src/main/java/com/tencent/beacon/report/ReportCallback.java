@@ -27,6 +27,6 @@ class ReportCallback implements ResponseCallback<HttpResponse> {
 
     @Override
     public void onError(NetError netError) {
-        BaseReporter.dispatchError(owner, type, message, throwable);
+        owner.reportError(type, message, throwable);
     }
 }

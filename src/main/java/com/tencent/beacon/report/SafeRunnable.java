@@ -19,8 +19,8 @@ class SafeRunnable implements Runnable {
         try {
             task.run();
         } catch (Throwable e) {
-            int counter = ThreadPoolScheduler.getThreadCounter().addAndGet(1);
-            if (counter < 100) {
+            int failures = ThreadPoolScheduler.getFailureCount().addAndGet(1);
+            if (failures < 100) {
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             }
             ErrorReporter.report(e.getMessage());

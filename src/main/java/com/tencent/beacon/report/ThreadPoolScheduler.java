@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import decoder.StringDecoder;
 
-public class ThreadPoolScheduler extends EventDispatcher {
+public class ThreadPoolScheduler extends TaskScheduler {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static final int POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 3));
     private final ScheduledExecutorService executor;
@@ -23,7 +23,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
     private final SparseArray<TaskHandle> tasks;
     private final SparseArray<Handler> handlers;
     private boolean disabled;
-    private static final AtomicInteger threadCounter = new AtomicInteger(0);
+    private static final AtomicInteger failureCount = new AtomicInteger(0);
 
     public ThreadPoolScheduler() {
         this(null);
@@ -40,8 +40,8 @@ public class ThreadPoolScheduler extends EventDispatcher {
         this.handlers = new SparseArray<>();
     }
 
-    public static AtomicInteger getThreadCounter() {
-        return threadCounter;
+    public static AtomicInteger getFailureCount() {
+        return failureCount;
     }
 
     public static final class TaskHandle {
@@ -164,14 +164,14 @@ public class ThreadPoolScheduler extends EventDispatcher {
     }
 
     @Override
-    public synchronized Handler getHandler(int technology) {
-        Handler handler = handlers.get(technology);
+    public synchronized Handler getHandler(int id) {
+        Handler handler = handlers.get(id);
         if (handler == null) {
             HandlerThread ht = new HandlerThread(threadFactory.nextThreadName());
             ht.start();
             handler = new Handler(ht.getLooper());
         }
-        handlers.put(technology, handler);
+        handlers.put(id, handler);
         return handler;
     }
 }

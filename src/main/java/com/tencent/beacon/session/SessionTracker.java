@@ -11,7 +11,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.config.StatConfig;
 import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.module.StatModule;
 import decoder.StringDecoder;
 
@@ -71,7 +71,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private void runInfoTask() {
-    EventDispatcher.getInstance().execute(new ActivityInfoTask(this));
+    TaskScheduler.getInstance().submit(new ActivityInfoTask(this));
   }
   
   @Override
@@ -184,7 +184,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
     recordActivity(activity);
     if (!this.registered) {
       LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      EventDispatcher.getInstance().execute(new ActivityRecordTask(this, activity));
+      TaskScheduler.getInstance().submit(new ActivityRecordTask(this, activity));
       this.registered = true;
     } 
     if (checkVersionChanged())

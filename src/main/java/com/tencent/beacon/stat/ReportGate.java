@@ -9,7 +9,7 @@ import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.appinfo.DeviceInfo;
 import com.tencent.beacon.appinfo.DeviceProfile;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.database.PreferenceStore;
 import com.tencent.beacon.module.ModuleName;
 import com.tencent.beacon.module.StatModule;
@@ -114,7 +114,7 @@ public class ReportGate
 				return;
 			}
 		
-			EventDispatcher.getInstance().post(new PrefsSaveTask(this, androidId, marioStore));
+			TaskScheduler.getInstance().submit(new PrefsSaveTask(this, androidId, marioStore));
 			
 		} else
 		{

@@ -9,7 +9,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.BeaconReporter;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.event.open.EventType;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class EventCounter {
     }
 
     private void init() {
-        handler = EventDispatcher.getInstance().getHandler(113);
+        handler = TaskScheduler.getInstance().getHandler(113);
 
         excludedEvents.add(StringDecoder.decode(new byte[] {}, new byte[] {}));
         excludedEvents.add(StringDecoder.decode(new byte[] {}, new byte[] {}));

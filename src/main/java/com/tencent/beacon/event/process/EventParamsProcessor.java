@@ -9,7 +9,7 @@ import com.tencent.beacon.appinfo.DeviceInfo;
 import com.tencent.beacon.appinfo.DeviceProfile;
 import com.tencent.beacon.appinfo.HostInfo;
 import com.tencent.beacon.base.util.BaseUtil;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.event.convert.EventCounter;
@@ -94,7 +94,7 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
     }
 
     @Override
-    public void onEvent(BeaconEvent2 configEvent) {
+    public void onEvent(DispatchEvent configEvent) {
         if(configEvent.eventId == 2){
             HashMap<String, String> beaconConfig = (HashMap<String, String>)configEvent.params.get(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (beaconConfig != null) {

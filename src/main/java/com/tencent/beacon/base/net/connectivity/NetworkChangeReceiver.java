@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.tencent.beacon.base.util.LogUtil;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import decoder.StringDecoder;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver implements Ru
       return;
     }
     if (!running) {
-      EventDispatcher.getInstance().post(this);
+      TaskScheduler.getInstance().submit(this);
     }
   }
 

@@ -8,7 +8,7 @@ import com.tencent.beacon.base.net.NetError;
 import com.tencent.beacon.base.net.NetException;
 import com.tencent.beacon.base.net.connectivity.NetUtils;
 import com.tencent.beacon.config.HostConfig;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public final class NetCall {
     }
 
     public void enqueue(final ResponseCallback callback) {
-        EventDispatcher.getInstance().submit(new Runnable() {
+        TaskScheduler.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 execute(callback);

@@ -7,17 +7,17 @@ import java.util.Map;
 /**
  * 要分发的Event
  */
-public final class BeaconEvent2 {
+public final class DispatchEvent {
     // 对应的事件ID
     public int eventId;
 
     public Map<String, Object> params;
 
-    public BeaconEvent2(int eventId) {
+    public DispatchEvent(int eventId) {
         this.eventId = eventId;
     }
 
-    public BeaconEvent2(int eventId, Map<String, Object> params) {
+    public DispatchEvent(int eventId, Map<String, Object> params) {
         this.eventId = eventId;
         this.params = params;
     }

@@ -3,12 +3,12 @@ package com.tencent.beacon.report;
 import android.os.Handler;
 
 /** The SDK's task scheduler; {@link ThreadPoolScheduler} is the one that runs. */
-public abstract class EventDispatcher {
-    private static volatile EventDispatcher instance;
+public abstract class TaskScheduler {
+    private static volatile TaskScheduler instance;
 
-    public static EventDispatcher getInstance() {
+    public static TaskScheduler getInstance() {
         if (instance == null) {
-            synchronized (EventDispatcher.class) {
+            synchronized (TaskScheduler.class) {
                 if (instance == null) {
                     instance = new ThreadPoolScheduler();
                 }
@@ -32,12 +32,4 @@ public abstract class EventDispatcher {
     public abstract void postDelayed(long delay, Runnable task);
 
     public abstract Handler getHandler(int id);
-
-    public void execute(Runnable task) {
-        submit(task);
-    }
-
-    public void post(Runnable task) {
-        submit(task);
-    }
 }
