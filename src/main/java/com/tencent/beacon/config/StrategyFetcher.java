@@ -23,8 +23,8 @@ import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.module.StrategyModule;
 import com.tencent.beacon.pack.CommonStrategy;
-import com.tencent.beacon.pack.JceInputStream;
 import com.tencent.beacon.pack.ModuleStrategy;
+import com.tencent.beacon.pack.PackageInputStream;
 import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
         try {
             changed = false;
             CommonStrategy strategy = new CommonStrategy();
-            strategy.readFrom(new JceInputStream(data));
+            strategy.readFrom(new PackageInputStream(data));
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy);
             if (applyCommonStrategy(strategy, StatConfig.getInstance()) && edit) {
                 SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();

@@ -37,12 +37,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
         LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
-            String[] strArr = TableSchema.statements;
-            int length = strArr.length;
+            String[] statements = TableSchema.statements;
+            int length = statements.length;
             int i = 0;
             while (true) {
                 if (i < length) {
-                    database.execSQL(strArr[i]);
+                    database.execSQL(statements[i]);
                     i++;
                 } else {
                     return;

@@ -18,18 +18,18 @@ final class FlushTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (MmapStore.getLock(store)) {
+        synchronized (store.getLock()) {
             try {
-                byte[] json = MmapStore.getData(store).toString().getBytes(StandardCharsets.UTF_8);
-                byte[] payload = MmapStore.sendRaw(json);
+                byte[] json = store.getData().toString().getBytes(StandardCharsets.UTF_8);
+                byte[] payload = MmapStore.encrypt(json);
                 if (payload == null) {
                     return;
                 }
                 int length = payload.length;
-                if (length + 10 > MmapStore.getLength(store)) {
-                    MmapStore.remapBuffer(store, MmapStore.setLength(store, length + 10));
+                if (length + 10 > store.getLength()) {
+                    store.remapBuffer(store.setLength(length + 10));
                 }
-                MappedByteBuffer buffer = MmapStore.getMappedBuffer(store);
+                MappedByteBuffer buffer = store.getMappedBuffer();
                 buffer.putInt(0, length);
                 buffer.position(10);
                 buffer.put(payload);

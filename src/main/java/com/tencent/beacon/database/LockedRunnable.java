@@ -24,7 +24,7 @@ class LockedRunnable implements Runnable {
         synchronized (owner) {
             FileLock lock = null;
             try {
-                lock = MmapStore.getChannel(owner).lock();
+                lock = owner.getChannel().lock();
                 task.run();
             } catch (Exception e) {
                 LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());

@@ -55,33 +55,33 @@ public class MmapStore {
     }
 
     // 供刷新任务访问内部状态
-    public static Object getLock(MmapStore store) {
-        return store.lock;
+    Object getLock() {
+        return lock;
     }
 
-    public static JSONObject getData(MmapStore store) {
-        return store.data;
+    JSONObject getData() {
+        return data;
     }
 
-    public static long getLength(MmapStore store) {
-        return store.length;
-    }
-
-    public static MappedByteBuffer getMappedBuffer(MmapStore store) {
-        return store.mappedBuffer;
-    }
-
-    public static FileChannel getChannel(MmapStore store) {
-        return store.channel;
-    }
-
-    public static long setLength(MmapStore store, long length) {
-        store.length = length;
+    long getLength() {
         return length;
     }
 
-    public static void remapBuffer(MmapStore store, long size) throws IOException {
-        store.remap(size);
+    MappedByteBuffer getMappedBuffer() {
+        return mappedBuffer;
+    }
+
+    FileChannel getChannel() {
+        return channel;
+    }
+
+    long setLength(long length) {
+        this.length = length;
+        return length;
+    }
+
+    void remapBuffer(long size) throws IOException {
+        remap(size);
     }
 
     private void load() throws IOException {
@@ -100,7 +100,7 @@ public class MmapStore {
                 return;
             }
             try {
-                byte[] d = decodeData(temp);
+                byte[] d = decrypt(temp);
                 String jsonStr = new String(d, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 data = new JSONObject(jsonStr);
             } catch (Exception e) {
@@ -143,25 +143,23 @@ public class MmapStore {
     /**
      * 解码数据
      */
-    public static byte[] decodeData(byte[] contentByteArray) {
-        byte[] result = sendRequest(contentByteArray, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static byte[] decrypt(byte[] contentByteArray) {
+        byte[] result = decryptWithKey(contentByteArray, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (result != null) {
             return result;
         }
         RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        result = sendRequest(contentByteArray, DeviceProfile.getInstance().getAndroidId());
+        result = decryptWithKey(contentByteArray, DeviceProfile.getInstance().getAndroidId());
         if (result != null) {
             return result;
         }
-        result = sendRequest(contentByteArray, "");
-        return result;
+        return decryptWithKey(contentByteArray, "");
     }
 
-    private static byte[] sendRequest(byte[] contentByteArray, String key) {
+    private static byte[] decryptWithKey(byte[] contentByteArray, String key) {
         byte[] result = null;
         try {
-            byte[] temp = CipherUtil.decryptByType(3, key, contentByteArray);
-            result = temp;
+            result = CipherUtil.decryptByType(3, key, contentByteArray);
         } catch (Throwable e) {
             LogUtil.error(e);
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
@@ -172,9 +170,8 @@ public class MmapStore {
     /**
      * 加密数据
      */
-    public static byte[] sendRaw(byte[] contentByteArray) throws Exception {
-        byte[] temp = CipherUtil.encryptByType(3, StringDecoder.decode(new byte[]{}, new byte[]{}), contentByteArray);
-        return temp;
+    public static byte[] encrypt(byte[] contentByteArray) throws Exception {
+        return CipherUtil.encryptByType(3, StringDecoder.decode(new byte[]{}, new byte[]{}), contentByteArray);
     }
 
     /**
