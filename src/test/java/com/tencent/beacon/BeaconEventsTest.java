@@ -210,7 +210,7 @@ public class BeaconEventsTest {
         EventCounter counter = EventCounter.getInstance(app, "counted");
         counter.recordEvent("e", EventType.IMMEDIATE_MSF);
         counter.recordEvent("e", EventType.IMMEDIATE_MSF);
-        android.content.SharedPreferences prefs = EventCounter.getPreferences(counter, app);
+        android.content.SharedPreferences prefs = counter.getPreferences(app);
         long deadline = System.currentTimeMillis() + 5000;
         while (!prefs.getAll().containsValue(2L) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -222,7 +222,7 @@ public class BeaconEventsTest {
         java.lang.reflect.Method loadState = EventCounter.class.getDeclaredMethod("loadState");
         loadState.setAccessible(true);
         loadState.invoke(restarted);
-        assertEquals(2L, EventCounter.getImmediateCounter(restarted).get());
+        assertEquals(2L, restarted.getImmediateCounter().get());
     }
 
     @Test

@@ -43,12 +43,12 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
     this.infoMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
   }
 
-  public static Map getInfoMap(SessionTracker tracker) {
-    return tracker.infoMap;
+  Map<String, String> getInfoMap() {
+    return this.infoMap;
   }
 
-  public static StatModule getStatModule(SessionTracker tracker) {
-    return tracker.statModule;
+  StatModule getStatModule() {
+    return this.statModule;
   }
   
   private boolean checkVersionChanged() {

@@ -17,11 +17,11 @@ class PrefsSaveTask implements Runnable
 	 *
 	 * @param value 将要传递的值
 	 */
-	public PrefsSaveTask(final ReportGate reportCloudCtrl, final String value, final PreferenceStore marioStore)
+	public PrefsSaveTask(final ReportGate owner, final String value, final PreferenceStore store)
 	{
-		owner = reportCloudCtrl;
+		this.owner = owner;
 		this.value = value;
-		store = marioStore;
+		this.store = store;
 	}
 	@Override
 	public void run()
@@ -30,8 +30,7 @@ class PrefsSaveTask implements Runnable
 		{
 			return;
 		}
-    	boolean statResult = ReportGate.canReport(owner);
-    	if (statResult)
+    	if (owner.checkStat())
     	{
     		LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
     		new byte[]{})+value);
@@ -41,12 +40,10 @@ class PrefsSaveTask implements Runnable
         		
 				String key = decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{});
-				String v1 = value;
-        		editor.putString(key, v1).commit();
-				String key1 = decoder.StringDecoder.decode(new byte[]{}, 
+        		editor.putString(key, value).commit();
+				String otherKey = decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{});
-				String v = value;
-        		editor.putString(key1, v).commit();
+        		editor.putString(otherKey, value).commit();
         	}
     	}
     }

@@ -29,22 +29,16 @@ public class ReportGate
 		this.context = context;
 		foreground = AppInfoHelper.isAppForeground(context);
 	}
-	public static boolean canReport(ReportGate gate)
-	{
-		return gate.checkStat();
-	}
-
 	public static boolean isDebuggable(ReportGate gate)
 	{
 		return gate.debuggable;
 	}
 
-	private boolean checkStat()
+	boolean checkStat()
 	{
     	StatModule module = (StatModule) ContextHolder.getInstance().getModule(ModuleName.STAT);
     	Map<String, String> statParam = buildParams();
-		boolean result = module.reportParams(statParam);
-		return result;
+		return module.reportParams(statParam);
     }
     private Map<String,String> buildParams(){
 		debuggable = AppInfoHelper.debuggable;
@@ -52,52 +46,52 @@ public class ReportGate
     	
     	DeviceInfo devInfo = DeviceInfo.getInstance();
     	
-    	DeviceProfile devModel = DeviceProfile.getInstance();
+    	DeviceProfile profile = DeviceProfile.getInstance();
     	
-    	final String key1 = decoder.StringDecoder.decode(new byte[]{}, 
+    	final String networkKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value1 = devInfo.getNetworkType();
-    	statParam.put(key1,value1);
-    	final String key2 = decoder.StringDecoder.decode(new byte[]{}, 
+    	final String networkType = devInfo.getNetworkType();
+    	statParam.put(networkKey,networkType);
+    	final String foregroundKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value2 = AppInfoHelper.isAppForeground(context)? decoder.StringDecoder.decode(new byte[]{}, 
+    	final String foregroundText = AppInfoHelper.isAppForeground(context)? decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	statParam.put(key2,value2);
-    	final String key3 = decoder.StringDecoder.decode(new byte[]{}, 
+    	statParam.put(foregroundKey,foregroundText);
+    	final String importanceKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value3 = ""+AppInfoHelper.getProcessImportance(context);
-    	statParam.put(key3,value3);
-    	final String key4 = decoder.StringDecoder.decode(new byte[]{}, 
+    	final String importance = ""+AppInfoHelper.getProcessImportance(context);
+    	statParam.put(importanceKey,importance);
+    	final String debuggableKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value4 = debuggable ? decoder.StringDecoder.decode(new byte[]{}, 
+    	final String debuggableText = debuggable ? decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{}) : decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	statParam.put(key4,value4);
-    	final String key5 = decoder.StringDecoder.decode(new byte[]{}, 
+    	statParam.put(debuggableKey,debuggableText);
+    	final String serialKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value5 = devModel.getSerial();
-    	statParam.put(key5, value5);
-    	final String key6 = decoder.StringDecoder.decode(new byte[]{}, 
+    	final String serial = profile.getSerial();
+    	statParam.put(serialKey, serial);
+    	final String modelKey = decoder.StringDecoder.decode(new byte[]{}, 
     	new byte[]{});
-    	final String value6 = devModel.getModel();
-    	statParam.put(key6, value6);
+    	final String model = profile.getModel();
+    	statParam.put(modelKey, model);
     	return statParam;
 	}
-	public void onStrategyUpdate(StrategyConfig on)
+	public void onStrategyUpdate(StrategyConfig config)
 	{
-		final String androidId = BaseUtil.getDayKey();
+		final String dayKey = BaseUtil.getDayKey();
 		
-		final PreferenceStore marioStore = PreferenceStore.getInstance();
+		final PreferenceStore store = PreferenceStore.getInstance();
 		
-		final String cacheAndroidId = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
+		final String savedDayKey = store.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
 		
-		final String cacheAndroidId2 = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
+		final String otherSavedDayKey = store.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
-		if (!androidId.equals(cacheAndroidId) &&!cacheAndroidId2.equals(androidId))
+		if (!dayKey.equals(savedDayKey) &&!otherSavedDayKey.equals(dayKey))
 		{
-			if(on.isWhitelisted(decoder.StringDecoder.decode(new byte[]{}, 
+			if(config.isWhitelisted(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{})))
 			{
 				//不做操作
@@ -105,7 +99,7 @@ public class ReportGate
 				new byte[]{}));
 				return;
 			}
-			if(!on.shouldSample(decoder.StringDecoder.decode(new byte[]{}, 
+			if(!config.shouldSample(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{})))
 			{
 				//不做操作
@@ -114,7 +108,7 @@ public class ReportGate
 				return;
 			}
 		
-			TaskScheduler.getInstance().submit(new PrefsSaveTask(this, androidId, marioStore));
+			TaskScheduler.getInstance().submit(new PrefsSaveTask(this, dayKey, store));
 			
 		} else
 		{
@@ -126,26 +120,25 @@ public class ReportGate
 	
 	public void checkVersion()
 	{
-		final PreferenceStore marioStore = PreferenceStore.getInstance();
-		String oldVersion = marioStore.getString(decoder.StringDecoder.decode(new byte[]{}, 
+		final PreferenceStore store = PreferenceStore.getInstance();
+		String savedDayKey = store.getString(decoder.StringDecoder.decode(new byte[]{}, 
 		new byte[]{}), "");
-		String newVersion = BaseUtil.getDayKey();
-		if(!newVersion.equals(oldVersion))
+		String today = BaseUtil.getDayKey();
+		if(!today.equals(savedDayKey))
 		{
 			LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
-			boolean flag = checkStat();
-			if(flag)
+			if(checkStat())
 			{
 				LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
 				new byte[]{}));
 				
-				final SharedPreferences.Editor editor = marioStore.edit();
+				final SharedPreferences.Editor editor = store.edit();
 				if(BaseUtil.isEditorUsable(editor))
 				{
-					String newAndroidId = BaseUtil.getDayKey();
+					String dayKey = BaseUtil.getDayKey();
 					editor.putString(decoder.StringDecoder.decode(new byte[]{}, 
-					new byte[]{}), newAndroidId).apply();
+					new byte[]{}), dayKey).apply();
 			        
 				}
 			}

@@ -20,14 +20,13 @@ public class TimingTracker {
 
     public static void stop(String name) {
         long endTime = System.currentTimeMillis();
-    	Map<String, Long> map = timers;
-    	if(map == null)
+    	if(timers == null)
         {
         	LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 
         	new byte[]{}));
         	return;
         }
-    	Long startTime = map.get(name);
+    	Long startTime = timers.get(name);
     	if(startTime == null)
         {
         	LogUtil.warn(decoder.StringDecoder.decode(new byte[]{}, 

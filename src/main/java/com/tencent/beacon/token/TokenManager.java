@@ -21,7 +21,7 @@ public class TokenManager
 		//文件缓存（判断版本号，是否有重试次数）
 		String nowVersion = AppInfoHelper.getAppVersion();
     	String lastVersion = getSavedVersion(context);
-    	int m;
+    	int retryCount;
     	if(!lastVersion.equals(nowVersion)){
 			LogUtil.info(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}));
@@ -29,13 +29,13 @@ public class TokenManager
 			saveVersion(context, nowVersion);
 			//保存次数为0
 			saveRetryCount(context, 0);
-			m=0;
+			retryCount=0;
     	}else
-			m=getRetryCount(context);
+			retryCount=getRetryCount(context);
 		LogUtil.debug(decoder.StringDecoder.decode(new byte[]{}, 
-		new byte[]{}),m);
+		new byte[]{}),retryCount);
 		String token;
-    	if(m>=maxRetries)
+    	if(retryCount>=maxRetries)
 		{
 			RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, 
 			new byte[]{}),decoder.StringDecoder.decode(new byte[]{}, 
@@ -50,7 +50,7 @@ public class TokenManager
 			try
 			{
 				if (!initialized){
-					saveRetryCount(context, m + 1);
+					saveRetryCount(context, retryCount + 1);
 					LogUtil.info(decoder.StringDecoder.decode(new byte[]{}, 
 					new byte[]{}));
 					initialized = true;

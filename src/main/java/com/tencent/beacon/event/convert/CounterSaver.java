@@ -24,28 +24,28 @@ class CounterSaver implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         synchronized (counter){
-            long realtimeCount = EventCounter.getRealtimeCounter(counter).get();
-            long normalCount = EventCounter.getNormalCounter(counter).get();
-            long immediateCount = EventCounter.getImmediateCounter(counter).get();
+            long realtimeCount = counter.getRealtimeCounter().get();
+            long normalCount = counter.getNormalCounter().get();
+            long immediateCount = counter.getImmediateCounter().get();
             if (lastRealtimeCount != realtimeCount || lastNormalCount != normalCount || lastImmediateCount != immediateCount) {
                 lastRealtimeCount = realtimeCount;
                 lastNormalCount = normalCount;
                 lastImmediateCount = immediateCount;
 
-                SharedPreferences.Editor edit = EventCounter.getPreferences(counter, EventCounter.getContext(counter)).edit();
+                SharedPreferences.Editor edit = counter.getPreferences(counter.getContext()).edit();
                 if (BaseUtil.isEditorUsable(edit)) {
-                    edit.putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getLastTime(counter))
+                    edit.putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getLastTime())
                             .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), lastRealtimeCount)
                             .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), lastNormalCount)
                             .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), lastImmediateCount)
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMinRealtime(counter))
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMaxRealtime(counter))
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMinNormal(counter))
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMaxNormal(counter))
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMinImmediate(counter))
-                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), EventCounter.getMaxImmediate(counter)).apply();
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMinRealtime())
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMaxRealtime())
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMinNormal())
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMaxNormal())
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMinImmediate())
+                            .putLong(StringDecoder.decode(new byte[] {}, new byte[] {}), counter.getMaxImmediate()).apply();
                 }
-                LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + EventCounter.getAppId(counter) + StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[] {Long.valueOf(EventCounter.getLastTime(this.counter)), Long.valueOf(this.lastRealtimeCount), Long.valueOf(this.lastNormalCount), Long.valueOf(this.lastImmediateCount)});
+                LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + counter.getAppId() + StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[] {Long.valueOf(counter.getLastTime()), Long.valueOf(this.lastRealtimeCount), Long.valueOf(this.lastNormalCount), Long.valueOf(this.lastImmediateCount)});
             }
         }
     }

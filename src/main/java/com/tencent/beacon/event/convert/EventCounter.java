@@ -59,61 +59,61 @@ public class EventCounter {
     private final Context context;
     private final String appId;
 
-    private EventCounter(Context context, String str) {
+    private EventCounter(Context context, String appId) {
         this.context = context;
-        this.appId = str;
+        this.appId = appId;
     }
 
-    public static AtomicLong getRealtimeCounter(EventCounter counter) {
-        return counter.realtimeCounter;
+    public AtomicLong getRealtimeCounter() {
+        return realtimeCounter;
     }
 
-    public static AtomicLong getNormalCounter(EventCounter counter) {
-        return counter.normalCounter;
+    public AtomicLong getNormalCounter() {
+        return normalCounter;
     }
 
-    public static long getMinRealtime(EventCounter counter) {
-        return counter.minRealtime;
+    public long getMinRealtime() {
+        return minRealtime;
     }
 
-    public static long getLastTime(EventCounter counter) {
-        return counter.lastTime;
+    public long getLastTime() {
+        return lastTime;
     }
 
-    public static String getAppId(EventCounter counter) {
-        return counter.appId;
+    public String getAppId() {
+        return appId;
     }
 
-    public static AtomicLong getImmediateCounter(EventCounter counter) {
-        return counter.immediateCounter;
+    public AtomicLong getImmediateCounter() {
+        return immediateCounter;
     }
 
-    public static Context getContext(EventCounter counter) {
-        return counter.context;
+    public Context getContext() {
+        return context;
     }
 
-    public static long getMaxImmediate(EventCounter counter) {
-        return counter.maxImmediate;
+    public long getMaxImmediate() {
+        return maxImmediate;
     }
 
-    public static long getMinImmediate(EventCounter counter) {
-        return counter.minImmediate;
+    public long getMinImmediate() {
+        return minImmediate;
     }
 
-    public static long getMaxNormal(EventCounter counter) {
-        return counter.maxNormal;
+    public long getMaxNormal() {
+        return maxNormal;
     }
 
-    public static long getMinNormal(EventCounter counter) {
-        return counter.minNormal;
+    public long getMinNormal() {
+        return minNormal;
     }
 
-    public static long getMaxRealtime(EventCounter counter) {
-        return counter.maxRealtime;
+    public long getMaxRealtime() {
+        return maxRealtime;
     }
 
-    public static SharedPreferences getPreferences(EventCounter counter, Context context) {
-        return counter.openPreferences(context);
+    public SharedPreferences getPreferences(Context context) {
+        return openPreferences(context);
     }
 
     private void init() {

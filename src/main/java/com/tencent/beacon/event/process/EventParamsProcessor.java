@@ -41,28 +41,28 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         if (mEventFilterEnable && !BaseUtil.isCodeAllowed(beaconEvent.getCode())) {
             return beaconEvent;
         }
-        ContextHolder instance = ContextHolder.getInstance();
-        Context context = instance.getContext();
+        ContextHolder holder = ContextHolder.getInstance();
+        Context context = holder.getContext();
         // 获取参数
         Map<String, String> beaconParams = beaconEvent.getParams();
         // 添加必要信息
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getPlatformId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getUserId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), holder.getUserId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getSerial());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getQimei());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfoHelper.getAppVersion() + "");
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), HostInfo.getProcessName());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getDeviceId());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getGuid());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), holder.getDeviceId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), holder.getGuid());
         String appKey = beaconEvent.getAppKey();
-        EventModule eventModule = (EventModule) instance.getModule(ModuleName.EVENT);
+        EventModule eventModule = (EventModule) holder.getModule(ModuleName.EVENT);
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getAppSecret(appKey));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), eventModule.getSessionId(appKey));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), beaconEvent.getLogidPrefix());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), instance.getSdkVersion());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), holder.getSdkVersion());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSerialNumber());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(BaseUtil.getTimestamp()));
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), isImmediate(beaconEvent)?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import com.tencent.beacon.base.util.LogUtil;
+import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.core.database.DataStore;
+import com.tencent.beacon.core.info.AppInfoUtils;
 import com.tencent.beacon.database.DatabaseHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.report.RealtimeReporter;
@@ -53,7 +55,7 @@ public class EventStore implements DataStore<EventBean> {
 
         beanCodecs = BeanCodecFactory.getInstance();
 
-        String db = com.tencent.beacon.core.info.AppInfoUtils.getDatabaseName(ContextHolder.getInstance().getContext());
+        String db = AppInfoUtils.getDatabaseName(ContextHolder.getInstance().getContext());
 
         SQLiteOpenHelper helper = new DatabaseHelper(db);
 
@@ -77,7 +79,7 @@ public class EventStore implements DataStore<EventBean> {
                     + realtimeCount + decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}) + normalCount;
 
-            com.tencent.beacon.base.util.LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
+            LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     msg);
             RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
@@ -93,7 +95,7 @@ public class EventStore implements DataStore<EventBean> {
             return false;
         }
 
-        StoredEvent event = (StoredEvent) beanCodecs.getEncoder().convert(bean);
+        StoredEvent event = beanCodecs.getEncoder().convert(bean);
         boolean isRealtime = bean.getEventType() == 1;
 
         boolean ok = false;
@@ -126,7 +128,7 @@ public class EventStore implements DataStore<EventBean> {
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+isRealtime+decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+ e.getMessage(), e);
-            com.tencent.beacon.base.util.LogUtil.error(e);
+            LogUtil.error(e);
         } finally {
             try {
                 if (ok) writableDb.setTransactionSuccessful();
@@ -137,7 +139,7 @@ public class EventStore implements DataStore<EventBean> {
                         decoder.StringDecoder.decode(new byte[]{},
                                 new byte[]{})+isRealtime+decoder.StringDecoder.decode(new byte[]{},
                                 new byte[]{})+ e.getMessage(), e);
-                com.tencent.beacon.base.util.LogUtil.error(e);
+                LogUtil.error(e);
             }
         }
 
@@ -170,7 +172,7 @@ public class EventStore implements DataStore<EventBean> {
                     new byte[]{}) + limit;
             result = readEvents(readableDb.rawQuery(sql, null));
         } catch (Exception e) {
-            com.tencent.beacon.base.util.LogUtil.error(e);
+            LogUtil.error(e);
             RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
@@ -179,12 +181,12 @@ public class EventStore implements DataStore<EventBean> {
 
         }
 
-        com.tencent.beacon.base.util.LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
+        LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
                 new byte[]{}),
                 decoder.StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                 new Object[]{tableName, whereExpr});
-        com.tencent.beacon.base.util.LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
+        LogUtil.debug(decoder.StringDecoder.decode(new byte[]{},
                 new byte[]{}),
                 decoder.StringDecoder.decode(new byte[]{},
                         new byte[]{}),
@@ -192,12 +194,12 @@ public class EventStore implements DataStore<EventBean> {
         return result;
     }
 
-    public long getCount(String db) {
+    public long getCount(String tableName) {
         Cursor cursor = null;
         long result = -1L;
         try {
             String sql = decoder.StringDecoder.decode(new byte[]{},
-                    new byte[]{})+ db;
+                    new byte[]{})+ tableName;
             cursor = readableDb.rawQuery(sql, new String[]{decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{})});
             cursor.moveToFirst();
@@ -206,9 +208,9 @@ public class EventStore implements DataStore<EventBean> {
             RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{},
                     new byte[]{}),
                     decoder.StringDecoder.decode(new byte[]{},
-                            new byte[]{})+ db +decoder.StringDecoder.decode(new byte[]{},
+                            new byte[]{})+ tableName +decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+e.getMessage(), e);
-            com.tencent.beacon.base.util.LogUtil.error(e);
+            LogUtil.error(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -240,7 +242,7 @@ public class EventStore implements DataStore<EventBean> {
                     decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{}) + tableName+decoder.StringDecoder.decode(new byte[]{},
                             new byte[]{})+ e.getMessage(), e);
-            com.tencent.beacon.base.util.LogUtil.error(e);
+            LogUtil.error(e);
         } finally {
             if (null != cursor && !cursor.isClosed()) {
                 cursor.close();
@@ -253,11 +255,11 @@ public class EventStore implements DataStore<EventBean> {
         boolean full;
         if (priority == 1) {
             synchronized (realtimeLock) {
-                full = realtimeCount >= com.tencent.beacon.config.StrategyConfig.getInstance().getMaxEventSize();
+                full = realtimeCount >= StrategyConfig.getInstance().getMaxEventSize();
             }
         } else {
             synchronized (normalLock) {
-                full = normalCount >= com.tencent.beacon.config.StrategyConfig.getInstance().getMaxEventSize();
+                full = normalCount >= StrategyConfig.getInstance().getMaxEventSize();
             }
         }
         return full;
@@ -281,7 +283,7 @@ public class EventStore implements DataStore<EventBean> {
                                     new byte[]{}) + e.getMessage() +
                             decoder.StringDecoder.decode(new byte[]{},
                                     new byte[]{}) + whereExpr, e);
-            com.tencent.beacon.base.util.LogUtil.error(e);
+            LogUtil.error(e);
         }
         return false;
     }
@@ -298,7 +300,7 @@ public class EventStore implements DataStore<EventBean> {
                     event.time = cursor.getLong(3);
                     event.content = cursor.getBlob(4);
 
-                    beans.add((EventBean) beanCodecs.getDecoder().convert(event));
+                    beans.add(beanCodecs.getDecoder().convert(event));
                 }
             } finally {
                 if (!cursor.isClosed()) {
