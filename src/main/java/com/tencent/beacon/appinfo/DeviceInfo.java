@@ -615,12 +615,12 @@ public class DeviceInfo implements NetworkChangeListener {
             if (szLine != null) {
                 values = szLine
                         .split(StringDecoder.decode(new byte[] {}, new byte[] {}), 2);
-                String lline = values[1].toLowerCase();
+                String value = values[1].toLowerCase();
 
-                lline = lline.replace(StringDecoder.decode(new byte[] {}, new byte[] {}), "")
+                value = value.replace(StringDecoder.decode(new byte[] {}, new byte[] {}), "")
                         .trim();
-                long ll = Long.parseLong(lline) / 1024;
-                szRomSize = ll + "";
+                long sizeMb = Long.parseLong(value) / 1024;
+                szRomSize = sizeMb + "";
             }
 
         } catch (Throwable t) {

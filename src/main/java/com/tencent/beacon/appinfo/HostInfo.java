@@ -38,18 +38,6 @@ public final class HostInfo {
         return null;
     }
 
-    public static String getPlatformId() {
-        return String.valueOf(ContextHolder.getInstance().getPlatformId());
-    }
-
-    public static String getSdkId() {
-        return ContextHolder.getInstance().getSdkId();
-    }
-
-    public static String getSdkVersion() {
-        return ContextHolder.getInstance().getSdkVersion();
-    }
-
     /** The name of this process: from the framework on API 28+, else from the running processes. */
     public static synchronized String getProcessName() {
         if (processName != null) {

@@ -40,11 +40,11 @@ public class StatConfig implements HostCallback{
   
   public synchronized int getMaxCount() {
     if (this.settings != null) {
-      String str = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      if (str != null && !str.trim().equals("")) {
+      String value = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (value != null && !value.trim().equals("")) {
         int count = this.maxCount;
         try {
-          count = Integer.parseInt(str);
+          count = Integer.parseInt(value);
         } catch (Exception exception) {
           LogUtil.error(exception);
         }  
@@ -60,8 +60,8 @@ public class StatConfig implements HostCallback{
   
   public synchronized boolean isMidnight() {
     if (this.settings != null) {
-      String str = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(str))
+      String value = this.settings.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(value))
         return (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0); 
     } 
     return false;

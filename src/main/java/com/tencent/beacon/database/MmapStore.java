@@ -95,13 +95,13 @@ public class MmapStore {
             mappedBuffer.putInt(0, 1);
             submit(getFlushTask());
         } else {
-            byte[] temp = readPayload(mappedBuffer);
-            if (temp == null) {
+            byte[] payload = readPayload(mappedBuffer);
+            if (payload == null) {
                 return;
             }
             try {
-                byte[] d = decrypt(temp);
-                String jsonStr = new String(d, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                byte[] decrypted = decrypt(payload);
+                String jsonStr = new String(decrypted, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 data = new JSONObject(jsonStr);
             } catch (Exception e) {
                 LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());

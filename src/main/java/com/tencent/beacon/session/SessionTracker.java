@@ -166,11 +166,11 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   // Reads the timeout from the config until it has been raised above the default
   private long getSessionTimeout() {
     if (this.sessionTimeout <= 20000L) {
-      String str = StatConfig.getInstance().getSetting(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      if (str != null)
+      String value = StatConfig.getInstance().getSetting(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (value != null)
         try {
-          this.sessionTimeout = Long.valueOf(str).longValue();
-          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+          this.sessionTimeout = Long.valueOf(value).longValue();
+          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         } catch (NumberFormatException numberFormatException) {
           LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }  

@@ -46,9 +46,9 @@ public class EventParamsProcessor extends EventProcessor implements ConfigListen
         // 获取参数
         Map<String, String> beaconParams = beaconEvent.getParams();
         // 添加必要信息
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getPlatformId());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkId());
-        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),HostInfo.getSdkVersion());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),String.valueOf(holder.getPlatformId()));
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),holder.getSdkId());
+        beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),holder.getSdkVersion());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), holder.getUserId());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceProfile.getInstance().getSerial());
         beaconParams.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getNetworkType());

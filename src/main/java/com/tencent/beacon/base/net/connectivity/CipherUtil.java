@@ -78,8 +78,8 @@ public final class CipherUtil {
     return cipher.doFinal(data);
   }
 
-  public static byte[] rsaEncrypt(Context context, String str) {
-    if (str == null) {
+  public static byte[] rsaEncrypt(Context context, String text) {
+    if (text == null) {
       return null;
     }
     String publicKeyBase64 = StringDecoder.decode(new byte[] {}, new byte[] {});
@@ -99,7 +99,7 @@ public final class CipherUtil {
       Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[] {}, new byte[] {}));
       cipher.init(Cipher.ENCRYPT_MODE, publicKey);
       return cipher.doFinal(
-          str.getBytes(Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {}))));
+          text.getBytes(Charset.forName(StringDecoder.decode(new byte[] {}, new byte[] {}))));
     } catch (Exception e) {
       e.printStackTrace();
       return null;

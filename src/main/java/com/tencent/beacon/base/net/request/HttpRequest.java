@@ -123,9 +123,9 @@ public class HttpRequest {
             return this;
         }
 
-        public HttpRequestBuilder addFormParams(Map<String, String> fparams) {
+        public HttpRequestBuilder addFormParams(Map<String, String> params) {
             checkBodyType(BodyType.FORM);
-            formParams.putAll(fparams);
+            formParams.putAll(params);
             return this;
         }
 
