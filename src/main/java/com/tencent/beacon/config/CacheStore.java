@@ -11,7 +11,6 @@ import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.module.ModuleName;
 import com.tencent.beacon.module.StrategyModule;
@@ -130,8 +129,7 @@ public final class CacheStore {
                 }
                 return reportRecord;
             } catch (Exception e) {
-                BaseReporter reporter = RealtimeReporter.getInstance();
-                reporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtil.error(e);
                 return reportRecord;
             } finally {

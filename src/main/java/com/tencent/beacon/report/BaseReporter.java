@@ -69,7 +69,7 @@ public abstract class BaseReporter {
         return Math.abs(guid.hashCode() % 10000) < 100;
     }
 
-    public Map getCommonParams() {
+    public Map<String, String> getCommonParams() {
         return commonParams;
     }
 

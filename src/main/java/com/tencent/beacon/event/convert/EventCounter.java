@@ -7,7 +7,6 @@ import android.os.Handler;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.AppInfoHelper;
-import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.BeaconReporter;
 import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.event.open.EventType;
@@ -244,10 +243,8 @@ public class EventCounter {
             // 毫秒时间戳去掉后三位，即秒
             String lastTimeSeconds = lastTime.substring(0, lastTime.length() - 3);
             String appIdLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
-            String appId = this.appId;
             String packageNameLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
-            BaseReporter reporter = BeaconReporter.getInstance();
-            reporter.report(StringDecoder.decode(new byte[] {}, new byte[] {}), channelIdLabel + channelId + minRealtimeLabel + minRealtime + maxRealtimeLabel + maxRealtime + minNormalLabel + minNormal + maxNormalLabel + maxNormal + minImmediateLabel + minImmediate + maxImmediateLabel + maxImmediate + lastTimeLabel + lastTimeSeconds + appIdLabel + appId + packageNameLabel + packageName);
+            BeaconReporter.getInstance().report(StringDecoder.decode(new byte[] {}, new byte[] {}), channelIdLabel + channelId + minRealtimeLabel + minRealtime + maxRealtimeLabel + maxRealtime + minNormalLabel + minNormal + maxNormalLabel + maxNormal + minImmediateLabel + minImmediate + maxImmediateLabel + maxImmediate + lastTimeLabel + lastTimeSeconds + appIdLabel + this.appId + packageNameLabel + packageName);
             advanceSequence();
         }
     }

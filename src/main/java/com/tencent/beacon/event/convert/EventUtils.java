@@ -170,7 +170,7 @@ public final class EventUtils {
   public static String validateKey(String appKeyOrEc) {
     if (TextUtils.isEmpty(appKeyOrEc)) {
       // appKey是空的，包含 null
-      if (ErrorReporter.IsReportingEnabled.get()) {
+      if (ErrorReporter.reportingEnabled.get()) {
         RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
         ErrorReporter.report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
