@@ -14,7 +14,7 @@ import android.app.Application;
 
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.appinfo.HostInfo;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.qimei.settings.DataSource;
 import com.tencent.beacon.base.net.NetManager;
@@ -210,7 +210,7 @@ public class BeaconEventsTest {
         EventCounter counter = EventCounter.getInstance(app, "counted");
         counter.recordEvent("e", EventType.IMMEDIATE_MSF);
         counter.recordEvent("e", EventType.IMMEDIATE_MSF);
-        android.content.SharedPreferences prefs = EventCounter.getPreferences(counter, app);
+        android.content.SharedPreferences prefs = counter.getPreferences(app);
         long deadline = System.currentTimeMillis() + 5000;
         while (!prefs.getAll().containsValue(2L) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -222,7 +222,7 @@ public class BeaconEventsTest {
         java.lang.reflect.Method loadState = EventCounter.class.getDeclaredMethod("loadState");
         loadState.setAccessible(true);
         loadState.invoke(restarted);
-        assertEquals(2L, EventCounter.getImmediateCounter(restarted).get());
+        assertEquals(2L, restarted.getImmediateCounter().get());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class BeaconEventsTest {
         QimeiIdServer idServer = new QimeiIdServer();
         System.setProperty(DataSource.ID_SERVER_PROPERTY, idServer.url());
         try {
-            BlockingQueue<BeaconEvent2> events = new ArrayBlockingQueue<>(4);
+            BlockingQueue<DispatchEvent> events = new ArrayBlockingQueue<>(4);
             EventDispatcher.getInstance().addListener(1, events::add);
             HostInfo.fetchQimei(app, "beaconkey");
             assertNotNull(events.poll(10, TimeUnit.SECONDS));

@@ -3,6 +3,7 @@ package com.tencent.beacon.appinfo;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import com.tencent.beacon.base.util.ChannelUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.config.StrategyConfig;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import decoder.StringDecoder;
 
@@ -73,7 +74,7 @@ public class AppInfoHelper {
         String versionRecord;
         String appVersion;
         if (context == null) {
-            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
         changed = true;
@@ -114,7 +115,7 @@ public class AppInfoHelper {
         return changed;
     }
 
-    private static void updateVersionRecord() {
+    public static void refreshVersionRecord() {
         try {
             String record;
             String appVersion;
@@ -132,8 +133,8 @@ public class AppInfoHelper {
             }
             versionChanged = false;
         } catch (Exception e) {
-            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-            LogUtil.logThrowable(e);
+            LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.error(e);
         }
     }
 
@@ -141,24 +142,19 @@ public class AppInfoHelper {
         return qimei;
     }
 
-    public static void refreshVersionRecord() {
-        updateVersionRecord();
-    }
-
     public static boolean isPackageForeground(Context context, String packageName) {
         if (!runningProcessChecked) {
             if (context != null && packageName != null && packageName.trim().length() > 0) {
                 boolean enabled = StrategyConfig.getInstance().getStrategyEnabled();
                 if (!enabled) {
-                    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Boolean.valueOf(enabled)});
+                    LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
                     return true;
                 } else {
                     ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                     if (processes != null && processes.size() != 0) {
                         for (ActivityManager.RunningAppProcessInfo process : processes) {
-                            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                            if (process.importance == 100) {
+                            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                 for (String proc : process.pkgList) {
                                     if (packageName.equals(proc)) {
                                         foregroundResult = true;
@@ -172,7 +168,7 @@ public class AppInfoHelper {
                         runningProcessChecked = true;
                         return false;
                     }
-                    LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                    LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
             return false;
@@ -189,7 +185,7 @@ public class AppInfoHelper {
         }
         boolean enabled = StrategyConfig.getInstance().getStrategyEnabled();
         if (!enabled) {
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Boolean.valueOf(enabled)});
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
             return -2;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -209,9 +205,9 @@ public class AppInfoHelper {
 
     public static boolean isDebuggable(Context ctx) {
         try {
-            return (ctx.getApplicationInfo().flags & 2) != 0;
+            return (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return false;
         }
     }
@@ -250,36 +246,34 @@ public class AppInfoHelper {
                 }
             }
             if (dotCount < 3) {
-                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.valueOf(versionCode));
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), versionCode);
                 versionName = versionName + StringDecoder.decode(new byte[]{}, new byte[]{}) + versionCode;
             }
             LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), versionName);
             return versionName;
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
-            LogUtil.error(e.toString(), new Object[0]);
+            LogUtil.error(e);
+            LogUtil.error(e.toString());
             return "";
         }
     }
 
     public static synchronized String getInstallTime(Context context) {
-        String appTime;
+        String key;
         PreferenceStore preferenceStore;
         long time;
-        String channelId;
         if (TextUtils.isEmpty(installTime)) {
-            appTime = StringDecoder.decode(new byte[]{}, new byte[]{}) + getChannelId(context);
+            key = StringDecoder.decode(new byte[]{}, new byte[]{}) + getChannelId(context);
             preferenceStore = PreferenceStore.getInstance();
-            time = preferenceStore.getLong(appTime, 0L);
+            time = preferenceStore.getLong(key, 0L);
             if (time == 0) {
                 time = new Date().getTime();
-                EventDispatcher.getInstance().execute(new SaveLongTask(preferenceStore, appTime, time));
+                TaskScheduler.getInstance().submit(new SaveLongTask(preferenceStore, key, time));
             }
-            channelId = String.valueOf(time);
-            installTime = channelId;
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{appTime, channelId});
+            installTime = String.valueOf(time);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), key, installTime);
         }
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{installTime});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), installTime);
         return installTime;
     }
 
@@ -293,10 +287,10 @@ public class AppInfoHelper {
                 }
                 return;
             } catch (Exception e) {
-                LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
         }
-        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.warn(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

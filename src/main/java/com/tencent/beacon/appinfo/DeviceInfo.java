@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -107,14 +106,14 @@ public class DeviceInfo implements NetworkChangeListener {
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                        case 14: // NETWORK_TYPE_EHRPD
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             ret = StringDecoder.decode(new byte[] {}, new byte[] {});
                             break;
                         default:
@@ -124,7 +123,7 @@ public class DeviceInfo implements NetworkChangeListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
         }
 
         LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {})
@@ -217,9 +216,8 @@ public class DeviceInfo implements NetworkChangeListener {
      * @return 表示是否含有wifi设备
      */
     public boolean hasWifi() {
-        Object localObject = context.getSystemService(StringDecoder.decode(new byte[] {}, new byte[] {}));
-        localObject = (WifiManager) localObject;
-        if (localObject != null) {
+        Object wifiManager = context.getSystemService(StringDecoder.decode(new byte[] {}, new byte[] {}));
+        if (wifiManager != null) {
             return true;
         }
         return false;
@@ -272,7 +270,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
             if (process != null) {
@@ -318,7 +316,7 @@ public class DeviceInfo implements NetworkChangeListener {
             LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + String.valueOf(packageInfo.lastUpdateTime));
             return String.valueOf(packageInfo.lastUpdateTime);
         } catch (Throwable e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
         }
         LogUtil.error(StringDecoder.decode(new byte[] {}, new byte[] {}));
         return "";
@@ -371,7 +369,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
             if (process != null) {
@@ -407,7 +405,7 @@ public class DeviceInfo implements NetworkChangeListener {
             }
 
         } catch (Throwable t) {
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             BaseUtil.closeQuietly(bReader);
         }
@@ -416,7 +414,7 @@ public class DeviceInfo implements NetworkChangeListener {
     }
 
     // 获取国家环境信息
-    public String getCountry2() {
+    public String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -474,7 +472,7 @@ public class DeviceInfo implements NetworkChangeListener {
     }
 
     // 获取语言环境信息
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -508,8 +506,7 @@ public class DeviceInfo implements NetworkChangeListener {
             borCPUInfobufferedReader = null;
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
@@ -531,8 +528,7 @@ public class DeviceInfo implements NetworkChangeListener {
             borCPUInfobufferedReader = null;
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
@@ -551,15 +547,14 @@ public class DeviceInfo implements NetworkChangeListener {
 
         } catch (Exception e) {
             LogUtil.debug(
-                    StringDecoder.decode(new byte[] {}, new byte[] {}),
-                    new Object[]{});
+                    StringDecoder.decode(new byte[] {}, new byte[] {}));
         } finally {
 
             BaseUtil.closeQuietly(borCPUInfobufferedReader);
         }
 
         String szCpuInfor = szHardwareInfo.toString();
-        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + szCpuInfor, new Object[]{});
+        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + szCpuInfor);
 
         return szCpuInfor;
     }
@@ -585,7 +580,7 @@ public class DeviceInfo implements NetworkChangeListener {
         } catch (Exception e) {
             LogUtil.error(StringDecoder.decode(new byte[] {},
                     new byte[] {}));
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
             return 1;
         }
 
@@ -620,17 +615,17 @@ public class DeviceInfo implements NetworkChangeListener {
             if (szLine != null) {
                 values = szLine
                         .split(StringDecoder.decode(new byte[] {}, new byte[] {}), 2);
-                String lline = values[1].toLowerCase();
+                String value = values[1].toLowerCase();
 
-                lline = lline.replace(StringDecoder.decode(new byte[] {}, new byte[] {}), "")
+                value = value.replace(StringDecoder.decode(new byte[] {}, new byte[] {}), "")
                         .trim();
-                long ll = Long.parseLong(lline) / 1024;
-                szRomSize = ll + "";
+                long sizeMb = Long.parseLong(value) / 1024;
+                szRomSize = sizeMb + "";
             }
 
         } catch (Throwable t) {
             LogUtil.error(StringDecoder.decode(new byte[] {}, new byte[] {}));
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         } finally {
             try {
                 if (bReader != null) {
@@ -644,7 +639,7 @@ public class DeviceInfo implements NetworkChangeListener {
             } catch (Throwable t) {
                 LogUtil.error(StringDecoder.decode(new byte[] {},
                         new byte[] {}));
-                LogUtil.printThrowable(t);
+                LogUtil.error(t);
             }
         }
 
@@ -691,7 +686,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
         romSize = (available_blocknum_base * block_size_byte_base / 1024 / 1024) + "";
 
-        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + romSize, new Object[]{});
+        LogUtil.debug(StringDecoder.decode(new byte[] {}, new byte[] {}) + romSize);
 
         return romSize;
     }
@@ -713,7 +708,7 @@ public class DeviceInfo implements NetworkChangeListener {
             return blockCount * blockSize / 1024 / 1024;
 
         } catch (Throwable e) {
-            LogUtil.printThrowable(e);
+            LogUtil.error(e);
             return 0;
         }
     }
@@ -834,7 +829,7 @@ public class DeviceInfo implements NetworkChangeListener {
             Sensor sensor = null;
             if (sensorManager != null) {
 
-                sensor = sensorManager.getDefaultSensor(9);
+                sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 
                 if (sensor != null) {
 
@@ -844,7 +839,7 @@ public class DeviceInfo implements NetworkChangeListener {
                     accerlatorPackage = StringDecoder.decode(new byte[] {}, new byte[] {});
                 }
 
-                sensor = sensorManager.getDefaultSensor(4);
+                sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
                 if (sensor != null) {
 
@@ -858,7 +853,7 @@ public class DeviceInfo implements NetworkChangeListener {
 
             LogUtil.error(StringDecoder.decode(new byte[] {},
                     new byte[] {}));
-            LogUtil.printThrowable(t);
+            LogUtil.error(t);
         }
 
         return sensorflags.append(accerlatorInt).append(orientationInt).append(accerlatorPackage)

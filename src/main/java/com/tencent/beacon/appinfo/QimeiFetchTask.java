@@ -16,15 +16,15 @@ final class QimeiFetchTask implements Runnable {
 
     public final IAsyncQimeiListener listener;
 
-    public QimeiFetchTask(String str, Context context, IAsyncQimeiListener iAsyncQimeiListener) {
-        this.appKey = str;
+    public QimeiFetchTask(String appKey, Context context, IAsyncQimeiListener listener) {
+        this.appKey = appKey;
         this.context = context;
-        this.listener = iAsyncQimeiListener;
+        this.listener = listener;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
         HostInfo.initQimeiSdk(this.context.getApplicationContext(), this.appKey);
         QimeiSDK.getInstance(this.appKey).getQimei(this.listener);
     }

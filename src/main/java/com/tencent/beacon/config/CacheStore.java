@@ -11,7 +11,6 @@ import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.module.ModuleName;
 import com.tencent.beacon.module.StrategyModule;
@@ -20,35 +19,35 @@ import decoder.StringDecoder;
 import java.util.Locale;
 
 public final class CacheStore {
-    private static String lastDeviceKey;
+    private static String lastDayKey;
     public static class DbHelper extends SQLiteOpenHelper {
-        public DbHelper(Context context, String str) {
-            super(context, TextUtils.isEmpty(str) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}).concat(String.valueOf(str)), null, 30);
+        public DbHelper(Context context, String name) {
+            super(context, TextUtils.isEmpty(name) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}).concat(String.valueOf(name)), null, 30);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(String.format(Locale.US, StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]));
+            db.execSQL(String.format(Locale.US, StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
-    public static String getLastDeviceKey() {
-        if (BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
-            return lastDeviceKey;
+    public static String getLastDayKey() {
+        if (BaseUtil.getDayKey().equals(lastDayKey)) {
+            return lastDayKey;
         }
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        lastDeviceKey = preferenceStore.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String storedKey = lastDeviceKey;
-        if (!BaseUtil.getDeviceKey().equals(lastDeviceKey)) {
+        lastDayKey = preferenceStore.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String storedKey = lastDayKey;
+        if (!BaseUtil.getDayKey().equals(lastDayKey)) {
             SharedPreferences.Editor edit = preferenceStore.edit();
             if (BaseUtil.isEditorUsable(edit)) {
-                String deviceKey = BaseUtil.getDeviceKey();
-                edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceKey);
-                lastDeviceKey = deviceKey;
+                String dayKey = BaseUtil.getDayKey();
+                edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), dayKey);
+                lastDayKey = dayKey;
             }
         }
         return storedKey;
@@ -56,7 +55,7 @@ public final class CacheStore {
     public static boolean tryIncrementDailyCount() {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         int count = 0;
-        if (BaseUtil.getDeviceKey().equals(getLastDeviceKey())) {
+        if (BaseUtil.getDayKey().equals(getLastDayKey())) {
             count = preferenceStore.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         }
         if (count <= StatConfig.getInstance().getMaxCount()) {
@@ -67,7 +66,7 @@ public final class CacheStore {
             }
             return false;
         }
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         return true;
     }
     public static boolean shouldThrottle() {
@@ -80,7 +79,7 @@ public final class CacheStore {
             if (minuteOfDay >= 0 && minuteOfDay <= 30 && currentTimeMillis - preferenceStore.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0L) <= 90000000) {
                 return true;
             }
-            if (BaseUtil.getDeviceKey().equals(getLastDeviceKey())) {
+            if (BaseUtil.getDayKey().equals(getLastDayKey())) {
                 return preferenceStore.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) >= strategyConfig.getLimitCount();
             }
             SharedPreferences.Editor edit = preferenceStore.edit();
@@ -107,7 +106,7 @@ public final class CacheStore {
     public static ReportRecord loadRecord(Context context, int key) {
         synchronized (CacheStore.class) {
             if (context == null) {
-                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return null;
             }
             String qimeiId = ContextHolder.getInstance().getQimeiId();
@@ -125,14 +124,13 @@ public final class CacheStore {
                 if (cursor != null && cursor.moveToNext()) {
                     reportRecord = readRecord(cursor);
                     if (reportRecord != null) {
-                        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{Integer.valueOf(reportRecord.key)});
+                        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), reportRecord.key);
                     }
                 }
                 return reportRecord;
             } catch (Exception e) {
-                BaseReporter reporter = RealtimeReporter.getInstance();
-                reporter.report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                LogUtil.logThrowable(e);
+                RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.error(e);
                 return reportRecord;
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
@@ -148,7 +146,7 @@ public final class CacheStore {
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
             return null;
         }
-        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ReportRecord reportRecord = new ReportRecord();
         reportRecord.id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
         reportRecord.key = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));

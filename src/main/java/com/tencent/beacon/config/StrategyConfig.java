@@ -4,7 +4,7 @@ import com.tencent.beacon.base.net.connectivity.UrlConfig;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import decoder.StringDecoder;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.ConfigListener;
 import com.tencent.beacon.dispatch.EventDispatcher;
 
@@ -158,14 +158,14 @@ public class StrategyConfig implements ConfigListener {
         if (items == null) {
             return;
         }
-        for (String it : items) {
-            String[] itm = it.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (itm.length == 3) {
+        for (String item : items) {
+            String[] parts = item.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (parts.length == 3) {
                 try {
-                    float rate = Float.valueOf(itm[1]) / Float.valueOf(itm[2]);
-                    sampleRates.put(itm[0].toLowerCase(), rate);
+                    float rate = Float.valueOf(parts[1]) / Float.valueOf(parts[2]);
+                    sampleRates.put(parts[0].toLowerCase(), rate);
                 } catch (Exception e) {
-                    LogUtil.logException(e);
+                    LogUtil.error(e);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class StrategyConfig implements ConfigListener {
 
     // 事件监听
     @Override
-    public void onEvent(BeaconEvent2 event) {
+    public void onEvent(DispatchEvent event) {
         if (event.eventId == 8) {
             Map<String, Object> params = event.params;
             this.realtimeUpload = params.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -243,16 +243,16 @@ public class StrategyConfig implements ConfigListener {
             this.compressEnabled = BaseUtil.parseValue(params.get(compressEnabledValue), this.compressEnabled);
 
             String ratioValue = StringDecoder.decode(new byte[]{}, new byte[]{});
-            String few = params.get(ratioValue);
-            if (few != null) {
-                few = few.trim();
-                if (few.length() > 0) {
-                    String[] array = few.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String ratioText = params.get(ratioValue);
+            if (ratioText != null) {
+                ratioText = ratioText.trim();
+                if (ratioText.length() > 0) {
+                    String[] array = ratioText.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (array.length == 2) {
                         try {
                             ratio = Float.valueOf(array[0]) / Float.valueOf(array[1]);
                         } catch (Exception ex) {
-                            LogUtil.logException(ex);
+                            LogUtil.error(ex);
                         }
                     }
                 }
@@ -300,15 +300,15 @@ public class StrategyConfig implements ConfigListener {
             String primaryUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
             UrlConfig.setPrimaryUrl(params.get(primaryUrl));
         } catch (Exception ex) {
-            LogUtil.logException(ex);
+            LogUtil.error(ex);
         }
     }
 
     private void dispatchConfig(Map<String, String> params) {
         HashMap<String, Object> eventParams = new HashMap<>();
-        Map<String, Object> list = new HashMap<>(params);
-        eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), list);
-        EventDispatcher.getInstance().postSticky(new BeaconEvent2(2, eventParams));
+        Map<String, Object> config = new HashMap<>(params);
+        eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), config);
+        EventDispatcher.getInstance().postSticky(new DispatchEvent(2, eventParams));
     }
     
     public synchronized void setEventWhitelist(Set<String> list) {

@@ -19,12 +19,13 @@ import com.tencent.beacon.base.net.request.ResponseCallback;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.dispatch.BeaconEvent2;
+import com.tencent.beacon.dispatch.DispatchEvent;
 import com.tencent.beacon.dispatch.EventDispatcher;
 import com.tencent.beacon.module.StrategyModule;
 import com.tencent.beacon.pack.CommonStrategy;
-import com.tencent.beacon.pack.JceInputStream;
 import com.tencent.beacon.pack.ModuleStrategy;
+import com.tencent.beacon.pack.PackageInputStream;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,18 +58,18 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
         info = new HashMap<>();
         info.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 false);
-        BeaconEvent2 event = new BeaconEvent2(7, info);
+        DispatchEvent event = new DispatchEvent(7, info);
         EventDispatcher.getInstance().post(event);
     }
 
     private void reportLoadFailure() {
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        EventDispatcher.getInstance().post(new BeaconEvent2(10));
+        EventDispatcher.getInstance().post(new DispatchEvent(10));
     }
 
     private void scheduleNextQuery() {
         long interval = StatConfig.getInstance().getQueryInterval() * 60_000L;
-        com.tencent.beacon.report.EventDispatcher.getInstance().postDelayed(interval, this);
+        TaskScheduler.getInstance().postDelayed(interval, this);
         LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), interval);
     }
 
@@ -85,9 +86,9 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 //请求模块标识
                 .setRequestType(RequestType.STRATEGY)
                 // 请求参数
-                .setRetryCount(100)
-                .setTimeout(101)
-                .setCommand(ContextHolder.getInstance().getQimeiId())
+                .setRequestCmd(100)
+                .setResponseCmd(101)
+                .setAppKey(ContextHolder.getInstance().getQimeiId())
                 .setUrl(UrlConfig.getCommonUrl(false))
                 //ip:port
                 .setHostAndPort(UrlConfig.getCommonUrl(true), 8081)
@@ -102,7 +103,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                         deviceProfile.getModel())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceProfile.getBrand())
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        ContextHolder.getInstance().getDefaultKey())
+                        ContextHolder.getInstance().getSdkVersion())
                 //硬件型号
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), info.readHardwareInfo())
                 //网络状态
@@ -140,7 +141,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
         } finally {
             reportLoadFailure();
         }
@@ -182,7 +183,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
         try {
             changed = false;
             CommonStrategy strategy = new CommonStrategy();
-            strategy.readFrom(new JceInputStream(data));
+            strategy.readFrom(new PackageInputStream(data));
             LogUtil.info(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy);
             if (applyCommonStrategy(strategy, StatConfig.getInstance()) && edit) {
                 SharedPreferences.Editor editor = PreferenceStore.getInstance().edit();
@@ -195,7 +196,7 @@ public class StrategyFetcher implements Runnable, ResponseCallback<byte[]> {
                 CacheStore.recordEvent();
             }
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -24,10 +24,10 @@ class LockedRunnable implements Runnable {
         synchronized (owner) {
             FileLock lock = null;
             try {
-                lock = MmapStore.getChannel(owner).lock();
+                lock = owner.getChannel().lock();
                 task.run();
             } catch (Exception e) {
-                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage()});
+                LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             } finally {
                 if (lock != null) {

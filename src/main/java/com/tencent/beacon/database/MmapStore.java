@@ -7,7 +7,7 @@ import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.util.ErrorReporter;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.base.util.StringValidator;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.report.RealtimeReporter;
 import com.tencent.beacon.appinfo.DeviceProfile;
 
@@ -50,38 +50,38 @@ public class MmapStore {
         final RandomAccessFile raf = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
         channel = raf.getChannel();
         this.length = raf.length();
-        LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.length);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.length);
         load();
     }
 
     // 供刷新任务访问内部状态
-    public static Object getLock(MmapStore store) {
-        return store.lock;
+    Object getLock() {
+        return lock;
     }
 
-    public static JSONObject getData(MmapStore store) {
-        return store.data;
+    JSONObject getData() {
+        return data;
     }
 
-    public static long getLength(MmapStore store) {
-        return store.length;
-    }
-
-    public static MappedByteBuffer getMappedBuffer(MmapStore store) {
-        return store.mappedBuffer;
-    }
-
-    public static FileChannel getChannel(MmapStore store) {
-        return store.channel;
-    }
-
-    public static long setLength(MmapStore store, long length) {
-        store.length = length;
+    long getLength() {
         return length;
     }
 
-    public static void remapBuffer(MmapStore store, long size) throws IOException {
-        store.remap(size);
+    MappedByteBuffer getMappedBuffer() {
+        return mappedBuffer;
+    }
+
+    FileChannel getChannel() {
+        return channel;
+    }
+
+    long setLength(long length) {
+        this.length = length;
+        return length;
+    }
+
+    void remapBuffer(long size) throws IOException {
+        remap(size);
     }
 
     private void load() throws IOException {
@@ -95,19 +95,19 @@ public class MmapStore {
             mappedBuffer.putInt(0, 1);
             submit(getFlushTask());
         } else {
-            byte[] temp = readPayload(mappedBuffer);
-            if (temp == null) {
+            byte[] payload = readPayload(mappedBuffer);
+            if (payload == null) {
                 return;
             }
             try {
-                byte[] d = decodeData(temp);
-                String jsonStr = new String(d, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                byte[] decrypted = decrypt(payload);
+                String jsonStr = new String(decrypted, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 data = new JSONObject(jsonStr);
             } catch (Exception e) {
-                LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                 RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}) + length, e);
             }
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.toString());
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + data.toString());
         }
 
     }
@@ -143,27 +143,25 @@ public class MmapStore {
     /**
      * 解码数据
      */
-    public static byte[] decodeData(byte[] contentByteArray) {
-        byte[] result = sendRequest(contentByteArray, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static byte[] decrypt(byte[] contentByteArray) {
+        byte[] result = decryptWithKey(contentByteArray, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (result != null) {
             return result;
         }
         RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        result = sendRequest(contentByteArray, DeviceProfile.getInstance().getAndroidId());
+        result = decryptWithKey(contentByteArray, DeviceProfile.getInstance().getAndroidId());
         if (result != null) {
             return result;
         }
-        result = sendRequest(contentByteArray, "");
-        return result;
+        return decryptWithKey(contentByteArray, "");
     }
 
-    private static byte[] sendRequest(byte[] contentByteArray, String key) {
+    private static byte[] decryptWithKey(byte[] contentByteArray, String key) {
         byte[] result = null;
         try {
-            byte[] temp = CipherUtil.decryptByType(3, key, contentByteArray);
-            result = temp;
+            result = CipherUtil.decryptByType(3, key, contentByteArray);
         } catch (Throwable e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
         return result;
@@ -172,9 +170,8 @@ public class MmapStore {
     /**
      * 加密数据
      */
-    public static byte[] sendRaw(byte[] contentByteArray) throws Exception {
-        byte[] temp = CipherUtil.encryptByType(3, StringDecoder.decode(new byte[]{}, new byte[]{}), contentByteArray);
-        return temp;
+    public static byte[] encrypt(byte[] contentByteArray) throws Exception {
+        return CipherUtil.encryptByType(3, StringDecoder.decode(new byte[]{}, new byte[]{}), contentByteArray);
     }
 
     /**
@@ -259,7 +256,7 @@ public class MmapStore {
             }
             put(key, jsonObject);
         } catch (JSONException e) {
-            LogUtil.log(e);
+            LogUtil.error(e);
             RealtimeReporter.getInstance().report(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
     }
@@ -326,14 +323,14 @@ public class MmapStore {
                 value = data.get(key);
             }
         } catch (Exception e) {
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
         }
         return value;
     }
 
     private boolean isClosed() {
         if (closed) {
-            LogUtil.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         return false;
@@ -355,7 +352,7 @@ public class MmapStore {
                         Object o = data.get(key);
                         map.put(key, o);
                     } catch (JSONException e) {
-                        LogUtil.log(e);
+                        LogUtil.error(e);
                     }
                 }
                 return map;
@@ -365,7 +362,7 @@ public class MmapStore {
     }
 
     private void submit(Runnable runnable) {
-        EventDispatcher.getInstance().post(new LockedRunnable(this, runnable));
+        TaskScheduler.getInstance().submit(new LockedRunnable(this, runnable));
     }
 
     public synchronized void clear() {

@@ -21,10 +21,6 @@ public abstract class BaseReporter {
     private boolean initialized = false;
     private boolean enabled = false;
 
-    public static void dispatchError(BaseReporter reporter, String type, String message, Throwable throwable) {
-        reporter.reportError(type, message, throwable);
-    }
-
     private synchronized void initParams() {
         if (initialized) {
             return;
@@ -50,10 +46,10 @@ public abstract class BaseReporter {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         String app = AppInfoHelper.getAppVersion();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), app);
-        String qimei = ContextHolder.getInstance().getDefaultKey();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimei);
-        String qimeid = ContextHolder.getInstance().getQimeiId();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimeid);
+        String sdkVersion = ContextHolder.getInstance().getSdkVersion();
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkVersion);
+        String qimeiId = ContextHolder.getInstance().getQimeiId();
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), qimeiId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         initialized = true;
     }
@@ -73,7 +69,7 @@ public abstract class BaseReporter {
         return Math.abs(guid.hashCode() % 10000) < 100;
     }
 
-    public Map getCommonParams() {
+    public Map<String, String> getCommonParams() {
         return commonParams;
     }
 
@@ -93,7 +89,7 @@ public abstract class BaseReporter {
         reportWithCallback(type, message, throwable, false, new ReportCallback(BaseReporter.this, type, message, throwable));
     }
 
-    private synchronized void reportError(String type, String message, Throwable throwable) {
+    synchronized void reportError(String type, String message, Throwable throwable) {
         reportWithCallback(type, message, throwable, true, new LogCallback(BaseReporter.this));
     }
 
@@ -105,9 +101,9 @@ public abstract class BaseReporter {
             initParams();
         }
         if (TextUtils.isEmpty(type)) {
-            LogUtil.logMessage(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        EventDispatcher.getInstance().execute(new ReportTask(this, type, message, throwable, realtime, callback));
+        TaskScheduler.getInstance().submit(new ReportTask(this, type, message, throwable, realtime, callback));
     }
 }

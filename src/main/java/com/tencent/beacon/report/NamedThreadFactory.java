@@ -17,13 +17,12 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         try {
-            Thread thread = new Thread(r, nextThreadName());
-            return thread;
+            return new Thread(r, nextThreadName());
         } catch (Exception e) {
             LogUtil.error(e);
             return null;
         } catch (OutOfMemoryError oom) {
-            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}));
             return null;
         }
     }

@@ -22,11 +22,11 @@ class ReportCallback implements ResponseCallback<HttpResponse> {
     @Override
     public void onResponse(HttpResponse httpResponse) {
         String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + httpResponse.toString();
-        LogUtil.logTagged(StringDecoder.decode(new byte[]{}, new byte[]{}), msg, new Object[0]);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
     }
 
     @Override
     public void onError(NetError netError) {
-        BaseReporter.dispatchError(owner, type, message, throwable);
+        owner.reportError(type, message, throwable);
     }
 }

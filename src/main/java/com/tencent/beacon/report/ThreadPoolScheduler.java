@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import decoder.StringDecoder;
 
-public class ThreadPoolScheduler extends EventDispatcher {
+public class ThreadPoolScheduler extends TaskScheduler {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static final int POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 3));
     private final ScheduledExecutorService executor;
@@ -23,7 +23,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
     private final SparseArray<TaskHandle> tasks;
     private final SparseArray<Handler> handlers;
     private boolean disabled;
-    private static final AtomicInteger threadCounter = new AtomicInteger(0);
+    private static final AtomicInteger failureCount = new AtomicInteger(0);
 
     public ThreadPoolScheduler() {
         this(null);
@@ -40,8 +40,8 @@ public class ThreadPoolScheduler extends EventDispatcher {
         this.handlers = new SparseArray<>();
     }
 
-    public static AtomicInteger getThreadCounter() {
-        return threadCounter;
+    public static AtomicInteger getFailureCount() {
+        return failureCount;
     }
 
     public static final class TaskHandle {
@@ -70,7 +70,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
 
     private boolean checkDisabled() {
         if (disabled) {
-            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.warn(StringDecoder.decode(new byte[] {}, new byte[] {}));
             return true;
         }
         return false;
@@ -103,7 +103,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
         }
         ScheduledFuture<?> future = executor.scheduleAtFixedRate(wrapTask, initialDelay, period, TimeUnit.MILLISECONDS);
         handle = new TaskHandle(future, wrapTask, initialDelay, period, TimeUnit.MILLISECONDS);
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), Integer.valueOf(taskId), Long.valueOf(period));
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), taskId, period);
         tasks.put(taskId, handle);
     }
 
@@ -123,21 +123,21 @@ public class ThreadPoolScheduler extends EventDispatcher {
     public synchronized void cancelTask(int taskId, boolean mayInterruptIfRunning) {
         TaskHandle handle = tasks.get(taskId);
         if (handle != null && !handle.isCancelled()) {
-            LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+            LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
             handle.cancel(mayInterruptIfRunning);
         }
     }
 
     @Override
     public synchronized void resumeAll() {
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
         if (checkDisabled()) {
             return;
         }
         for (int i = 0; i < tasks.size(); i = i + 1) {
             resumeTask(tasks.keyAt(i));
         }
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ThreadPoolScheduler extends EventDispatcher {
         for (int i = 0; i < tasks.size(); i = i + 1) {
             cancelTask(tasks.keyAt(i), mayInterruptIfRunning);
         }
-        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}), new Object[0]);
+        LogUtil.info(StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 
     @Override
@@ -164,14 +164,14 @@ public class ThreadPoolScheduler extends EventDispatcher {
     }
 
     @Override
-    public synchronized Handler getHandler(int technology) {
-        Handler handler = handlers.get(technology);
+    public synchronized Handler getHandler(int id) {
+        Handler handler = handlers.get(id);
         if (handler == null) {
             HandlerThread ht = new HandlerThread(threadFactory.nextThreadName());
             ht.start();
             handler = new Handler(ht.getLooper());
         }
-        handlers.put(technology, handler);
+        handlers.put(id, handler);
         return handler;
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.config.StatConfig;
 import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.database.PreferenceStore;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.module.StatModule;
 import decoder.StringDecoder;
 
@@ -43,16 +43,16 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
     this.infoMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
   }
 
-  public static Map getInfoMap(SessionTracker tracker) {
-    return tracker.infoMap;
+  Map<String, String> getInfoMap() {
+    return this.infoMap;
   }
 
-  public static StatModule getStatModule(SessionTracker tracker) {
-    return tracker.statModule;
+  StatModule getStatModule() {
+    return this.statModule;
   }
   
   private boolean checkVersionChanged() {
-    String currentVersion = BaseUtil.getAppVersion();
+    String currentVersion = AppInfoHelper.getAppVersion();
     if ("".equals(this.lastVersion))
       this.lastVersion = PreferenceStore.getInstance().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""); 
     boolean sameVersion = currentVersion.equals(this.lastVersion);
@@ -62,8 +62,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
       if (BaseUtil.isEditorUsable(editor))
         editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), currentVersion); 
       if (!"".equals(this.lastVersion)) {
-        Object[] args = new Object[0];
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         changed = true;
       } 
       this.lastVersion = currentVersion;
@@ -72,7 +71,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private void runInfoTask() {
-    EventDispatcher.getInstance().execute(new ActivityInfoTask(this));
+    TaskScheduler.getInstance().submit(new ActivityInfoTask(this));
   }
   
   @Override
@@ -130,7 +129,6 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   }
   
   private void handleForeground(boolean foreground, Activity activity) {
-    Object[] args;
     if (foreground) {
       long now = System.currentTimeMillis();
       if (this.foregroundTime > 0L) {
@@ -139,8 +137,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
           stop = stop + getSessionTimeout();
           // Back in the foreground after the timeout: a new session starts
           if (stop <= now) {
-            args = new Object[0];
-            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             runInfoTask();
             if (this.statModule != null)
               this.statModule.onSessionStart(); 
@@ -155,8 +152,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
       long start = this.foregroundTime;
       // A stop within 800 ms of the last resume does not count as leaving the app
       if (800L + start > now) {
-        args = new Object[0];
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.foregroundTime = 0L;
       } else {
         if (start == 0L)
@@ -170,14 +166,13 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
   // Reads the timeout from the config until it has been raised above the default
   private long getSessionTimeout() {
     if (this.sessionTimeout <= 20000L) {
-      String str = StatConfig.getInstance().getSetting(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      if (str != null)
+      String value = StatConfig.getInstance().getSetting(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      if (value != null)
         try {
-          this.sessionTimeout = Long.valueOf(str).longValue();
-          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[] { str });
+          this.sessionTimeout = Long.valueOf(value).longValue();
+          LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         } catch (NumberFormatException numberFormatException) {
-          Object[] args = new Object[0];
-          LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+          LogUtil.error(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }  
       this.sessionTimeout++;
     } 
@@ -188,10 +183,8 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
     AppInfoHelper.debuggable = AppInfoHelper.isDebuggable(activity);
     recordActivity(activity);
     if (!this.registered) {
-      String str = StringDecoder.decode(new byte[]{}, new byte[]{});
-      Object[] args = new Object[0];
-      LogUtil.debug(str, args);
-      EventDispatcher.getInstance().execute(new ActivityRecordTask(this, activity));
+      LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      TaskScheduler.getInstance().submit(new ActivityRecordTask(this, activity));
       this.registered = true;
     } 
     if (checkVersionChanged())

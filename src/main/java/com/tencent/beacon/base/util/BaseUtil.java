@@ -2,7 +2,6 @@ package com.tencent.beacon.base.util;
 
 import android.content.SharedPreferences;
 
-import com.tencent.beacon.appinfo.AppInfoHelper;
 import com.tencent.beacon.appinfo.ContextHolder;
 import com.tencent.beacon.base.net.connectivity.CipherUtil;
 import com.tencent.beacon.base.net.connectivity.Compressor;
@@ -61,10 +60,6 @@ public final class BaseUtil {
         return def;
     }
 
-    public static boolean parseBoolean(String value, boolean def) {
-        return parseValue(value, def);
-    }
-
     /** Parses "yyyy-MM-dd HH:mm:ss"; null when the text is no such date. */
     public static Date parseDate(String value) {
         try {
@@ -100,7 +95,7 @@ public final class BaseUtil {
             }
             return lines;
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         } finally {
             closeQuietly(reader);
@@ -126,7 +121,7 @@ public final class BaseUtil {
         try {
             return CipherUtil.encryptByType(encryptType, key, Compressor.compress(zipType, data));
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         }
     }
@@ -136,18 +131,14 @@ public final class BaseUtil {
         try {
             return Compressor.decompress(zipType, CipherUtil.decryptByType(encryptType, key, data));
         } catch (Throwable e) {
-            LogUtil.logThrowable(e);
+            LogUtil.error(e);
             return null;
         }
     }
 
     /** The day key, yyyyMMdd of the local date. */
-    public static String getDeviceKey() {
+    public static String getDayKey() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-    }
-
-    public static String getCurrentMark() {
-        return getDeviceKey();
     }
 
     public static long getCurrentTime() {
@@ -165,16 +156,12 @@ public final class BaseUtil {
 
     /** Now on the server's clock: the local time plus the offset learnt from the last reply. */
     public static long getTimestamp() {
-        return System.currentTimeMillis() + ContextHolder.getInstance().getStartTime();
+        return System.currentTimeMillis() + ContextHolder.getInstance().getServerTimeOffset();
     }
 
     /** A fresh 16-character session key. */
-    public static String getDefaultIp() {
+    public static String createSessionKey() {
         return createUuid().replace("-", "").substring(0, 16);
-    }
-
-    public static String getAppVersion() {
-        return AppInfoHelper.getAppVersion();
     }
 
     /** An event code may get the SDK's params unless the strategy prevents it. */

@@ -7,9 +7,8 @@ import android.os.Handler;
 import com.tencent.beacon.base.util.BaseUtil;
 import com.tencent.beacon.base.util.LogUtil;
 import com.tencent.beacon.appinfo.AppInfoHelper;
-import com.tencent.beacon.report.BaseReporter;
 import com.tencent.beacon.report.BeaconReporter;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 import com.tencent.beacon.event.open.EventType;
 
 import java.util.ArrayList;
@@ -59,65 +58,65 @@ public class EventCounter {
     private final Context context;
     private final String appId;
 
-    private EventCounter(Context context, String str) {
+    private EventCounter(Context context, String appId) {
         this.context = context;
-        this.appId = str;
+        this.appId = appId;
     }
 
-    public static AtomicLong getRealtimeCounter(EventCounter counter) {
-        return counter.realtimeCounter;
+    public AtomicLong getRealtimeCounter() {
+        return realtimeCounter;
     }
 
-    public static AtomicLong getNormalCounter(EventCounter counter) {
-        return counter.normalCounter;
+    public AtomicLong getNormalCounter() {
+        return normalCounter;
     }
 
-    public static long getMinRealtime(EventCounter counter) {
-        return counter.minRealtime;
+    public long getMinRealtime() {
+        return minRealtime;
     }
 
-    public static long getLastTime(EventCounter counter) {
-        return counter.lastTime;
+    public long getLastTime() {
+        return lastTime;
     }
 
-    public static String getAppId(EventCounter counter) {
-        return counter.appId;
+    public String getAppId() {
+        return appId;
     }
 
-    public static AtomicLong getImmediateCounter(EventCounter counter) {
-        return counter.immediateCounter;
+    public AtomicLong getImmediateCounter() {
+        return immediateCounter;
     }
 
-    public static Context getContext(EventCounter counter) {
-        return counter.context;
+    public Context getContext() {
+        return context;
     }
 
-    public static long getMaxImmediate(EventCounter counter) {
-        return counter.maxImmediate;
+    public long getMaxImmediate() {
+        return maxImmediate;
     }
 
-    public static long getMinImmediate(EventCounter counter) {
-        return counter.minImmediate;
+    public long getMinImmediate() {
+        return minImmediate;
     }
 
-    public static long getMaxNormal(EventCounter counter) {
-        return counter.maxNormal;
+    public long getMaxNormal() {
+        return maxNormal;
     }
 
-    public static long getMinNormal(EventCounter counter) {
-        return counter.minNormal;
+    public long getMinNormal() {
+        return minNormal;
     }
 
-    public static long getMaxRealtime(EventCounter counter) {
-        return counter.maxRealtime;
+    public long getMaxRealtime() {
+        return maxRealtime;
     }
 
-    public static SharedPreferences getPreferences(EventCounter counter, Context context) {
-        return counter.openPreferences(context);
+    public SharedPreferences getPreferences(Context context) {
+        return openPreferences(context);
     }
 
     private void init() {
-        handler = EventDispatcher.getInstance().getHandler(113);
+        handler = TaskScheduler.getInstance().getHandler(113);
 
         excludedEvents.add(StringDecoder.decode(new byte[] {}, new byte[] {}));
         excludedEvents.add(StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -244,10 +243,8 @@ public class EventCounter {
             // 毫秒时间戳去掉后三位，即秒
             String lastTimeSeconds = lastTime.substring(0, lastTime.length() - 3);
             String appIdLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
-            String appId = this.appId;
             String packageNameLabel = StringDecoder.decode(new byte[] {}, new byte[] {});
-            BaseReporter reporter = BeaconReporter.getInstance();
-            reporter.report(StringDecoder.decode(new byte[] {}, new byte[] {}), channelIdLabel + channelId + minRealtimeLabel + minRealtime + maxRealtimeLabel + maxRealtime + minNormalLabel + minNormal + maxNormalLabel + maxNormal + minImmediateLabel + minImmediate + maxImmediateLabel + maxImmediate + lastTimeLabel + lastTimeSeconds + appIdLabel + appId + packageNameLabel + packageName);
+            BeaconReporter.getInstance().report(StringDecoder.decode(new byte[] {}, new byte[] {}), channelIdLabel + channelId + minRealtimeLabel + minRealtime + maxRealtimeLabel + maxRealtime + minNormalLabel + minNormal + maxNormalLabel + maxNormal + minImmediateLabel + minImmediate + maxImmediateLabel + maxImmediate + lastTimeLabel + lastTimeSeconds + appIdLabel + this.appId + packageNameLabel + packageName);
             advanceSequence();
         }
     }

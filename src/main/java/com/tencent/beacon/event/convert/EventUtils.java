@@ -101,8 +101,7 @@ public final class EventUtils {
 
     // code 过短时记录日志
     if (result.length() < 5) {
-      Object[] emtpy = {};
-      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), emtpy);
+      LogUtil.error(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     if (result.length() > 128) {
@@ -154,9 +153,9 @@ public final class EventUtils {
     requestPack.model = DeviceProfile.getInstance().getModel();
     requestPack.osVersion = DeviceInfo.getInstance().getOsVersion();
     requestPack.packageName = AppInfoHelper.getPackageName();
-    requestPack.platformId = ctx.getSdkState();
-    requestPack.sdkId = ctx.getSessionKey();
-    requestPack.sdkVersion = ctx.getDefaultKey();
+    requestPack.platformId = ctx.getPlatformId();
+    requestPack.sdkId = ctx.getSdkId();
+    requestPack.sdkVersion = ctx.getSdkVersion();
     requestPack.reserved = "";
     return requestPack;
 
@@ -171,7 +170,7 @@ public final class EventUtils {
   public static String validateKey(String appKeyOrEc) {
     if (TextUtils.isEmpty(appKeyOrEc)) {
       // appKey是空的，包含 null
-      if (ErrorReporter.IsReportingEnabled.get()) {
+      if (ErrorReporter.reportingEnabled.get()) {
         RealtimeReporter.getInstance().report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
         ErrorReporter.report(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -224,7 +223,7 @@ public final class EventUtils {
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
         device.isRooted()?decoder.StringDecoder.decode(new byte[]{}, new byte[]{}):decoder.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getLanguage2());
+    result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getLanguage());
     result.put(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}), device.getScreenResolution());
 
     DeviceProfile profile = DeviceProfile.getInstance();
@@ -286,13 +285,13 @@ public final class EventUtils {
    */
   public static NetRequest buildRequest(List<EventBean> events, boolean fromRT) {
 
-    int retryType = fromRT ? 2 : 1;
+    int requestCmd = fromRT ? 2 : 1;
 
     RequestPackageV2 pack = buildPackage(events);
 
     String qimeiId = ContextHolder.getInstance().getQimeiId();
-    return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRetryCount(retryType)
-        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setCommand(qimeiId)
+    return NetRequest.newBuilder().setRequestType(RequestType.EVENT).setRequestCmd(requestCmd)
+        .setHostAndPort(UrlConfig.getModuleUrl(true), 8081).setAppKey(qimeiId)
         .addHeader(decoder.StringDecoder.decode(new byte[]{}, new byte[]{}),
             decoder.StringDecoder.decode(new byte[]{}, new byte[]{}))
         .setPayload(pack).build();

@@ -11,7 +11,7 @@ import com.tencent.beacon.pack.ResponsePackageV2;
 
 import decoder.StringDecoder;
 
-public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct> {
+public class PackageCodecV2 extends Converter.Codec<byte[], AbstractJceStruct> {
 
     private final RequestEncoderV2 requestEncoder = new RequestEncoderV2();
     private final ResponseDecoderV2 responseDecoder = new ResponseDecoderV2();
@@ -20,27 +20,27 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
         return new PackageCodecV2();
     }
 
-    public RecordStore<byte[], ResponsePackageV2> getResponseDecoder() {
+    public Converter<byte[], ResponsePackageV2> getResponseDecoder() {
         return responseDecoder;
     }
 
-    public RecordStore<RequestPackageV2, byte[]> getRequestEncoder() {
+    public Converter<RequestPackageV2, byte[]> getRequestEncoder() {
         return requestEncoder;
     }
 
-    public final static class RequestEncoderV2 implements RecordStore<RequestPackageV2, byte[]> {
+    public final static class RequestEncoderV2 implements Converter<RequestPackageV2, byte[]> {
 
         @Override
         public byte[] convert(RequestPackageV2 requestPackageV2) {
             if (requestPackageV2 == null) {
                 return null;
             }
-            LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackageV2.toString());
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestPackageV2.toString());
             PackageOutputStream stream = new PackageOutputStream();
             requestPackageV2.writeTo(stream);
             byte[] buffer = encrypt(stream.toByteArray());
             if (buffer != null) {
-                LogUtil.debugWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + buffer.length);
+                LogUtil.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + buffer.length);
             }
             return buffer;
         }
@@ -48,13 +48,13 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
         private byte[] encrypt(byte[] data) {
             HostConfig hostConfig = HostConfig.getInstance();
             if (hostConfig != null) {
-                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getIp());
+                data = BaseUtil.encrypt(data, 2, 3, hostConfig.getSessionKey());
             }
             return data;
         }
     }
 
-    public final static class ResponseDecoderV2 implements RecordStore<byte[], ResponsePackageV2> {
+    public final static class ResponseDecoderV2 implements Converter<byte[], ResponsePackageV2> {
 
         @Override
         public ResponsePackageV2 convert(byte[] data) {
@@ -70,7 +70,7 @@ public class PackageCodecV2 extends RecordStore.Record<byte[], AbstractJceStruct
         }
 
         private byte[] decrypt(byte[] data) {
-            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getIp());
+            return BaseUtil.decrypt(data, 2, 3, HostConfig.getInstance().getSessionKey());
         }
     }
 

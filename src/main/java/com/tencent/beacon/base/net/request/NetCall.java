@@ -8,7 +8,7 @@ import com.tencent.beacon.base.net.NetError;
 import com.tencent.beacon.base.net.NetException;
 import com.tencent.beacon.base.net.connectivity.NetUtils;
 import com.tencent.beacon.config.HostConfig;
-import com.tencent.beacon.report.EventDispatcher;
+import com.tencent.beacon.report.TaskScheduler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,17 +36,17 @@ public final class NetCall {
         this.httpRequest = httpRequest;
     }
 
-    public static NetRequest getRequest(NetCall call) {
-        return call.request;
+    public NetRequest getRequest() {
+        return request;
     }
 
     /** The client time at which the request went out, for the server-clock offset. */
-    public static long getTarget(NetCall call) {
-        return call.sentAt;
+    public long getSentAt() {
+        return sentAt;
     }
 
     public void enqueue(final ResponseCallback callback) {
-        EventDispatcher.getInstance().submit(new Runnable() {
+        TaskScheduler.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 execute(callback);
