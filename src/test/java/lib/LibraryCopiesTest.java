@@ -79,8 +79,8 @@ public class LibraryCopiesTest {
 
     @Test
     public void theRandomIsThePlatformOneOnThisSdk() {
-        assertSame(j6.a_2.class, RandomSource.getInstance().getClass());
-        assertSame(j6.a_2.class, platform.Implementations.CURRENT.defaultRandom().getClass());
+        assertSame(j6.PlatformThreadLocalRandom.class, RandomSource.getInstance().getClass());
+        assertSame(j6.PlatformThreadLocalRandom.class, platform.Implementations.CURRENT.defaultRandom().getClass());
         RandomSource.DEFAULT.nextInt();
     }
 

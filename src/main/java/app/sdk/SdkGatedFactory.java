@@ -2,15 +2,15 @@ package app.sdk;
 
 import util.random.RandomSource;
 
-public class SdkGatedFactory extends b6.a_2 {
+public class SdkGatedFactory extends b6.PlatformImplementations {
     private boolean isSdkAtLeast(int sdkInt) {
         Integer currentSdk = SdkVersion.sdkInt;
         return currentSdk == null || currentSdk >= sdkInt;
     }
 
     @Override
-    public RandomSource b() {
-        return isSdkAtLeast(34) ? new j6.a_2() : super.b();
+    public RandomSource defaultPlatformRandom() {
+        return isSdkAtLeast(34) ? new j6.PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     public static final class SdkVersion {

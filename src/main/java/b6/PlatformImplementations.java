@@ -4,16 +4,16 @@ import util.random.PlatformRandom;
 import util.random.RandomSource;
 
 /**
- * The platform implementations' base: {@link #b()} gives the default random, a
+ * The platform implementations' base: {@link #defaultPlatformRandom()} gives the default random, a
  * {@link PlatformRandom}; {@link #defaultRandom()} is the name {@code RandomSource} asks by.
  */
-public class a_2 {
+public class PlatformImplementations {
 
-    public RandomSource b() {
+    public RandomSource defaultPlatformRandom() {
         return new PlatformRandom();
     }
 
     public final RandomSource defaultRandom() {
-        return b();
+        return defaultPlatformRandom();
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import util.random.RandomBase;
 
 /** The platform's thread-local random, which {@code app.sdk.SdkGatedFactory} gives from SDK 34 on. */
-public final class a_2 extends RandomBase {
+public final class PlatformThreadLocalRandom extends RandomBase {
 
     @Override
     public Random getRandom() {
