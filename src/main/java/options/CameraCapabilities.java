@@ -6,7 +6,7 @@ import java.util.Set;
 import controls.CameraFacing;
 import controls.FlashMode;
 import controls.OutputFormat;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 import size.AspectRatios;
 import size.Dimensions;
@@ -17,7 +17,7 @@ public abstract class CameraCapabilities {
     public final Set<CameraFacing> facings = new HashSet<>();
     public final Set<WhiteBalance> whiteBalances = new HashSet<>();
     public final Set<FlashMode> flashModes = new HashSet<>();
-    public final Set<ReportRecord> sceneModes = new HashSet<>();
+    public final Set<Hdr> sceneModes = new HashSet<>();
     public final Set<Dimensions> pictureSizes = new HashSet<>();
     public final Set<Dimensions> videoSizes = new HashSet<>();
     public final Set<AspectRatios> pictureAspectRatios = new HashSet<>();

@@ -42,7 +42,7 @@ import app.viewmodel.MutableCreationExtras;
 import app.viewmodel.ViewModelInitializer;
 import controls.CameraFacing;
 import controls.FlashMode;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 import geometry.RectConverter;
 import geometry.ScoredRects;
@@ -153,7 +153,7 @@ public class LibraryCopiesTest {
         Camera2Capabilities camera2 = new Camera2Capabilities(manager, "0", false, ImageFormat.JPEG);
         assertEquals(EnumSet.of(CameraFacing.FRONT), camera2.facings);
         assertEquals(EnumSet.of(WhiteBalance.AUTO), camera2.whiteBalances);
-        assertEquals(EnumSet.of(ReportRecord.OFF, ReportRecord.ON), camera2.sceneModes);
+        assertEquals(EnumSet.of(Hdr.OFF, Hdr.ON), camera2.sceneModes);
         assertEquals(new HashSet<>(Arrays.asList(new Dimensions(4000, 3000))), camera2.pictureSizes);
         assertEquals(new HashSet<>(Arrays.asList(AspectRatios.of(4, 3))), camera2.pictureAspectRatios);
         // the 1080p size is above the 720p profile's bounds

@@ -18,10 +18,10 @@ import options.CameraCapabilities;
 import controls.CameraFacing;
 import controls.FlashMode;
 import controls.OutputFormat;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
-import mappers.DataSource;
+import mappers.Camera2Mapper;
 import video.Profiles;
 import size.AspectRatios;
 import size.Dimensions;
@@ -47,7 +47,7 @@ public class Camera2Capabilities extends CameraCapabilities {
     public Camera2Capabilities(CameraManager manager, String cameraId, boolean picturePreferred,
                         int previewFormat) throws CameraAccessException{
         super();
-        DataSource data = DataSource.instance();
+        Camera2Mapper data = Camera2Mapper.instance();
         CameraCharacteristics map = manager.getCameraCharacteristics(cameraId);
 
         // Facings
@@ -82,10 +82,10 @@ public class Camera2Capabilities extends CameraCapabilities {
             }
         }
 
-        sceneModes.add(ReportRecord.OFF);
+        sceneModes.add(Hdr.OFF);
         int[] sceneModes = map.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         for (int modeCode : sceneModes) {
-            ReportRecord mode = data.sceneMode(modeCode);
+            Hdr mode = data.sceneMode(modeCode);
             if (mode != null) {
                 this.sceneModes.add(mode);
             }

@@ -11,10 +11,10 @@ import options.CameraCapabilities;
 import controls.CameraFacing;
 import controls.FlashMode;
 import controls.OutputFormat;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
-import mappers.LegacyDataSource;
+import mappers.LegacyCameraMapper;
 import video.Profiles;
 import size.AspectRatios;
 import size.Dimensions;
@@ -35,7 +35,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
      */
     public LegacyCameraCapabilities(Camera.Parameters parameters, int cameraId, boolean portraitCapture) {
         super();
-        LegacyDataSource data = LegacyDataSource.instance();
+        LegacyCameraMapper data = LegacyCameraMapper.instance();
 
         Camera.CameraInfo info = new Camera.CameraInfo();
         int camerasCount = Camera.getNumberOfCameras();
@@ -68,11 +68,11 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             }
         }
 
-        sceneModes.add(ReportRecord.OFF);
+        sceneModes.add(Hdr.OFF);
         List<String> sceneModes = parameters.getSupportedSceneModes();
         if (sceneModes != null) {
             for (String name : sceneModes) {
-                ReportRecord scene = data.sceneMode(name);
+                Hdr scene = data.sceneMode(name);
                 if (scene != null) {
                     this.sceneModes.add(scene);
                 }

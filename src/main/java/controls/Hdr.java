@@ -1,6 +1,6 @@
 package controls;
 
 /** The HDR scene mode: off, or on where the camera has it. */
-public enum ReportRecord {
+public enum Hdr {
     OFF, ON
 }

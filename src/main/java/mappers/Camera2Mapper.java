@@ -7,15 +7,15 @@ import java.util.Set;
 
 import controls.CameraFacing;
 import controls.FlashMode;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
 /** Maps the camera2 API's constants to the camera controls; null where a value has none. */
-public final class DataSource {
+public final class Camera2Mapper {
 
-    private static final DataSource INSTANCE = new DataSource();
+    private static final Camera2Mapper INSTANCE = new Camera2Mapper();
 
-    public static DataSource instance() {
+    public static Camera2Mapper instance() {
         return INSTANCE;
     }
 
@@ -38,8 +38,8 @@ public final class DataSource {
         }
     }
 
-    public ReportRecord sceneMode(int sceneMode) {
-        return sceneMode == CameraCharacteristics.CONTROL_SCENE_MODE_HDR ? ReportRecord.ON : null;
+    public Hdr sceneMode(int sceneMode) {
+        return sceneMode == CameraCharacteristics.CONTROL_SCENE_MODE_HDR ? Hdr.ON : null;
     }
 
     /** The flash modes an auto-exposure mode makes possible. */

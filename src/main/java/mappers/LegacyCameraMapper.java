@@ -4,15 +4,15 @@ import android.hardware.Camera;
 
 import controls.CameraFacing;
 import controls.FlashMode;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
 /** Maps the legacy camera API's values to the camera controls; null where a value has none. */
-public final class LegacyDataSource {
+public final class LegacyCameraMapper {
 
-    private static final LegacyDataSource INSTANCE = new LegacyDataSource();
+    private static final LegacyCameraMapper INSTANCE = new LegacyCameraMapper();
 
-    public static LegacyDataSource instance() {
+    public static LegacyCameraMapper instance() {
         return INSTANCE;
     }
 
@@ -45,10 +45,10 @@ public final class LegacyDataSource {
         }
     }
 
-    public ReportRecord sceneMode(String name) {
+    public Hdr sceneMode(String name) {
         switch (name) {
-            case Camera.Parameters.SCENE_MODE_HDR: return ReportRecord.ON;
-            case Camera.Parameters.SCENE_MODE_AUTO: return ReportRecord.OFF;
+            case Camera.Parameters.SCENE_MODE_HDR: return Hdr.ON;
+            case Camera.Parameters.SCENE_MODE_AUTO: return Hdr.OFF;
             default: return null;
         }
     }
