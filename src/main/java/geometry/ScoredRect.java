@@ -3,7 +3,7 @@ package geometry;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import source.DataSource;
+import source.FrameSize;
 
 /**
  * 打分矩形
@@ -42,8 +42,8 @@ public class ScoredRect implements Comparable<ScoredRect> {
      * 裁剪成指定大小矩形
      * @return ScoredRect 打分矩形
      */
-    public ScoredRect clipToSize(DataSource dataSource) {
-        return intersect(new RectF(0, 0, dataSource.getWidth(), dataSource.getHeight()));
+    public ScoredRect clipToSize(FrameSize frameSize) {
+        return intersect(new RectF(0, 0, frameSize.getWidth(), frameSize.getHeight()));
     }
 
     @Override

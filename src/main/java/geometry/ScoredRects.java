@@ -3,7 +3,7 @@ package geometry;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import source.DataSource;
+import source.FrameSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class ScoredRects {
      * 使用矩形创建
      * @return ScoredRects 分数矩形
      */
-    public static ScoredRects fromRect(DataSource dataSource, RectF rect, int score, boolean expand) {
+    public static ScoredRects fromRect(FrameSize frameSize, RectF rect, int score, boolean expand) {
         List<ScoredRect> newRects = new ArrayList<>();
         PointF center = new PointF(rect.centerX(), rect.centerY());
         float width = rect.width();
@@ -51,7 +51,7 @@ public class ScoredRects {
 
         List<ScoredRect> clippedRectList = new ArrayList<>();
         for (ScoredRect scoredRect : newRects) {
-            clippedRectList.add(scoredRect.clipToSize(dataSource));
+            clippedRectList.add(scoredRect.clipToSize(frameSize));
         }
         return new ScoredRects(clippedRectList);
     }
@@ -60,18 +60,18 @@ public class ScoredRects {
      * 创建打分矩形
      * @return ScoredRects 打分矩形
      */
-    public static ScoredRects fromCenter(DataSource dataSource, PointF point) {
-        return fromCenterWithScore(dataSource, point, 1000);
+    public static ScoredRects fromCenter(FrameSize frameSize, PointF point) {
+        return fromCenterWithScore(frameSize, point, 1000);
     }
 
     /**
      * 创建打分矩形
      * @return ScoredRects 打分矩形
      */
-    public static ScoredRects fromCenterWithScore(DataSource dataSource, PointF point, int score) {
-        float width = dataSource.getWidth() * 0.05f;
-        float height = dataSource.getHeight() * 0.05f;
-        return fromRect(dataSource, centeredRect(point, width, height), score, true);
+    public static ScoredRects fromCenterWithScore(FrameSize frameSize, PointF point, int score) {
+        float width = frameSize.getWidth() * 0.05f;
+        float height = frameSize.getHeight() * 0.05f;
+        return fromRect(frameSize, centeredRect(point, width, height), score, true);
     }
 
     /**

@@ -8,7 +8,7 @@ import controls.FlashMode;
 import controls.OutputFormat;
 import controls.Hdr;
 import controls.WhiteBalance;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
 
 /** What a camera supports; its subclasses fill the sets from the camera's own description. */
@@ -20,8 +20,8 @@ public abstract class CameraCapabilities {
     public final Set<Hdr> sceneModes = new HashSet<>();
     public final Set<Dimensions> pictureSizes = new HashSet<>();
     public final Set<Dimensions> videoSizes = new HashSet<>();
-    public final Set<AspectRatios> pictureAspectRatios = new HashSet<>();
-    public final Set<AspectRatios> videoAspectRatios = new HashSet<>();
+    public final Set<AspectRatio> pictureAspectRatios = new HashSet<>();
+    public final Set<AspectRatio> videoAspectRatios = new HashSet<>();
     public final Set<OutputFormat> outputFormats = new HashSet<>();
     public final Set<Integer> previewFormats = new HashSet<>();
     public boolean zoomSupported;

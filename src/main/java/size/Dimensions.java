@@ -1,9 +1,9 @@
 package size;
 
-import source.DataSource;
+import source.FrameSize;
 
 /** A width and a height in pixels; equal sizes are equal. */
-public final class Dimensions extends DataSource {
+public final class Dimensions extends FrameSize {
 
     public Dimensions(int width, int height) {
         super(width, height);

@@ -46,9 +46,9 @@ import controls.Hdr;
 import controls.WhiteBalance;
 import geometry.RectConverter;
 import geometry.ScoredRects;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
-import source.DataSource;
+import source.FrameSize;
 import tasks.CallableTasks;
 import tasks.Task;
 import util.random.RandomSource;
@@ -86,7 +86,7 @@ public class LibraryCopiesTest {
 
     @Test
     public void meteringRectsAreClippedToTheFrameAndRankedByScore() {
-        ScoredRects rects = ScoredRects.fromCenter(new DataSource(1000, 800), new PointF(990, 400));
+        ScoredRects rects = ScoredRects.fromCenter(new FrameSize(1000, 800), new PointF(990, 400));
         List<String> top = rects.topRects(2, new RectConverter<String>() {
             @Override
             public PointF mapPoint(PointF point) {
@@ -155,7 +155,7 @@ public class LibraryCopiesTest {
         assertEquals(EnumSet.of(WhiteBalance.AUTO), camera2.whiteBalances);
         assertEquals(EnumSet.of(Hdr.OFF, Hdr.ON), camera2.sceneModes);
         assertEquals(new HashSet<>(Arrays.asList(new Dimensions(4000, 3000))), camera2.pictureSizes);
-        assertEquals(new HashSet<>(Arrays.asList(AspectRatios.of(4, 3))), camera2.pictureAspectRatios);
+        assertEquals(new HashSet<>(Arrays.asList(AspectRatio.of(4, 3))), camera2.pictureAspectRatios);
         // the 1080p size is above the 720p profile's bounds
         assertEquals(new HashSet<>(Arrays.asList(new Dimensions(640, 480))), camera2.videoSizes);
 

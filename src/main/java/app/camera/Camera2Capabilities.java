@@ -23,7 +23,7 @@ import controls.WhiteBalance;
 
 import mappers.Camera2Mapper;
 import video.Profiles;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
 
 /**
@@ -139,7 +139,7 @@ public class Camera2Capabilities extends CameraCapabilities {
             int width = picturePreferred ? s.getHeight() : s.getWidth();
             int height = picturePreferred ? s.getWidth() : s.getHeight();
             pictureSizes.add(new Dimensions(width, height));
-            pictureAspectRatios.add(AspectRatios.of(width, height));
+            pictureAspectRatios.add(AspectRatio.of(width, height));
         }
 
         CamcorderProfile profile = Profiles.find(cameraId,
@@ -152,7 +152,7 @@ public class Camera2Capabilities extends CameraCapabilities {
             int width = picturePreferred ? s.getHeight() : s.getWidth();
             int height = picturePreferred ? s.getWidth() : s.getHeight();
             videoSizes.add(new Dimensions(width, height));
-            videoAspectRatios.add(AspectRatios.of(width, height));
+            videoAspectRatios.add(AspectRatio.of(width, height));
         }
 
         Range<Integer> [] fpsRanges = map.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);

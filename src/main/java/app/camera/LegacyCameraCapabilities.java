@@ -16,7 +16,7 @@ import controls.WhiteBalance;
 
 import mappers.LegacyCameraMapper;
 import video.Profiles;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
 
 /**
@@ -94,7 +94,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             int width = portraitCapture ? size.height : size.width;
             int height = portraitCapture ? size.width : size.height;
             this.pictureSizes.add(new Dimensions(width, height));
-            this.pictureAspectRatios.add(AspectRatios.of(width, height));
+            this.pictureAspectRatios.add(AspectRatio.of(width, height));
         }
         CamcorderProfile profile = Profiles.find(cameraId,
                 new Dimensions(Integer.MAX_VALUE, Integer.MAX_VALUE));
@@ -108,7 +108,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 int width = portraitCapture ? size.height : size.width;
                 int height = portraitCapture ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
-                this.videoAspectRatios.add(AspectRatios.of(width, height));
+                this.videoAspectRatios.add(AspectRatio.of(width, height));
             }
 
         } else {
@@ -119,7 +119,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 int width = portraitCapture ? size.height : size.width;
                 int height = portraitCapture ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
-                this.videoAspectRatios.add(AspectRatios.of(width, height));
+                this.videoAspectRatios.add(AspectRatio.of(width, height));
             }
 
         }

@@ -1,17 +1,17 @@
 package size;
 
 /** An aspect ratio in lowest terms, so 1920x1080 and 1280x720 are both 16:9. */
-public final class AspectRatios {
+public final class AspectRatio {
 
     private final int x;
     private final int y;
 
-    private AspectRatios(int x, int y) {
+    private AspectRatio(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
-    public static AspectRatios of(int x, int y) {
+    public static AspectRatio of(int x, int y) {
         int a = x;
         int b = y;
         while (b != 0) {
@@ -19,12 +19,12 @@ public final class AspectRatios {
             a = b;
             b = r;
         }
-        return a == 0 ? new AspectRatios(x, y) : new AspectRatios(x / a, y / a);
+        return a == 0 ? new AspectRatio(x, y) : new AspectRatio(x / a, y / a);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof AspectRatios && ((AspectRatios) o).x == x && ((AspectRatios) o).y == y;
+        return o instanceof AspectRatio && ((AspectRatio) o).x == x && ((AspectRatio) o).y == y;
     }
 
     @Override

@@ -1,12 +1,12 @@
 package source;
 
 /** A size in pixels: the frame or picture that metering rectangles are clipped to. */
-public class DataSource {
+public class FrameSize {
 
     private final int width;
     private final int height;
 
-    public DataSource(int width, int height) {
+    public FrameSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
