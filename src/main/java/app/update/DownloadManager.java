@@ -25,9 +25,9 @@ import app.stats.Reporter;
 import app.stats.StorageDirs;
 import r4.AppContext;
 import r4.ThreadHub;
-import s4.DataSource;
-import s4.DataStore;
-import s4.RecordStore;
+import s4.DownloadRequest;
+import s4.Downloader;
+import s4.DownloadResult;
 import decoder.StringDecoder;
 import app.storage.Settings2;
 import app.zip.BufferPool;
@@ -44,7 +44,7 @@ public class DownloadManager implements Handler.Callback
 {
     private static final int TYPE_PATCH = 1;
     private static final int TYPE_FILE = 2;
-    public ConcurrentHashMap<String, DataSource> tasks = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, DownloadRequest> tasks = new ConcurrentHashMap<>();
     public final Object lock = new Object();
     public int state = 0;
     public PatchConfig.PatchItem currentItem = null;
@@ -463,7 +463,7 @@ public class DownloadManager implements Handler.Callback
         {
             return false;
         }
-        DataSource source = new DataSource();
+        DownloadRequest source = new DownloadRequest();
         source.url = task.md5;
         source.path = task.dir + task.name;
         source.name = task.name;
@@ -473,12 +473,12 @@ public class DownloadManager implements Handler.Callback
         tasks.put(task.key.toLowerCase(), source);
         try
         {
-            // save() declares no IOException; this keeps the catch clause legal
+            // download() declares no IOException; this keeps the catch clause legal
             if (false)
             {
                 throw (IOException) null;
             }
-            DataStore.save(source);
+            Downloader.download(source);
         }
         catch (IOException e)
         {
@@ -970,7 +970,7 @@ public class DownloadManager implements Handler.Callback
         return allDone;
     }
 
-    public void enqueueResult(RecordStore result)
+    public void enqueueResult(DownloadResult result)
     {
         if (handler != null) handler.obtainMessage(1052688, result).sendToTarget();
     }
@@ -981,13 +981,13 @@ public class DownloadManager implements Handler.Callback
         switch (msg.what)
         {
             case 1052688:
-                handleResult((RecordStore) msg.obj);
+                handleResult((DownloadResult) msg.obj);
                 break;
         }
         return false;
     }
 
-    public final void handleResult(RecordStore result)
+    public final void handleResult(DownloadResult result)
     {
         if (null == result)
         {
@@ -1041,7 +1041,7 @@ public class DownloadManager implements Handler.Callback
         }
     }
 
-    public final void onDownloaded(boolean flag, DataSource source)
+    public final void onDownloaded(boolean flag, DownloadRequest source)
     {
         if (flag && source != null)
         {

@@ -13,17 +13,17 @@ import app.update.DownloadManager;
 import r4.AppContext;
 
 /** The download engine: GETs a source's url into its path on a worker thread, then hands the result to the patch update. */
-public final class DataStore {
+public final class Downloader {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "qmsp-download");
         thread.setDaemon(true);
         return thread;
     });
 
-    private DataStore() {
+    private Downloader() {
     }
 
-    public static void save(DataSource source) {
+    public static void download(DownloadRequest source) {
         executor.execute(() -> {
             int code = 1;
             try {
@@ -45,7 +45,7 @@ public final class DataStore {
             }
             DownloadManager receiver = AppContext.getUpdater();
             if (receiver != null) {
-                receiver.enqueueResult(new RecordStore(code, source));
+                receiver.enqueueResult(new DownloadResult(code, source));
             }
         });
     }

@@ -1,7 +1,7 @@
 package s4;
 
 /** One download: GET url into path (dir + name), with the caller's info bound to it. */
-public class DataSource {
+public class DownloadRequest {
     public String url;
     public String path;
     public String name;

@@ -1,11 +1,11 @@
 package s4;
 
 /** A download's result: code 0 = ok, 1 = failed, 2 = ignored. */
-public class RecordStore {
+public class DownloadResult {
     public int code;
-    public DataSource source;
+    public DownloadRequest source;
 
-    public RecordStore(int code, DataSource source) {
+    public DownloadResult(int code, DownloadRequest source) {
         this.code = code;
         this.source = source;
     }
