@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 import decoder.StringDecoder;
 
 /** The adapter of a model with no fields: reading passes over its element, writing gives an empty one. */
-public class EmptyElementAdapter<T> implements DataSource<T> {
+public class EmptyElementAdapter<T> implements XmlAdapter<T> {
 
     private final Supplier<T> factory;
 
@@ -20,21 +20,21 @@ public class EmptyElementAdapter<T> implements DataSource<T> {
 
     @Override
     public T fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        T target_ = factory.get();
+        T target = factory.get();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.END_TAG
                     && StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(xmlPullParser.getName())) {
-                return target_;
+                return target;
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, T change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, T value) throws IOException, XmlPullParserException {
+        if (value == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));

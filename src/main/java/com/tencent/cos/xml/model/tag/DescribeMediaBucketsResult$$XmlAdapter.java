@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
-import xmlbinding.RecordStore;
+import xmlbinding.XmlAdapter;
+import xmlbinding.XmlAdapters;
 import decoder.StringDecoder;
 
-public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<DescribeMediaBucketsResult> {
+public class DescribeMediaBucketsResult$$XmlAdapter implements XmlAdapter<DescribeMediaBucketsResult> {
 
     private HashMap<String, ElementBinder<DescribeMediaBucketsResult>> childElementBinders = new HashMap<>();
 
@@ -52,7 +52,7 @@ public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<Descri
                 if (target.mediaBucketList == null){
                     target.mediaBucketList = new ArrayList<>();
                 }
-                target.mediaBucketList.add(RecordStore.fromXml(xmlPullParser, DescribeMediaBucketsResult.MediaBucketList.class));
+                target.mediaBucketList.add(XmlAdapters.fromXml(xmlPullParser, DescribeMediaBucketsResult.MediaBucketList.class));
             }
         });
     }
@@ -109,7 +109,7 @@ public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<Descri
         xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
         if (change_.mediaBucketList != null){
             for (int listMediaBucketListIndex = 0; listMediaBucketListIndex<change_.mediaBucketList.size(); listMediaBucketListIndex++){
-                RecordStore.toXml(xmlSerializer, change_.mediaBucketList.get(listMediaBucketListIndex));
+                XmlAdapters.toXml(xmlSerializer, change_.mediaBucketList.get(listMediaBucketListIndex));
             }
         }
         xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));

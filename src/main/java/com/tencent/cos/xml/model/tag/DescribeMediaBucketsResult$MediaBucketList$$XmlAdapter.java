@@ -8,10 +8,10 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
+import xmlbinding.XmlAdapter;
 import decoder.StringDecoder;
 
-public class DescribeMediaBucketsResult$MediaBucketList$$XmlAdapter implements DataSource<DescribeMediaBucketsResult.MediaBucketList> {
+public class DescribeMediaBucketsResult$MediaBucketList$$XmlAdapter implements XmlAdapter<DescribeMediaBucketsResult.MediaBucketList> {
 
     private HashMap<String, ElementBinder<DescribeMediaBucketsResult.MediaBucketList>> childElementBinders = new HashMap<>();
 

@@ -8,11 +8,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
-import xmlbinding.RecordStore;
+import xmlbinding.XmlAdapter;
+import xmlbinding.XmlAdapters;
 import decoder.StringDecoder;
 
-public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoResponse> {
+public class MediaInfoResponse$$XmlAdapter implements XmlAdapter<MediaInfoResponse> {
 
     private HashMap<String, ElementBinder<MediaInfoResponse>> childElementBinders = new HashMap<>();
 
@@ -20,7 +20,7 @@ public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoRespon
         childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<MediaInfoResponse>() {
             @Override
             public void fromXml(XmlPullParser xmlPullParser, MediaInfoResponse target) throws IOException, XmlPullParserException {
-                target.mediaInfo = RecordStore.fromXml(xmlPullParser, MediaInfo.class);
+                target.mediaInfo = XmlAdapters.fromXml(xmlPullParser, MediaInfo.class);
             }
         });
     }
@@ -59,7 +59,7 @@ public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoRespon
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
         if (change_.mediaInfo != null){
-            RecordStore.toXml(xmlSerializer, change_.mediaInfo);
+            XmlAdapters.toXml(xmlSerializer, change_.mediaInfo);
         }
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 

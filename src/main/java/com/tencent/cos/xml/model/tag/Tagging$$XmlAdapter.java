@@ -8,11 +8,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
-import xmlbinding.RecordStore;
+import xmlbinding.XmlAdapter;
+import xmlbinding.XmlAdapters;
 import decoder.StringDecoder;
 
-public class Tagging$$XmlAdapter implements DataSource<Tagging> {
+public class Tagging$$XmlAdapter implements XmlAdapter<Tagging> {
 
     private HashMap<String, ElementBinder<Tagging>> childElementBinders = new HashMap<>();
 
@@ -20,7 +20,7 @@ public class Tagging$$XmlAdapter implements DataSource<Tagging> {
         childElementBinders.put(StringDecoder.decode(new byte[0], new byte[0]), new ElementBinder<Tagging>() {
             @Override
             public void fromXml(XmlPullParser xmlPullParser, Tagging target) throws IOException, XmlPullParserException {
-                target.tagSet = RecordStore.fromXml(xmlPullParser, Tagging.TagSet.class);
+                target.tagSet = XmlAdapters.fromXml(xmlPullParser, Tagging.TagSet.class);
             }
         });
     }
@@ -59,7 +59,7 @@ public class Tagging$$XmlAdapter implements DataSource<Tagging> {
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
         if (change_.tagSet != null){
-            RecordStore.toXml(xmlSerializer, change_.tagSet);
+            XmlAdapters.toXml(xmlSerializer, change_.tagSet);
         }
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 

@@ -8,10 +8,10 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
+import xmlbinding.XmlAdapter;
 import decoder.StringDecoder;
 
-public class Tagging$Tag$$XmlAdapter implements DataSource<Tagging.Tag> {
+public class Tagging$Tag$$XmlAdapter implements XmlAdapter<Tagging.Tag> {
 
     private HashMap<String, ElementBinder<Tagging.Tag>> childElementBinders = new HashMap<>();
 

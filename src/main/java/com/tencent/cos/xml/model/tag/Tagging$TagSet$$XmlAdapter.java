@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import xmlbinding.ElementBinder;
-import xmlbinding.DataSource;
-import xmlbinding.RecordStore;
+import xmlbinding.XmlAdapter;
+import xmlbinding.XmlAdapters;
 import decoder.StringDecoder;
 
-public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
+public class Tagging$TagSet$$XmlAdapter implements XmlAdapter<Tagging.TagSet> {
 
     private HashMap<String, ElementBinder<Tagging.TagSet>> childElementBinders = new HashMap<>();
 
@@ -28,7 +28,7 @@ public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
-                            target.tags.add(RecordStore.fromXml(xmlPullParser, Tagging.Tag.class));
+                            target.tags.add(XmlAdapters.fromXml(xmlPullParser, Tagging.Tag.class));
                             break;
                         case XmlPullParser.END_TAG:
                             String endTagName = xmlPullParser.getName();
@@ -80,7 +80,7 @@ public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
         xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
         if (change_.tags != null){
             for (int listTagIndex = 0; listTagIndex<change_.tags.size(); listTagIndex++){
-                RecordStore.toXml(xmlSerializer, change_.tags.get(listTagIndex));
+                XmlAdapters.toXml(xmlSerializer, change_.tags.get(listTagIndex));
             }
         }
         xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));

@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import decoder.StringDecoder;
-import xmlbinding.DataSource;
+import xmlbinding.XmlAdapter;
 import xmlbinding.ElementBinder;
-import xmlbinding.RecordStore;
+import xmlbinding.XmlAdapters;
 
-public class QRCodeLocation$$XmlAdapter implements DataSource<QRCodeLocation> {
+public class QRCodeLocation$$XmlAdapter implements XmlAdapter<QRCodeLocation> {
 
     private HashMap<String, ElementBinder<QRCodeLocation>> childElementBinders = new HashMap<>();
 
@@ -29,7 +29,7 @@ public class QRCodeLocation$$XmlAdapter implements DataSource<QRCodeLocation> {
                     switch (eventType){
                         case XmlPullParser.START_TAG:
                             instance.points.add(
-                                RecordStore.fromXml(parser, QRCodePoint.class)
+                                XmlAdapters.fromXml(parser, QRCodePoint.class)
                             );
                             break;
                         case XmlPullParser.END_TAG:
@@ -77,7 +77,7 @@ public class QRCodeLocation$$XmlAdapter implements DataSource<QRCodeLocation> {
         serializer.startTag("", StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (instance.points != null) {
             for(int i = 0; i < instance.points.size(); i++){
-                 RecordStore.toXml(serializer, instance.points.get(i));
+                 XmlAdapters.toXml(serializer, instance.points.get(i));
             }
         }
         serializer.endTag("", StringDecoder.decode(new byte[]{}, new byte[]{}));

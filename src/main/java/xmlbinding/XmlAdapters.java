@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /** Reads and writes a model through its adapter, the class named {@code <model class name>$$XmlAdapter}. */
-public final class RecordStore {
+public final class XmlAdapters {
 
-    private static final Map<Class<?>, DataSource<?>> adapters = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, XmlAdapter<?>> adapters = new ConcurrentHashMap<>();
 
-    private RecordStore() {
+    private XmlAdapters() {
     }
 
     public static <T> T fromXml(XmlPullParser parser, Class<T> type) throws IOException, XmlPullParserException {
@@ -28,17 +28,17 @@ public final class RecordStore {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> DataSource<T> adapterOf(Class<T> type) throws XmlPullParserException {
-        DataSource<?> adapter = adapters.get(type);
+    private static <T> XmlAdapter<T> adapterOf(Class<T> type) throws XmlPullParserException {
+        XmlAdapter<?> adapter = adapters.get(type);
         if (adapter == null) {
             try {
-                adapter = (DataSource<?>) Class.forName(type.getName() + "$$XmlAdapter", true, type.getClassLoader())
+                adapter = (XmlAdapter<?>) Class.forName(type.getName() + "$$XmlAdapter", true, type.getClassLoader())
                         .getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException | ClassCastException e) {
                 throw new XmlPullParserException("no XML adapter for " + type.getName(), null, e);
             }
             adapters.put(type, adapter);
         }
-        return (DataSource<T>) adapter;
+        return (XmlAdapter<T>) adapter;
     }
 }

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlSerializer;
  * same name: each adapter writes its values in order, and reads each element by the one binder that
  * the shared name keeps (the last one the adapter registers).
  */
-public class RecordStoreTest {
+public class XmlAdaptersTest {
 
     private static final String H = StringDecoder.decode(new byte[0], new byte[0]);
 
@@ -37,7 +37,7 @@ public class RecordStoreTest {
         XmlSerializer serializer = new KXmlSerializer();
         StringWriter out = new StringWriter();
         serializer.setOutput(out);
-        RecordStore.toXml(serializer, model);
+        XmlAdapters.toXml(serializer, model);
         serializer.flush();
         return out.toString();
     }
@@ -45,7 +45,7 @@ public class RecordStoreTest {
     private static <T> T read(String xml, Class<T> type) throws Exception {
         XmlPullParser parser = new KXmlParser();
         parser.setInput(new StringReader(xml));
-        return RecordStore.fromXml(parser, type);
+        return XmlAdapters.fromXml(parser, type);
     }
 
     private static String el(String... children) {
