@@ -2,6 +2,8 @@ package identifier;
 
 import android.content.Context;
 
+import t4.IdentifierCallback;
+
 /** A vendor id service client that connects in two steps (init, then connect). */
 public interface IdentifierSource {
     String getAccountId();

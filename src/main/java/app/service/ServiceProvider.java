@@ -3,7 +3,7 @@ package app.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import identifier.IdentifierCallback;
+import t4.IdentifierCallback;
 import identifier.IdentifierSource;
 import identifier.IdentifierUtils;
 
