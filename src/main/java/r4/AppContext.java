@@ -53,10 +53,6 @@ public final class AppContext {
         return ready;
     }
 
-    public static boolean isEnabled() {
-        return ready;
-    }
-
     public static Context getContext() {
         return context;
     }
@@ -77,10 +73,6 @@ public final class AppContext {
     }
 
     /** The update check interval (ms). */
-    public static AtomicInteger getCounter() {
-        return checkInterval;
-    }
-
     public static AtomicInteger getCheckInterval() {
         return checkInterval;
     }

@@ -76,12 +76,12 @@ public class DownloadManager implements Handler.Callback
         if (!AppContext.isOnline())
         {
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            scheduleCheck(AppContext.getCounter().get());
+            scheduleCheck(AppContext.getCheckInterval().get());
             return;
         }
         if (!f_2.w().c(1001))
         {
-            scheduleCheck(AppContext.getCounter().get());
+            scheduleCheck(AppContext.getCheckInterval().get());
             return;
         }
         long last = prefs.getLong(decodeKey(PatchConfig.KEY_LAST_CHECK), 0L);
@@ -89,13 +89,13 @@ public class DownloadManager implements Handler.Callback
         if (until < 0) {
             until = 0;
         }
-        long next = AppContext.getCounter().get();
+        long next = AppContext.getCheckInterval().get();
         EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 2, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), last, until));
-        if (until >= AppContext.getCounter().get())
+        if (until >= AppContext.getCheckInterval().get())
         {
             updateTimestamp();
         } else {
-            next = AppContext.getCounter().get() - until;
+            next = AppContext.getCheckInterval().get() - until;
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}) + next);
         }
         scheduleCheck(next);

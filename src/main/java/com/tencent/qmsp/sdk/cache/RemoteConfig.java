@@ -247,7 +247,7 @@ public class RemoteConfig {
     }
 
     public void refresh(boolean skipFetch) {
-        if (!AppContext.isEnabled()) {
+        if (!AppContext.isReady()) {
             EventLogger.log(decodeKey(logTag), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
