@@ -24,7 +24,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
     public VB binding;
     public Handler handler;
-    public View titleBar;
     public View statusBarView;
     public Dialog loadingDialog;
 
@@ -34,8 +33,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         handler = new Handler(Looper.getMainLooper());
         binding = inflateBinding();
         setContentView(binding.getRoot());
-        titleBar = findViewById(R.id.x_status_view);
-        statusBarView = titleBar;
+        statusBarView = findViewById(R.id.x_status_view);
         View back = findViewById(R.id.x_ic_back);
         if (back != null) {
             back.setOnClickListener(v -> onBackPressed());
@@ -129,17 +127,5 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-    }
-
-    public void hideLoadingDialog() {
-        dismissLoadingDialog();
-    }
-
-    public void showProgress(boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
-        showLoadingDialog(cancelable, onDismiss);
-    }
-
-    public void hideProgress() {
-        dismissLoadingDialog();
     }
 }

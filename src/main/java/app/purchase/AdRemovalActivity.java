@@ -41,7 +41,7 @@ public class AdRemovalActivity extends BaseActivity<PaywallBinding> {
             @Override
             public void onPurchaseStarted() {
                 if (handler != null) {
-                    handler.post(() -> hideLoadingDialog());
+                    handler.post(() -> dismissLoadingDialog());
                 }
             }
 
@@ -106,7 +106,7 @@ public class AdRemovalActivity extends BaseActivity<PaywallBinding> {
     }
 
     private void afterDelayFinish() {
-        hideLoadingDialog();
+        dismissLoadingDialog();
 
         if (BillingManager.instance.isInAppIds()) {
             Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();

@@ -216,7 +216,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
     }
 
     private void showRetryToast() {
-        hideProgress();
+        dismissLoadingDialog();
         if (BillingManager.Companion.isPremium()) {
             Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             new Handler(Looper.getMainLooper()).postDelayed(this::finishWithMain, 1000);
@@ -408,7 +408,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(titleBar).F();
+        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(statusBarView).F();
     }
 
     @Override
@@ -561,7 +561,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         if (StartupGate.facade.getSafetyLevel() < 0) {
             return;
         }
-        showProgress(true, this::onDismissHideBar);
+        showLoadingDialog(true, this::onDismissHideBar);
         new Handler(Looper.getMainLooper()).postDelayed(this::showRetryToast, 3000);
     }
 
@@ -587,7 +587,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         @Override
         public void onPurchaseStarted() {
             if (handler != null) {
-                handler.post(NSBA.this::hideProgress);
+                handler.post(NSBA.this::dismissLoadingDialog);
             }
         }
 
@@ -621,7 +621,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
         @Override
         public void showLoading() {
-            showProgress(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).F());
+            showLoadingDialog(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).F());
         }
     };
 

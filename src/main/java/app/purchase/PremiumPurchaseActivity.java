@@ -42,7 +42,7 @@ public class PremiumPurchaseActivity extends BaseActivity<SubsPromptBinding> {
             @Override
             public void onPurchaseStarted() {
                 if (handler != null) {
-                    handler.post(() -> hideLoadingDialog());
+                    handler.post(() -> dismissLoadingDialog());
                 }
             }
 
