@@ -32,7 +32,7 @@ import l4.Logger;
 import m4.Registry;
 import m4.RetryPolicy;
 
-import util.FileUtils2;
+import util.FileUtils;
 
 import decoder.StringDecoder;
 
@@ -208,14 +208,14 @@ public class RetryInterceptor implements Interceptor {
                     Thread.currentThread().interrupt();
                 }
             }
-            if (!FileUtils2.isNetworkAvailable()) {
+            if (!FileUtils.isNetworkAvailable()) {
                 try {
                     TimeUnit.MILLISECONDS.sleep(3000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                if (!FileUtils2.isNetworkAvailable()) {
+                if (!FileUtils.isNetworkAvailable()) {
                     error = new IOException(new RetryableException(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     break;
                 }

@@ -23,7 +23,7 @@ import decoder.StringDecoder;
 /**
  * 文件工具类
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Uri是否可打开

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class FileUtils2Test {
+public class FileUtilsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -20,7 +20,7 @@ public class FileUtils2Test {
     public void readFileBytesGivesTheBytesOrNull() throws Exception {
         File file = folder.newFile("data.bin");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
-        assertArrayEquals("abc".getBytes(StandardCharsets.UTF_8), FileUtils2.readFileBytes(file.getPath()));
-        assertNull(FileUtils2.readFileBytes(new File(folder.getRoot(), "missing.bin").getPath()));
+        assertArrayEquals("abc".getBytes(StandardCharsets.UTF_8), FileUtils.readFileBytes(file.getPath()));
+        assertNull(FileUtils.readFileBytes(new File(folder.getRoot(), "missing.bin").getPath()));
     }
 }
