@@ -20,9 +20,7 @@ public final class Util {
 
     public static final void checkOffsetAndCount(long size, long offset, long byteCount) {
         if((offset | byteCount) < 0L || offset > size || size - offset < byteCount) {
-            StringBuilder message = (new StringBuilder()).append("size=").append(size).append(" offset=").append(offset).append(" byteCount=");
-            String count = String.valueOf(byteCount);
-            throw new ArrayIndexOutOfBoundsException(message.append(count).toString());
+            throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
         }
     }
 
@@ -49,8 +47,7 @@ public final class Util {
      * Two hex digits of the byte.
      */
     public static final String byteToHex(byte i) {
-        char[] charArray = new char[]{HexDigits.digits()[i >> 4 & 15], HexDigits.digits()[i & 15]};
-        return new String(charArray);
+        return new String(new char[]{HexDigits.digits()[i >> 4 & 15], HexDigits.digits()[i & 15]});
     }
 
     /**
