@@ -59,7 +59,7 @@ public class ConcurrencyInterceptor implements Interceptor {
                     this.semaphore.release(delta + 1);
                 }
             } else {
-                this.semaphore.reducePermits(delta * (-1));
+                this.semaphore.reducePermits(-delta);
                 if (release) {
                     this.semaphore.release();
                 }
@@ -73,7 +73,7 @@ public class ConcurrencyInterceptor implements Interceptor {
 
         public void adjustLimit(Request request, double speed) {
             if (speed > 0.0d) {
-                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), this.name + StringDecoder.decode(new byte[]{}, new byte[]{}), request, Double.valueOf(speed));
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), this.name + StringDecoder.decode(new byte[]{}, new byte[]{}), request, speed);
                 int current = this.currentLimit.get();
                 if (speed > 240.0d && current < this.maxLimit) {
                     this.penaltyUntil = System.nanoTime() + penaltyNanos;
@@ -94,7 +94,7 @@ public class ConcurrencyInterceptor implements Interceptor {
             this.semaphore.release();
         }
 
-        public void increaseLimit(Request request) {
+        public void resetLimit(Request request) {
             setLimit(1, true);
         }
 
@@ -152,14 +152,14 @@ public class ConcurrencyInterceptor implements Interceptor {
         }
         Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request);
         try {
-            long nanoTime = System.nanoTime();
+            long startNanos = System.nanoTime();
             Response response = proceed(chain, request);
             if (requestTracker != null && requestTracker.keepsResponse()) {
                 requestTracker.setResponse(response);
             }
             if (limiter != null) {
                 if (response.isSuccessful()) {
-                    limiter.adjustLimit(request, computeSpeed(requestTracker, TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime)));
+                    limiter.adjustLimit(request, computeSpeed(requestTracker, TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos)));
                 } else {
                     limiter.releaseOnFailure(request, null);
                 }
@@ -171,7 +171,7 @@ public class ConcurrencyInterceptor implements Interceptor {
                 throw cause;
             }
             if (SubscribeManager.isNetworkError(cause)) {
-                limiter.increaseLimit(request);
+                limiter.resetLimit(request);
                 throw cause;
             }
             limiter.releaseOnFailure(request, cause);
@@ -182,7 +182,7 @@ public class ConcurrencyInterceptor implements Interceptor {
                 throw cause;
             }
             if (SubscribeManager.isNetworkError(cause)) {
-                limiter.increaseLimit(request);
+                limiter.resetLimit(request);
                 throw cause;
             }
             limiter.releaseOnFailure(request, cause);
@@ -192,7 +192,7 @@ public class ConcurrencyInterceptor implements Interceptor {
                 throw e;
             }
             if (SubscribeManager.isNetworkError(e)) {
-                limiter.increaseLimit(request);
+                limiter.resetLimit(request);
                 throw e;
             }
             limiter.releaseOnFailure(request, e);

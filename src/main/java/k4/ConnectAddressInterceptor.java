@@ -36,8 +36,8 @@ public class ConnectAddressInterceptor implements Interceptor {
 
                 if (connection instanceof RealConnection) {
                     Socket socket = ((RealConnection) connection).socket();
-                    RequestTracker handler = (RequestTracker) Registry.getInstance().get((String) request.tag());
-                    AddressRecorder recorder = handler.getAddressRecorder();
+                    RequestTracker tracker = (RequestTracker) Registry.getInstance().get((String) request.tag());
+                    AddressRecorder recorder = tracker.getAddressRecorder();
 
                     if (recorder != null) {
                         recorder.recordConnectAddress(socket.getInetAddress());

@@ -54,9 +54,8 @@ public class RetryInterceptor implements Interceptor {
         public int count = 2;
 
         public final synchronized void decrementCount() {
-            int i = this.count;
-            if (i > 0) {
-                this.count = i - 1;
+            if (this.count > 0) {
+                this.count--;
             }
         }
 
@@ -65,14 +64,13 @@ public class RetryInterceptor implements Interceptor {
         }
 
         public final synchronized void incrementCount() {
-            int i = this.count;
-            if (i < 4) {
-                this.count = i + 1;
+            if (this.count < 4) {
+                this.count++;
             }
         }
 
-        public RetryBudget(String customKey) {
-            new Timer(customKey + StringDecoder.decode(new byte[]{}, new byte[]{}), true).schedule(new TimerTask() {
+        public RetryBudget(String host) {
+            new Timer(host + StringDecoder.decode(new byte[]{}, new byte[]{}), true).schedule(new TimerTask() {
                 @Override
                 public void run() {
                 }
@@ -188,14 +186,14 @@ public class RetryInterceptor implements Interceptor {
     }
 
     public final boolean hasNonRetryableMessage(IOException e) {
-        return (e == null || e.getMessage() == null || !e.getMessage().toLowerCase().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) ? false : true;
+        return e != null && e.getMessage() != null && e.getMessage().toLowerCase().equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public Response retryIntercept(Chain chain, Request request, RequestTracker requestTracker) throws IOException {
         if (requestTracker == null || requestTracker.isCanceled()) {
             throw new IOException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        long nanoTime = System.nanoTime();
+        long startNanos = System.nanoTime();
         Response response = null;
         int attempt = 0;
         IOException error;
@@ -220,7 +218,7 @@ public class RetryInterceptor implements Interceptor {
                     break;
                 }
             }
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, Integer.valueOf(attempt));
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, attempt);
             attempt++;
             int code;
             try {
@@ -240,19 +238,19 @@ public class RetryInterceptor implements Interceptor {
                 this.retryPolicy.onResult(true, null);
                 break;
             }
-            String extractErrorCode = extractErrorCode(response, code);
-            if (extractErrorCode != null) {
-                Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, extractErrorCode);
+            String errorCode = extractErrorCode(response, code);
+            if (errorCode != null) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, errorCode);
                 if (headerValue != null && PenaltyTracker.count(headerValue, new Date()) > 2L) {
-                    error = new IOException(new HttpException(StringDecoder.decode(new byte[]{}, new byte[]{})).setErrorCode(extractErrorCode));
+                    error = new IOException(new HttpException(StringDecoder.decode(new byte[]{}, new byte[]{})).setErrorCode(errorCode));
                 }
                 break;
             }
-            if (!shouldRetry(request, response, attempt, requestTracker.getMaxRetries(), nanoTime, error, code) || requestTracker.isCanceled()) {
-                Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, error, Integer.valueOf(code));
+            if (!shouldRetry(request, response, attempt, requestTracker.getMaxRetries(), startNanos, error, code) || requestTracker.isCanceled()) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, error, code);
                 break;
             }
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, error, Integer.valueOf(code));
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, error, code);
             if (response != null) {
                 response.close();
             }
@@ -276,7 +274,7 @@ public class RetryInterceptor implements Interceptor {
         }
         int budget = budgetOf(request.url().host());
         int limit = this.backoffCalculator.calculate(maxRetries, budget);
-        Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.valueOf(attempt), Integer.valueOf(maxRetries), Integer.valueOf(budget), Integer.valueOf(limit)));
+        Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), attempt, maxRetries, budget, limit));
         if (!this.retryPolicy.canRetry(attempt, System.nanoTime() - startNanos, limit)) {
             return false;
         }
