@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 import app.camera.Camera2Capabilities;
 import app.camera.LegacyCameraCapabilities;
 import app.render.FullScreenQuad;
@@ -102,19 +102,19 @@ public class LibraryCopiesTest {
         assertEquals(Arrays.asList("1000:1000.0", "100:1000.0"), top);
     }
 
-    public static final class Counter extends e0_2 {
+    public static final class Counter extends ViewModel {
     }
 
-    public static final class Other extends e0_2 {
+    public static final class Other extends ViewModel {
     }
 
     @Test
     public void factoryCreatesItsViewModelAndRefusesAnUnknownClass() {
         InitializerViewModelFactory factory = new InitializerViewModelFactory(
                 new ViewModelInitializer<>(Counter.class, extras -> new Counter()));
-        assertTrue(factory.b(Counter.class, new MutableCreationExtras()) instanceof Counter);
+        assertTrue(factory.create(Counter.class, new MutableCreationExtras()) instanceof Counter);
         try {
-            factory.b(Other.class, new MutableCreationExtras());
+            factory.create(Other.class, new MutableCreationExtras());
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().endsWith(Other.class.getName()));

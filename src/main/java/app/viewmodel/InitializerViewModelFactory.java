@@ -1,13 +1,12 @@
 package app.viewmodel;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class InitializerViewModelFactory implements f0_2.b_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
   @NonNull
   public final ViewModelInitializer<?>[] initializers;
 
@@ -22,7 +21,7 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
 
   @Override
   @NonNull
-  public <T extends e0_2> T b(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
+  public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
     Intrinsics.checkNotNullParameter(modelClass, "modelClass");
     Intrinsics.checkNotNullParameter(extras, "extras");
     Object viewModel = null;
@@ -33,11 +32,11 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
     for(int index = 0; index < count; ++index) {
       ViewModelInitializer<?> initializer = allInitializers[index];
       // Classes must be equal, so an initializer for a subclass or superclass never matches. Every
-      // matching initializer runs. A later match whose result is not an e0_2 resets viewModel to
+      // matching initializer runs. A later match whose result is not a ViewModel resets viewModel to
       // null, which ends in the exception below.
       if (Intrinsics.areEqual(initializer.getViewModelClass(), modelClass)) {
         Object created = initializer.getInitializer().invoke(extras);
-        viewModel = (e0_2)(created instanceof e0_2 ? created : null);
+        viewModel = (ViewModel)(created instanceof ViewModel ? created : null);
       }
     }
 
@@ -49,7 +48,7 @@ public final class InitializerViewModelFactory implements f0_2.b_2 {
   }
 
   @Override
-  public e0_2 a(Class modelClass) {
-    return g0_2.a(this, modelClass);
+  public ViewModel create(Class modelClass) {
+    return ViewModelProvider.Factory.super.create(modelClass);
   }
 }

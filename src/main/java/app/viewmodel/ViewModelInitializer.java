@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 
 import kotlin.jvm.functions.Function1;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pairs a view model class with the function that builds it from CreationExtras. The factory
  * selects this pair by exact class equality.
  */
-public final class ViewModelInitializer<T extends e0_2> {
+public final class ViewModelInitializer<T extends ViewModel> {
   @NonNull
   public final Class<T> viewModelClass;
 
