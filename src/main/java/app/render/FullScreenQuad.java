@@ -8,9 +8,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.nio.FloatBuffer;
 
-import u3.GlUtils;
+import com.otaliastudios.opengl.core.Egloo;
 
-import x3.GlConstants;
+import com.otaliastudios.opengl.internal.GlKt;
 
 public class FullScreenQuad extends BoundedVertexData {
     @Deprecated
@@ -52,8 +52,8 @@ public class FullScreenQuad extends BoundedVertexData {
 
     @Override
     public void draw() {
-        GlUtils.checkError("glDrawArrays start");
-        GLES20.glDrawArrays(GlConstants.triangleStripMode(), 0, getVertexCount());
-        GlUtils.checkError("glDrawArrays end");
+        Egloo.checkGlError("glDrawArrays start");
+        GLES20.glDrawArrays(GlKt.getGL_TRIANGLE_STRIP(), 0, getVertexCount());
+        Egloo.checkGlError("glDrawArrays end");
     }
 }

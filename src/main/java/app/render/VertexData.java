@@ -2,12 +2,12 @@ package app.render;
 
 import java.nio.FloatBuffer;
 
-import u3.BufferBase;
-import u3.GlUtils;
-import x3.GlArrays;
+import com.otaliastudios.opengl.core.Egloo;
+import com.otaliastudios.opengl.core.GlViewportAware;
+import com.otaliastudios.opengl.internal.MiscKt;
 
-abstract public class VertexData extends BufferBase {
-    public final float[] vertices = GlArrays.toFloatArray(GlUtils.squareVertices);
+abstract public class VertexData extends GlViewportAware {
+    public final float[] vertices = MiscKt.matrixClone(Egloo.IDENTITY_MATRIX);
     public int count;
 
     public abstract void draw();
