@@ -1,6 +1,5 @@
-// Stand-in for androidx.lifecycle.LiveData (lifecycle-livedata-core AAR); e(owner, observer) is
-// observe as the app calls it. Delivers the latest value while the owner is at least STARTED and
-// drops the observer when the owner is destroyed.
+// Stand-in for androidx.lifecycle.LiveData (lifecycle-livedata-core AAR). Delivers the latest
+// value while the owner is at least STARTED and drops the observer when the owner is destroyed.
 package androidx.lifecycle;
 
 import android.os.Handler;
@@ -22,10 +21,6 @@ public abstract class LiveData<T> {
         Binding binding = new Binding(owner, observer);
         observers.put(observer, binding);
         owner.getLifecycle().addObserver(binding);
-    }
-
-    public void e(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
     }
 
     public void removeObserver(Observer<? super T> observer) {

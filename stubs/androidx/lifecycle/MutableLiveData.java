@@ -1,5 +1,4 @@
-// Stand-in for androidx.lifecycle.MutableLiveData (lifecycle-livedata-core AAR); i(value) is
-// postValue as the app calls it.
+// Stand-in for androidx.lifecycle.MutableLiveData (lifecycle-livedata-core AAR).
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
@@ -11,9 +10,5 @@ public class MutableLiveData<T> extends LiveData<T> {
     @Override
     public void postValue(T value) {
         super.postValue(value);
-    }
-
-    public void i(T value) {
-        postValue(value);
     }
 }

@@ -520,7 +520,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 manager.subscriptionPurchases.add(new SkuItem(productDetails));
             }
         }
-        manager.purchasesLiveData.i(manager.subscriptionPurchases);
+        manager.purchasesLiveData.postValue(manager.subscriptionPurchases);
     }
     public static final void handleQueryInAppResult(BillingManager manager,BillingResult billingResult,List<? extends Purchase> purchases)  {
         if(manager.isOkResponse(billingResult.b())){

@@ -392,7 +392,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
     public void initListener() {
         binding.weekTrialSwitch.setOnClickListener(this::onTrialToggle);
 
-        BillingManager.Companion.getPurchasesLiveData().e(this, this::onProductsLoaded);
+        BillingManager.Companion.getPurchasesLiveData().observe(this, this::onProductsLoaded);
 
         binding.cardContainer.setOnClickListener(this::onSubscribeClick);
 
@@ -522,7 +522,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
                     public void onDismissed() {
                     }
                 });
-                StartupGate.facade.getFlagLiveData().e(this, this::showTrialBadge);
+                StartupGate.facade.getFlagLiveData().observe(this, this::showTrialBadge);
             } else {
                 binding.itemTitle.setText(R.string.unlock_all_effects);
                 binding.itemDesc.setText(getString(R.string.week_cancel_at_anytime, weeklyPrice));

@@ -387,7 +387,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
                 getPrimaryView().setVisibility(View.VISIBLE);
             }
 
-            StartupGate.facade.getFlagLiveData().e(this, this::onSubscribedChanged);
+            StartupGate.facade.getFlagLiveData().observe(this, this::onSubscribedChanged);
         } else {
             getPrimaryView().setVisibility(View.VISIBLE);
             planId = FAPC.planIds[1];

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity<HomeBinding> {
     }
 
     private void observeConfig() {
-        StartupGate.facade.getConfigLiveData().e(this, this::onConfigLoaded);
+        StartupGate.facade.getConfigLiveData().observe(this, this::onConfigLoaded);
     }
 
     @Override
