@@ -1,6 +1,5 @@
 // Stand-in for com.airbnb.lottie.LottieAnimationView (Lottie AAR): an ImageView that keeps the
 // animation settings and its play state (the animation files are not here, so nothing is drawn).
-// v() and j() are playAnimation() and cancelAnimation() under the names the app calls.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -48,13 +47,5 @@ public class LottieAnimationView extends ImageView {
 
     public boolean isAnimating() {
         return animating;
-    }
-
-    public void v() {
-        playAnimation();
-    }
-
-    public void j() {
-        cancelAnimation();
     }
 }

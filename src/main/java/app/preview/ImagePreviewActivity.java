@@ -137,7 +137,7 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
             binding.lockIcon.setVisibility(View.GONE);
             binding.previewImage.setImageBitmap(sourceBitmap);
             binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            binding.scannerLottie.j();
+            binding.scannerLottie.cancelAnimation();
             binding.scannerLottie.setVisibility(View.GONE);
             state = 0;
         } else {
@@ -145,14 +145,14 @@ public class ImagePreviewActivity extends BaseActivity<LockedScanBinding> {
             binding.previewImage.setImageBitmap(bitmap);
             binding.lockIcon.setVisibility(View.VISIBLE);
             binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            binding.scannerLottie.j();
+            binding.scannerLottie.cancelAnimation();
             binding.scannerLottie.setVisibility(View.GONE);
             state = 2;
         }
     }
 
     public final void resetAnimation() {
-        binding.scannerLottie.v();
+        binding.scannerLottie.playAnimation();
         binding.scannerLottie.setVisibility(View.VISIBLE);
         binding.btnContinue.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         binding.lockIcon.setVisibility(View.GONE);

@@ -436,7 +436,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         String assetsFolder = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.subsBtn.setImageAssetsFolder(assetsFolder);
         if (StartupGate.facade.getSafetyLevel() >= 0) {
-            binding.subsBtn.v();
+            binding.subsBtn.playAnimation();
         }
 
         if (StartupGate.facade.getSafetyLevel() < 0) {

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                lottieView.v();
+                lottieView.playAnimation();
                 lottieView.setVisibility(View.VISIBLE);
             }
         });
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         animatorSet.end();
         bgAnimator.end();
-        lottieView.j();
+        lottieView.cancelAnimation();
     }
 
     @Override

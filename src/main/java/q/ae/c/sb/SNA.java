@@ -36,7 +36,7 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
     @Override
     public void initViews() {
         binding.subsBtn.setImageAssetsFolder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        binding.subsBtn.v();
+        binding.subsBtn.playAnimation();
 
         setupBanner(binding.bannerView);
 
@@ -131,14 +131,14 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
         animLp.topMargin = sliderBounds.top + BarUtils.getStatusBarHeight() - binding.containerScroll.getScrollY() + sliderBounds.height - ConvertUtils.dp2px(36);
         animLp.leftMargin = sliderBounds.left - ConvertUtils.dp2px(18);
         binding.hintContainer.addView(pointerSparkleAnim, animLp);
-        pointerSparkleAnim.v();
+        pointerSparkleAnim.playAnimation();
 
         binding.hintContainer.setOnTouchListener((vw, ev) -> {
             if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 DailyCounter.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
                 binding.hintContainer.setVisibility(View.GONE);
                 if (pointerSparkleAnim != null) {
-                    pointerSparkleAnim.j();
+                    pointerSparkleAnim.cancelAnimation();
                 }
                 binding.hintContainer.removeAllViews();
                 binding.bannerView.onResume();
@@ -183,7 +183,7 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
         if (binding.hintContainer.getVisibility() == View.VISIBLE) {
             binding.hintContainer.setVisibility(View.GONE);
             if (pointerSparkleAnim != null) {
-                pointerSparkleAnim.j();
+                pointerSparkleAnim.cancelAnimation();
             }
             binding.hintContainer.removeAllViews();
             binding.bannerView.onResume();
