@@ -1,7 +1,6 @@
-// Stand-in for com.gyf.immersionbar.ImmersionBar (ImmersionBar AAR): with, hideBar and init (F is
-// init under the name the app calls) hide the chosen system bars on the activity's window. The
-// other obfuscated members (i0, N, p0, q0, k0, P, m0, o0, o) have no certain meaning and do
-// nothing but return this.
+// Stand-in for com.gyf.immersionbar.ImmersionBar (ImmersionBar AAR): with, hideBar and init hide
+// the chosen system bars on the activity's window. The obfuscated members the app calls (i0, N, p0,
+// q0, k0, P, m0, o0, o) have no certain meaning and do nothing but return this.
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -32,10 +31,6 @@ public final class ImmersionBar {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
-    }
-
-    public void F() {
-        init();
     }
 
     public ImmersionBar i0(String color) {

@@ -212,7 +212,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
     }
 
     private void onDismissHideBar(DialogInterface dialog) {
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).F();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 
     private void showRetryToast() {
@@ -408,7 +408,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(statusBarView).F();
+        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(statusBarView).init();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
         @Override
         public void showLoading() {
-            showLoadingDialog(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).F());
+            showLoadingDialog(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).init());
         }
     };
 

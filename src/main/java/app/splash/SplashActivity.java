@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().q0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_BAR).F();
+        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().q0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_BAR).init();
         setContentView(R.layout.a_l);
 
         ImageView imgSplash = findViewById(R.id.launch_image);

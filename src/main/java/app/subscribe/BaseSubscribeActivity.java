@@ -160,7 +160,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
 
 
     private void onLoadingDismissed(DialogInterface dialog) {
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).F();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 
     private void checkSubscriptionTimeout() {
@@ -233,7 +233,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
         }
 
         private void hideLoadingDialog(DialogInterface dialog) {
-            ImmersionBar.with(BaseSubscribeActivity.this).hideBar(BarHide.FLAG_HIDE_BAR).F();
+            ImmersionBar.with(BaseSubscribeActivity.this).hideBar(BarHide.FLAG_HIDE_BAR).init();
         }
 
         @Override
@@ -356,7 +356,7 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
                 .o0()
                 .m0(statusBarView)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .F();
+                .init();
     }
 
     @Override
