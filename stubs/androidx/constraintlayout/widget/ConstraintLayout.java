@@ -1,6 +1,5 @@
 // Stand-in for androidx.constraintlayout.widget.ConstraintLayout (constraintlayout AAR): lays its
-// children out as a FrameLayout does. b_2 is its LayoutParams under the obfuscated name the app
-// calls, with G = dimensionRatio.
+// children out as a FrameLayout does; its LayoutParams keep the dimensionRatio the app sets.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -19,37 +18,37 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     @Override
-    public b_2 generateLayoutParams(AttributeSet attrs) {
-        return new b_2(getContext(), attrs);
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected b_2 generateDefaultLayoutParams() {
-        return new b_2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    protected b_2 generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return lp instanceof MarginLayoutParams ? new b_2((MarginLayoutParams) lp) : new b_2(lp.width, lp.height);
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return lp instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) lp) : new LayoutParams(lp.width, lp.height);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams lp) {
-        return lp instanceof b_2;
+        return lp instanceof LayoutParams;
     }
 
-    public static class b_2 extends FrameLayout.LayoutParams {
-        public String G;
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public String dimensionRatio;
 
-        public b_2(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public b_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public b_2(MarginLayoutParams source) {
+        public LayoutParams(MarginLayoutParams source) {
             super(source);
         }
     }

@@ -79,8 +79,8 @@ public class RateDialog {
      */
     private void rateOneStar(RateDialogBinding binding, Context context, View view) {
         rating = 1;
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
-        layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.cardBg.getLayoutParams();
+        layoutParams.dimensionRatio = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
         binding.rateBtn.setVisibility(View.VISIBLE);
         binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -99,8 +99,8 @@ public class RateDialog {
      */
     private void rateTwoStars(RateDialogBinding binding, Context context, View view) {
         rating = 2;
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
-        layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.cardBg.getLayoutParams();
+        layoutParams.dimensionRatio = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
         binding.rateBtn.setVisibility(View.VISIBLE);
         binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -119,8 +119,8 @@ public class RateDialog {
      */
     private void rateThreeStars(RateDialogBinding binding, Context context, View view) {
         rating = 3;
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
-        layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.cardBg.getLayoutParams();
+        layoutParams.dimensionRatio = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
         binding.rateBtn.setVisibility(View.VISIBLE);
         binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -139,8 +139,8 @@ public class RateDialog {
      */
     private void rateFourStars(RateDialogBinding binding, Context context, View view) {
         rating = 4;
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
-        layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.cardBg.getLayoutParams();
+        layoutParams.dimensionRatio = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
         binding.rateBtn.setVisibility(View.VISIBLE);
         binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -159,8 +159,8 @@ public class RateDialog {
      */
     private void rateFiveStars(RateDialogBinding binding, Context context, View view) {
         rating = 5;
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) binding.cardBg.getLayoutParams();
-        layoutParams.G = StringDecoder.decode(new byte[]{}, new byte[]{});
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.cardBg.getLayoutParams();
+        layoutParams.dimensionRatio = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.cardBg.setLayoutParams(layoutParams);
         binding.rateBtn.setVisibility(View.VISIBLE);
         binding.rateBtnText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
