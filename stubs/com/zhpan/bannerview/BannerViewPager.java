@@ -1,8 +1,7 @@
 // Stand-in for com.zhpan.bannerview.BannerViewPager (BannerViewPager library, JitPack only): a
 // FrameLayout showing one page at a time, made by its adapter, turning pages every interval while
-// resumed. Obfuscated names as the app calls them: M = setLifecycleRegistry, G = setAdapter,
-// L = setInterval, E = registerOnPageChangeCallback, N = setOnPageClickListener, j = create;
-// I, T, H, K, Q, S, P (looping, indicator and page-spacing settings) have no effect here.
+// resumed. The obfuscated members the app calls, I, T, H, K, Q, S, P (looping, indicator and
+// page-spacing settings), have no certain meaning and no effect here.
 package com.zhpan.bannerview;
 
 import android.content.Context;
@@ -38,7 +37,7 @@ public class BannerViewPager<T> extends FrameLayout {
         super(context, attrs);
     }
 
-    public BannerViewPager<T> M(Lifecycle lifecycle) {
+    public BannerViewPager<T> setLifecycleRegistry(Lifecycle lifecycle) {
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onResume(LifecycleOwner owner) {
@@ -58,7 +57,7 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> G(BaseBannerAdapter<T> adapter) {
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
         return this;
     }
@@ -75,7 +74,7 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> L(int interval) {
+    public BannerViewPager<T> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
@@ -96,17 +95,17 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> E(ViewPager2.OnPageChangeCallback callback) {
+    public BannerViewPager<T> registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
         callbacks.add(callback);
         return this;
     }
 
-    public BannerViewPager<T> N(OnPageClickListener listener) {
+    public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
         this.clickListener = listener;
         return this;
     }
 
-    public void j(List<T> data) {
+    public void create(List<T> data) {
         removeAllViews();
         current = -1;
         for (int i = 0; i < data.size(); i++) {

@@ -109,17 +109,17 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
 
         pagerAdapter = new BannerAdapter(this, viewPager, StringDecoder.decode(new byte[]{},new byte[]{}));
 
-        viewPager.M(getLifecycle())
-                .G(pagerAdapter)
+        viewPager.setLifecycleRegistry(getLifecycle())
+                .setAdapter(pagerAdapter)
                 .I(true)
                 .T(true)
                 .H(true)
-                .L(6000)
+                .setInterval(6000)
                 .K(8)
                 .Q(8)
                 .S(ConvertUtils.dp2px(40f), ConvertUtils.dp2px(40f))
                 .P(ConvertUtils.dp2px(16f))
-                .E(new ViewPager2.OnPageChangeCallback() {
+                .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
@@ -136,8 +136,8 @@ public abstract class BaseSubscribeActivity<VB extends ViewBinding> extends Base
                         }
                     }
                 })
-                .N((v, position) -> onBannerPageClick(v, position))
-                .j(items);
+                .setOnPageClickListener((v, position) -> onBannerPageClick(v, position))
+                .create(items);
     }
 
     private void onBannerPageClick(View v, int position) {

@@ -59,17 +59,17 @@ public class MainActivity extends BaseActivity<HomeBinding> {
 
         BannerViewPager bannerView = binding.bannerView;
 
-        bannerView.M(getLifecycle())
-                .G(new BannerAdapter(this, bannerView, ""))
+        bannerView.setLifecycleRegistry(getLifecycle())
+                .setAdapter(new BannerAdapter(this, bannerView, ""))
                 .I(true)
                 .T(true)
                 .H(true)
-                .L(7000)
+                .setInterval(7000)
                 .K(8)
                 .Q(8)
                 .S(ConvertUtils.dp2px(40), ConvertUtils.dp2px(40))
                 .P(ConvertUtils.dp2px(16))
-                .E(new ViewPager2.OnPageChangeCallback() {
+                .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity<HomeBinding> {
                         }
                     }
                 })
-                .N(this::onPageItemClick)
-                .j(data);
+                .setOnPageClickListener(this::onPageItemClick)
+                .create(data);
 
         observeConfig();
     }
