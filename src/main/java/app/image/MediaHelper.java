@@ -20,9 +20,9 @@ import app.blur.BlurEngine;
 import decoder.StringDecoder;
 import q.ae.c.b.FAPC;
 import q.ae.c.c.CA;
-import app.permission.PermissionRequester;
-import app.permission.scope.RationaleScope;
-import app.permission.scope.SettingsScope;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
 import app.startup.StartupGate;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -224,15 +224,15 @@ public class MediaHelper {
         return rotation;
     }
 
-    public static void showCameraRationale(RationaleScope scope, List denied) {
-        scope.showRationaleDialog(denied,
+    public static void showCameraRationale(ExplainScope scope, List denied) {
+        scope.showRequestReasonDialog(denied,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void showCameraDenied(SettingsScope scope, List denied) {
-        scope.showSettingsDialog(denied,
+    public static void showCameraDenied(ForwardScope scope, List denied) {
+        scope.showForwardToSettingsDialog(denied,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -242,15 +242,15 @@ public class MediaHelper {
         callback.onResult(allGranted);
     }
 
-    public static void showGalleryRationale(RationaleScope scope, List denied) {
-        scope.showRationaleDialog(denied,
+    public static void showGalleryRationale(ExplainScope scope, List denied) {
+        scope.showRequestReasonDialog(denied,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void showGalleryDenied(SettingsScope scope, List denied) {
-        scope.showSettingsDialog(denied,
+    public static void showGalleryDenied(ForwardScope scope, List denied) {
+        scope.showForwardToSettingsDialog(denied,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -317,9 +317,9 @@ public class MediaHelper {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        PermissionRequester.init(fragment)
+        PermissionX.init(fragment)
                 .permissions(permissions)
-                .onExplainReason((scope, denied) -> showCameraRationale(scope, denied))
+                .onExplainRequestReason((scope, denied) -> showCameraRationale(scope, denied))
                 .onForwardToSettings((scope, denied) -> showCameraDenied(scope, denied))
                 .request((allGranted, granted, denied) -> onCameraPermissionResult(callback, allGranted, granted, denied));
     }
@@ -335,9 +335,9 @@ public class MediaHelper {
             permissions.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        PermissionRequester.init(fragment)
+        PermissionX.init(fragment)
                 .permissions(permissions)
-                .onExplainReason((scope, denied) -> showGalleryRationale(scope, denied))
+                .onExplainRequestReason((scope, denied) -> showGalleryRationale(scope, denied))
                 .onForwardToSettings((scope, denied) -> showGalleryDenied(scope, denied))
                 .request((allGranted, granted, denied) -> onGalleryPermissionResult(callback, allGranted, granted, denied));
     }

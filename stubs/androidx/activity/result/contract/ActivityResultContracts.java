@@ -1,6 +1,6 @@
 // Stand-in for androidx.activity.result.contract.ActivityResultContracts (activity AAR):
 // StartActivityForResult (as the app calls it) and RequestMultiplePermissions (used by the
-// PermissionX stand-in, app.permission.PermissionRequester).
+// PermissionX stand-in, com.permissionx.guolindev.request.PermissionBuilder).
 package androidx.activity.result.contract;
 
 import android.content.Context;

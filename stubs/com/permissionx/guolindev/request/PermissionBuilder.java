@@ -1,9 +1,9 @@
-// Stand-in for PermissionX (com.permissionx.guolindev: PermissionX.init(...).permissions(...)
-// .onExplainRequestReason(...).onForwardToSettings(...).request(...)), under the names the app
-// calls. Checks each permission with the framework, requests the missing ones through the
+// Stand-in for PermissionX's com.permissionx.guolindev.request.PermissionBuilder (PermissionX AAR):
+// what PermissionX.init(...).permissions(...) gives, with onExplainRequestReason, onForwardToSettings
+// and request. Checks each permission with the framework, requests the missing ones through the
 // activity, offers the rationale or settings dialog for those still denied, and reports
 // (allGranted, granted, denied).
-package app.permission;
+package com.permissionx.guolindev.request;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,51 +21,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.permission.scope.RationaleScope;
-import app.permission.scope.SettingsScope;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
-public final class PermissionRequester {
-
-    public interface ExplainCallback {
-        void onExplainReason(RationaleScope scope, List<String> deniedList);
-    }
-
-    public interface ForwardCallback {
-        void onForwardToSettings(SettingsScope scope, List<String> deniedList);
-    }
-
-    public interface RequestCallback {
-        void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList);
-    }
+public final class PermissionBuilder {
 
     private final FragmentActivity activity;
     private final List<String> permissions = new ArrayList<>();
     private final Set<String> grantedByResult = new HashSet<>();
-    private ExplainCallback explainCallback;
-    private ForwardCallback forwardCallback;
+    private ExplainReasonCallback explainCallback;
+    private ForwardToSettingsCallback forwardCallback;
     private RequestCallback requestCallback;
     private ActivityResultLauncher<String[]> permissionLauncher;
     private ActivityResultLauncher<Intent> settingsLauncher;
 
-    private PermissionRequester(FragmentActivity activity) {
+    public PermissionBuilder(FragmentActivity activity, List<String> permissions) {
         this.activity = activity;
-    }
-
-    public static PermissionRequester init(FragmentActivity activity) {
-        return new PermissionRequester(activity);
-    }
-
-    public PermissionRequester permissions(List<String> permissions) {
         this.permissions.addAll(permissions);
-        return this;
     }
 
-    public PermissionRequester onExplainReason(ExplainCallback callback) {
+    public PermissionBuilder onExplainRequestReason(ExplainReasonCallback callback) {
         this.explainCallback = callback;
         return this;
     }
 
-    public PermissionRequester onForwardToSettings(ForwardCallback callback) {
+    public PermissionBuilder onForwardToSettings(ForwardToSettingsCallback callback) {
         this.forwardCallback = callback;
         return this;
     }
@@ -94,17 +75,17 @@ public final class PermissionRequester {
             (activity.shouldShowRequestPermissionRationale(permission) ? explain : forward).add(permission);
         }
         if (!explain.isEmpty() && explainCallback != null) {
-            explainCallback.onExplainReason(new RationaleScope() {
+            explainCallback.onExplainReason(new ExplainScope() {
                 @Override
-                public void showRationaleDialog(List<String> permissions, String message, String positiveText, String negativeText) {
+                public void showRequestReasonDialog(List<String> permissions, String message, String positiveText, String negativeText) {
                     showDialog(message, positiveText, negativeText,
                             () -> permissionLauncher.launch(permissions.toArray(new String[0])));
                 }
             }, explain);
         } else if (!forward.isEmpty() && forwardCallback != null) {
-            forwardCallback.onForwardToSettings(new SettingsScope() {
+            forwardCallback.onForwardToSettings(new ForwardScope() {
                 @Override
-                public void showSettingsDialog(List<String> permissions, String message, String positiveText, String negativeText) {
+                public void showForwardToSettingsDialog(List<String> permissions, String message, String positiveText, String negativeText) {
                     showDialog(message, positiveText, negativeText, () -> settingsLauncher.launch(
                             new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", activity.getPackageName(), null))));
