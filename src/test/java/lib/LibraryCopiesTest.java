@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 import app.camera.Camera2Capabilities;
 import app.camera.LegacyCameraCapabilities;
 import app.render.FullScreenQuad;
@@ -42,13 +42,13 @@ import app.viewmodel.MutableCreationExtras;
 import app.viewmodel.ViewModelInitializer;
 import controls.CameraFacing;
 import controls.FlashMode;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 import geometry.RectConverter;
 import geometry.ScoredRects;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
-import source.DataSource;
+import source.FrameSize;
 import tasks.CallableTasks;
 import tasks.Task;
 import util.random.RandomSource;
@@ -79,14 +79,14 @@ public class LibraryCopiesTest {
 
     @Test
     public void theRandomIsThePlatformOneOnThisSdk() {
-        assertSame(j6.a_2.class, RandomSource.getInstance().getClass());
-        assertSame(j6.a_2.class, platform.Implementations.CURRENT.defaultRandom().getClass());
+        assertSame(j6.PlatformThreadLocalRandom.class, RandomSource.getInstance().getClass());
+        assertSame(j6.PlatformThreadLocalRandom.class, platform.Implementations.CURRENT.defaultRandom().getClass());
         RandomSource.DEFAULT.nextInt();
     }
 
     @Test
     public void meteringRectsAreClippedToTheFrameAndRankedByScore() {
-        ScoredRects rects = ScoredRects.fromCenter(new DataSource(1000, 800), new PointF(990, 400));
+        ScoredRects rects = ScoredRects.fromCenter(new FrameSize(1000, 800), new PointF(990, 400));
         List<String> top = rects.topRects(2, new RectConverter<String>() {
             @Override
             public PointF mapPoint(PointF point) {
@@ -102,19 +102,19 @@ public class LibraryCopiesTest {
         assertEquals(Arrays.asList("1000:1000.0", "100:1000.0"), top);
     }
 
-    public static final class Counter extends e0_2 {
+    public static final class Counter extends ViewModel {
     }
 
-    public static final class Other extends e0_2 {
+    public static final class Other extends ViewModel {
     }
 
     @Test
     public void factoryCreatesItsViewModelAndRefusesAnUnknownClass() {
         InitializerViewModelFactory factory = new InitializerViewModelFactory(
                 new ViewModelInitializer<>(Counter.class, extras -> new Counter()));
-        assertTrue(factory.b(Counter.class, new MutableCreationExtras()) instanceof Counter);
+        assertTrue(factory.create(Counter.class, new MutableCreationExtras()) instanceof Counter);
         try {
-            factory.b(Other.class, new MutableCreationExtras());
+            factory.create(Other.class, new MutableCreationExtras());
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().endsWith(Other.class.getName()));
@@ -153,9 +153,9 @@ public class LibraryCopiesTest {
         Camera2Capabilities camera2 = new Camera2Capabilities(manager, "0", false, ImageFormat.JPEG);
         assertEquals(EnumSet.of(CameraFacing.FRONT), camera2.facings);
         assertEquals(EnumSet.of(WhiteBalance.AUTO), camera2.whiteBalances);
-        assertEquals(EnumSet.of(ReportRecord.OFF, ReportRecord.ON), camera2.sceneModes);
+        assertEquals(EnumSet.of(Hdr.OFF, Hdr.ON), camera2.sceneModes);
         assertEquals(new HashSet<>(Arrays.asList(new Dimensions(4000, 3000))), camera2.pictureSizes);
-        assertEquals(new HashSet<>(Arrays.asList(AspectRatios.of(4, 3))), camera2.pictureAspectRatios);
+        assertEquals(new HashSet<>(Arrays.asList(AspectRatio.of(4, 3))), camera2.pictureAspectRatios);
         // the 1080p size is above the 720p profile's bounds
         assertEquals(new HashSet<>(Arrays.asList(new Dimensions(640, 480))), camera2.videoSizes);
 

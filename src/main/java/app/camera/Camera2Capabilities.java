@@ -18,12 +18,12 @@ import options.CameraCapabilities;
 import controls.CameraFacing;
 import controls.FlashMode;
 import controls.OutputFormat;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
-import mappers.DataSource;
+import mappers.Camera2Mapper;
 import video.Profiles;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
 
 /**
@@ -47,7 +47,7 @@ public class Camera2Capabilities extends CameraCapabilities {
     public Camera2Capabilities(CameraManager manager, String cameraId, boolean flipSizes,
                         int pictureFormat) throws CameraAccessException{
         super();
-        DataSource data = DataSource.instance();
+        Camera2Mapper data = Camera2Mapper.instance();
         CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
 
         // Facings
@@ -82,10 +82,10 @@ public class Camera2Capabilities extends CameraCapabilities {
             }
         }
 
-        sceneModes.add(ReportRecord.OFF);
+        sceneModes.add(Hdr.OFF);
         int[] sceneModes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         for (int modeCode : sceneModes) {
-            ReportRecord mode = data.sceneMode(modeCode);
+            Hdr mode = data.sceneMode(modeCode);
             if (mode != null) {
                 this.sceneModes.add(mode);
             }
@@ -139,7 +139,7 @@ public class Camera2Capabilities extends CameraCapabilities {
             int width = flipSizes ? s.getHeight() : s.getWidth();
             int height = flipSizes ? s.getWidth() : s.getHeight();
             pictureSizes.add(new Dimensions(width, height));
-            pictureAspectRatios.add(AspectRatios.of(width, height));
+            pictureAspectRatios.add(AspectRatio.of(width, height));
         }
 
         CamcorderProfile profile = Profiles.find(cameraId,
@@ -152,7 +152,7 @@ public class Camera2Capabilities extends CameraCapabilities {
             int width = flipSizes ? s.getHeight() : s.getWidth();
             int height = flipSizes ? s.getWidth() : s.getHeight();
             videoSizes.add(new Dimensions(width, height));
-            videoAspectRatios.add(AspectRatios.of(width, height));
+            videoAspectRatios.add(AspectRatio.of(width, height));
         }
 
         Range<Integer> [] fpsRanges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);

@@ -11,12 +11,12 @@ import options.CameraCapabilities;
 import controls.CameraFacing;
 import controls.FlashMode;
 import controls.OutputFormat;
-import controls.ReportRecord;
+import controls.Hdr;
 import controls.WhiteBalance;
 
-import mappers.LegacyDataSource;
+import mappers.LegacyCameraMapper;
 import video.Profiles;
-import size.AspectRatios;
+import size.AspectRatio;
 import size.Dimensions;
 
 /**
@@ -35,7 +35,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
      */
     public LegacyCameraCapabilities(Camera.Parameters parameters, int cameraId, boolean flipSizes) {
         super();
-        LegacyDataSource data = LegacyDataSource.instance();
+        LegacyCameraMapper data = LegacyCameraMapper.instance();
 
         Camera.CameraInfo info = new Camera.CameraInfo();
         int camerasCount = Camera.getNumberOfCameras();
@@ -68,11 +68,11 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             }
         }
 
-        sceneModes.add(ReportRecord.OFF);
+        sceneModes.add(Hdr.OFF);
         List<String> sceneModes = parameters.getSupportedSceneModes();
         if (sceneModes != null) {
             for (String name : sceneModes) {
-                ReportRecord scene = data.sceneMode(name);
+                Hdr scene = data.sceneMode(name);
                 if (scene != null) {
                     this.sceneModes.add(scene);
                 }
@@ -94,7 +94,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
             int width = flipSizes ? size.height : size.width;
             int height = flipSizes ? size.width : size.height;
             this.pictureSizes.add(new Dimensions(width, height));
-            this.pictureAspectRatios.add(AspectRatios.of(width, height));
+            this.pictureAspectRatios.add(AspectRatio.of(width, height));
         }
         CamcorderProfile profile = Profiles.find(cameraId,
                 new Dimensions(Integer.MAX_VALUE, Integer.MAX_VALUE));
@@ -108,7 +108,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 int width = flipSizes ? size.height : size.width;
                 int height = flipSizes ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
-                this.videoAspectRatios.add(AspectRatios.of(width, height));
+                this.videoAspectRatios.add(AspectRatio.of(width, height));
             }
 
         } else {
@@ -119,7 +119,7 @@ public class LegacyCameraCapabilities extends CameraCapabilities {
                 int width = flipSizes ? size.height : size.width;
                 int height = flipSizes ? size.width : size.height;
                 this.videoSizes.add(new Dimensions(width, height));
-                this.videoAspectRatios.add(AspectRatios.of(width, height));
+                this.videoAspectRatios.add(AspectRatio.of(width, height));
             }
 
         }

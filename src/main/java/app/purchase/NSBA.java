@@ -212,11 +212,11 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
     }
 
     private void onDismissHideBar(DialogInterface dialog) {
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).F();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 
     private void showRetryToast() {
-        hideProgress();
+        dismissLoadingDialog();
         if (BillingManager.Companion.isPremium()) {
             Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             new Handler(Looper.getMainLooper()).postDelayed(this::finishWithMain, 1000);
@@ -392,7 +392,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
     public void initListener() {
         binding.weekTrialSwitch.setOnClickListener(this::onTrialToggle);
 
-        BillingManager.Companion.getPurchasesLiveData().e(this, this::onProductsLoaded);
+        BillingManager.Companion.getPurchasesLiveData().observe(this, this::onProductsLoaded);
 
         binding.cardContainer.setOnClickListener(this::onSubscribeClick);
 
@@ -408,7 +408,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(titleBar).F();
+        ImmersionBar.with(this).i0(StringDecoder.decode(new byte[]{}, new byte[]{})).N(StringDecoder.decode(new byte[]{}, new byte[]{})).p0().k0(true).P(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).m0(statusBarView).init();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         String assetsFolder = StringDecoder.decode(new byte[]{}, new byte[]{});
         binding.subsBtn.setImageAssetsFolder(assetsFolder);
         if (StartupGate.facade.getSafetyLevel() >= 0) {
-            binding.subsBtn.v();
+            binding.subsBtn.playAnimation();
         }
 
         if (StartupGate.facade.getSafetyLevel() < 0) {
@@ -522,7 +522,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
                     public void onDismissed() {
                     }
                 });
-                StartupGate.facade.getFlagLiveData().e(this, this::showTrialBadge);
+                StartupGate.facade.getFlagLiveData().observe(this, this::showTrialBadge);
             } else {
                 binding.itemTitle.setText(R.string.unlock_all_effects);
                 binding.itemDesc.setText(getString(R.string.week_cancel_at_anytime, weeklyPrice));
@@ -561,7 +561,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         if (StartupGate.facade.getSafetyLevel() < 0) {
             return;
         }
-        showProgress(true, this::onDismissHideBar);
+        showLoadingDialog(true, this::onDismissHideBar);
         new Handler(Looper.getMainLooper()).postDelayed(this::showRetryToast, 3000);
     }
 
@@ -587,7 +587,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
         @Override
         public void onPurchaseStarted() {
             if (handler != null) {
-                handler.post(NSBA.this::hideProgress);
+                handler.post(NSBA.this::dismissLoadingDialog);
             }
         }
 
@@ -621,7 +621,7 @@ public class NSBA extends BaseActivity<SubscriptionScreenBinding> {
 
         @Override
         public void showLoading() {
-            showProgress(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).F());
+            showLoadingDialog(false, dialog -> ImmersionBar.with(NSBA.this).hideBar(BarHide.FLAG_HIDE_BAR).init());
         }
     };
 

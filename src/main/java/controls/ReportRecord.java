@@ -1,6 +1,0 @@
-package controls;
-
-/** The HDR scene mode: off, or on where the camera has it. */
-public enum ReportRecord {
-    OFF, ON
-}
