@@ -63,10 +63,10 @@ public class QimeiCacheReader {
             }
             Qimei qimei = new Qimei();
             if (!TextUtils.isEmpty(primaryId)) {
-                qimei.a(primaryId);
+                qimei.setQimei16(primaryId);
             }
             if (!TextUtils.isEmpty(secondaryId)) {
-                qimei.b(secondaryId);
+                qimei.setQimei36(secondaryId);
             }
             return qimei;
         }

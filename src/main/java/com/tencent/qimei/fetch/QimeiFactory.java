@@ -14,8 +14,8 @@ public class QimeiFactory {
             Qimei qimei = new Qimei();
             try {
                 JSONObject object = new JSONObject(json);
-                qimei.a(object.optString(QimeiClient.KeyField.PRIMARY.getKey()));
-                qimei.b(object.optString(QimeiClient.KeyField.SECONDARY.getKey()));
+                qimei.setQimei16(object.optString(QimeiClient.KeyField.PRIMARY.getKey()));
+                qimei.setQimei36(object.optString(QimeiClient.KeyField.SECONDARY.getKey()));
             } catch (Exception e) {
                 Logger.logThrowable(e);
             }

@@ -16,11 +16,11 @@ public class Qimei {
         return qimei36;
     }
 
-    public void a(String qimei16) {
+    public void setQimei16(String qimei16) {
         this.qimei16 = qimei16 == null ? "" : qimei16;
     }
 
-    public void b(String qimei36) {
+    public void setQimei36(String qimei36) {
         this.qimei36 = qimei36 == null ? "" : qimei36;
     }
 
