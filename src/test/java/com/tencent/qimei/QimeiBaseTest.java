@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Qimei part 1: dependencies, storage, settings, device info. */
+/** Dependencies, storage, settings, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class QimeiBaseTest {
     Context ctx;

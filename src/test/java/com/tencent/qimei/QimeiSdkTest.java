@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import loopback.QimeiIdServer;
 
-/** Qimei part 2: the façade, the id and its cache. */
+/** The façade, the id and its cache. */
 @RunWith(RobolectricTestRunner.class)
 public class QimeiSdkTest {
     QimeiIdServer idServer;
