@@ -44,7 +44,7 @@ public class QimeiBaseTest {
         ctx = RuntimeEnvironment.getApplication();
         DependencyHolder.register(new ContextDependency() {
             public Context getContext() { return ctx; }
-            public String getStringK() { return "k"; }
+            public String getSdkKey() { return "k"; }
             public String getSdkVersion() { return "1"; }
         });
     }

@@ -10,7 +10,7 @@ import com.tencent.qimei.shellapi.IDependency;
 public interface ContextDependency extends IDependency {
     Context getContext();
 
-    String getStringK();
+    String getSdkKey();
 
     String getSdkVersion();
 }

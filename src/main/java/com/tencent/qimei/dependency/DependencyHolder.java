@@ -58,11 +58,11 @@ public class DependencyHolder implements ContextDependency {
      * 委托方法
      */
     @Override
-    public String getStringK() {
+    public String getSdkKey() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringK();
+        return getDelegate().getSdkKey();
     }
 
     /**

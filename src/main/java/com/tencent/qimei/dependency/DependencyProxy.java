@@ -52,54 +52,54 @@ public class DependencyProxy implements DependencyTarget {
      * 委托方法
      */
     @Override
-    public String getStringG() {
+    public String getAppVersion() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringG();
+        return getDelegate().getAppVersion();
     }
 
     /**
      * 委托方法
      */
     @Override
-    public String getStringH() {
+    public String getAppChannel() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringH();
+        return getDelegate().getAppChannel();
     }
 
     /**
      * 委托方法
      */
     @Override
-    public String getStringD() {
+    public String getUserId() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringD();
+        return getDelegate().getUserId();
     }
 
     /**
      * 委托方法
      */
     @Override
-    public String getStringE() {
+    public String getQ16() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringE();
+        return getDelegate().getQ16();
     }
 
     /**
      * 委托方法
      */
     @Override
-    public String getStringJ() {
+    public String getQ36() {
         if (getDelegate() == null) {
             return "";
         }
-        return getDelegate().getStringJ();
+        return getDelegate().getQ36();
     }
 }

@@ -8,43 +8,13 @@ import com.tencent.qimei.shellapi.IDependency;
 public interface DependencyTarget extends IDependency {
     void refresh();
 
-    String getStringG();
+    String getAppVersion();
 
-    String getStringH();
+    String getAppChannel();
 
-    String getStringD();
+    String getUserId();
 
-    String getStringE();
+    String getQ16();
 
-    String getStringJ();
-
-    /** = getStringG() */
-    default String getAppVersion() {
-        return getStringG();
-    }
-
-    /** = getStringH() */
-    default String getAppChannel() {
-        return getStringH();
-    }
-
-    /** = getStringH() */
-    default String getChannelId() {
-        return getStringH();
-    }
-
-    /** = getStringD() */
-    default String getUserId() {
-        return getStringD();
-    }
-
-    /** = getStringE() */
-    default String getQ16() {
-        return getStringE();
-    }
-
-    /** = getStringJ() */
-    default String getQ36() {
-        return getStringJ();
-    }
+    String getQ36();
 }

@@ -76,7 +76,7 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_APP_KEY.toString(), appKey)
                     .setUserInfo(UserInfoType.TYPE_Q16.toString(), dependencyProxy.getQ16())
                     .setUserInfo(UserInfoType.TYPE_Q36.toString(), dependencyProxy.getQ36())
-                    .setUserInfo(UserInfoType.TYPE_CHANNEL_ID.toString(), dependencyProxy.getChannelId())
+                    .setUserInfo(UserInfoType.TYPE_CHANNEL_ID.toString(), dependencyProxy.getAppChannel())
                     .setUserInfo(UserInfoType.TYPE_USER_ID_PARAM.toString(), dependencyProxy.getUserId())
                     .setUserInfo(UserInfoType.TYPE_IMEI.toString(), deviceInfo2.getImei())
                     .setUserInfo(UserInfoType.TYPE_IMSI.toString(), deviceInfo2.getImsi())
@@ -88,7 +88,7 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_APP_VERSION.toString(), AppInfo.getAppVersion())
                     .setUserInfo(UserInfoType.TYPE_QIMEI_VERSION.toString(), dependencyHolder.getSdkVersion())
                     .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfo2.getOaid())
-                    .init(dependencyHolder.getStringK());
+                    .init(dependencyHolder.getSdkKey());
         } catch (Throwable e) {
             if (Logger.isEnabled()) {
                 Logger.logThrowable(e);

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Qimei SDK 入口：init 注册上下文与应用信息并启动各部分；getQimei 先答内存中的 Qimei，
  * 没有时向 id 服务器同步获取并缓存，结果在执行器线程上交给监听者。
  * 它同时是宿主依赖：ContextDependency（上下文、SDK key = appKey、SDK 版本）与
- * DependencyTarget（G 应用版本、H 渠道、D 用户 id、E/J 两种形式的 Qimei）。
+ * DependencyTarget（应用版本、渠道、用户 id、两种形式的 Qimei）。
  */
 public class QimeiSDK implements ContextDependency, DependencyTarget {
     public static final String SDK_VERSION = "1.0";
@@ -83,7 +83,7 @@ public class QimeiSDK implements ContextDependency, DependencyTarget {
     }
 
     @Override
-    public String getStringK() {
+    public String getSdkKey() {
         return appKey;
     }
 
@@ -98,27 +98,27 @@ public class QimeiSDK implements ContextDependency, DependencyTarget {
     }
 
     @Override
-    public String getStringG() {
+    public String getAppVersion() {
         return AppInfo.getAppVersion();
     }
 
     @Override
-    public String getStringH() {
+    public String getAppChannel() {
         return "";
     }
 
     @Override
-    public String getStringD() {
+    public String getUserId() {
         return "";
     }
 
     @Override
-    public String getStringE() {
+    public String getQ16() {
         return QimeiHolder.getHolder(appKey).getQimei().getQimei();
     }
 
     @Override
-    public String getStringJ() {
+    public String getQ36() {
         return QimeiHolder.getHolder(appKey).getQimei().getQimei36();
     }
 }
