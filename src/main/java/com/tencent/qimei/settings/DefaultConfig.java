@@ -19,7 +19,7 @@ public class DefaultConfig implements DataSource {
     }
 
     @Override
-    public String getPrimaryKey() {
+    public String getConfiguredServerAddress() {
         return "";
     }
 
@@ -34,7 +34,7 @@ public class DefaultConfig implements DataSource {
     }
 
     @Override
-    public boolean isEnabledG() {
+    public boolean isImeiEnabled() {
         return true;
     }
 
@@ -44,47 +44,47 @@ public class DefaultConfig implements DataSource {
     }
 
     @Override
-    public boolean isEnabledI() {
+    public boolean isImsiEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnabledJ() {
+    public boolean isFalconEnabled() {
         return false;
     }
 
     @Override
-    public String getStringK() {
+    public String getCachedImei() {
         return "";
     }
 
     @Override
-    public boolean isEnabledL() {
+    public boolean isMacEnabled() {
         return true;
     }
 
     @Override
-    public String getStringM() {
+    public String getCachedImsi() {
         return "";
     }
 
     @Override
-    public String getStringN() {
+    public String getCachedMac() {
         return "";
     }
 
     @Override
-    public boolean isEnabledO() {
+    public boolean isAndroidIdEnabled() {
         return true;
     }
 
     @Override
-    public String getStringP() {
+    public String getCachedAndroidId() {
         return "";
     }
 
     @Override
-    public int getIntQ() {
+    public int getReportDelay() {
         return 4;
     }
 
@@ -94,57 +94,57 @@ public class DefaultConfig implements DataSource {
     }
 
     @Override
-    public String getStringS() {
+    public String getCachedOaid() {
         return "";
     }
 
     @Override
-    public boolean isEnabledT() {
+    public boolean isMeidEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnabledU() {
+    public boolean isOaidEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnabledV() {
+    public boolean isCidEnabled() {
         return true;
     }
 
     @Override
-    public String getStringW() {
+    public String getCachedCid() {
         return "";
     }
 
     @Override
-    public boolean isEnabledX() {
+    public boolean isModelEnabled() {
         return true;
     }
 
     @Override
-    public int getIntY() {
+    public int getSampleRate() {
         return 10;
     }
 
     @Override
-    public String getStringZ() {
+    public String getCachedModel() {
         return "";
     }
 
     @Override
-    public int getRetryCount() {
+    public int getRefreshInterval() {
         return 0;
     }
 
     @Override
-    public String getSecondaryKey() {
+    public String getToken() {
         return "";
     }
 
     @Override
-    public String getTertiaryKey() {
+    public String getBootId() {
         return "";
     }
 }

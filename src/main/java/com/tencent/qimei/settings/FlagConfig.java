@@ -12,8 +12,8 @@ public class FlagConfig implements DataSource {
     }
 
     @Override
-    public boolean isEnabledG() {
-        return delegate.isEnabledG() & FlagStore.BoolFlag.ENABLED_G.get(appId);
+    public boolean isImeiEnabled() {
+        return delegate.isImeiEnabled() & FlagStore.BoolFlag.ENABLED_G.get(appId);
     }
 
     @Override
@@ -23,48 +23,48 @@ public class FlagConfig implements DataSource {
     }
 
     @Override
-    public boolean isEnabledI() {
-        return delegate.isEnabledI();
+    public boolean isImsiEnabled() {
+        return delegate.isImsiEnabled();
     }
 
     @Override
-    public boolean isEnabledJ() {
+    public boolean isFalconEnabled() {
         return
                 FlagStore.BoolFlag.ENABLED_J.get(appId);
     }
 
     @Override
-    public String getStringK() {
-        return delegate.getStringK();
+    public String getCachedImei() {
+        return delegate.getCachedImei();
     }
 
     @Override
-    public boolean isEnabledL() {
-        return delegate.isEnabledL() & FlagStore.BoolFlag.ENABLED_L.get(appId);
+    public boolean isMacEnabled() {
+        return delegate.isMacEnabled() & FlagStore.BoolFlag.ENABLED_L.get(appId);
     }
 
     @Override
-    public String getStringM() {
-        return delegate.getStringM();
+    public String getCachedImsi() {
+        return delegate.getCachedImsi();
     }
 
     @Override
-    public String getStringN() {
-        return delegate.getStringN();
+    public String getCachedMac() {
+        return delegate.getCachedMac();
     }
 
     @Override
-    public boolean isEnabledO() {
-        return delegate.isEnabledO() & FlagStore.BoolFlag.ENABLED_O.get(appId);
+    public boolean isAndroidIdEnabled() {
+        return delegate.isAndroidIdEnabled() & FlagStore.BoolFlag.ENABLED_O.get(appId);
     }
 
     @Override
-    public String getStringP() {
+    public String getCachedAndroidId() {
         return FlagStore.StringFlag.STRING_P.get(appId);
     }
 
     @Override
-    public int getIntQ() {
+    public int getReportDelay() {
         return FlagStore.IntFlag.INT_Q.get(appId);
     }
 
@@ -74,43 +74,43 @@ public class FlagConfig implements DataSource {
     }
 
     @Override
-    public String getStringS() {
+    public String getCachedOaid() {
         return FlagStore.StringFlag.STRING_S.get(appId);
     }
 
     @Override
-    public boolean isEnabledT() {
-        return delegate.isEnabledT() & FlagStore.BoolFlag.ENABLED_T.get(appId);
+    public boolean isMeidEnabled() {
+        return delegate.isMeidEnabled() & FlagStore.BoolFlag.ENABLED_T.get(appId);
     }
 
     @Override
-    public boolean isEnabledU() {
-        return delegate.isEnabledU() & FlagStore.BoolFlag.ENABLED_U.get(appId);
+    public boolean isOaidEnabled() {
+        return delegate.isOaidEnabled() & FlagStore.BoolFlag.ENABLED_U.get(appId);
     }
 
     @Override
-    public boolean isEnabledV() {
-        return delegate.isEnabledV() & FlagStore.BoolFlag.ENABLED_V.get(appId);
+    public boolean isCidEnabled() {
+        return delegate.isCidEnabled() & FlagStore.BoolFlag.ENABLED_V.get(appId);
     }
 
     @Override
-    public String getStringW() {
-        return delegate.getStringW();
+    public String getCachedCid() {
+        return delegate.getCachedCid();
     }
 
     @Override
-    public boolean isEnabledX() {
+    public boolean isModelEnabled() {
         return FlagStore.BoolFlag.ENABLED_X.get(appId);
     }
 
     @Override
-    public int getIntY() {
+    public int getSampleRate() {
         return FlagStore.IntFlag.INT_Y.get(appId);
     }
 
     @Override
-    public String getStringZ() {
-        return delegate.getStringZ();
+    public String getCachedModel() {
+        return delegate.getCachedModel();
     }
 
 
@@ -120,8 +120,8 @@ public class FlagConfig implements DataSource {
     }
 
     @Override
-    public String getPrimaryKey() {
-        return delegate.getPrimaryKey();
+    public String getConfiguredServerAddress() {
+        return delegate.getConfiguredServerAddress();
     }
 
     @Override
@@ -140,18 +140,18 @@ public class FlagConfig implements DataSource {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getRefreshInterval() {
         return FlagStore.IntFlag.RETRY_COUNT.get(appId);
     }
 
     @Override
-    public String getSecondaryKey() {
-        return delegate.getSecondaryKey();
+    public String getToken() {
+        return delegate.getToken();
     }
 
     @Override
-    public String getTertiaryKey() {
-        return delegate.getTertiaryKey();
+    public String getBootId() {
+        return delegate.getBootId();
     }
 
     @Override
