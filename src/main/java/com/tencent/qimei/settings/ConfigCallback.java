@@ -1,7 +1,8 @@
 package com.tencent.qimei.settings;
 
 /**
- * ConfigRegistry.init 的回调，即 QimeiRefreshTask 的 QimeiCallback
+ * 配置同步结束（成功、失败或无需同步）时回调
  */
-public interface ConfigCallback extends QimeiCallback {
+public interface ConfigCallback {
+    void onComplete();
 }

@@ -17,7 +17,7 @@ public class QimeiRefreshTask implements Runnable {
 
     public final String appKey;
     public volatile AtomicBoolean running = new AtomicBoolean(false);
-    public QimeiCallback callback = null;
+    public ConfigCallback callback = null;
     public final ConfigLoader loader;
 
     public QimeiRefreshTask(ConfigLoader loader, String appKey) {
@@ -45,7 +45,7 @@ public class QimeiRefreshTask implements Runnable {
     }
 
     public void notifyCallback() {
-        QimeiCallback callback = this.callback;
+        ConfigCallback callback = this.callback;
         if (callback != null) {
             callback.onComplete();
         }
@@ -167,7 +167,7 @@ public class QimeiRefreshTask implements Runnable {
         sendRequest();
     }
 
-    public void setCallback(QimeiCallback callback) {
+    public void setCallback(ConfigCallback callback) {
         this.callback = callback;
     }
 }

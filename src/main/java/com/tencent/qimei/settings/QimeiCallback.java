@@ -1,8 +1,0 @@
-package com.tencent.qimei.settings;
-
-/**
- * 配置同步结束（成功、失败或无需同步）时回调
- */
-public interface QimeiCallback {
-    void onComplete();
-}
