@@ -72,7 +72,7 @@ public class QimeiBaseTest {
     @Test
     public void configIsKeptAndSyncEndsInItsCallback() throws Exception {
         NamedPrefs.getInstance("cfg").init(ctx, "cfg");
-        ConfigLoader.forKey("cfg").task.saveQimei("{\"flags\":1}", true);
+        ConfigLoader.forKey("cfg").task.saveConfig("{\"flags\":1}", true);
         assertTrue(ConfigRegistry.lookup("cfg") instanceof FlagConfig);
 
         assertEquals("{\"flags\":1}", FlagStore.get("cfg"));

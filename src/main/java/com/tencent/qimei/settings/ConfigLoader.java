@@ -29,16 +29,16 @@ public class ConfigLoader {
 
     public boolean ready = false;
 
-    public QimeiRefreshTask task;
+    public ConfigSyncTask task;
 
     public static final Object LOCK = new Object();
 
     public ConfigLoader(String appId) {
         key = appId;
-        task = new QimeiRefreshTask(this, appId);
+        task = new ConfigSyncTask(this, appId);
     }
 
-    public static QimeiRefreshTask getTask(ConfigLoader loader) {
+    public static ConfigSyncTask getTask(ConfigLoader loader) {
         return loader.task;
     }
 
@@ -77,7 +77,7 @@ public class ConfigLoader {
     @SuppressLint("MissingPermission")
     public void start(Context context, ConfigCallback callback) {
         task.setCallback(callback);
-        task.fetchQimei();
+        task.loadStoredConfig();
 
         Object[] args = new Object[]{key};
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);

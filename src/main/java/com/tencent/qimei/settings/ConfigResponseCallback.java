@@ -3,24 +3,24 @@ package com.tencent.qimei.settings;
 import com.tencent.qimei.http.LogSink;
 
 /**
- * 配置请求的结果交回 QimeiRefreshTask
+ * 配置请求的结果交回 ConfigSyncTask
  */
-public class ReportRecord implements LogSink {
-    public final QimeiRefreshTask task;
+public class ConfigResponseCallback implements LogSink {
+    public final ConfigSyncTask task;
     public final String requestKey;
 
-    public ReportRecord(QimeiRefreshTask task, String requestKey) {
+    public ConfigResponseCallback(ConfigSyncTask task, String requestKey) {
         this.task = task;
         this.requestKey = requestKey;
     }
 
     @Override
     public void onSuccess(String body) {
-        QimeiRefreshTask.handleResponse(task, body, requestKey);
+        ConfigSyncTask.handleResponse(task, body, requestKey);
     }
 
     @Override
     public void onFailure(String errorCode, int responseCode, String message) {
-        QimeiRefreshTask.handleError(task, errorCode, responseCode, message);
+        ConfigSyncTask.handleError(task, errorCode, responseCode, message);
     }
 }

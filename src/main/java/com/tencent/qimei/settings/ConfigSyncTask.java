@@ -13,29 +13,29 @@ import com.tencent.qimei.store.KeyStoreRegistry;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class QimeiRefreshTask implements Runnable {
+public class ConfigSyncTask implements Runnable {
 
     public final String appKey;
     public volatile AtomicBoolean running = new AtomicBoolean(false);
     public ConfigCallback callback = null;
     public final ConfigLoader loader;
 
-    public QimeiRefreshTask(ConfigLoader loader, String appKey) {
+    public ConfigSyncTask(ConfigLoader loader, String appKey) {
         this.loader = loader;
         this.appKey = appKey;
     }
 
-    public static void handleResponse(QimeiRefreshTask task, String response, String secretKey) {
-        task.processResponse(response, secretKey);
+    public static void handleResponse(ConfigSyncTask task, String response, String requestKey) {
+        task.processResponse(response, requestKey);
     }
 
-    public static void handleError(QimeiRefreshTask task, String errorMsg, int statusCode, String responseBody) {
+    public static void handleError(ConfigSyncTask task, String errorMsg, int statusCode, String responseBody) {
         task.onError(errorMsg, statusCode, responseBody);
     }
 
-    public final String buildCacheKey(String response, String secretKey) {
+    public final String readConfig(String response, String requestKey) {
         String secondaryValue = KeyStoreRegistry.SECONDARY.forKey(response).read(appKey);
-        return Encryptor.encrypt(secondaryValue, secretKey);
+        return Encryptor.encrypt(secondaryValue, requestKey);
     }
 
     public final void finishTask() {
@@ -55,12 +55,12 @@ public class QimeiRefreshTask implements Runnable {
         finishTask();
     }
 
-    public final void processResponse(String response, String secretKey) {
+    public final void processResponse(String response, String requestKey) {
         try {
             String result = KeyStoreRegistry.PRIMARY.forKey(response).read(appKey);
             String successValue = StringDecoder.decode(new byte[]{}, new byte[]{});
             if (result.equals(successValue)) {
-                saveQimei(buildCacheKey(response, secretKey), true);
+                saveConfig(readConfig(response, requestKey), true);
                 loader.setReady(true);
                 finishTask();
                 return;
@@ -86,7 +86,7 @@ public class QimeiRefreshTask implements Runnable {
         prefs.putLong2(timestampKey, millis);
     }
 
-    public final void registerListener() {
+    public final void registerFlagConfig() {
         String appKey = this.appKey;
 
         FlagConfig config = new FlagConfig(appKey, ConfigRegistry.lookup(appKey));
@@ -112,20 +112,20 @@ public class QimeiRefreshTask implements Runnable {
         String requestKey = CryptoUtil.generateId();
         String bootId = ConfigRegistry.lookup(appKey).getBootId();
 
-        HttpClient.postAsync(identity.buildHeaders(bootId), identity.buildParams(requestKey, appKey), new ReportRecord(this, requestKey));
+        HttpClient.postAsync(identity.buildHeaders(bootId), identity.buildParams(requestKey, appKey), new ConfigResponseCallback(this, requestKey));
     }
 
-    public void saveQimei(String qimei, boolean registerListener) {
+    public void saveConfig(String config, boolean persist) {
         try {
-            CacheWriter.write(appKey, qimei);
-            registerListener();
-            if (registerListener) {
+            CacheWriter.write(appKey, config);
+            registerFlagConfig();
+            if (persist) {
                 NamedPrefs prefs = NamedPrefs.getInstance(appKey);
                 String key = StringDecoder.decode(new byte[]{}, new byte[]{});
-                prefs.putEncryptedString(key, qimei);
+                prefs.putEncryptedString(key, config);
                 String deviceId = DeviceIdentity.getInstance().getDeviceId();
                 String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
-                Logger.fatal(deviceId + logInfix + qimei);
+                Logger.fatal(deviceId + logInfix + config);
                 recordTimestamp(appKey);
             }
         } catch (Throwable t) {
@@ -134,18 +134,18 @@ public class QimeiRefreshTask implements Runnable {
         }
     }
 
-    public void fetchQimei() {
+    public void loadStoredConfig() {
 
-        // Applies a stored qimei, if any, without writing it back to the preferences.
+        // Applies a stored config, if any, without writing it back to the preferences.
         try {
             NamedPrefs prefs = NamedPrefs.getInstance(appKey);
             String key = StringDecoder.decode(new byte[]{}, new byte[]{});
-            String qimei = prefs.getEncryptedString(key);
+            String config = prefs.getEncryptedString(key);
             String deviceId = DeviceIdentity.getInstance().getDeviceId();
             String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
-            Logger.fatal(deviceId + logInfix + qimei);
-            if (qimei != null) {
-                saveQimei(qimei, false);
+            Logger.fatal(deviceId + logInfix + config);
+            if (config != null) {
+                saveConfig(config, false);
             } else {
                 String missingMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
                 Logger.trace(missingMsg, new Object[0]);
