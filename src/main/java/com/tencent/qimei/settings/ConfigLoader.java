@@ -79,18 +79,15 @@ public class ConfigLoader {
         task.setCallback(callback);
         task.loadStoredConfig();
 
-        Object[] args = new Object[]{key};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), key);
 
         if (NetworkUtils.isNetworkConnected()) {
             sync();
         } else {
-            Object[] args3 = new Object[]{key};
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args3);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), key);
         }
         ScreenStateReceiver.register(context, new StateChangeCallback(this));
-        Object[] args4 = new Object[]{};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args4);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final synchronized void sync() {
@@ -101,8 +98,7 @@ public class ConfigLoader {
             task.notifyCallback();
             return;
         }
-        Object[] args = new Object[]{};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!task.isRunning()) {
             TaskExecutor.getInstance().execute(task);
         }

@@ -16,16 +16,16 @@ public class ConfigRegistry {
     /**
      * 初始化
      */
-    public static void init(Context context, String appId, DataSource configSource, ConfigCallback pb) {
+    public static void init(Context context, String appId, DataSource configSource, ConfigCallback callback) {
         register(appId, configSource);
-        TaskExecutor.getInstance().execute(new ConfigTask(appId, context, pb));
+        TaskExecutor.getInstance().execute(new ConfigTask(appId, context, callback));
     }
 
     /**
      * 注册配置
      */
-    public static void register(String appId, DataSource s) {
-        DependencyRegistry.getInstance().register(StringDecoder.decode(new byte[]{}, new byte[]{}) + appId, s);
+    public static void register(String appId, DataSource source) {
+        DependencyRegistry.getInstance().register(StringDecoder.decode(new byte[]{}, new byte[]{}) + appId, source);
     }
 
     /**

@@ -87,23 +87,19 @@ public class ConfigSyncTask implements Runnable {
     }
 
     public final void registerFlagConfig() {
-        String appKey = this.appKey;
-
         FlagConfig config = new FlagConfig(appKey, ConfigRegistry.lookup(appKey));
         ConfigRegistry.register(appKey, config);
     }
 
     public final void reportError() {
-        Object[] args = new Object[]{};
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final void scheduleNextRun() {
         long millis = TimeUnit.MILLISECONDS.convert(1L, TimeUnit.DAYS);
         TaskExecutor.getInstance().schedule(millis, this);
         String scheduledMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-        Object[] args = new Object[]{millis};
-        Logger.trace(scheduledMsg, args);
+        Logger.trace(scheduledMsg, millis);
     }
 
     public final void sendRequest() {
