@@ -48,7 +48,7 @@ public class SafeExecutor extends TaskExecutor {
     }
 
     @Override
-    public synchronized void postDelayed(long delay, Runnable runnable) {
+    public synchronized void schedule(long delay, Runnable runnable) {
         if (isDisabled()) {
             return;
         }
@@ -59,7 +59,7 @@ public class SafeExecutor extends TaskExecutor {
     }
 
     @Override
-    public synchronized void post(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         if (isDisabled()) {
             return;
         }

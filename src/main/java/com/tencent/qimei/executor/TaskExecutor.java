@@ -1,7 +1,7 @@
 package com.tencent.qimei.executor;
 
 /**
- * 任务执行器基类：execute/submit 立即执行，schedule/executeDelayed 延迟执行（毫秒）
+ * 任务执行器基类：execute 立即执行，schedule 延迟执行（毫秒）
  */
 public abstract class TaskExecutor {
     public static volatile TaskExecutor instance;
@@ -17,23 +17,7 @@ public abstract class TaskExecutor {
         return instance;
     }
 
-    public abstract void post(Runnable runnable);
+    public abstract void execute(Runnable runnable);
 
-    public abstract void postDelayed(long delay, Runnable runnable);
-
-    public void execute(Runnable runnable) {
-        post(runnable);
-    }
-
-    public void submit(Runnable runnable) {
-        post(runnable);
-    }
-
-    public void schedule(long delay, Runnable runnable) {
-        postDelayed(delay, runnable);
-    }
-
-    public void executeDelayed(long delay, Runnable runnable) {
-        postDelayed(delay, runnable);
-    }
+    public abstract void schedule(long delay, Runnable runnable);
 }

@@ -132,7 +132,7 @@ public final class QimeiFetchTask2 implements Runnable {
         if (this.tokenRequired) {
             this.tokenRequired = false;
         } else if (!this.retryCounter.recordAttempt()) {
-            TaskExecutor.getInstance().executeDelayed(10000, this);
+            TaskExecutor.getInstance().schedule(10000, this);
         }
     }
 
@@ -161,7 +161,7 @@ public final class QimeiFetchTask2 implements Runnable {
     }
 
     public final void scheduleDelayedFetch() {
-        TaskExecutor.getInstance().executeDelayed(300, new DelayedFetchTask(this));
+        TaskExecutor.getInstance().schedule(300, new DelayedFetchTask(this));
     }
 
     @Override

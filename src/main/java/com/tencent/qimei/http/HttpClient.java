@@ -20,7 +20,7 @@ public class HttpClient {
     }
 
     public static void postAsync(String url, String body, LogSink callback) {
-        TaskExecutor.getInstance().submit(new ConnectTask(url, body, callback));
+        TaskExecutor.getInstance().execute(new ConnectTask(url, body, callback));
     }
 
     public static void doPost(String url, String body, LogSink callback) {

@@ -44,7 +44,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver implements Runn
             return;
         }
         if (!running) {
-            TaskExecutor.getInstance().submit(this);
+            TaskExecutor.getInstance().execute(this);
         }
     }
 
