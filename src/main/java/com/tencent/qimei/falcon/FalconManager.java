@@ -29,7 +29,7 @@ public class FalconManager {
         return instance;
     }
 
-    public String getVersion2() {
+    public String getVersion() {
         String sdkVersion = "";
         try {
             sdkVersion = FalconSdk.getInstance().getVersion();
@@ -39,7 +39,7 @@ public class FalconManager {
         return sdkVersion;
     }
 
-    public synchronized boolean report2(String appKey) {
+    public synchronized boolean report(String appKey) {
         if (!ConfigRegistry.lookup(appKey).isFalconEnabled()) {
             return false;
         }
@@ -60,13 +60,13 @@ public class FalconManager {
         return reported;
     }
 
-    public synchronized boolean init2(String appKey) {
+    public synchronized boolean init(String appKey) {
         if (!ConfigRegistry.lookup(appKey).isFalconEnabled()) {
             return false;
         }
         boolean success = false;
 
-        DeviceInfoCache deviceInfo2 = DeviceInfoCache.getInstance(appKey);
+        DeviceInfoCache deviceInfoCache = DeviceInfoCache.getInstance(appKey);
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         DependencyHolder dependencyHolder = DependencyHolder.getInstance();
@@ -78,16 +78,16 @@ public class FalconManager {
                     .setUserInfo(UserInfoType.TYPE_Q36.toString(), dependencyProxy.getQ36())
                     .setUserInfo(UserInfoType.TYPE_CHANNEL_ID.toString(), dependencyProxy.getAppChannel())
                     .setUserInfo(UserInfoType.TYPE_USER_ID_PARAM.toString(), dependencyProxy.getUserId())
-                    .setUserInfo(UserInfoType.TYPE_IMEI.toString(), deviceInfo2.getImei())
-                    .setUserInfo(UserInfoType.TYPE_IMSI.toString(), deviceInfo2.getImsi())
-                    .setUserInfo(UserInfoType.TYPE_MAC.toString(), deviceInfo2.getMac())
-                    .setUserInfo(UserInfoType.TYPE_CID.toString(), deviceInfo2.getCid())
+                    .setUserInfo(UserInfoType.TYPE_IMEI.toString(), deviceInfoCache.getImei())
+                    .setUserInfo(UserInfoType.TYPE_IMSI.toString(), deviceInfoCache.getImsi())
+                    .setUserInfo(UserInfoType.TYPE_MAC.toString(), deviceInfoCache.getMac())
+                    .setUserInfo(UserInfoType.TYPE_CID.toString(), deviceInfoCache.getCid())
                     .setUserInfo(UserInfoType.TYPE_NET_WORK_TYPE.toString(), deviceInfo.getNetworkType())
-                    .setUserInfo(UserInfoType.TYPE_ANDROID_ID.toString(), deviceInfo2.getAndroidId())
+                    .setUserInfo(UserInfoType.TYPE_ANDROID_ID.toString(), deviceInfoCache.getAndroidId())
                     .setUserInfo(UserInfoType.TYPE_LOCAL_IP.toString(), deviceInfo.getIpAddress())
                     .setUserInfo(UserInfoType.TYPE_APP_VERSION.toString(), AppInfo.getAppVersion())
                     .setUserInfo(UserInfoType.TYPE_QIMEI_VERSION.toString(), dependencyHolder.getSdkVersion())
-                    .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfo2.getOaid())
+                    .setUserInfo(UserInfoType.TYPE_OAID.toString(), deviceInfoCache.getOaid())
                     .init(dependencyHolder.getSdkKey());
         } catch (Throwable e) {
             if (Logger.isEnabled()) {
@@ -96,7 +96,7 @@ public class FalconManager {
             success = false;
         }
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), getVersion2(), appKey, success);
+                StringDecoder.decode(new byte[]{}, new byte[]{}), getVersion(), appKey, success);
         if (success) {
             int delay = ConfigRegistry.lookup(appKey).getReportDelay();
             TaskExecutor.getInstance().schedule(delay * 1000, new ReportTask(this, appKey));

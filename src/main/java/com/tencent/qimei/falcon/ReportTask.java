@@ -14,6 +14,6 @@ public class ReportTask implements Runnable {
 
     @Override
     public void run() {
-        manager.report2(appKey);
+        manager.report(appKey);
     }
 }

@@ -55,7 +55,7 @@ public class QimeiSDK implements ContextDependency, DependencyTarget {
         DependencyProxy.register(this, appKey);
         NamedPrefs.getInstance(appKey).init(this.context, appKey);
         BeaconIdProvider.getInstance().init(this.context, appKey);
-        FalconManager.getInstance().init2(appKey);
+        FalconManager.getInstance().init(appKey);
         ConfigRegistry.init(this.context, appKey, ConfigRegistry.getDefault(), () -> Logger.info(appKey, "config ready"));
         TaskExecutor.getInstance().execute(QimeiFetchTask2.getInstance(appKey));
         initialized = true;
