@@ -55,8 +55,8 @@ public class QimeiBaseTest {
 
         NamedPrefs prefs = new NamedPrefs("app");
         prefs.init(ctx, "key");
-        prefs.putString2("a", "v1");
-        prefs.putLong2("b", 7L);
+        prefs.putString("a", "v1");
+        prefs.putLong("b", 7L);
         AppInfo.refreshPackageState("app");
         NamedPrefs reopened = new NamedPrefs("app");
         reopened.init(ctx, "key");

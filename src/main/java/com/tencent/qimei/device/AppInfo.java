@@ -48,7 +48,7 @@ public class AppInfo {
                 permissionCache.put(pkg, Boolean.TRUE);
                 namedPrefs = NamedPrefs.getInstance(pkg);
                 key = StringDecoder.decode(new byte[]{}, new byte[]{});
-                namedPrefs.putString2(key, ver);
+                namedPrefs.putString(key, ver);
                 Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
             } else {

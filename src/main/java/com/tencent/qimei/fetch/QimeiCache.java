@@ -48,8 +48,8 @@ public class QimeiCache {
             return;
         }
         synchronized (lock) {
-            NamedPrefs.getInstance(appId).putString2(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
-            NamedPrefs.getInstance(appId).putLong2(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+            NamedPrefs.getInstance(appId).putString(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
+            NamedPrefs.getInstance(appId).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
         }
     }
 

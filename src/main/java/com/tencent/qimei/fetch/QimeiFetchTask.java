@@ -125,10 +125,10 @@ public class QimeiFetchTask implements Runnable {
     }
 
     public final void saveQimei(String str) {
-        NamedPrefs.getInstance(this.appKey).putString2(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        NamedPrefs.getInstance(this.appKey).putString(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
         NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
         long currentTimeMillis = System.currentTimeMillis();
-        namedPrefs.putLong2(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTimeMillis);
+        namedPrefs.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTimeMillis);
     }
 
     public final boolean isSameAsCache(String str) {

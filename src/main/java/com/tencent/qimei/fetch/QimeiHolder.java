@@ -124,7 +124,7 @@ public class QimeiHolder {
         this.idHash = computeIdHash();
         NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
         String hash = this.idHash;
-        namedPrefs.putString2(StringDecoder.decode(new byte[]{}, new byte[]{}), hash);
+        namedPrefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), hash);
     }
 
     public void setStatus(int status) {

@@ -83,7 +83,7 @@ public class ConfigSyncTask implements Runnable {
         long millis = System.currentTimeMillis();
         NamedPrefs prefs = NamedPrefs.getInstance(appKey);
         String timestampKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        prefs.putLong2(timestampKey, millis);
+        prefs.putLong(timestampKey, millis);
     }
 
     public final void registerFlagConfig() {

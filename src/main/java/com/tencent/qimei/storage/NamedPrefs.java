@@ -37,16 +37,16 @@ public class NamedPrefs {
         this.name = name;
     }
 
-    public void init(Context context, String qAppKey) {
+    public void init(Context context, String appKey) {
         this.context = context;
         if(this.context == null) return;
-        if (TextUtils.isEmpty(qAppKey)) {
-            qAppKey = "";
+        if (TextUtils.isEmpty(appKey)) {
+            appKey = "";
         }
 
         String processSuffix = AppInfo.getProcessName(context).replace(context.getPackageName(), "");
         String spNameSuffix = CryptoUtil.getShortHash(this.name);
-        String spName = StringDecoder.decode(new byte[]{}, new byte[]{}) + qAppKey + processSuffix + spNameSuffix;
+        String spName = StringDecoder.decode(new byte[]{}, new byte[]{}) + appKey + processSuffix + spNameSuffix;
         prefs = this.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
@@ -68,7 +68,7 @@ public class NamedPrefs {
         return value;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (prefs == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class NamedPrefs {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        putString2(key, value);
+        putString(key, value);
     }
 
     public String getEncryptedString(String key) {
@@ -96,7 +96,7 @@ public class NamedPrefs {
         return value;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         if (prefs == null) {
             return;
         }

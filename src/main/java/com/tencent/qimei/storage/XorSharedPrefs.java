@@ -32,7 +32,7 @@ public class XorSharedPrefs {
     }
 
     public static void commitPending(XorSharedPrefs prefs) {
-        prefs.commit2();
+        prefs.commit();
     }
 
     public static synchronized XorSharedPrefs getInstance() {
@@ -84,7 +84,7 @@ public class XorSharedPrefs {
         return defaultValue;
     }
 
-    public final synchronized void commit2() {
+    public final synchronized void commit() {
         if (lock.tryLock()) {
             editor.commit();
             lock.unlock();
