@@ -1,11 +1,11 @@
 package com.tencent.qimei.fetch;
 
-import com.tencent.qimei.http.LogSink;
+import com.tencent.qimei.http.HttpCallback;
 
 /**
  * id 请求的结果交回 QimeiFetchTask2（成功时带上本次请求密钥）
  */
-public class FetchResponseCallback implements LogSink {
+public class FetchResponseCallback implements HttpCallback {
     public final QimeiFetchTask2 task;
     public final String requestKey;
 

@@ -6,9 +6,9 @@ package com.tencent.qimei.http;
 public class ConnectTask implements Runnable {
     public final String url;
     public final String body;
-    public final LogSink callback;
+    public final HttpCallback callback;
 
-    public ConnectTask(String url, String body, LogSink callback) {
+    public ConnectTask(String url, String body, HttpCallback callback) {
         this.url = url;
         this.body = body;
         this.callback = callback;

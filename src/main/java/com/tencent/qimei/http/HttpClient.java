@@ -15,15 +15,15 @@ import java.net.URL;
 
 public class HttpClient {
 
-    public static void post(String url, String body, LogSink callback) {
+    public static void post(String url, String body, HttpCallback callback) {
         doPost(url, body, callback);
     }
 
-    public static void postAsync(String url, String body, LogSink callback) {
+    public static void postAsync(String url, String body, HttpCallback callback) {
         TaskExecutor.getInstance().execute(new ConnectTask(url, body, callback));
     }
 
-    public static void doPost(String url, String body, LogSink callback) {
+    public static void doPost(String url, String body, HttpCallback callback) {
         boolean failure = false;
         String errorCode = StringDecoder.decode(new byte[]{}, new byte[]{});
         String responseBody = null;

@@ -44,6 +44,6 @@ public class ReportHandler {
         PayloadBuilder builder = PayloadBuilder.getInstance();
         String body = builder.buildPayload(fields, CryptoUtil.generateId(), appKey, clientInfo);
         String url = builder.appendSuffix(System.getProperty(REPORT_HOST_PROPERTY, ""), path);
-        HttpClient.postAsync(url, body, new LogSinkImpl(this));
+        HttpClient.postAsync(url, body, new ReportResponseCallback(this));
     }
 }

@@ -1,11 +1,11 @@
 package com.tencent.qimei.settings;
 
-import com.tencent.qimei.http.LogSink;
+import com.tencent.qimei.http.HttpCallback;
 
 /**
  * 配置请求的结果交回 ConfigSyncTask
  */
-public class ConfigResponseCallback implements LogSink {
+public class ConfigResponseCallback implements HttpCallback {
     public final ConfigSyncTask task;
     public final String requestKey;
 

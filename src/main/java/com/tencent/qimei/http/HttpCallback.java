@@ -3,7 +3,7 @@ package com.tencent.qimei.http;
 /**
  * HTTP 请求结果回调
  */
-public interface LogSink {
+public interface HttpCallback {
     void onSuccess(String body);
 
     void onFailure(String errorCode, int responseCode, String message);
