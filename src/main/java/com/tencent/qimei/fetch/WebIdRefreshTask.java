@@ -18,9 +18,9 @@ import decoder.StringDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class QimeiFetchTask implements Runnable {
+public class WebIdRefreshTask implements Runnable {
 
-    public static final Map<String, QimeiFetchTask> instances = new ConcurrentHashMap<>();
+    public static final Map<String, WebIdRefreshTask> instances = new ConcurrentHashMap<>();
 
     public Context context;
 
@@ -28,18 +28,17 @@ public class QimeiFetchTask implements Runnable {
 
     public final String appKey;
 
-    public QimeiFetchTask(String appKey) {
+    public WebIdRefreshTask(String appKey) {
         this.appKey = appKey;
     }
 
-    public static synchronized QimeiFetchTask getInstance(String appKey) {
-        Map<String, QimeiFetchTask> map = instances;
-        QimeiFetchTask qimeiFetchTask = map.get(appKey);
-        if (qimeiFetchTask == null) {
-            qimeiFetchTask = new QimeiFetchTask(appKey);
-            map.put(appKey, qimeiFetchTask);
+    public static synchronized WebIdRefreshTask getInstance(String appKey) {
+        WebIdRefreshTask task = instances.get(appKey);
+        if (task == null) {
+            task = new WebIdRefreshTask(appKey);
+            instances.put(appKey, task);
         }
-        return qimeiFetchTask;
+        return task;
     }
 
     // An interval of zero means periodic refreshing is switched off
@@ -110,41 +109,39 @@ public class QimeiFetchTask implements Runnable {
                 Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
                 return;
             }
-            saveQimei(id);
+            saveId(id);
             DetailReporter.reportDetail(this.appKey, source, extra, id, token);
             return;
         }
         Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
     }
 
-    public final boolean needsRefresh(String str) {
-        if (hasCachedFlag()) {
+    public final boolean needsRefresh(String id) {
+        if (isSavedIdExpired()) {
             return true;
         }
-        return !isSameAsCache(str);
+        return !isSameAsCache(id);
     }
 
-    public final void saveQimei(String str) {
-        NamedPrefs.getInstance(this.appKey).putString(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-        NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
-        long currentTimeMillis = System.currentTimeMillis();
-        namedPrefs.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTimeMillis);
+    public final void saveId(String id) {
+        NamedPrefs.getInstance(this.appKey).putString(StringDecoder.decode(new byte[]{}, new byte[]{}), id);
+        NamedPrefs.getInstance(this.appKey).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
     }
 
-    public final boolean isSameAsCache(String str) {
-        return str.equals(NamedPrefs.getInstance(this.appKey).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    public final boolean isSameAsCache(String id) {
+        return id.equals(NamedPrefs.getInstance(this.appKey).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
     // Rejects empty values and ids that are not 32 characters long
-    public final boolean isInvalid(String str, String token) {
-        return TextUtils.isEmpty(str) || TextUtils.isEmpty(token) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(str) || str.length() != 32;
+    public final boolean isInvalid(String id, String token) {
+        return TextUtils.isEmpty(id) || TextUtils.isEmpty(token) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(id) || id.length() != 32;
     }
 
     public void setContext(Context context) {
         this.context = context;
     }
 
-    public final boolean hasCachedFlag() {
+    public final boolean isSavedIdExpired() {
         return FlagParser.parse(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
