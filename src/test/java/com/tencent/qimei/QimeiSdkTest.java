@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.qimei.fetch.QimeiFetchTask2;
+import com.tencent.qimei.fetch.QimeiFetchTask;
 import com.tencent.qimei.fetch.QimeiHolder;
 import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.sdk.QimeiSDK;
@@ -91,14 +91,14 @@ public class QimeiSdkTest {
 
     @Test
     public void asyncFetchRetriesThreeTimesThenStops() {
-        QimeiFetchTask2 task = QimeiFetchTask2.getInstance("retry");
+        QimeiFetchTask task = QimeiFetchTask.getInstance("retry");
         task.running.set(true);
-        QimeiFetchTask2.deliverFailure(task, "timeout", 500, "down");
-        QimeiFetchTask2.deliverFailure(task, "timeout", 500, "down");
+        QimeiFetchTask.deliverFailure(task, "timeout", 500, "down");
+        QimeiFetchTask.deliverFailure(task, "timeout", 500, "down");
         assertEquals(2, task.retryCounter.count.get());
         assertTrue(task.retryCounter.isAlmostExhausted());
         // a response whose code is not the success code counts as a failed try too
-        QimeiFetchTask2.deliverResponse(task, "{}", "key");
+        QimeiFetchTask.deliverResponse(task, "{}", "key");
         assertEquals(0, task.retryCounter.count.get());
         assertFalse(task.isRunning());
     }

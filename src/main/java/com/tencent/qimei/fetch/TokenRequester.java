@@ -4,7 +4,7 @@ import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.settings.ConfigRegistry;
 
 /**
- * 取得配置中的 token 后，让 QimeiFetchTask2 带 token 重新获取一次
+ * 取得配置中的 token 后，让 QimeiFetchTask 带 token 重新获取一次
  */
 public class TokenRequester {
     public final String appKey;
@@ -28,8 +28,8 @@ public class TokenRequester {
         if (requester.token == null || requester.token.isEmpty()) {
             return;
         }
-        QimeiFetchTask2 task = QimeiFetchTask2.getInstance(requester.appKey);
-        QimeiFetchTask2.setTokenRequired(task, true);
+        QimeiFetchTask task = QimeiFetchTask.getInstance(requester.appKey);
+        QimeiFetchTask.setTokenRequired(task, true);
         TaskExecutor.getInstance().execute(task);
     }
 

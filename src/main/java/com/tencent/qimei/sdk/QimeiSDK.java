@@ -11,7 +11,7 @@ import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.falcon.FalconManager;
 import com.tencent.qimei.fetch.QimeiCache;
-import com.tencent.qimei.fetch.QimeiFetchTask2;
+import com.tencent.qimei.fetch.QimeiFetchTask;
 import com.tencent.qimei.fetch.QimeiHolder;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.settings.ConfigRegistry;
@@ -57,7 +57,7 @@ public class QimeiSDK implements ContextDependency, DependencyTarget {
         BeaconIdProvider.getInstance().init(this.context, appKey);
         FalconManager.getInstance().init(appKey);
         ConfigRegistry.init(this.context, appKey, ConfigRegistry.getDefault(), () -> Logger.info(appKey, "config ready"));
-        TaskExecutor.getInstance().execute(QimeiFetchTask2.getInstance(appKey));
+        TaskExecutor.getInstance().execute(QimeiFetchTask.getInstance(appKey));
         initialized = true;
         return this;
     }

@@ -25,10 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class QimeiFetchTask2 implements Runnable {
+public final class QimeiFetchTask implements Runnable {
 
     public static final Random random = new Random(System.currentTimeMillis());
-    public static final Map<String, QimeiFetchTask2> instances = new ConcurrentHashMap<>();
+    public static final Map<String, QimeiFetchTask> instances = new ConcurrentHashMap<>();
 
     public AtomicInteger attempts = new AtomicInteger();
     public boolean tokenRequired = false;
@@ -39,16 +39,16 @@ public final class QimeiFetchTask2 implements Runnable {
     public long timestamp = 0;
     public RetryCounter retryCounter = new RetryCounter(3, new RetryExhaustedCallback(this));
 
-    public QimeiFetchTask2(String appKey) {
+    public QimeiFetchTask(String appKey) {
         this.appKey = appKey;
     }
 
-    public static synchronized QimeiFetchTask2 getInstance(String appKey) {
-        QimeiFetchTask2 task;
-        synchronized (QimeiFetchTask2.class) {
+    public static synchronized QimeiFetchTask getInstance(String appKey) {
+        QimeiFetchTask task;
+        synchronized (QimeiFetchTask.class) {
             task = instances.get(appKey);
             if (task == null) {
-                task = new QimeiFetchTask2(appKey);
+                task = new QimeiFetchTask(appKey);
                 instances.put(appKey, task);
             }
         }
@@ -66,32 +66,32 @@ public final class QimeiFetchTask2 implements Runnable {
         return "";
     }
 
-    public final String decodeResponse(String body, String response) {
-        return CipherUtil.decrypt(RequestBuilder.QimeiFactory.DEFAULT.deriveKey(response, new RequestBuilder.QimeiFactory[0]), body);
+    public final String decodeResponse(String requestKey, String response) {
+        return CipherUtil.decrypt(RequestBuilder.QimeiFactory.DEFAULT.deriveKey(response, new RequestBuilder.QimeiFactory[0]), requestKey);
     }
 
-    public final void onFetchResponse(String response, String body) {
+    public final void onFetchResponse(String response, String requestKey) {
         String code = ResponseParser.INSTANCE.parse(response).getCode(this.appKey);
         if (!code.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             scheduleRetry();
             return;
         }
-        String decodeResponse = decodeResponse(body, response);
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, decodeResponse);
-        if (decodeResponse == null || decodeResponse.isEmpty()) {
-            ReportHelper.reportError(this.appKey, body, response);
+        String qimeiJson = decodeResponse(requestKey, response);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, qimeiJson);
+        if (qimeiJson == null || qimeiJson.isEmpty()) {
+            ReportHelper.reportError(this.appKey, requestKey, response);
             scheduleRetry();
             return;
         }
         QimeiHolder holder = QimeiHolder.getHolder(this.appKey);
         Qimei previous = holder.getQimei();
-        holder.setQimei(decodeResponse);
+        holder.setQimei(qimeiJson);
         reportQimeiChange(previous, holder.getQimei(), holder.isLoadFormStore());
-        persistQimeiIfAbsent(code);
+        reportIfQimeiEmpty(code);
         Qimei current = holder.getQimei();
         if (current != null && !current.isEmpty()) {
-            submitFetch();
-            QimeiCache.forAppId(this.appKey).dispatch(decodeResponse);
+            submitTimingReport();
+            QimeiCache.forAppId(this.appKey).dispatch(qimeiJson);
             holder.setUpdateTime(this.timestamp);
         }
         markIdle();
@@ -118,7 +118,7 @@ public final class QimeiFetchTask2 implements Runnable {
     }
 
     public final void onFetchFailed(String reason, int code, String detail) {
-        Logger.logWithCode(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), reason, Integer.valueOf(code), detail);
+        Logger.logWithCode(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), reason, code, detail);
         // Only the last attempt before the retry limit is reported
         if (this.retryCounter.isAlmostExhausted()) {
             ReportHelper.reportCode(this.appKey, reason, code, detail);
@@ -136,8 +136,8 @@ public final class QimeiFetchTask2 implements Runnable {
         }
     }
 
-    public final void submitFetch() {
-        TaskExecutor.getInstance().execute(new ReportRecord(this));
+    public final void submitTimingReport() {
+        TaskExecutor.getInstance().execute(new TimingReportTask(this));
     }
 
     public final void reportTiming() {
@@ -147,13 +147,13 @@ public final class QimeiFetchTask2 implements Runnable {
             long totalElapsed = uptimeMillis - this.startUptime;
             long cacheTime = DeviceInfo.getInstance().cacheTime;
             ReportHelper.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, Long.valueOf(sendElapsed), Long.valueOf(totalElapsed), Long.valueOf(cacheTime));
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, sendElapsed, totalElapsed, cacheTime);
             return;
         }
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
     }
 
-    public final void persistQimeiIfAbsent(String code) {
+    public final void reportIfQimeiEmpty(String code) {
         Qimei qimei = QimeiHolder.getHolder(this.appKey).getQimei();
         if (qimei == null || qimei.isEmpty()) {
             ReportHelper.reportEvent(this.appKey, code);
@@ -216,36 +216,36 @@ public final class QimeiFetchTask2 implements Runnable {
 
     // Accessors used by the callback classes of this package
 
-    public static String getAppKey(QimeiFetchTask2 task) {
+    public static String getAppKey(QimeiFetchTask task) {
         return task.appKey;
     }
 
-    public static void runReportTiming(QimeiFetchTask2 task) {
+    public static void runReportTiming(QimeiFetchTask task) {
         task.reportTiming();
     }
 
-    public static void runSubmitFetch(QimeiFetchTask2 task) {
-        task.submitFetch();
+    public static void runSubmitTimingReport(QimeiFetchTask task) {
+        task.submitTimingReport();
     }
 
-    public static AtomicInteger getAttempts(QimeiFetchTask2 task) {
+    public static AtomicInteger getAttempts(QimeiFetchTask task) {
         return task.attempts;
     }
 
-    public static void runScheduleDelayedFetch(QimeiFetchTask2 task) {
+    public static void runScheduleDelayedFetch(QimeiFetchTask task) {
         task.scheduleDelayedFetch();
     }
 
-    public static boolean setTokenRequired(QimeiFetchTask2 task, boolean tokenRequired) {
+    public static boolean setTokenRequired(QimeiFetchTask task, boolean tokenRequired) {
         task.tokenRequired = tokenRequired;
         return tokenRequired;
     }
 
-    public static void deliverResponse(QimeiFetchTask2 task, String response, String body) {
-        task.onFetchResponse(response, body);
+    public static void deliverResponse(QimeiFetchTask task, String response, String requestKey) {
+        task.onFetchResponse(response, requestKey);
     }
 
-    public static void deliverFailure(QimeiFetchTask2 task, String reason, int code, String detail) {
+    public static void deliverFailure(QimeiFetchTask task, String reason, int code, String detail) {
         task.onFetchFailed(reason, code, detail);
     }
 
@@ -270,15 +270,14 @@ public final class QimeiFetchTask2 implements Runnable {
         // Counts an attempt; on reaching the threshold resets and notifies the callback
         public boolean recordAttempt() {
             this.count.getAndIncrement();
-            boolean z = this.count.get() >= this.threshold;
-            if (z) {
+            boolean reached = this.count.get() >= this.threshold;
+            if (reached) {
                 reset();
-                ThresholdCallback thresholdCallback = this.callback;
-                if (thresholdCallback != null) {
-                    thresholdCallback.onThresholdReached();
+                if (this.callback != null) {
+                    this.callback.onThresholdReached();
                 }
             }
-            return z;
+            return reached;
         }
 
         public void reset() {
