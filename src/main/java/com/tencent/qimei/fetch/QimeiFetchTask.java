@@ -67,7 +67,7 @@ public final class QimeiFetchTask implements Runnable {
     }
 
     public final String decodeResponse(String requestKey, String response) {
-        return CipherUtil.decrypt(RequestBuilder.QimeiFactory.DEFAULT.deriveKey(response, new RequestBuilder.QimeiFactory[0]), requestKey);
+        return CipherUtil.decrypt(RequestBuilder.ResponseData.DEFAULT.extract(response), requestKey);
     }
 
     public final void onFetchResponse(String response, String requestKey) {

@@ -2,7 +2,7 @@ package com.tencent.qimei.fetch;
 
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.sdk.Qimei;
-import com.tencent.qimei.store.KeyStoreRegistry;
+import com.tencent.qimei.store.ResponseField;
 
 import org.json.JSONObject;
 
@@ -44,11 +44,11 @@ public class RequestBuilder {
     /**
      * 从应答中取出加密数据
      */
-    public enum QimeiFactory {
+    public enum ResponseData {
         DEFAULT;
 
-        public String deriveKey(String response, QimeiFactory... others) {
-            return KeyStoreRegistry.SECONDARY.forKey(response).read("");
+        public String extract(String response, ResponseData... others) {
+            return ResponseField.SECONDARY.forResponse(response).read("");
         }
     }
 }

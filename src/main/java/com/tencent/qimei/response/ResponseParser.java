@@ -1,6 +1,6 @@
 package com.tencent.qimei.response;
 
-import com.tencent.qimei.store.KeyStoreRegistry;
+import com.tencent.qimei.store.ResponseField;
 
 /**
  * id 服务器应答的结果码
@@ -20,7 +20,7 @@ public enum ResponseParser {
         }
 
         public String getCode(String appKey) {
-            return KeyStoreRegistry.PRIMARY.forKey(response).read(appKey);
+            return ResponseField.PRIMARY.forResponse(response).read(appKey);
         }
     }
 }

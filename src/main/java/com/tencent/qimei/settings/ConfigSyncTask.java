@@ -8,7 +8,7 @@ import com.tencent.qimei.identity.DeviceIdentity;
 import com.tencent.qimei.util.CryptoUtil;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.storage.NamedPrefs;
-import com.tencent.qimei.store.KeyStoreRegistry;
+import com.tencent.qimei.store.ResponseField;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +34,7 @@ public class ConfigSyncTask implements Runnable {
     }
 
     public final String readConfig(String response, String requestKey) {
-        String secondaryValue = KeyStoreRegistry.SECONDARY.forKey(response).read(appKey);
+        String secondaryValue = ResponseField.SECONDARY.forResponse(response).read(appKey);
         return Encryptor.encrypt(secondaryValue, requestKey);
     }
 
@@ -57,7 +57,7 @@ public class ConfigSyncTask implements Runnable {
 
     public final void processResponse(String response, String requestKey) {
         try {
-            String result = KeyStoreRegistry.PRIMARY.forKey(response).read(appKey);
+            String result = ResponseField.PRIMARY.forResponse(response).read(appKey);
             String successValue = StringDecoder.decode(new byte[]{}, new byte[]{});
             if (result.equals(successValue)) {
                 saveConfig(readConfig(response, requestKey), true);

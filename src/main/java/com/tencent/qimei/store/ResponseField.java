@@ -9,27 +9,27 @@ import decoder.StringDecoder;
 /**
  * 服务器应答 JSON 的字段：PRIMARY 为结果码，SECONDARY 为数据
  */
-public enum KeyStoreRegistry {
+public enum ResponseField {
     PRIMARY, SECONDARY;
 
-    public final String field = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public final String jsonKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    public Reader forKey(String response) {
+    public Reader forResponse(String response) {
         return new Reader(this, response);
     }
 
     public static class Reader {
-        public final KeyStoreRegistry key;
+        public final ResponseField field;
         public final String response;
 
-        public Reader(KeyStoreRegistry key, String response) {
-            this.key = key;
+        public Reader(ResponseField field, String response) {
+            this.field = field;
             this.response = response;
         }
 
         public String read(String appKey) {
             try {
-                return new JSONObject(response).optString(key.field);
+                return new JSONObject(response).optString(field.jsonKey);
             } catch (Exception e) {
                 Logger.info(appKey, String.valueOf(e.getMessage()));
                 return "";
