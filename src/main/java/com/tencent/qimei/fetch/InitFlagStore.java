@@ -29,9 +29,9 @@ public class InitFlagStore {
                 this.initialized = true;
                 return;
             }
-            SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-            String string = sharedPreferences.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-            if (string != null && string.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
+            String marker = sharedPreferences.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            if (marker != null && marker.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 this.initialized = true;
                 return;
             }

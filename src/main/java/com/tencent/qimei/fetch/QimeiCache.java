@@ -114,21 +114,21 @@ public class QimeiCache {
     public final String fetchQimei(String stored) {
         String results = "";
         try {
-            JSONObject jsonObject = new JSONObject(stored);
-            String keyA = jsonObject.optString(QimeiClient.KeyField.PRIMARY.getKey());
-            String keyB = jsonObject.optString(QimeiClient.KeyField.SECONDARY.getKey());
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put(QimeiClient.KeyField.PRIMARY.getKey(), keyA);
-            jsonObject1.put(QimeiClient.KeyField.SECONDARY.getKey(), keyB);
-            results = jsonObject1.toString();
+            JSONObject cached = new JSONObject(stored);
+            String q16 = cached.optString(QimeiClient.KeyField.PRIMARY.getKey());
+            String q36 = cached.optString(QimeiClient.KeyField.SECONDARY.getKey());
+            JSONObject ids = new JSONObject();
+            ids.put(QimeiClient.KeyField.PRIMARY.getKey(), q16);
+            ids.put(QimeiClient.KeyField.SECONDARY.getKey(), q36);
+            results = ids.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Qimei oldQimei = QimeiStore.loadQimei(appId);
-        String model = QimeiClient.getInstance().request(CryptoUtil.generateId(), appId, oldQimei, results);
-        dispatch(model);
-        return model;
+        String qimeiJson = QimeiClient.getInstance().request(CryptoUtil.generateId(), appId, oldQimei, results);
+        dispatch(qimeiJson);
+        return qimeiJson;
     }
 
     /**
@@ -140,11 +140,7 @@ public class QimeiCache {
             return false;
         }
         long installTime = AppInfo.getInstallTime();
-        if (installTime > lastUpdateTime) {
-            return true;
-        } else {
-            return false;
-        }
+        return installTime > lastUpdateTime;
     }
 
     /**
@@ -153,9 +149,9 @@ public class QimeiCache {
     public final String generateQimei() {
         Qimei oldQimei = QimeiStore.loadQimei(appId);
         String results = "";
-        String model = QimeiClient.getInstance().request(CryptoUtil.generateId(), appId, oldQimei, results);
-        dispatch(model);
-        return model;
+        String qimeiJson = QimeiClient.getInstance().request(CryptoUtil.generateId(), appId, oldQimei, results);
+        dispatch(qimeiJson);
+        return qimeiJson;
     }
 
 }

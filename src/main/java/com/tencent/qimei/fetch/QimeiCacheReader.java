@@ -35,17 +35,17 @@ public class QimeiCacheReader {
         }
         MappedJsonFile mappedJsonFile = openFile(context);
         if (mappedJsonFile != null) {
-            String str = mappedJsonFile.getOr(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            String json = mappedJsonFile.getOr(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            if (!TextUtils.isEmpty(json)) {
+                return json;
             }
         }
         XorSharedPrefs xorSharedPrefs = XorSharedPrefs.getInstance();
-        String andMigrate = xorSharedPrefs.getAndMigrate(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        if (TextUtils.isEmpty(andMigrate)) {
-            andMigrate = xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String json = xorSharedPrefs.getAndMigrate(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        if (TextUtils.isEmpty(json)) {
+            json = xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         }
-        return TextUtils.isEmpty(andMigrate) ? xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") : andMigrate;
+        return TextUtils.isEmpty(json) ? xorSharedPrefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") : json;
     }
 
     public static synchronized Qimei loadQimei() {
@@ -73,25 +73,25 @@ public class QimeiCacheReader {
         return null;
     }
 
-    public static HashMap<String, String> parseJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static HashMap<String, String> parseJson(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        HashMap<String, String> hashMap = new HashMap<>(3);
+        HashMap<String, String> values = new HashMap<>(3);
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
             if (keys != null) {
                 while (keys.hasNext()) {
-                    String next = keys.next();
-                    hashMap.put(next, jsonObject.getString(next));
+                    String key = keys.next();
+                    values.put(key, jsonObject.getString(key));
                 }
             }
         } catch (JSONException e) {
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), new Object[0]);
             // Not JSON: keep the raw value under a single key
-            hashMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+            values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
         }
-        return hashMap;
+        return values;
     }
 }

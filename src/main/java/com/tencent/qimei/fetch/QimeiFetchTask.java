@@ -86,7 +86,7 @@ public final class QimeiFetchTask implements Runnable {
         QimeiHolder holder = QimeiHolder.getHolder(this.appKey);
         Qimei previous = holder.getQimei();
         holder.setQimei(qimeiJson);
-        reportQimeiChange(previous, holder.getQimei(), holder.isLoadFormStore());
+        reportQimeiChange(previous, holder.getQimei(), holder.isLoadedFromStore());
         reportIfQimeiEmpty(code);
         Qimei current = holder.getQimei();
         if (current != null && !current.isEmpty()) {

@@ -31,30 +31,29 @@ public class QimeiHolder {
 
     public Qimei qimei;
 
-    public QimeiHolder(String str) {
-        this.appKey = str;
+    public QimeiHolder(String appKey) {
+        this.appKey = appKey;
         this.idHash = "";
         this.updateTime = 0L;
         this.status = 0;
         this.loadedFromStore = false;
         this.qimei = new Qimei();
-        this.qimei.setAppKey(str);
+        this.qimei.setAppKey(appKey);
     }
 
-    public static synchronized QimeiHolder getHolder(String str) {
-        Map<String, QimeiHolder> map = instances;
-        QimeiHolder qimeiHolder = map.get(str);
-        if (qimeiHolder == null) {
-            qimeiHolder = new QimeiHolder(str);
-            qimeiHolder.initOnce();
-            map.put(str, qimeiHolder);
+    public static synchronized QimeiHolder getHolder(String appKey) {
+        QimeiHolder holder = instances.get(appKey);
+        if (holder == null) {
+            holder = new QimeiHolder(appKey);
+            holder.initOnce();
+            instances.put(appKey, holder);
         }
-        return qimeiHolder;
+        return holder;
     }
 
-    public void setQimei(String str) {
-        if (str != null && !str.isEmpty()) {
-            this.qimei = QimeiFactory.Parser.parse(str);
+    public void setQimei(String json) {
+        if (json != null && !json.isEmpty()) {
+            this.qimei = QimeiFactory.Parser.parse(json);
             this.qimei.setAppKey(this.appKey);
         }
     }
@@ -91,9 +90,9 @@ public class QimeiHolder {
             return;
         }
         setQimei(QimeiStore.getQimeiJson(this.appKey));
-        String str = this.qimei.getQimei();
-        String str2 = this.qimei.getQimei36();
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+        String q16 = this.qimei.getQimei();
+        String q36 = this.qimei.getQimei36();
+        if (TextUtils.isEmpty(q16) && TextUtils.isEmpty(q36)) {
             Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
             // Nothing stored for this app key: try the shared cache
             Qimei cached = QimeiCacheReader.loadQimei();
@@ -115,16 +114,14 @@ public class QimeiHolder {
         return CryptoUtil.getHash(meid);
     }
 
-    public boolean isLoadFormStore() {
+    public boolean isLoadedFromStore() {
         return this.loadedFromStore;
     }
 
     public void setUpdateTime(long time) {
         this.updateTime = time;
         this.idHash = computeIdHash();
-        NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
-        String hash = this.idHash;
-        namedPrefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), hash);
+        NamedPrefs.getInstance(this.appKey).putString(StringDecoder.decode(new byte[]{}, new byte[]{}), this.idHash);
     }
 
     public void setStatus(int status) {

@@ -15,7 +15,7 @@ public class TokenResultListener implements ResultListener {
 
     @Override
     public void onResult(int result) {
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), TokenRequester.getAppKey(this.owner), Integer.valueOf(result));
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), TokenRequester.getAppKey(this.owner), result);
         this.owner.getToken();
         TokenRequester.dispatchToken(this.owner);
         TokenRequester.finishTokenRequest(this.owner);
