@@ -2,7 +2,7 @@ package com.tencent.qimei.payload;
 
 import android.text.TextUtils;
 
-import com.tencent.qimei.config.QimeiHolder;
+import com.tencent.qimei.config.DefaultHost;
 import com.tencent.qimei.crypto.AesUtil;
 import com.tencent.qimei.dependency.DependencyHolder;
 import com.tencent.qimei.dependency.DependencyProxy;
@@ -105,6 +105,6 @@ public class PayloadBuilder {
             return host + path;
         }
         // No host given: fall back to the default one
-        return QimeiHolder.resolveValue() + path;
+        return DefaultHost.resolveValue() + path;
     }
 }

@@ -4,7 +4,7 @@ import com.tencent.qimei.beaconid.U;
 import com.tencent.qimei.logging.Logger;
 import decoder.StringDecoder;
 
-public final class QimeiHolder {
+public final class DefaultHost {
 
     public static final String cachedValue;
     static {
