@@ -4,7 +4,7 @@ import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.storage.NamedPrefs;
 import com.tencent.qimei.util.CryptoUtil;
-import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.util.DailyCheck;
 import com.tencent.qimei.sdk.Qimei;
 import decoder.StringDecoder;
 
@@ -84,7 +84,7 @@ public class QimeiCache {
      */
     public boolean isStale() {
         long lastTime = NamedPrefs.getInstance(appId).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return FlagParser.parse(lastTime);
+        return DailyCheck.isDue(lastTime);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.tencent.qimei.sdk.Qimei;
 import com.tencent.qimei.settings.ConfigRegistry;
 import com.tencent.qimei.storage.NamedPrefs;
 import com.tencent.qimei.executor.TaskExecutor;
-import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.util.DailyCheck;
 import com.tencent.qimei.webbridge.DeviceInfoResult;
 import com.tencent.qimei.webbridge.JsSessionTask;
 import com.tencent.qimei.webbridge.WebViewLoader;
@@ -142,7 +142,7 @@ public class WebIdRefreshTask implements Runnable {
     }
 
     public final boolean isSavedIdExpired() {
-        return FlagParser.parse(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        return DailyCheck.isDue(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
     public final void scheduleNext() {

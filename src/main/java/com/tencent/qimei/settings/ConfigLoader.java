@@ -7,7 +7,7 @@ import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.receiver.ScreenStateReceiver;
 import com.tencent.qimei.storage.NamedPrefs;
-import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.util.DailyCheck;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.network.NetworkUtils;
 import decoder.StringDecoder;
@@ -67,7 +67,7 @@ public class ConfigLoader {
      */
     public final boolean needsSync() {
         long value = NamedPrefs.getInstance(key).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return FlagParser.parse(value);
+        return DailyCheck.isDue(value);
     }
 
 
