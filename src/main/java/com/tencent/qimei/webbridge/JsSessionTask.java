@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import decoder.StringDecoder;
 import com.tencent.qimei.executor.TaskExecutor;
-import com.tencent.qimei.reflect.ReflectiveCaller;
-import com.tencent.qimei.reflect.ReflectiveProxy;
+import com.tencent.qimei.reflect.WebSettingsProxy;
+import com.tencent.qimei.reflect.WebViewProxy;
 
 public class JsSessionTask implements Runnable {
 
     public final JsCallback jsCallback;
-    public ReflectiveProxy session;
+    public WebViewProxy session;
     public final int timeoutMs = 3000;
 
     public JsSessionTask() {
@@ -62,7 +62,7 @@ public class JsSessionTask implements Runnable {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void initSession(Context context) {
-        session = new ReflectiveProxy(context);
+        session = new WebViewProxy(context);
         if (session.getTarget() == null) {
             return;
         }
@@ -73,34 +73,34 @@ public class JsSessionTask implements Runnable {
         }
 
         String removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
         removedInterface = StringDecoder.decode(new byte[]{},
                 new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
         removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
 
-        ReflectiveCaller settings = session.getCaller();
-        settings.setFocusable(false);
-        settings.setFlag(false);
+        WebSettingsProxy settings = session.getSettings();
+        settings.setSavePassword(false);
+        settings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setEnabled(false);
-            settings.setVisible(false);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
-        settings.setClickable(true);
-        settings.setValue(-1);
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(-1);
 
         String interfaceName = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.callWithObject(this.jsCallback, interfaceName);
-        session.invoke(JsScripts.getLoadUrl());
+        session.addJavascriptInterface(this.jsCallback, interfaceName);
+        session.loadUrl(JsScripts.getLoadUrl());
         TaskExecutor.getInstance().schedule(timeoutMs, this);
     }
 
     public final void loadScript() {
         if (Build.VERSION.SDK_INT >= 19) {
-            session.callWithTypedArg(JsScripts.getReadyScript(), (Object) null);
+            session.evaluateJavascript(JsScripts.getReadyScript(), null);
         } else {
-            session.invoke(JsScripts.getReadyScript());
+            session.loadUrl(JsScripts.getReadyScript());
         }
     }
 
