@@ -81,7 +81,7 @@ public class QimeiSdkTest {
         // Robolectric's WebView runs no script: the test plays the page calling its JS interface
         loader.jsBridge.callback("0123456789abcdef0123456789abcdef", "token-1", "iv-1");
         started.get(5, TimeUnit.SECONDS);
-        loader.startAsync();
+        loader.postDestroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, loader.webView);
         DeviceInfoResult result = loader.getResult();

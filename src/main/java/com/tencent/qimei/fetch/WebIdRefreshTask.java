@@ -69,7 +69,7 @@ public class WebIdRefreshTask implements Runnable {
     public final DeviceInfoResult fetchByWebView() {
         WebViewLoader webViewLoader = new WebViewLoader();
         webViewLoader.start(this.context);
-        webViewLoader.startAsync();
+        webViewLoader.postDestroy();
         Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         return webViewLoader.getResult();
     }
@@ -77,7 +77,7 @@ public class WebIdRefreshTask implements Runnable {
     public final DeviceInfoResult fetchByJsSession() {
         JsSessionTask jsSessionTask = new JsSessionTask();
         jsSessionTask.start(this.context);
-        jsSessionTask.postStart();
+        jsSessionTask.postRelease();
         Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
         return jsSessionTask.getResult();
     }

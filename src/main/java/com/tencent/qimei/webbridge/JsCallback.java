@@ -7,14 +7,14 @@ import decoder.StringDecoder;
 import com.tencent.qimei.logging.Logger;
 
 public class JsCallback {
-    public final RecordStore waiter;
+    public final CallbackWaiter waiter;
     public String pageUrl;
     public DeviceInfoResult result;
 
     public JsCallback(String pageUrl) {
         this.pageUrl = pageUrl;
         this.result = null;
-        this.waiter = new RecordStore();
+        this.waiter = new CallbackWaiter();
     }
 
     public void setPageUrl(String pageUrl) {
@@ -25,8 +25,8 @@ public class JsCallback {
         return this.result;
     }
 
-    public void release() {
-        this.waiter.reset();
+    public void awaitResult() {
+        this.waiter.await();
     }
 
     @JavascriptInterface

@@ -104,20 +104,20 @@ public class JsSessionTask implements Runnable {
         }
     }
 
-    public void postStart() {
+    public void postRelease() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new SubscribeManager(this));
+        handler.post(new ReleaseSessionTask(this));
     }
 
     public void start(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new InitSessionTask(this, context));
-        jsCallback.release();
+        jsCallback.awaitResult();
     }
 
     @Override
     public void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new StartLoadingTask(this));
+        handler.post(new LoadScriptTask(this));
     }
 }

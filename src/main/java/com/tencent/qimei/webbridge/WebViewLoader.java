@@ -88,10 +88,10 @@ public class WebViewLoader {
     public void start(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new CreateWebViewTask(this, context));
-        jsBridge.release();
+        jsBridge.awaitResult();
     }
 
-    public void startAsync() {
+    public void postDestroy() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new DestroyWebViewTask(this));
     }

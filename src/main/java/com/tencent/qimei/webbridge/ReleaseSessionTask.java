@@ -3,10 +3,10 @@ package com.tencent.qimei.webbridge;
 /**
  * 在主线程上释放 JS 会话
  */
-public class SubscribeManager implements Runnable {
+public class ReleaseSessionTask implements Runnable {
     public final JsSessionTask owner;
 
-    public SubscribeManager(JsSessionTask owner) {
+    public ReleaseSessionTask(JsSessionTask owner) {
         this.owner = owner;
     }
 

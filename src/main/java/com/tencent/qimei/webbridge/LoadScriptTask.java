@@ -3,10 +3,10 @@ package com.tencent.qimei.webbridge;
 /**
  * 在主线程上执行就绪脚本
  */
-public class StartLoadingTask implements Runnable {
+public class LoadScriptTask implements Runnable {
     public final JsSessionTask owner;
 
-    public StartLoadingTask(JsSessionTask owner) {
+    public LoadScriptTask(JsSessionTask owner) {
         this.owner = owner;
     }
 
