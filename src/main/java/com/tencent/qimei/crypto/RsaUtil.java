@@ -20,7 +20,7 @@ public class RsaUtil {
         RSAPublicKey publicKey = (RSAPublicKey) kf.generatePublic(new X509EncodedKeySpec(publicKeyBytes));
         Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] encdata = cipher.doFinal(data.getBytes(StringDecoder.decode(new byte[]{}, new byte[]{})));
         return Base64.encodeToString(encdata, Base64.NO_WRAP);
     }

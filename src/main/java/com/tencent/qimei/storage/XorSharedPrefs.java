@@ -26,7 +26,7 @@ public class XorSharedPrefs {
         flushTask = new FlushTask(this);
         Context context = DependencyHolder.getInstance().getContext();
         if (context != null) {
-            prefs = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            prefs = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
             editor = prefs.edit();
         }
     }

@@ -105,7 +105,7 @@ public class TerminalStrategy implements ITerminalStrategy {
     public boolean isRestricted() {
         Context context = getContext();
         ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        return am != null && Build.VERSION.SDK_INT >= 28 && am.isBackgroundRestricted();
+        return am != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && am.isBackgroundRestricted();
     }
 
     public boolean isTablet() {

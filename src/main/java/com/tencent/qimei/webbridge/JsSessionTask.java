@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import decoder.StringDecoder;
 import com.tencent.qimei.executor.TaskExecutor;
@@ -83,12 +84,12 @@ public class JsSessionTask implements Runnable {
         WebSettingsProxy settings = session.getSettings();
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         String interfaceName = StringDecoder.decode(new byte[]{}, new byte[]{});
         session.addJavascriptInterface(this.jsCallback, interfaceName);
@@ -97,7 +98,7 @@ public class JsSessionTask implements Runnable {
     }
 
     public final void loadScript() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             session.evaluateJavascript(JsScripts.getReadyScript(), null);
         } else {
             session.loadUrl(JsScripts.getReadyScript());

@@ -48,7 +48,7 @@ public class WebViewLoader {
     }
 
     public final void injectScript(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(JsScripts.getReadyScript(), new ScriptEvaluatedCallback(this));
         } else {
             webView.loadUrl(JsScripts.getReadyScript());
@@ -70,13 +70,13 @@ public class WebViewLoader {
         WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         String jsBridgeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         webView.addJavascriptInterface(jsBridge, jsBridgeName);
