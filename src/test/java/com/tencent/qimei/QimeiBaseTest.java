@@ -97,7 +97,7 @@ public class QimeiBaseTest {
 
         List<Integer> codes = new CopyOnWriteArrayList<>();
         CountDownLatch called = new CountDownLatch(1);
-        cache.requestQimeiAsync(code -> { codes.add(code); called.countDown(); });
+        cache.requestVendorInfoAsync(code -> { codes.add(code); called.countDown(); });
         assertTrue(called.await(5, TimeUnit.SECONDS));
         new TimeoutTask(cache, codes::add).run();
         assertEquals(List.of(1), codes);

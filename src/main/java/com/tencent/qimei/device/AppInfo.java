@@ -23,7 +23,7 @@ import decoder.StringDecoder;
 
 public class AppInfo {
 
-    public static Map<String, Boolean> permissionCache = new HashMap<>();
+    public static Map<String, Boolean> versionChanged = new HashMap<>();
 
     public static String processName = null;
     public static String appVersion;
@@ -45,14 +45,14 @@ public class AppInfo {
             String ver = getAppVersion();
 
             if (TextUtils.isEmpty(oldVer) || !ver.equals(oldVer)) {
-                permissionCache.put(pkg, Boolean.TRUE);
+                versionChanged.put(pkg, Boolean.TRUE);
                 namedPrefs = NamedPrefs.getInstance(pkg);
                 key = StringDecoder.decode(new byte[]{}, new byte[]{});
                 namedPrefs.putString(key, ver);
                 Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
             } else {
-                permissionCache.put(pkg, Boolean.FALSE);
+                versionChanged.put(pkg, Boolean.FALSE);
             }
 
         } catch (Exception e) {
@@ -61,12 +61,12 @@ public class AppInfo {
         }
     }
 
-    public static boolean isCached(String pkg) {
-        Boolean cached = permissionCache.get(pkg);
-        if (cached == null) {
+    public static boolean isVersionChanged(String pkg) {
+        Boolean changed = versionChanged.get(pkg);
+        if (changed == null) {
             return false;
         }
-        return cached;
+        return changed;
     }
 
     public static synchronized String loadVersionName() {
@@ -163,8 +163,7 @@ public class AppInfo {
         try {
             Class<?> c = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Method m = null;
-            int android_curr_sdk = Build.VERSION.SDK_INT;
-            if (android_curr_sdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 m = c.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 m = c.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -229,20 +228,20 @@ public class AppInfo {
             return false;
         }
 
-        boolean b = false;
+        boolean granted = false;
 
         try {
             int res = context.checkPermission(permission, Process.myPid(), Process.myUid());
-            b = res == PackageManager.PERMISSION_GRANTED;
+            granted = res == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             Logger.logThrowable(e);
         }
 
-        if (!b) {
-            b = hasRequestedPermission(context, permission);
+        if (!granted) {
+            granted = hasRequestedPermission(context, permission);
         }
 
-        return b;
+        return granted;
     }
 
     public static boolean isAppInForeground(Context context, String pkg) {
@@ -258,7 +257,7 @@ public class AppInfo {
             return false;
         }
 
-        boolean rel = false;
+        boolean foreground = false;
 
         for (ActivityManager.RunningAppProcessInfo info : procs) {
             if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -266,13 +265,13 @@ public class AppInfo {
             }
             for (String name : info.pkgList) {
                 if(pkg.equals(name)) {
-                    rel = true;
+                    foreground = true;
                     break;
                 }
             }
         }
 
-        return rel;
+        return foreground;
     }
 
     public static long getInstallTime() {

@@ -23,7 +23,7 @@ import java.util.Collections;
 @SuppressLint({"MissingPermission", "HardwareIds"})
 public class DeviceInfo {
     public static final DeviceInfo INSTANCE = new DeviceInfo();
-    public long cacheTime;
+    public long vendorRequestDuration;
     public final VendorCache vendorCache = new VendorCache();
     public long vendorRequestTime;
 

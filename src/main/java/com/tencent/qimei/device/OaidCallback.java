@@ -22,7 +22,7 @@ public class OaidCallback implements IVendorCallback {
         boolean completed = oaid != null && !oaid.isEmpty();
         if (completed) {
             long elapsed = SystemClock.elapsedRealtime() - DeviceInfo.getVendorRequestTime(owner);
-            owner.cacheTime = elapsed;
+            owner.vendorRequestDuration = elapsed;
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), elapsed);
         }
         if (listener != null) {

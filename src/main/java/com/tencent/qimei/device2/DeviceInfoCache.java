@@ -28,12 +28,12 @@ public class DeviceInfoCache {
     public static final Map<String, DeviceInfoCache> INSTANCES = new ConcurrentHashMap<>();
 
     public static synchronized DeviceInfoCache getInstance(String appKey) {
-        DeviceInfoCache temp = INSTANCES.get(appKey);
-        if (temp == null) {
-            temp = new DeviceInfoCache(appKey);
-            INSTANCES.put(appKey, temp);
+        DeviceInfoCache cache = INSTANCES.get(appKey);
+        if (cache == null) {
+            cache = new DeviceInfoCache(appKey);
+            INSTANCES.put(appKey, cache);
         }
-        return temp;
+        return cache;
     }
 
     public DeviceInfoCache(String appKey) {
@@ -63,7 +63,7 @@ public class DeviceInfoCache {
     }
 
 
-    public void requestQimeiAsync(ResultListener listener) {
+    public void requestVendorInfoAsync(ResultListener listener) {
         TaskExecutor.getInstance().execute(new RequestTask(this, listener));
     }
 
@@ -76,9 +76,9 @@ public class DeviceInfoCache {
     }
 
     public String getImei() {
-        String c = ConfigRegistry.lookup(appKey).getCachedImei();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedImei();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isImeiEnabled()) {
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
@@ -88,9 +88,9 @@ public class DeviceInfoCache {
     }
 
     public String getImsi() {
-        String c = ConfigRegistry.lookup(appKey).getCachedImsi();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedImsi();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isImsiEnabled()) {
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
@@ -101,9 +101,9 @@ public class DeviceInfoCache {
     }
 
     public String getMac() {
-        String c = ConfigRegistry.lookup(appKey).getCachedMac();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedMac();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isMacEnabled()) {
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
@@ -113,9 +113,9 @@ public class DeviceInfoCache {
     }
 
     public String getAndroidId() {
-        String c = ConfigRegistry.lookup(appKey).getCachedAndroidId();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedAndroidId();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isAndroidIdEnabled()) {
             Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
@@ -135,9 +135,9 @@ public class DeviceInfoCache {
     }
 
     public String getOaid() {
-        String c = ConfigRegistry.lookup(appKey).getCachedOaid();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedOaid();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isOaidEnabled()) {
             return "";
@@ -147,9 +147,9 @@ public class DeviceInfoCache {
     }
 
     public String getCid() {
-        String c = ConfigRegistry.lookup(appKey).getCachedCid();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedCid();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isCidEnabled()) {
             return "";
@@ -159,9 +159,9 @@ public class DeviceInfoCache {
     }
 
     public String getDeviceModel() {
-        String c = ConfigRegistry.lookup(appKey).getCachedModel();
-        if (!TextUtils.isEmpty(c)) {
-            return c;
+        String cached = ConfigRegistry.lookup(appKey).getCachedModel();
+        if (!TextUtils.isEmpty(cached)) {
+            return cached;
         }
         if (!ConfigRegistry.lookup(appKey).isModelEnabled()) {
             return "";

@@ -145,9 +145,9 @@ public final class QimeiFetchTask implements Runnable {
             long uptimeMillis = SystemClock.uptimeMillis();
             long sendElapsed = uptimeMillis - this.sendUptime;
             long totalElapsed = uptimeMillis - this.startUptime;
-            long cacheTime = DeviceInfo.getInstance().cacheTime;
-            ReportHelper.reportDurations(this.appKey, sendElapsed, totalElapsed, cacheTime);
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, sendElapsed, totalElapsed, cacheTime);
+            long vendorElapsed = DeviceInfo.getInstance().vendorRequestDuration;
+            ReportHelper.reportDurations(this.appKey, sendElapsed, totalElapsed, vendorElapsed);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, sendElapsed, totalElapsed, vendorElapsed);
             return;
         }
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
