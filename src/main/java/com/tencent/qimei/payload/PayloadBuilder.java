@@ -33,10 +33,10 @@ public class PayloadBuilder {
     }
 
     public final void putBaseInfo(JSONObject jsonObject, String appKey) throws JSONException {
-        int i = this.typeCode;
-        if (i == -1) {
-            i = DeviceInfo.getInstance().getTypeCode();
-            this.typeCode = i;
+        int typeCode = this.typeCode;
+        if (typeCode == -1) {
+            typeCode = DeviceInfo.getInstance().getTypeCode();
+            this.typeCode = typeCode;
         }
         DependencyProxy dependencyProxy = new DependencyProxy(appKey);
         if (TextUtils.isEmpty(this.appVersion)) {
@@ -46,7 +46,7 @@ public class PayloadBuilder {
             this.appChannel = dependencyProxy.getAppChannel();
         }
         String sdkVersion = DependencyHolder.getInstance().getSdkVersion();
-        jsonObject.put(ReportKey.TYPE_CODE.getKey(), i);
+        jsonObject.put(ReportKey.TYPE_CODE.getKey(), typeCode);
         jsonObject.put(ReportKey.APP_VERSION.getKey(), this.appVersion);
         jsonObject.put(ReportKey.APP_CHANNEL.getKey(), this.appChannel);
         jsonObject.put(ReportKey.APP_KEY.getKey(), appKey);

@@ -16,11 +16,11 @@ import decoder.StringDecoder;
 
 public class ReportHelper {
 
-    public static void reportDurations(String appKey, long d1, long d2, long d3) {
+    public static void reportDurations(String appKey, long sendElapsed, long totalElapsed, long vendorElapsed) {
         ReportHandler.getInstance()
-                .put(ReportKey.DURATION_1.getKey(), d1)
-                .put(ReportKey.DURATION_2.getKey(), d2)
-                .put(ReportKey.DURATION_3.getKey(), d3)
+                .put(ReportKey.DURATION_1.getKey(), sendElapsed)
+                .put(ReportKey.DURATION_2.getKey(), totalElapsed)
+                .put(ReportKey.DURATION_3.getKey(), vendorElapsed)
                 .setAppKey(appKey)
                 .setPath(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -50,10 +50,10 @@ public class ReportHelper {
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void reportSdkResult(String appKey, String field1, String field2) {
+    public static void reportSdkResult(String appKey, String q16, String q36) {
         ReportHandler.getInstance()
-                .put(ReportKey.RESULT_FIELD_1.getKey(), field1)
-                .put(ReportKey.RESULT_FIELD_2.getKey(), field2)
+                .put(ReportKey.RESULT_FIELD_1.getKey(), q16)
+                .put(ReportKey.RESULT_FIELD_2.getKey(), q36)
                 .put(ReportKey.RESULT_TYPE.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .setAppKey(appKey)
                 .setPath(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -62,11 +62,11 @@ public class ReportHelper {
                 StringDecoder.decode(new byte[]{}, new byte[]{}), AppInfo.getPackageName());
     }
 
-    public static void reportError(String appKey, String errCode, String msg) {
+    public static void reportError(String appKey, String requestKey, String response) {
         ReportHandler.getInstance()
                 .put(ReportKey.STATUS.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .put(ReportKey.MESSAGE.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}) + errCode
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg)
+                .put(ReportKey.MESSAGE.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}) + requestKey
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + response)
                 .setAppKey(appKey)
                 .setPath(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -82,13 +82,13 @@ public class ReportHelper {
                 StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstance().getSdkStatus());
     }
 
-    public static void reportInit(String appKey, String p1, String p2, String p3, String p4, boolean initSuccess) {
+    public static void reportInit(String appKey, String oldQ16, String oldQ36, String newQ16, String newQ36, boolean loadedFromStore) {
         ReportHandler.getInstance()
-                .put(ReportKey.INIT_PARAM_1.getKey(), p1)
-                .put(ReportKey.INIT_PARAM_2.getKey(), p2)
-                .put(ReportKey.INIT_PARAM_3.getKey(), p3)
-                .put(ReportKey.INIT_PARAM_4.getKey(), p4)
-                .put(ReportKey.INIT_SUCCESS.getKey(), initSuccess
+                .put(ReportKey.INIT_PARAM_1.getKey(), oldQ16)
+                .put(ReportKey.INIT_PARAM_2.getKey(), oldQ36)
+                .put(ReportKey.INIT_PARAM_3.getKey(), newQ16)
+                .put(ReportKey.INIT_PARAM_4.getKey(), newQ36)
+                .put(ReportKey.INIT_SUCCESS.getKey(), loadedFromStore
                         ? StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .setAppKey(appKey)
@@ -96,23 +96,23 @@ public class ReportHelper {
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void reportEvent(String appKey, String jsonArr) {
+    public static void reportEvent(String appKey, String code) {
         ReportHandler.getInstance()
                 .put(ReportKey.STATUS.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .put(ReportKey.MESSAGE.getKey(), jsonArr)
+                .put(ReportKey.MESSAGE.getKey(), code)
                 .setAppKey(appKey)
                 .setPath(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void reportCode(String appKey, String api, int code, String apiName) {
-        String status = (api.equals(StringDecoder.decode(new byte[]{}, new byte[]{})))
+    public static void reportCode(String appKey, String reason, int code, String detail) {
+        String status = (reason.equals(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 ? StringDecoder.decode(new byte[]{}, new byte[]{})
                 : StringDecoder.decode(new byte[]{}, new byte[]{});
         ReportHandler.getInstance()
                 .put(ReportKey.STATUS.getKey(), status)
                 .put(ReportKey.MESSAGE.getKey(), StringDecoder.decode(new byte[]{}, new byte[]{}) + code
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + apiName)
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + detail)
                 .setAppKey(appKey)
                 .setPath(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .send(StringDecoder.decode(new byte[]{}, new byte[]{}));
