@@ -50,13 +50,13 @@ public class AppInfo {
                 key = StringDecoder.decode(new byte[]{}, new byte[]{});
                 namedPrefs.putString(key, ver);
                 Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 versionChanged.put(pkg, Boolean.FALSE);
             }
 
         } catch (Exception e) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Logger.logThrowable(e);
         }
     }
@@ -108,10 +108,10 @@ public class AppInfo {
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
-            Logger.debug(e.toString(), new Object[0]);
+            Logger.debug(e.toString());
             return "";
         }
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{myVersion});
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), myVersion);
         return myVersion;
     }
 
@@ -182,7 +182,7 @@ public class AppInfo {
         if(storagePermission == null) {
             storagePermission = isPermissionGranted(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + storagePermission, new Object[0]);
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + storagePermission);
         return storagePermission;
     }
 
@@ -211,7 +211,7 @@ public class AppInfo {
         } catch (Throwable e) {
             Logger.logThrowable(e);
         } finally {
-            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return has;
@@ -224,7 +224,7 @@ public class AppInfo {
 
     public static boolean isPermissionGranted(Context context, String permission) {
         if (context == null || permission == null) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 
@@ -253,7 +253,7 @@ public class AppInfo {
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
 
         if (procs == null || procs.size() == 0) {
-            Logger.notice(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.notice(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 
@@ -292,6 +292,6 @@ public class AppInfo {
     public static void initPackage(String pkg) {
         refreshPackageState(pkg);
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

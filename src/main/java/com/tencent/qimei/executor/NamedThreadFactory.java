@@ -22,7 +22,7 @@ public final class NamedThreadFactory implements ThreadFactory{
         } catch (Exception e) {
             Logger.logThrowable(e);
         } catch (OutOfMemoryError e) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class SafeExecutor extends TaskExecutor {
 
     public final boolean isDisabled() {
         if (disabled) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         return false;

@@ -23,7 +23,7 @@ public class QimeiCacheReader {
         try {
             mappedJsonFile = MappedJsonFile.open(context, fileName);
         } catch (Exception e) {
-            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), new Object[0]);
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
         }
         return mappedJsonFile;
     }
@@ -53,7 +53,7 @@ public class QimeiCacheReader {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + json, new Object[0]);
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + json);
         HashMap<String, String> values = parseJson(json);
         if (values != null) {
             String primaryId = values.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -88,7 +88,7 @@ public class QimeiCacheReader {
                 }
             }
         } catch (JSONException e) {
-            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage(), new Object[0]);
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             // Not JSON: keep the raw value under a single key
             values.put(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
         }

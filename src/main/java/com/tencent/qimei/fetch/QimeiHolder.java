@@ -93,17 +93,17 @@ public class QimeiHolder {
         String q16 = this.qimei.getQimei();
         String q36 = this.qimei.getQimei36();
         if (TextUtils.isEmpty(q16) && TextUtils.isEmpty(q36)) {
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             // Nothing stored for this app key: try the shared cache
             Qimei cached = QimeiCacheReader.loadQimei();
             if (cached == null) {
-                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey});
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
                 return;
             }
             this.qimei = cached;
             this.loadedFromStore = true;
         }
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{this.appKey, this.qimei.toString()});
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, this.qimei.toString());
     }
 
     public final String computeIdHash() {

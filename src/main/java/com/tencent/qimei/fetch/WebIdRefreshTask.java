@@ -48,15 +48,15 @@ public class WebIdRefreshTask implements Runnable {
 
     public void start() {
         if (this.context == null) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         if (isRefreshDisabled()) {
-            Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + this.interval;
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), message, new Object[0]);
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
         TaskExecutor.getInstance().execute(this);
     }
 
@@ -70,7 +70,7 @@ public class WebIdRefreshTask implements Runnable {
         WebViewLoader webViewLoader = new WebViewLoader();
         webViewLoader.start(this.context);
         webViewLoader.postDestroy();
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         return webViewLoader.getResult();
     }
 
@@ -78,7 +78,7 @@ public class WebIdRefreshTask implements Runnable {
         JsSessionTask jsSessionTask = new JsSessionTask();
         jsSessionTask.start(this.context);
         jsSessionTask.postRelease();
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         return jsSessionTask.getResult();
     }
 
@@ -94,7 +94,7 @@ public class WebIdRefreshTask implements Runnable {
                 result = fetchByWebView();
             }
             if (result == null) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
             String source = result.getSource();
@@ -102,18 +102,18 @@ public class WebIdRefreshTask implements Runnable {
             String id = result.getId();
             String token = result.getToken();
             if (isInvalid(id, token)) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{id == null ? 0 : id.length()});
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), id == null ? 0 : id.length());
                 return;
             }
             if (!needsRefresh(id)) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
             saveId(id);
             DetailReporter.reportDetail(this.appKey, source, extra, id, token);
             return;
         }
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final boolean needsRefresh(String id) {

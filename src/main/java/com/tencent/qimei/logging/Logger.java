@@ -145,7 +145,7 @@ public class Logger {
             if (isActive()) {
                 throwable.printStackTrace();
             } else {
-                debug(throwable.getMessage(), new Object[0]);
+                debug(throwable.getMessage());
             }
         }
     }

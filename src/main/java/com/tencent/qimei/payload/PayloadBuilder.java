@@ -67,7 +67,7 @@ public class PayloadBuilder {
         try {
             String plainJson = jsonObject.toString();
             if (Logger.isEnabled()) {
-                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{appKey, requestId, plainJson});
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), appKey, requestId, plainJson);
             }
             encryptBase64 = AesUtil.encryptBase64(plainJson, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {

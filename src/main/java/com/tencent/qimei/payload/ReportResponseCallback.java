@@ -18,6 +18,6 @@ public class ReportResponseCallback implements HttpCallback {
 
     @Override
     public void onFailure(String errorCode, int responseCode, String message) {
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{errorCode, responseCode, message});
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), errorCode, responseCode, message);
     }
 }

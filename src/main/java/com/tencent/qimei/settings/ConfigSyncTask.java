@@ -74,7 +74,7 @@ public class ConfigSyncTask implements Runnable {
             }
         } catch (Throwable t) {
             Logger.logThrowable(t);
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             finishTask();
         }
     }
@@ -126,7 +126,7 @@ public class ConfigSyncTask implements Runnable {
             }
         } catch (Throwable t) {
             Logger.logThrowable(t);
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -144,7 +144,7 @@ public class ConfigSyncTask implements Runnable {
                 saveConfig(config, false);
             } else {
                 String missingMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-                Logger.trace(missingMsg, new Object[0]);
+                Logger.trace(missingMsg);
             }
         } catch (Exception e) {
             Logger.logThrowable(e);

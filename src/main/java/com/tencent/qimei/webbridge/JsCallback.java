@@ -42,10 +42,9 @@ public class JsCallback {
         }
 
         this.result = new DeviceInfoResult(data, pageUrl, key, iv);
-        Object[] args = new Object[] {data, key.length(), iv.length(), key, iv};
 
         Logger.warn(StringDecoder.decode(new byte[]{},
                 new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+                StringDecoder.decode(new byte[]{}, new byte[]{}), data, key.length(), iv.length(), key, iv);
     }
 }
