@@ -1,7 +1,6 @@
 package com.tencent.qimei.config;
 
 import com.tencent.qimei.json.BooleanJsonReader;
-import com.tencent.qimei.json.JsonPathReader;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

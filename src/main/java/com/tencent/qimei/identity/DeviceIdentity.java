@@ -15,7 +15,7 @@ public class DeviceIdentity {
         return INSTANCE;
     }
 
-    public String buildHeaders(String bootId) {
+    public String buildUrl(String bootId) {
         return System.getProperty(CONFIG_SERVER_PROPERTY, "") + (bootId == null ? "" : bootId);
     }
 

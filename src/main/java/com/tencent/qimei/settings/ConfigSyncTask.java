@@ -108,7 +108,7 @@ public class ConfigSyncTask implements Runnable {
         String requestKey = CryptoUtil.generateId();
         String bootId = ConfigRegistry.lookup(appKey).getBootId();
 
-        HttpClient.postAsync(identity.buildHeaders(bootId), identity.buildParams(requestKey, appKey), new ConfigResponseCallback(this, requestKey));
+        HttpClient.postAsync(identity.buildUrl(bootId), identity.buildParams(requestKey, appKey), new ConfigResponseCallback(this, requestKey));
     }
 
     public void saveConfig(String config, boolean persist) {

@@ -1,7 +1,6 @@
 package com.tencent.qimei.terminal;
 
 import decoder.StringDecoder;
-import com.tencent.qimei.settings.DataSource;
 import com.tencent.qimei.strategy.terminal.ITerminalStrategy;
 
 public class TerminalInfoProvider implements ITerminalStrategy {
