@@ -54,12 +54,12 @@ public class ConfigLoader {
      * 同步，返回每个appId的ConfigLoader对象
      */
     public static synchronized ConfigLoader forKey(String key) {
-        ConfigLoader config = INSTANCES.get(key);
-        if (config == null) {
-            config = new ConfigLoader(key);
-            INSTANCES.put(key, config);
+        ConfigLoader loader = INSTANCES.get(key);
+        if (loader == null) {
+            loader = new ConfigLoader(key);
+            INSTANCES.put(key, loader);
         }
-        return config;
+        return loader;
     }
 
     /**

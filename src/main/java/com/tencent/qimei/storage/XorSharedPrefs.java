@@ -69,17 +69,16 @@ public class XorSharedPrefs {
     }
 
     public synchronized String getAndMigrate(String oldKey, String newKey, String defaultValue) {
-        SharedPreferences sp = this.prefs;
-        String v = sp.getString(oldKey, "");
+        String value = prefs.getString(oldKey, "");
         // 旧 key 有值时编码后迁移到新 key
-        if (null != v && !v.trim().equals("")) {
-            String xorString = encode(v);
-            sp.edit().remove(oldKey).putString(newKey, xorString).commit();
-            return v;
+        if (null != value && !value.trim().equals("")) {
+            String xorString = encode(value);
+            prefs.edit().remove(oldKey).putString(newKey, xorString).commit();
+            return value;
         }
-        v = sp.getString(newKey, "");
-        if (null != v && !v.trim().equals("")) {
-            return decode(v);
+        value = prefs.getString(newKey, "");
+        if (null != value && !value.trim().equals("")) {
+            return decode(value);
         }
         return defaultValue;
     }
