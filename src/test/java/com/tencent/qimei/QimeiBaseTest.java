@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Qimei part 1: dependencies, storage, settings, device info. */
+/** Dependencies, storage, settings, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class QimeiBaseTest {
     Context ctx;
@@ -44,7 +44,7 @@ public class QimeiBaseTest {
         ctx = RuntimeEnvironment.getApplication();
         DependencyHolder.register(new ContextDependency() {
             public Context getContext() { return ctx; }
-            public String getStringK() { return "k"; }
+            public String getSdkKey() { return "k"; }
             public String getSdkVersion() { return "1"; }
         });
     }
@@ -55,8 +55,8 @@ public class QimeiBaseTest {
 
         NamedPrefs prefs = new NamedPrefs("app");
         prefs.init(ctx, "key");
-        prefs.putString2("a", "v1");
-        prefs.putLong2("b", 7L);
+        prefs.putString("a", "v1");
+        prefs.putLong("b", 7L);
         AppInfo.refreshPackageState("app");
         NamedPrefs reopened = new NamedPrefs("app");
         reopened.init(ctx, "key");
@@ -72,7 +72,7 @@ public class QimeiBaseTest {
     @Test
     public void configIsKeptAndSyncEndsInItsCallback() throws Exception {
         NamedPrefs.getInstance("cfg").init(ctx, "cfg");
-        ConfigLoader.forKey("cfg").task.saveQimei("{\"flags\":1}", true);
+        ConfigLoader.forKey("cfg").task.saveConfig("{\"flags\":1}", true);
         assertTrue(ConfigRegistry.lookup("cfg") instanceof FlagConfig);
 
         assertEquals("{\"flags\":1}", FlagStore.get("cfg"));
@@ -97,7 +97,7 @@ public class QimeiBaseTest {
 
         List<Integer> codes = new CopyOnWriteArrayList<>();
         CountDownLatch called = new CountDownLatch(1);
-        cache.requestQimeiAsync(code -> { codes.add(code); called.countDown(); });
+        cache.requestVendorInfoAsync(code -> { codes.add(code); called.countDown(); });
         assertTrue(called.await(5, TimeUnit.SECONDS));
         new TimeoutTask(cache, codes::add).run();
         assertEquals(List.of(1), codes);

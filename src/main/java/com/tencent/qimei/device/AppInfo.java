@@ -23,7 +23,7 @@ import decoder.StringDecoder;
 
 public class AppInfo {
 
-    public static Map<String, Boolean> permissionCache = new HashMap<>();
+    public static Map<String, Boolean> versionChanged = new HashMap<>();
 
     public static String processName = null;
     public static String appVersion;
@@ -45,28 +45,28 @@ public class AppInfo {
             String ver = getAppVersion();
 
             if (TextUtils.isEmpty(oldVer) || !ver.equals(oldVer)) {
-                permissionCache.put(pkg, Boolean.TRUE);
+                versionChanged.put(pkg, Boolean.TRUE);
                 namedPrefs = NamedPrefs.getInstance(pkg);
                 key = StringDecoder.decode(new byte[]{}, new byte[]{});
-                namedPrefs.putString2(key, ver);
+                namedPrefs.putString(key, ver);
                 Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-                permissionCache.put(pkg, Boolean.FALSE);
+                versionChanged.put(pkg, Boolean.FALSE);
             }
 
         } catch (Exception e) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Logger.logThrowable(e);
         }
     }
 
-    public static boolean isCached(String pkg) {
-        Boolean cached = permissionCache.get(pkg);
-        if (cached == null) {
+    public static boolean isVersionChanged(String pkg) {
+        Boolean changed = versionChanged.get(pkg);
+        if (changed == null) {
             return false;
         }
-        return cached;
+        return changed;
     }
 
     public static synchronized String loadVersionName() {
@@ -108,10 +108,10 @@ public class AppInfo {
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
-            Logger.debug(e.toString(), new Object[0]);
+            Logger.debug(e.toString());
             return "";
         }
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{myVersion});
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), myVersion);
         return myVersion;
     }
 
@@ -163,8 +163,7 @@ public class AppInfo {
         try {
             Class<?> c = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Method m = null;
-            int android_curr_sdk = Build.VERSION.SDK_INT;
-            if (android_curr_sdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 m = c.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 m = c.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -183,7 +182,7 @@ public class AppInfo {
         if(storagePermission == null) {
             storagePermission = isPermissionGranted(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + storagePermission, new Object[0]);
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}) + storagePermission);
         return storagePermission;
     }
 
@@ -212,7 +211,7 @@ public class AppInfo {
         } catch (Throwable e) {
             Logger.logThrowable(e);
         } finally {
-            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         return has;
@@ -225,24 +224,24 @@ public class AppInfo {
 
     public static boolean isPermissionGranted(Context context, String permission) {
         if (context == null || permission == null) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 
-        boolean b = false;
+        boolean granted = false;
 
         try {
             int res = context.checkPermission(permission, Process.myPid(), Process.myUid());
-            b = res == PackageManager.PERMISSION_GRANTED;
+            granted = res == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             Logger.logThrowable(e);
         }
 
-        if (!b) {
-            b = hasRequestedPermission(context, permission);
+        if (!granted) {
+            granted = hasRequestedPermission(context, permission);
         }
 
-        return b;
+        return granted;
     }
 
     public static boolean isAppInForeground(Context context, String pkg) {
@@ -254,11 +253,11 @@ public class AppInfo {
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
 
         if (procs == null || procs.size() == 0) {
-            Logger.notice(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.notice(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 
-        boolean rel = false;
+        boolean foreground = false;
 
         for (ActivityManager.RunningAppProcessInfo info : procs) {
             if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -266,13 +265,13 @@ public class AppInfo {
             }
             for (String name : info.pkgList) {
                 if(pkg.equals(name)) {
-                    rel = true;
+                    foreground = true;
                     break;
                 }
             }
         }
 
-        return rel;
+        return foreground;
     }
 
     public static long getInstallTime() {
@@ -293,6 +292,6 @@ public class AppInfo {
     public static void initPackage(String pkg) {
         refreshPackageState(pkg);
         Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+                StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

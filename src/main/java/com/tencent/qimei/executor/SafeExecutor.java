@@ -41,14 +41,14 @@ public class SafeExecutor extends TaskExecutor {
 
     public final boolean isDisabled() {
         if (disabled) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         return false;
     }
 
     @Override
-    public synchronized void postDelayed(long delay, Runnable runnable) {
+    public synchronized void schedule(long delay, Runnable runnable) {
         if (isDisabled()) {
             return;
         }
@@ -59,7 +59,7 @@ public class SafeExecutor extends TaskExecutor {
     }
 
     @Override
-    public synchronized void post(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         if (isDisabled()) {
             return;
         }

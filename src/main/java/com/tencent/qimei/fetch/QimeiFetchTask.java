@@ -1,154 +1,287 @@
 package com.tencent.qimei.fetch;
 
-import android.content.Context;
+import android.annotation.SuppressLint;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.tencent.qimei.logging.Logger;
-import com.tencent.qimei.payload.DetailReporter;
-import com.tencent.qimei.sdk.Qimei;
-import com.tencent.qimei.settings.ConfigRegistry;
-import com.tencent.qimei.storage.NamedPrefs;
-import com.tencent.qimei.executor.TaskExecutor;
-import com.tencent.qimei.util.FlagParser;
-import com.tencent.qimei.webbridge.DeviceInfoResult;
-import com.tencent.qimei.webbridge.JsSessionTask;
-import com.tencent.qimei.webbridge.WebViewLoader;
 import decoder.StringDecoder;
 
+import com.tencent.qimei.cipher.CipherUtil;
+import com.tencent.qimei.settings.ConfigRegistry;
+import com.tencent.qimei.util.CryptoUtil;
+import com.tencent.qimei.device.AppInfo;
+import com.tencent.qimei.device.DeviceInfo;
+import com.tencent.qimei.executor.TaskExecutor;
+import com.tencent.qimei.http.HttpClient;
+import com.tencent.qimei.logging.Logger;
+import com.tencent.qimei.network.NetworkUtils;
+import com.tencent.qimei.payload.ReportHelper;
+import com.tencent.qimei.response.ResponseParser;
+import com.tencent.qimei.sdk.Qimei;
+
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
-public class QimeiFetchTask implements Runnable {
+public final class QimeiFetchTask implements Runnable {
 
+    public static final Random random = new Random(System.currentTimeMillis());
     public static final Map<String, QimeiFetchTask> instances = new ConcurrentHashMap<>();
 
-    public Context context;
-
-    public int interval = 0;
-
-    public final String appKey;
+    public AtomicInteger attempts = new AtomicInteger();
+    public boolean tokenRequired = false;
+    public AtomicBoolean running = new AtomicBoolean(false);
+    public String appKey = "";
+    public long startUptime;
+    public long sendUptime;
+    public long timestamp = 0;
+    public RetryCounter retryCounter = new RetryCounter(3, new RetryExhaustedCallback(this));
 
     public QimeiFetchTask(String appKey) {
         this.appKey = appKey;
     }
 
     public static synchronized QimeiFetchTask getInstance(String appKey) {
-        Map<String, QimeiFetchTask> map = instances;
-        QimeiFetchTask qimeiFetchTask = map.get(appKey);
-        if (qimeiFetchTask == null) {
-            qimeiFetchTask = new QimeiFetchTask(appKey);
-            map.put(appKey, qimeiFetchTask);
+        QimeiFetchTask task;
+        synchronized (QimeiFetchTask.class) {
+            task = instances.get(appKey);
+            if (task == null) {
+                task = new QimeiFetchTask(appKey);
+                instances.put(appKey, task);
+            }
         }
-        return qimeiFetchTask;
+        return task;
     }
 
-    // An interval of zero means periodic refreshing is switched off
-    public final boolean isRefreshDisabled() {
-        return (this.interval = ConfigRegistry.lookup(this.appKey).getRefreshInterval()) == 0;
+    public void markIdle() {
+        this.running.set(false);
     }
 
-    public void start() {
-        if (this.context == null) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+    public final String getTokenOrEmpty() {
+        if (this.tokenRequired) {
+            return ConfigRegistry.lookup(this.appKey).getToken();
+        }
+        return "";
+    }
+
+    public final String decodeResponse(String requestKey, String response) {
+        return CipherUtil.decrypt(RequestBuilder.ResponseData.DEFAULT.extract(response), requestKey);
+    }
+
+    public final void onFetchResponse(String response, String requestKey) {
+        String code = ResponseParser.INSTANCE.parse(response).getCode(this.appKey);
+        if (!code.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            scheduleRetry();
             return;
         }
-        if (isRefreshDisabled()) {
-            Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+        String qimeiJson = decodeResponse(requestKey, response);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, qimeiJson);
+        if (qimeiJson == null || qimeiJson.isEmpty()) {
+            ReportHelper.reportError(this.appKey, requestKey, response);
+            scheduleRetry();
             return;
         }
-        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + this.interval;
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), message, new Object[0]);
-        TaskExecutor.getInstance().execute(this);
+        QimeiHolder holder = QimeiHolder.getHolder(this.appKey);
+        Qimei previous = holder.getQimei();
+        holder.setQimei(qimeiJson);
+        reportQimeiChange(previous, holder.getQimei(), holder.isLoadedFromStore());
+        reportIfQimeiEmpty(code);
+        Qimei current = holder.getQimei();
+        if (current != null && !current.isEmpty()) {
+            submitTimingReport();
+            QimeiCache.forAppId(this.appKey).dispatch(qimeiJson);
+            holder.setUpdateTime(this.timestamp);
+        }
+        markIdle();
+    }
+
+    public final void reportQimeiChange(Qimei previous, Qimei current, boolean isLoadedFromStore) {
+        if (previous == null || previous.isEmpty()) {
+            return;
+        }
+        String qimei = previous.getQimei();
+        String qimei36 = previous.getQimei36();
+        if (qimei == null || qimei36 == null || (!qimei.isEmpty() && qimei36.isEmpty())) {
+            return;
+        }
+        String newQimei = current.getQimei();
+        String newQimei36 = current.getQimei36();
+        if (!newQimei.isEmpty() && newQimei36.isEmpty()) {
+            return;
+        }
+        if (qimei.equals(newQimei) && qimei36.equals(newQimei36)) {
+            return;
+        }
+        ReportHelper.reportInit(this.appKey, qimei, qimei36, newQimei, newQimei36, isLoadedFromStore);
+    }
+
+    public final void onFetchFailed(String reason, int code, String detail) {
+        Logger.logWithCode(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}), reason, code, detail);
+        // Only the last attempt before the retry limit is reported
+        if (this.retryCounter.isAlmostExhausted()) {
+            ReportHelper.reportCode(this.appKey, reason, code, detail);
+        }
+        scheduleRetry();
+    }
+
+    public final void scheduleRetry() {
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
+        markIdle();
+        if (this.tokenRequired) {
+            this.tokenRequired = false;
+        } else if (!this.retryCounter.recordAttempt()) {
+            TaskExecutor.getInstance().schedule(10000, this);
+        }
+    }
+
+    public final void submitTimingReport() {
+        TaskExecutor.getInstance().execute(new TimingReportTask(this));
+    }
+
+    public final void reportTiming() {
+        if (isSampled()) {
+            long uptimeMillis = SystemClock.uptimeMillis();
+            long sendElapsed = uptimeMillis - this.sendUptime;
+            long totalElapsed = uptimeMillis - this.startUptime;
+            long vendorElapsed = DeviceInfo.getInstance().vendorRequestDuration;
+            ReportHelper.reportDurations(this.appKey, sendElapsed, totalElapsed, vendorElapsed);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, sendElapsed, totalElapsed, vendorElapsed);
+            return;
+        }
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public final void reportIfQimeiEmpty(String code) {
+        Qimei qimei = QimeiHolder.getHolder(this.appKey).getQimei();
+        if (qimei == null || qimei.isEmpty()) {
+            ReportHelper.reportEvent(this.appKey, code);
+        }
+    }
+
+    public final void scheduleDelayedFetch() {
+        TaskExecutor.getInstance().schedule(300, new DelayedFetchTask(this));
     }
 
     @Override
+    @SuppressLint({"MissingPermission"})
     public void run() {
-        refresh();
-        scheduleNext();
-    }
-
-    public final DeviceInfoResult fetchByWebView() {
-        WebViewLoader webViewLoader = new WebViewLoader();
-        webViewLoader.start(this.context);
-        webViewLoader.startAsync();
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-        return webViewLoader.getResult();
-    }
-
-    public final DeviceInfoResult fetchByJsSession() {
-        JsSessionTask jsSessionTask = new JsSessionTask();
-        jsSessionTask.start(this.context);
-        jsSessionTask.postStart();
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-        return jsSessionTask.getResult();
-    }
-
-    public final void refresh() {
-        Qimei qimei = QimeiStore.loadQimei(this.appKey);
-        if (qimei != null && !qimei.isEmpty()) {
-            DeviceInfoResult result = null;
-            if (JsSessionTask.isSdkPresent()) {
-                result = fetchByJsSession();
-            }
-            // Fall back to the WebView loader when the JS session gave nothing
-            if (result == null) {
-                result = fetchByWebView();
-            }
-            if (result == null) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-                return;
-            }
-            String source = result.getSource();
-            String extra = result.getExtra();
-            String id = result.getId();
-            String token = result.getToken();
-            if (isInvalid(id, token)) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{id == null ? 0 : id.length()});
-                return;
-            }
-            if (!needsRefresh(id)) {
-                Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-                return;
-            }
-            saveQimei(id);
-            DetailReporter.reportDetail(this.appKey, source, extra, id, token);
+        if (!this.running.compareAndSet(false, true)) {
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
             return;
         }
-        Logger.warn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
-    }
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
+        if (!NetworkUtils.isNetworkConnected()) {
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
+            markIdle();
+        } else if (!AppInfo.isCurrentProcessMain()) {
+            scheduleDelayedFetch();
+            markIdle();
+        } else {
+            this.startUptime = SystemClock.uptimeMillis();
+            RequestBuilder builder = RequestBuilder.getInstance();
+            String requestKey = CryptoUtil.generateId();
+            String requestUrl = builder.buildUrl(ConfigRegistry.lookup(this.appKey).getServerAddress(), getTokenOrEmpty());
 
-    public final boolean needsRefresh(String str) {
-        if (hasCachedFlag()) {
-            return true;
+            Qimei existing = QimeiHolder.getHolder(this.appKey).getQimei();
+            this.timestamp = System.currentTimeMillis();
+
+            String qimeiPayload = QimeiCache.forAppId(this.appKey).loadStored();
+            String payload = builder.buildPayload(requestKey, this.appKey, existing, this.timestamp, qimeiPayload);
+
+            if (TextUtils.isEmpty(payload)) {
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey);
+                markIdle();
+                return;
+            }
+            this.sendUptime = SystemClock.uptimeMillis();
+            HttpClient.post(requestUrl, payload, new FetchResponseCallback(this, requestKey));
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), this.appKey, requestUrl);
         }
-        return !isSameAsCache(str);
     }
 
-    public final void saveQimei(String str) {
-        NamedPrefs.getInstance(this.appKey).putString2(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-        NamedPrefs namedPrefs = NamedPrefs.getInstance(this.appKey);
-        long currentTimeMillis = System.currentTimeMillis();
-        namedPrefs.putLong2(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTimeMillis);
+    public boolean isRunning() {
+        return this.running.get();
     }
 
-    public final boolean isSameAsCache(String str) {
-        return str.equals(NamedPrefs.getInstance(this.appKey).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    // Timing is reported only for a sampled share of the requests
+    public boolean isSampled() {
+        return randomPercent() <= ConfigRegistry.lookup(this.appKey).getSampleRate();
     }
 
-    // Rejects empty values and ids that are not 32 characters long
-    public final boolean isInvalid(String str, String token) {
-        return TextUtils.isEmpty(str) || TextUtils.isEmpty(token) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(str) || str.length() != 32;
+    public int randomPercent() {
+        return random.nextInt(100 + 1);
     }
 
-    public void setContext(Context context) {
-        this.context = context;
+    // Accessors used by the callback classes of this package
+
+    public static String getAppKey(QimeiFetchTask task) {
+        return task.appKey;
     }
 
-    public final boolean hasCachedFlag() {
-        return FlagParser.parse(NamedPrefs.getInstance(this.appKey).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    public static void runReportTiming(QimeiFetchTask task) {
+        task.reportTiming();
     }
 
-    public final void scheduleNext() {
-        TaskExecutor.getInstance().schedule(this.interval * 1000, this);
+    public static void runSubmitTimingReport(QimeiFetchTask task) {
+        task.submitTimingReport();
+    }
+
+    public static AtomicInteger getAttempts(QimeiFetchTask task) {
+        return task.attempts;
+    }
+
+    public static void runScheduleDelayedFetch(QimeiFetchTask task) {
+        task.scheduleDelayedFetch();
+    }
+
+    public static boolean setTokenRequired(QimeiFetchTask task, boolean tokenRequired) {
+        task.tokenRequired = tokenRequired;
+        return tokenRequired;
+    }
+
+    public static void deliverResponse(QimeiFetchTask task, String response, String requestKey) {
+        task.onFetchResponse(response, requestKey);
+    }
+
+    public static void deliverFailure(QimeiFetchTask task, String reason, int code, String detail) {
+        task.onFetchFailed(reason, code, detail);
+    }
+
+    public static class RetryCounter {
+        public final ThresholdCallback callback;
+        public AtomicInteger count = new AtomicInteger();
+        public final int threshold;
+
+        public interface ThresholdCallback {
+            void onThresholdReached();
+        }
+
+        public RetryCounter(int threshold, ThresholdCallback callback) {
+            this.threshold = threshold;
+            this.callback = callback;
+        }
+
+        public boolean isAlmostExhausted() {
+            return this.count.get() >= this.threshold - 1;
+        }
+
+        // Counts an attempt; on reaching the threshold resets and notifies the callback
+        public boolean recordAttempt() {
+            this.count.getAndIncrement();
+            boolean reached = this.count.get() >= this.threshold;
+            if (reached) {
+                reset();
+                if (this.callback != null) {
+                    this.callback.onThresholdReached();
+                }
+            }
+            return reached;
+        }
+
+        public void reset() {
+            this.count.set(0);
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qimei.payload;
 
 import android.text.TextUtils;
 
-import com.tencent.qimei.config.QimeiHolder;
+import com.tencent.qimei.config.DefaultHost;
 import com.tencent.qimei.crypto.AesUtil;
 import com.tencent.qimei.dependency.DependencyHolder;
 import com.tencent.qimei.dependency.DependencyProxy;
@@ -33,10 +33,10 @@ public class PayloadBuilder {
     }
 
     public final void putBaseInfo(JSONObject jsonObject, String appKey) throws JSONException {
-        int i = this.typeCode;
-        if (i == -1) {
-            i = DeviceInfo.getInstance().getTypeCode();
-            this.typeCode = i;
+        int typeCode = this.typeCode;
+        if (typeCode == -1) {
+            typeCode = DeviceInfo.getInstance().getTypeCode();
+            this.typeCode = typeCode;
         }
         DependencyProxy dependencyProxy = new DependencyProxy(appKey);
         if (TextUtils.isEmpty(this.appVersion)) {
@@ -46,7 +46,7 @@ public class PayloadBuilder {
             this.appChannel = dependencyProxy.getAppChannel();
         }
         String sdkVersion = DependencyHolder.getInstance().getSdkVersion();
-        jsonObject.put(ReportKey.TYPE_CODE.getKey(), i);
+        jsonObject.put(ReportKey.TYPE_CODE.getKey(), typeCode);
         jsonObject.put(ReportKey.APP_VERSION.getKey(), this.appVersion);
         jsonObject.put(ReportKey.APP_CHANNEL.getKey(), this.appChannel);
         jsonObject.put(ReportKey.APP_KEY.getKey(), appKey);
@@ -67,7 +67,7 @@ public class PayloadBuilder {
         try {
             String plainJson = jsonObject.toString();
             if (Logger.isEnabled()) {
-                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{appKey, requestId, plainJson});
+                Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), appKey, requestId, plainJson);
             }
             encryptBase64 = AesUtil.encryptBase64(plainJson, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
@@ -105,6 +105,6 @@ public class PayloadBuilder {
             return host + path;
         }
         // No host given: fall back to the default one
-        return QimeiHolder.resolveValue() + path;
+        return DefaultHost.resolveValue() + path;
     }
 }

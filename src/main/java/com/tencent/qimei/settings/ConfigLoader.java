@@ -7,7 +7,7 @@ import com.tencent.qimei.executor.TaskExecutor;
 import com.tencent.qimei.device.AppInfo;
 import com.tencent.qimei.receiver.ScreenStateReceiver;
 import com.tencent.qimei.storage.NamedPrefs;
-import com.tencent.qimei.util.FlagParser;
+import com.tencent.qimei.util.DailyCheck;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.network.NetworkUtils;
 import decoder.StringDecoder;
@@ -29,16 +29,16 @@ public class ConfigLoader {
 
     public boolean ready = false;
 
-    public QimeiRefreshTask task;
+    public ConfigSyncTask task;
 
     public static final Object LOCK = new Object();
 
     public ConfigLoader(String appId) {
         key = appId;
-        task = new QimeiRefreshTask(this, appId);
+        task = new ConfigSyncTask(this, appId);
     }
 
-    public static QimeiRefreshTask getTask(ConfigLoader loader) {
+    public static ConfigSyncTask getTask(ConfigLoader loader) {
         return loader.task;
     }
 
@@ -54,12 +54,12 @@ public class ConfigLoader {
      * 同步，返回每个appId的ConfigLoader对象
      */
     public static synchronized ConfigLoader forKey(String key) {
-        ConfigLoader config = INSTANCES.get(key);
-        if (config == null) {
-            config = new ConfigLoader(key);
-            INSTANCES.put(key, config);
+        ConfigLoader loader = INSTANCES.get(key);
+        if (loader == null) {
+            loader = new ConfigLoader(key);
+            INSTANCES.put(key, loader);
         }
-        return config;
+        return loader;
     }
 
     /**
@@ -67,7 +67,7 @@ public class ConfigLoader {
      */
     public final boolean needsSync() {
         long value = NamedPrefs.getInstance(key).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return FlagParser.parse(value);
+        return DailyCheck.isDue(value);
     }
 
 
@@ -77,20 +77,17 @@ public class ConfigLoader {
     @SuppressLint("MissingPermission")
     public void start(Context context, ConfigCallback callback) {
         task.setCallback(callback);
-        task.fetchQimei();
+        task.loadStoredConfig();
 
-        Object[] args = new Object[]{key};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), key);
 
         if (NetworkUtils.isNetworkConnected()) {
             sync();
         } else {
-            Object[] args3 = new Object[]{key};
-            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args3);
+            Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), key);
         }
         ScreenStateReceiver.register(context, new StateChangeCallback(this));
-        Object[] args4 = new Object[]{};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args4);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final synchronized void sync() {
@@ -101,8 +98,7 @@ public class ConfigLoader {
             task.notifyCallback();
             return;
         }
-        Object[] args = new Object[]{};
-        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.info(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!task.isRunning()) {
             TaskExecutor.getInstance().execute(task);
         }

@@ -7,14 +7,14 @@ import decoder.StringDecoder;
 import com.tencent.qimei.logging.Logger;
 
 public class JsCallback {
-    public final RecordStore waiter;
+    public final CallbackWaiter waiter;
     public String pageUrl;
     public DeviceInfoResult result;
 
     public JsCallback(String pageUrl) {
         this.pageUrl = pageUrl;
         this.result = null;
-        this.waiter = new RecordStore();
+        this.waiter = new CallbackWaiter();
     }
 
     public void setPageUrl(String pageUrl) {
@@ -25,8 +25,8 @@ public class JsCallback {
         return this.result;
     }
 
-    public void release() {
-        this.waiter.reset();
+    public void awaitResult() {
+        this.waiter.await();
     }
 
     @JavascriptInterface
@@ -42,10 +42,9 @@ public class JsCallback {
         }
 
         this.result = new DeviceInfoResult(data, pageUrl, key, iv);
-        Object[] args = new Object[] {data, key.length(), iv.length(), key, iv};
 
         Logger.warn(StringDecoder.decode(new byte[]{},
                 new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+                StringDecoder.decode(new byte[]{}, new byte[]{}), data, key.length(), iv.length(), key, iv);
     }
 }

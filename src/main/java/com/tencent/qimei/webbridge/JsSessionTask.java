@@ -5,16 +5,17 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import decoder.StringDecoder;
 import com.tencent.qimei.executor.TaskExecutor;
-import com.tencent.qimei.reflect.ReflectiveCaller;
-import com.tencent.qimei.reflect.ReflectiveProxy;
+import com.tencent.qimei.reflect.WebSettingsProxy;
+import com.tencent.qimei.reflect.WebViewProxy;
 
 public class JsSessionTask implements Runnable {
 
     public final JsCallback jsCallback;
-    public ReflectiveProxy session;
+    public WebViewProxy session;
     public final int timeoutMs = 3000;
 
     public JsSessionTask() {
@@ -62,7 +63,7 @@ public class JsSessionTask implements Runnable {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void initSession(Context context) {
-        session = new ReflectiveProxy(context);
+        session = new WebViewProxy(context);
         if (session.getTarget() == null) {
             return;
         }
@@ -73,51 +74,51 @@ public class JsSessionTask implements Runnable {
         }
 
         String removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
         removedInterface = StringDecoder.decode(new byte[]{},
                 new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
         removedInterface = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.perform(removedInterface);
+        session.removeJavascriptInterface(removedInterface);
 
-        ReflectiveCaller settings = session.getCaller();
-        settings.setFocusable(false);
-        settings.setFlag(false);
-        if (Build.VERSION.SDK_INT >= 16) {
-            settings.setEnabled(false);
-            settings.setVisible(false);
+        WebSettingsProxy settings = session.getSettings();
+        settings.setSavePassword(false);
+        settings.setAllowFileAccess(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
-        settings.setClickable(true);
-        settings.setValue(-1);
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         String interfaceName = StringDecoder.decode(new byte[]{}, new byte[]{});
-        session.callWithObject(this.jsCallback, interfaceName);
-        session.invoke(JsScripts.getLoadUrl());
+        session.addJavascriptInterface(this.jsCallback, interfaceName);
+        session.loadUrl(JsScripts.getLoadUrl());
         TaskExecutor.getInstance().schedule(timeoutMs, this);
     }
 
     public final void loadScript() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            session.callWithTypedArg(JsScripts.getReadyScript(), (Object) null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            session.evaluateJavascript(JsScripts.getReadyScript(), null);
         } else {
-            session.invoke(JsScripts.getReadyScript());
+            session.loadUrl(JsScripts.getReadyScript());
         }
     }
 
-    public void postStart() {
+    public void postRelease() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new SubscribeManager(this));
+        handler.post(new ReleaseSessionTask(this));
     }
 
     public void start(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new InitSessionTask(this, context));
-        jsCallback.release();
+        jsCallback.awaitResult();
     }
 
     @Override
     public void run() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new StartLoadingTask(this));
+        handler.post(new LoadScriptTask(this));
     }
 }

@@ -8,34 +8,34 @@ import com.tencent.qimei.identity.DeviceIdentity;
 import com.tencent.qimei.util.CryptoUtil;
 import com.tencent.qimei.logging.Logger;
 import com.tencent.qimei.storage.NamedPrefs;
-import com.tencent.qimei.store.KeyStoreRegistry;
+import com.tencent.qimei.store.ResponseField;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class QimeiRefreshTask implements Runnable {
+public class ConfigSyncTask implements Runnable {
 
     public final String appKey;
     public volatile AtomicBoolean running = new AtomicBoolean(false);
-    public QimeiCallback callback = null;
+    public ConfigCallback callback = null;
     public final ConfigLoader loader;
 
-    public QimeiRefreshTask(ConfigLoader loader, String appKey) {
+    public ConfigSyncTask(ConfigLoader loader, String appKey) {
         this.loader = loader;
         this.appKey = appKey;
     }
 
-    public static void handleResponse(QimeiRefreshTask task, String response, String secretKey) {
-        task.processResponse(response, secretKey);
+    public static void handleResponse(ConfigSyncTask task, String response, String requestKey) {
+        task.processResponse(response, requestKey);
     }
 
-    public static void handleError(QimeiRefreshTask task, String errorMsg, int statusCode, String responseBody) {
+    public static void handleError(ConfigSyncTask task, String errorMsg, int statusCode, String responseBody) {
         task.onError(errorMsg, statusCode, responseBody);
     }
 
-    public final String buildCacheKey(String response, String secretKey) {
-        String secondaryValue = KeyStoreRegistry.SECONDARY.forKey(response).read(appKey);
-        return Encryptor.encrypt(secondaryValue, secretKey);
+    public final String readConfig(String response, String requestKey) {
+        String secondaryValue = ResponseField.SECONDARY.forResponse(response).read(appKey);
+        return Encryptor.encrypt(secondaryValue, requestKey);
     }
 
     public final void finishTask() {
@@ -45,7 +45,7 @@ public class QimeiRefreshTask implements Runnable {
     }
 
     public void notifyCallback() {
-        QimeiCallback callback = this.callback;
+        ConfigCallback callback = this.callback;
         if (callback != null) {
             callback.onComplete();
         }
@@ -55,12 +55,12 @@ public class QimeiRefreshTask implements Runnable {
         finishTask();
     }
 
-    public final void processResponse(String response, String secretKey) {
+    public final void processResponse(String response, String requestKey) {
         try {
-            String result = KeyStoreRegistry.PRIMARY.forKey(response).read(appKey);
+            String result = ResponseField.PRIMARY.forResponse(response).read(appKey);
             String successValue = StringDecoder.decode(new byte[]{}, new byte[]{});
             if (result.equals(successValue)) {
-                saveQimei(buildCacheKey(response, secretKey), true);
+                saveConfig(readConfig(response, requestKey), true);
                 loader.setReady(true);
                 finishTask();
                 return;
@@ -74,7 +74,7 @@ public class QimeiRefreshTask implements Runnable {
             }
         } catch (Throwable t) {
             Logger.logThrowable(t);
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
             finishTask();
         }
     }
@@ -83,27 +83,23 @@ public class QimeiRefreshTask implements Runnable {
         long millis = System.currentTimeMillis();
         NamedPrefs prefs = NamedPrefs.getInstance(appKey);
         String timestampKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        prefs.putLong2(timestampKey, millis);
+        prefs.putLong(timestampKey, millis);
     }
 
-    public final void registerListener() {
-        String appKey = this.appKey;
-
+    public final void registerFlagConfig() {
         FlagConfig config = new FlagConfig(appKey, ConfigRegistry.lookup(appKey));
         ConfigRegistry.register(appKey, config);
     }
 
     public final void reportError() {
-        Object[] args = new Object[]{};
-        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}), args);
+        Logger.trace(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public final void scheduleNextRun() {
         long millis = TimeUnit.MILLISECONDS.convert(1L, TimeUnit.DAYS);
         TaskExecutor.getInstance().schedule(millis, this);
         String scheduledMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-        Object[] args = new Object[]{millis};
-        Logger.trace(scheduledMsg, args);
+        Logger.trace(scheduledMsg, millis);
     }
 
     public final void sendRequest() {
@@ -112,43 +108,43 @@ public class QimeiRefreshTask implements Runnable {
         String requestKey = CryptoUtil.generateId();
         String bootId = ConfigRegistry.lookup(appKey).getBootId();
 
-        HttpClient.postAsync(identity.buildHeaders(bootId), identity.buildParams(requestKey, appKey), new ReportRecord(this, requestKey));
+        HttpClient.postAsync(identity.buildUrl(bootId), identity.buildParams(requestKey, appKey), new ConfigResponseCallback(this, requestKey));
     }
 
-    public void saveQimei(String qimei, boolean registerListener) {
+    public void saveConfig(String config, boolean persist) {
         try {
-            CacheWriter.write(appKey, qimei);
-            registerListener();
-            if (registerListener) {
+            CacheWriter.write(appKey, config);
+            registerFlagConfig();
+            if (persist) {
                 NamedPrefs prefs = NamedPrefs.getInstance(appKey);
                 String key = StringDecoder.decode(new byte[]{}, new byte[]{});
-                prefs.putEncryptedString(key, qimei);
+                prefs.putEncryptedString(key, config);
                 String deviceId = DeviceIdentity.getInstance().getDeviceId();
                 String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
-                Logger.fatal(deviceId + logInfix + qimei);
+                Logger.fatal(deviceId + logInfix + config);
                 recordTimestamp(appKey);
             }
         } catch (Throwable t) {
             Logger.logThrowable(t);
-            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[0]);
+            Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
-    public void fetchQimei() {
+    public void loadStoredConfig() {
 
-        // Applies a stored qimei, if any, without writing it back to the preferences.
+        // Applies a stored config, if any, without writing it back to the preferences.
         try {
             NamedPrefs prefs = NamedPrefs.getInstance(appKey);
             String key = StringDecoder.decode(new byte[]{}, new byte[]{});
-            String qimei = prefs.getEncryptedString(key);
+            String config = prefs.getEncryptedString(key);
             String deviceId = DeviceIdentity.getInstance().getDeviceId();
             String logInfix = StringDecoder.decode(new byte[]{}, new byte[]{});
-            Logger.fatal(deviceId + logInfix + qimei);
-            if (qimei != null) {
-                saveQimei(qimei, false);
+            Logger.fatal(deviceId + logInfix + config);
+            if (config != null) {
+                saveConfig(config, false);
             } else {
                 String missingMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-                Logger.trace(missingMsg, new Object[0]);
+                Logger.trace(missingMsg);
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
@@ -167,7 +163,7 @@ public class QimeiRefreshTask implements Runnable {
         sendRequest();
     }
 
-    public void setCallback(QimeiCallback callback) {
+    public void setCallback(ConfigCallback callback) {
         this.callback = callback;
     }
 }
