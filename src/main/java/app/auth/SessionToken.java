@@ -10,20 +10,20 @@ import decoder.StringDecoder;
 public class SessionToken implements ExpiringToken, Token {
 
     public final String name;
-    public final String label;
+    public final String secretKey;
     public final String secret;
     public final String token;
 
     /**
      * @param name   session name
-     * @param label  session label
+     * @param secretKey the secret key
      * @param secret session secret
      * @param token  session data
      */
-    public SessionToken(String name, String label, String secret, String token) {
+    public SessionToken(String name, String secretKey, String secret, String token) {
         if (name == null) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (label == null) {
+        } else if (secretKey == null) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (secret == null) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -31,7 +31,7 @@ public class SessionToken implements ExpiringToken, Token {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         this.name = name;
-        this.label = label;
+        this.secretKey = secretKey;
         this.secret = secret;
         this.token = token;
     }
@@ -59,8 +59,8 @@ public class SessionToken implements ExpiringToken, Token {
         return name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSecretKey() {
+        return secretKey;
     }
 
 }

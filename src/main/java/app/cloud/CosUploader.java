@@ -34,7 +34,7 @@ import com.tencentcloudapi.ft.v20200304.models.GenderInfo;
 import com.tencentcloudapi.ft.v20200304.models.SwapGenderPicRequest;
 import com.tencentcloudapi.ft.v20200304.models.SwapGenderPicResponse;
 
-import app.auth.n_2;
+import app.auth.ShortTimeTokenProvider;
 
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class CosUploader {
         this.uploadService = new CosXmlService(
                 context,
                 uploadConfig,
-                new n_2(
+                new ShortTimeTokenProvider(
                         NativeBridge.gsi(),
                         NativeBridge.gsk(),
                         600
@@ -117,7 +117,7 @@ public class CosUploader {
         this.plainService = new CosXmlService(
                 context,
                 plainConfig,
-                new n_2(
+                new ShortTimeTokenProvider(
                         NativeBridge.gsi(),
                         NativeBridge.gsk(),
                         600

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import app.http2.Clock;
 import org.junit.Test;
 
-/** The short-time credential the COS upload uses: n_2 on CachedTokenProvider. */
+/** The short-time credential the COS upload uses: ShortTimeTokenProvider on CachedTokenProvider. */
 public class CachedTokenProviderTest {
 
     @Test
     public void handsOutATokenKeepsItWhileValidAndRefreshesItAfterExpiry() throws Exception {
-        n_2 provider = new n_2("id", "key", 600);
+        ShortTimeTokenProvider provider = new ShortTimeTokenProvider("id", "key", 600);
 
         SessionToken token = (SessionToken) provider.getToken();
         long now = Clock.now();

@@ -6,13 +6,13 @@ import app.http2.Clock;
  * A short-time credential from a fixed secret id and key: each token is valid for the given
  * number of seconds, and its secret is the request sign key, hex(HMAC-SHA1(keyTime, secretKey)).
  */
-public class n_2 extends CachedTokenProvider {
+public class ShortTimeTokenProvider extends CachedTokenProvider {
 
     public final String secretId;
     public final String secretKey;
     public final long duration;
 
-    public n_2(String secretId, String secretKey, long duration) {
+    public ShortTimeTokenProvider(String secretId, String secretKey, long duration) {
         this.secretId = secretId;
         this.secretKey = secretKey;
         this.duration = duration;
