@@ -19,7 +19,7 @@ public final class HeaderReader {
         Headers.Builder builder = new Headers.Builder();
         while (true) {
             String line = readLine();
-            if (!(line.length() != 0)) {
+            if (line.length() == 0) {
                 return builder.build();
             }
             builder.add(line);
@@ -31,14 +31,5 @@ public final class HeaderReader {
         String line = this.source.readUtf8LineStrict(this.limit);
         this.limit -= line.length();
         return line;
-    }
-
-    public static final class Companion {
-        public Companion() {
-        }
-    }
-
-    static {
-        new Companion();
     }
 }
