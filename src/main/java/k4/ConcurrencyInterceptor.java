@@ -4,7 +4,7 @@ import net.obderia.HttpException;
 import net.obderia.RetryableException;
 
 import app.http2.RequestTracker;
-import app.http2.SubscribeManager;
+import app.http2.NetworkErrors;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -170,7 +170,7 @@ public class ConcurrencyInterceptor implements Interceptor {
             if (limiter == null) {
                 throw cause;
             }
-            if (SubscribeManager.isNetworkError(cause)) {
+            if (NetworkErrors.isNetworkError(cause)) {
                 limiter.increaseLimit(request);
                 throw cause;
             }
@@ -181,7 +181,7 @@ public class ConcurrencyInterceptor implements Interceptor {
             if (limiter == null) {
                 throw cause;
             }
-            if (SubscribeManager.isNetworkError(cause)) {
+            if (NetworkErrors.isNetworkError(cause)) {
                 limiter.increaseLimit(request);
                 throw cause;
             }
@@ -191,7 +191,7 @@ public class ConcurrencyInterceptor implements Interceptor {
             if (limiter == null) {
                 throw e;
             }
-            if (SubscribeManager.isNetworkError(e)) {
+            if (NetworkErrors.isNetworkError(e)) {
                 limiter.increaseLimit(request);
                 throw e;
             }

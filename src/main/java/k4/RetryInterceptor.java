@@ -5,7 +5,7 @@ import net.obderia.RetryableException;
 
 import okio.BufferedSource;
 
-import app.http2.PenaltyTracker;
+import app.http2.ServerClock;
 import app.http2.RequestTracker;
 
 import java.io.IOException;
@@ -234,7 +234,7 @@ public class RetryInterceptor implements Interceptor {
             String headerValue = response != null ? response.header(StringDecoder.decode(new byte[]{}, new byte[]{})) : null;
             if (error == null && response.isSuccessful()) {
                 if (headerValue != null) {
-                    PenaltyTracker.record(headerValue, new Date(), 600);
+                    ServerClock.record(headerValue, new Date(), 600);
                 }
                 reward(request.url().host());
                 this.retryPolicy.onResult(true, null);
@@ -243,7 +243,7 @@ public class RetryInterceptor implements Interceptor {
             String extractErrorCode = extractErrorCode(response, code);
             if (extractErrorCode != null) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), request, extractErrorCode);
-                if (headerValue != null && PenaltyTracker.count(headerValue, new Date()) > 2L) {
+                if (headerValue != null && ServerClock.skewSeconds(headerValue, new Date()) > 2L) {
                     error = new IOException(new HttpException(StringDecoder.decode(new byte[]{}, new byte[]{})).setErrorCode(extractErrorCode));
                 }
                 break;

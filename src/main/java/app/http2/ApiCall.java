@@ -39,8 +39,7 @@ public class ApiCall<T> extends BaseCall<T> {
             ((ProgressSource) converter).setProgressListener(progressListener);
         }
 
-        T r = converter.convert(context);
-        return new Result<T>(context, r );
+        return new Result<T>(context, converter.convert(context));
     }
 
     @Override
@@ -52,9 +51,9 @@ public class ApiCall<T> extends BaseCall<T> {
         RetryableException re = null;
         HttpException he = null;
 
-        RealCall realCall = null;
+        CallMetricsListener metricsListener = null;
         try {
-            invocation.setTimeout(timeout);
+            invocation.setTrackerId(trackerId);
             Request request = invocation.getRequest();
             call = callFactory.newCall(request);
 
@@ -63,12 +62,12 @@ public class ApiCall<T> extends BaseCall<T> {
                     callField = call.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     callField.setAccessible(true);
                 }
-                realCall = (RealCall) callField.get(call);
+                metricsListener = (CallMetricsListener) callField.get(call);
             }catch (NoSuchFieldException  | IllegalAccessException | ClassCastException e) {}
             response = call.execute();
 
-            if (realCall!=null) {
-                realCall.setTag(tag);
+            if (metricsListener!=null) {
+                metricsListener.setTag(tag);
             }
             if (response != null) {
                 result = parseResponse(invocation,response);

@@ -10,8 +10,8 @@ public abstract class BaseCall<T> {
 
     /** Handed to a converter that reports progress. */
     public ProgressListener progressListener;
-    /** The id of the call's {@link RequestTracker}: the call tags its request with it through {@link Invocation#setTimeout}. */
-    public String timeout;
+    /** The id of the call's {@link RequestTracker}: the call tags its request with it through {@link Invocation#setTrackerId}. */
+    public String trackerId;
     /** Handed to the call's metrics listener once the call has run. */
     public Object tag;
 

@@ -14,7 +14,7 @@ public class Invocation<T> {
     }
 
     /** Tags the request with the id of its {@link RequestTracker}, by which the k4 interceptors find it. */
-    public void setTimeout(String trackerId) {
+    public void setTrackerId(String trackerId) {
         builder.tag(trackerId);
     }
 

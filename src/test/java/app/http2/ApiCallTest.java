@@ -89,7 +89,7 @@ public class ApiCallTest {
 
     private Result<String> call(OkHttpClient client, String trackerId) throws Exception {
         ApiCall<String> call = new ApiCall<>(client);
-        call.timeout = trackerId;
+        call.trackerId = trackerId;
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/obj";
         return call.execute(new Invocation<>(new Request.Builder().url(url), bodyConverter));
     }

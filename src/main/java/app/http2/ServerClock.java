@@ -9,12 +9,12 @@ import okhttp3.internal.http.HttpDate;
  * successful response and kept for a while: a 403 is put down to a skewed clock only when the clock
  * is off by more than that known offset.
  */
-public final class PenaltyTracker {
+public final class ServerClock {
 
     private static long knownOffsetSeconds;
     private static long knownUntilMillis;
 
-    private PenaltyTracker() {
+    private ServerClock() {
     }
 
     /** Remembers the offset that {@code dateHeader} shows against {@code now} for {@code keepSeconds}. */
@@ -27,7 +27,7 @@ public final class PenaltyTracker {
     }
 
     /** The seconds by which the clock is off beyond the known offset (0 if the header is unreadable). */
-    public static synchronized long count(String dateHeader, Date now) {
+    public static synchronized long skewSeconds(String dateHeader, Date now) {
         Date serverDate = HttpDate.parse(dateHeader);
         if (serverDate == null) {
             return 0;

@@ -1,7 +1,7 @@
 package app.http2;
 
 /** The metrics listener that {@link ApiCall} looks for inside an okhttp call; it takes the call's tag once the call has run. */
-public class RealCall {
+public class CallMetricsListener {
 
     public Object tag;
 

@@ -6,9 +6,9 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /** Tells errors of the network (timeouts, refused or lost connections, unknown hosts) from other I/O errors. */
-public final class SubscribeManager {
+public final class NetworkErrors {
 
-    private SubscribeManager() {
+    private NetworkErrors() {
     }
 
     public static boolean isNetworkError(IOException e) {
