@@ -127,7 +127,7 @@ public class CosUploader {
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    private void reportEmptyOne() {
+    private void reportNoAgeResult() {
         if (listener != null) {
             listener.onStatus(StringDecoder.decode(
                     new byte[]{},
@@ -136,7 +136,7 @@ public class CosUploader {
         }
     }
 
-    private void reportEmptyTwo() {
+    private void reportNoCartoonResult() {
         if (listener != null) {
             listener.onStatus(StringDecoder.decode(
                     new byte[]{},
@@ -145,7 +145,7 @@ public class CosUploader {
         }
     }
 
-    private void reportEmptyThree() {
+    private void reportTaskError() {
         if (listener != null) {
             listener.onStatus(StringDecoder.decode(
                     new byte[]{},
@@ -154,7 +154,7 @@ public class CosUploader {
         }
     }
 
-    private void reportEmptyFour() {
+    private void reportNoGenderResult() {
         if (listener != null) {
             listener.onStatus(StringDecoder.decode(
                     new byte[]{},
@@ -237,107 +237,107 @@ public class CosUploader {
         }
     }
 
-    public final void submitPlainTask(String imageUrl, String filePath, String localPath) {
-        Credential store = new Credential(
+    public final void submitCartoonTask(String imageUrl, String filePath, String localPath) {
+        Credential credential = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        HttpProfile dataSource = new HttpProfile();
-        dataSource.setEndpoint(NativeBridge.gaif());
+        HttpProfile httpProfile = new HttpProfile();
+        httpProfile.setEndpoint(NativeBridge.gaif());
 
-        ClientProfile appConfig = new ClientProfile();
-        appConfig.setHttpProfile(dataSource);
-        appConfig.setLanguage(Language.EN_US);
-        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
-        FaceCartoonPicRequest imgyParam = new FaceCartoonPicRequest();
-        imgyParam.setUrl(imageUrl);
-        imgyParam.setRspImgType(
+        ClientProfile clientProfile = new ClientProfile();
+        clientProfile.setHttpProfile(httpProfile);
+        clientProfile.setLanguage(Language.EN_US);
+        FtClient client = new FtClient(credential, NativeBridge.gfr(), clientProfile);
+        FaceCartoonPicRequest request = new FaceCartoonPicRequest();
+        request.setUrl(imageUrl);
+        request.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
         try {
-            FaceCartoonPicResponse imgyTask = mImgyApi.FaceCartoonPic(imgyParam);
-            if (imgyTask != null && imgyTask.getResultUrl() != null) {
+            FaceCartoonPicResponse response = client.FaceCartoonPic(request);
+            if (response != null && response.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.getResultUrl());
+                ) + response.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(2, imgyTask.getResultUrl(), localPath);
+                downloadFile(2, response.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 ));
                 deleteRemoteObject();
-                mainHandler.post(this::reportEmptyTwo);
+                mainHandler.post(this::reportNoCartoonResult);
             }
-        } catch (TencentCloudSDKException commonException) {
-            commonException.printStackTrace();
+        } catch (TencentCloudSDKException exception) {
+            exception.printStackTrace();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.getMessage());
-            handleTaskError(2, commonException, filePath, localPath, -1);
+            ) + exception.getMessage());
+            handleTaskError(2, exception, filePath, localPath, -1);
         }
     }
 
-    public final void handleTaskError(int type, TencentCloudSDKException exception, String filePath, String localPath, int seconds) {
+    public final void handleTaskError(int type, TencentCloudSDKException exception, String filePath, String localPath, int age) {
         deleteRemoteObject();
-        mainHandler.post(this::reportEmptyThree);
+        mainHandler.post(this::reportTaskError);
     }
 
-    public final void submitDurationTask(String videoUrl, String filePath, String localPath, long duration) {
-        Credential store = new Credential(
+    public final void submitGenderTask(String imageUrl, String filePath, String localPath, long gender) {
+        Credential credential = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        HttpProfile dataSource = new HttpProfile();
-        dataSource.setEndpoint(NativeBridge.gaif());
+        HttpProfile httpProfile = new HttpProfile();
+        httpProfile.setEndpoint(NativeBridge.gaif());
 
-        ClientProfile appConfig = new ClientProfile();
-        appConfig.setHttpProfile(dataSource);
-        appConfig.setLanguage(Language.EN_US);
-        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
-        SwapGenderPicRequest imgyParam = new SwapGenderPicRequest();
-        imgyParam.setUrl(videoUrl);
-        imgyParam.setRspImgType(
+        ClientProfile clientProfile = new ClientProfile();
+        clientProfile.setHttpProfile(httpProfile);
+        clientProfile.setLanguage(Language.EN_US);
+        FtClient client = new FtClient(credential, NativeBridge.gfr(), clientProfile);
+        SwapGenderPicRequest request = new SwapGenderPicRequest();
+        request.setUrl(imageUrl);
+        request.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
-        GenderInfo[] infoArray = new GenderInfo[1];
-        GenderInfo info = new GenderInfo();
-        info.setGender(duration);
-        infoArray[0] = info;
-        imgyParam.setGenderInfos(infoArray);
+        GenderInfo[] genderInfos = new GenderInfo[1];
+        GenderInfo genderInfo = new GenderInfo();
+        genderInfo.setGender(gender);
+        genderInfos[0] = genderInfo;
+        request.setGenderInfos(genderInfos);
         try {
-            SwapGenderPicResponse imgyTask = mImgyApi.SwapGenderPic(imgyParam);
-            if (imgyTask != null && imgyTask.getResultUrl() != null) {
+            SwapGenderPicResponse response = client.SwapGenderPic(request);
+            if (response != null && response.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.getResultUrl());
+                ) + response.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(3, imgyTask.getResultUrl(), localPath);
+                downloadFile(3, response.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 ));
                 deleteRemoteObject();
-                mainHandler.post(this::reportEmptyFour);
+                mainHandler.post(this::reportNoGenderResult);
             }
-        } catch (TencentCloudSDKException commonException) {
-            commonException.printStackTrace();
+        } catch (TencentCloudSDKException exception) {
+            exception.printStackTrace();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.getMessage());
-            handleTaskError(3, commonException, filePath, localPath, -1);
+            ) + exception.getMessage());
+            handleTaskError(3, exception, filePath, localPath, -1);
         }
     }
 
@@ -426,11 +426,11 @@ public class CosUploader {
                             new byte[]{}
                     ) + putResult.accessUrl);
                     if (type == 3) {
-                        submitDurationTask(putResult.accessUrl, filePath, localPath, mappedStage);
+                        submitGenderTask(putResult.accessUrl, filePath, localPath, mappedStage);
                     } else if (type == 2) {
-                        submitPlainTask(putResult.accessUrl, filePath, localPath);
+                        submitCartoonTask(putResult.accessUrl, filePath, localPath);
                     } else {
-                        submitTimedTask(type, putResult.accessUrl, filePath, localPath, mappedStage);
+                        submitAgeTask(type, putResult.accessUrl, filePath, localPath, mappedStage);
                     }
                 } catch (Exception ex) {
                     Logger.e(StringDecoder.decode(
@@ -479,7 +479,7 @@ public class CosUploader {
         });
     }
 
-    public static okhttp3.Response addJsonHeader(Interceptor.Chain chain) throws IOException {
+    public static okhttp3.Response forceNetwork(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
     }
 
@@ -492,7 +492,7 @@ public class CosUploader {
         Retrofit.Builder builder = new Retrofit.Builder();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .proxy(Proxy.NO_PROXY)
-                .addInterceptor(chain -> addJsonHeader(chain));
+                .addInterceptor(chain -> forceNetwork(chain));
         TimeUnit unit = TimeUnit.SECONDS;
         builder.client(clientBuilder.connectTimeout(10L, unit).readTimeout(20L, unit).build())
                 .baseUrl(StringDecoder.decode(
@@ -577,12 +577,12 @@ public class CosUploader {
         String desFileName = localPath.substring(localPath.lastIndexOf(File.separator) + 1);
         FileUtils.delete(localPath);
         FileUtils.createOrExistsDir(desDir);
-        OkHttpClient api = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .url(fileUrl)
                 .build();
-        api.newCall(request).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
@@ -606,7 +606,6 @@ public class CosUploader {
 
                     if (response.isSuccessful() && response.body() != null) {
                         inputStream = response.body().byteStream();
-                        response.body().contentLength();
 
                         File file = new File(desDir, desFileName);
                         fileOutputStream = new FileOutputStream(file);
@@ -692,56 +691,56 @@ public class CosUploader {
         listener = null;
     }
 
-    public final void submitTimedTask(int type, String videoUrl, String filePath, String localPath, int seconds) {
-        Credential store = new Credential(
+    public final void submitAgeTask(int type, String imageUrl, String filePath, String localPath, int age) {
+        Credential credential = new Credential(
                 NativeBridge.gsi(),
                 NativeBridge.gsk()
         );
-        HttpProfile dataSource = new HttpProfile();
-        dataSource.setEndpoint(NativeBridge.gaif());
+        HttpProfile httpProfile = new HttpProfile();
+        httpProfile.setEndpoint(NativeBridge.gaif());
 
-        ClientProfile appConfig = new ClientProfile();
-        appConfig.setHttpProfile(dataSource);
-        appConfig.setLanguage(Language.EN_US);
-        FtClient mImgyApi = new FtClient(store, NativeBridge.gfr(), appConfig);
-        ChangeAgePicRequest imgyParam = new ChangeAgePicRequest();
-        imgyParam.setUrl(videoUrl);
-        AgeInfo[] segmentArray = new AgeInfo[1];
-        AgeInfo segment = new AgeInfo();
-        segment.setAge((long) seconds);
-        segmentArray[0] = segment;
-        imgyParam.setAgeInfos(segmentArray);
-        imgyParam.setRspImgType(
+        ClientProfile clientProfile = new ClientProfile();
+        clientProfile.setHttpProfile(httpProfile);
+        clientProfile.setLanguage(Language.EN_US);
+        FtClient client = new FtClient(credential, NativeBridge.gfr(), clientProfile);
+        ChangeAgePicRequest request = new ChangeAgePicRequest();
+        request.setUrl(imageUrl);
+        AgeInfo[] ageInfos = new AgeInfo[1];
+        AgeInfo ageInfo = new AgeInfo();
+        ageInfo.setAge((long) age);
+        ageInfos[0] = ageInfo;
+        request.setAgeInfos(ageInfos);
+        request.setRspImgType(
                 StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 )
         );
         try {
-            ChangeAgePicResponse imgyTask = mImgyApi.ChangeAgePic(imgyParam);
-            if (imgyTask != null && imgyTask.getResultUrl() != null) {
+            ChangeAgePicResponse response = client.ChangeAgePic(request);
+            if (response != null && response.getResultUrl() != null) {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ) + imgyTask.getResultUrl());
+                ) + response.getResultUrl());
                 deleteRemoteObject();
-                downloadFile(type, imgyTask.getResultUrl(), localPath);
+                downloadFile(type, response.getResultUrl(), localPath);
             } else {
                 Logger.e(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
                 ));
                 deleteRemoteObject();
-                mainHandler.post(this::reportEmptyOne);
+                mainHandler.post(this::reportNoAgeResult);
             }
-        } catch (TencentCloudSDKException commonException) {
-            commonException.printStackTrace();
+        } catch (TencentCloudSDKException exception) {
+            exception.printStackTrace();
             deleteRemoteObject();
             Logger.e(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}
-            ) + commonException.getMessage());
-            handleTaskError(1, commonException, filePath, localPath, seconds);
+            ) + exception.getMessage());
+            handleTaskError(1, exception, filePath, localPath, age);
         }
     }
 }
