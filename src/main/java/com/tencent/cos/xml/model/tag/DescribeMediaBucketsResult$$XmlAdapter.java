@@ -59,7 +59,7 @@ public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<Descri
 
     @Override
     public DescribeMediaBucketsResult fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        DescribeMediaBucketsResult target_ = new DescribeMediaBucketsResult();
+        DescribeMediaBucketsResult target = new DescribeMediaBucketsResult();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -67,13 +67,13 @@ public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<Descri
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -81,35 +81,35 @@ public class DescribeMediaBucketsResult$$XmlAdapter implements DataSource<Descri
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, DescribeMediaBucketsResult change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, DescribeMediaBucketsResult source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.requestId != null){
+        if (source.requestId != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.requestId));
+            xmlSerializer.text(String.valueOf(source.requestId));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        xmlSerializer.text(String.valueOf(change_.totalCount));
+        xmlSerializer.text(String.valueOf(source.totalCount));
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        xmlSerializer.text(String.valueOf(change_.pageNumber));
+        xmlSerializer.text(String.valueOf(source.pageNumber));
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        xmlSerializer.text(String.valueOf(change_.pageSize));
+        xmlSerializer.text(String.valueOf(source.pageSize));
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.mediaBucketList != null){
-            for (int listMediaBucketListIndex = 0; listMediaBucketListIndex<change_.mediaBucketList.size(); listMediaBucketListIndex++){
-                RecordStore.toXml(xmlSerializer, change_.mediaBucketList.get(listMediaBucketListIndex));
+        if (source.mediaBucketList != null){
+            for (int listMediaBucketListIndex = 0; listMediaBucketListIndex<source.mediaBucketList.size(); listMediaBucketListIndex++){
+                RecordStore.toXml(xmlSerializer, source.mediaBucketList.get(listMediaBucketListIndex));
             }
         }
         xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));

@@ -48,7 +48,7 @@ public class DescribeMediaBucketsResult$MediaBucketList$$XmlAdapter implements D
 
     @Override
     public DescribeMediaBucketsResult.MediaBucketList fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        DescribeMediaBucketsResult.MediaBucketList target_ = new DescribeMediaBucketsResult.MediaBucketList();
+        DescribeMediaBucketsResult.MediaBucketList target = new DescribeMediaBucketsResult.MediaBucketList();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -56,13 +56,13 @@ public class DescribeMediaBucketsResult$MediaBucketList$$XmlAdapter implements D
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -70,33 +70,33 @@ public class DescribeMediaBucketsResult$MediaBucketList$$XmlAdapter implements D
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, DescribeMediaBucketsResult.MediaBucketList change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, DescribeMediaBucketsResult.MediaBucketList source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.bucketId != null){
+        if (source.bucketId != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.bucketId));
+            xmlSerializer.text(String.valueOf(source.bucketId));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
-        if (change_.name != null){
+        if (source.name != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.name));
+            xmlSerializer.text(String.valueOf(source.name));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
-        if (change_.region != null){
+        if (source.region != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.region));
+            xmlSerializer.text(String.valueOf(source.region));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
-        if (change_.createTime != null){
+        if (source.createTime != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.createTime));
+            xmlSerializer.text(String.valueOf(source.createTime));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
         xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));

@@ -27,7 +27,7 @@ public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoRespon
 
     @Override
     public MediaInfoResponse fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        MediaInfoResponse target_ = new MediaInfoResponse();
+        MediaInfoResponse target = new MediaInfoResponse();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -35,13 +35,13 @@ public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoRespon
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -49,17 +49,17 @@ public class MediaInfoResponse$$XmlAdapter implements DataSource<MediaInfoRespon
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, MediaInfoResponse change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, MediaInfoResponse source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.mediaInfo != null){
-            RecordStore.toXml(xmlSerializer, change_.mediaInfo);
+        if (source.mediaInfo != null){
+            RecordStore.toXml(xmlSerializer, source.mediaInfo);
         }
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 

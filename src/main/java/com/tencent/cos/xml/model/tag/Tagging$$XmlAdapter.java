@@ -27,7 +27,7 @@ public class Tagging$$XmlAdapter implements DataSource<Tagging> {
 
     @Override
     public Tagging fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        Tagging target_ = new Tagging();
+        Tagging target = new Tagging();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -35,13 +35,13 @@ public class Tagging$$XmlAdapter implements DataSource<Tagging> {
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -49,17 +49,17 @@ public class Tagging$$XmlAdapter implements DataSource<Tagging> {
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, Tagging change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, Tagging source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.tagSet != null){
-            RecordStore.toXml(xmlSerializer, change_.tagSet);
+        if (source.tagSet != null){
+            RecordStore.toXml(xmlSerializer, source.tagSet);
         }
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
 

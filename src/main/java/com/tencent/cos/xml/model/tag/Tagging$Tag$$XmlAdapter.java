@@ -34,7 +34,7 @@ public class Tagging$Tag$$XmlAdapter implements DataSource<Tagging.Tag> {
 
     @Override
     public Tagging.Tag fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        Tagging.Tag target_ = new Tagging.Tag();
+        Tagging.Tag target = new Tagging.Tag();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -42,13 +42,13 @@ public class Tagging$Tag$$XmlAdapter implements DataSource<Tagging.Tag> {
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -56,23 +56,23 @@ public class Tagging$Tag$$XmlAdapter implements DataSource<Tagging.Tag> {
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, Tagging.Tag change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, Tagging.Tag source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.key != null){
+        if (source.key != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.key));
+            xmlSerializer.text(String.valueOf(source.key));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
-        if (change_.value != null){
+        if (source.value != null){
             xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
-            xmlSerializer.text(String.valueOf(change_.value));
+            xmlSerializer.text(String.valueOf(source.value));
             xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));
         }
         xmlSerializer.endTag("", StringDecoder.decode(new byte[0], new byte[0]));

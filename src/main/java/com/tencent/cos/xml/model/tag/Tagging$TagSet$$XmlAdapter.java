@@ -47,7 +47,7 @@ public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
 
     @Override
     public Tagging.TagSet fromXml(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        Tagging.TagSet target_ = new Tagging.TagSet();
+        Tagging.TagSet target = new Tagging.TagSet();
         int eventType = xmlPullParser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -55,13 +55,13 @@ public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
                     String tagName = xmlPullParser.getName();
                     ElementBinder elementBinder = childElementBinders.get(tagName);
                     if (elementBinder != null) {
-                        elementBinder.fromXml(xmlPullParser, target_);
+                        elementBinder.fromXml(xmlPullParser, target);
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     String endTagName = xmlPullParser.getName();
                     if (StringDecoder.decode(new byte[0], new byte[0]).equalsIgnoreCase(endTagName)) {
-                        return target_;
+                        return target;
                     }
                     break;
                 default:
@@ -69,18 +69,18 @@ public class Tagging$TagSet$$XmlAdapter implements DataSource<Tagging.TagSet> {
             }
             eventType = xmlPullParser.next();
         }
-        return target_;
+        return target;
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, Tagging.TagSet change_) throws IOException, XmlPullParserException {
-        if (change_ == null) {
+    public void toXml(XmlSerializer xmlSerializer, Tagging.TagSet source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("",StringDecoder.decode(new byte[0], new byte[0]));
-        if (change_.tags != null){
-            for (int listTagIndex = 0; listTagIndex<change_.tags.size(); listTagIndex++){
-                RecordStore.toXml(xmlSerializer, change_.tags.get(listTagIndex));
+        if (source.tags != null){
+            for (int listTagIndex = 0; listTagIndex<source.tags.size(); listTagIndex++){
+                RecordStore.toXml(xmlSerializer, source.tags.get(listTagIndex));
             }
         }
         xmlSerializer.endTag("",StringDecoder.decode(new byte[0], new byte[0]));
