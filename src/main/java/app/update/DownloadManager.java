@@ -51,14 +51,14 @@ public class DownloadManager implements Handler.Callback
     public String fileNames = "";
     public String fileHashes = "";
     public SharedPreferences prefs = null;
-    public UpdateManager queue = null;
+    public UpdateManager updateManager = null;
     public int version = 0;
     public Handler handler = new Handler(ThreadHub.getInstance().getLooper(), this);
 
     public DownloadManager(Context context)
     {
-        prefs = context.getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.KEY_PREFS_NAME), 0);
-        queue = new UpdateManager();
+        prefs = context.getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.PREFS_NAME), 0);
+        updateManager = new UpdateManager();
     }
 
     public final boolean isIdle()
@@ -85,17 +85,17 @@ public class DownloadManager implements Handler.Callback
             return;
         }
         long last = prefs.getLong(decodeKey(PatchConfig.KEY_LAST_CHECK), 0L);
-        long until = System.currentTimeMillis() - last;
-        if (until < 0) {
-            until = 0;
+        long elapsed = System.currentTimeMillis() - last;
+        if (elapsed < 0) {
+            elapsed = 0;
         }
         long next = AppContext.getCounter().get();
-        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 2, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), last, until));
-        if (until >= AppContext.getCounter().get())
+        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 2, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), last, elapsed));
+        if (elapsed >= AppContext.getCounter().get())
         {
             updateTimestamp();
         } else {
-            next = AppContext.getCounter().get() - until;
+            next = AppContext.getCounter().get() - elapsed;
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}) + next);
         }
         scheduleCheck(next);
@@ -121,7 +121,7 @@ public class DownloadManager implements Handler.Callback
 
     public final String getCacheFile()
     {
-        return getBaseDir() + decodeKey(PatchConfig.KEY_CACHE_FILE);
+        return getBaseDir() + decodeKey(PatchConfig.CONFIG_FILE);
     }
 
     public final String getBaseDir()
@@ -409,7 +409,7 @@ public class DownloadManager implements Handler.Callback
     {
         currentItem = null;
         boolean hasItem = false;
-        List<? extends PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = updateManager.getItems();
         for (int i = 0; i < items.size(); i++)
         {
             PatchConfig.PatchItem item = items.get(i);
@@ -459,32 +459,20 @@ public class DownloadManager implements Handler.Callback
                 return false;
             }
         }
-        if (task.retries < 3 && tasks.containsKey(task.key.toLowerCase()))
+        if (task.retries < 3 && tasks.containsKey(task.md5.toLowerCase()))
         {
             return false;
         }
         DataSource source = new DataSource();
-        source.url = task.md5;
+        source.url = task.url;
         source.path = task.dir + task.name;
         source.name = task.name;
         source.dir = task.dir;
         ++task.retries;
         source.bindInfo(task);
-        tasks.put(task.key.toLowerCase(), source);
-        try
-        {
-            // save() declares no IOException; this keeps the catch clause legal
-            if (false)
-            {
-                throw (IOException) null;
-            }
-            DataStore.save(source);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), task.md5));
+        tasks.put(task.md5.toLowerCase(), source);
+        DataStore.save(source);
+        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), task.url));
         return true;
     }
 
@@ -565,25 +553,25 @@ public class DownloadManager implements Handler.Callback
                     int fileId = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int fileSize = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int fileVer = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    String name = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String md5 = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String url = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int flag = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    boolean forced = (flag == 1) ? true : false;
-                    int check = verifyFile(fileVer, name);
-                    EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileId, status, fileSize, fileVer, name, md5, flag));
+                    boolean forced = flag == 1;
+                    int check = verifyFile(fileVer, md5);
+                    EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileId, status, fileSize, fileVer, md5, url, flag));
                     switch (check)
                     {
                         case 0:
                             logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), fileSize, version, "", "");
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileSize));
-                            scheduled = addTask(new TaskInfo(TYPE_PATCH, fileSize, getBaseDir(), decodeKey(PatchConfig.KEY_CACHE_FILE), md5, name, fileVer, forced, 0, System.currentTimeMillis(), 1));
+                            scheduled = addTask(new TaskInfo(TYPE_PATCH, fileSize, getBaseDir(), decodeKey(PatchConfig.CONFIG_FILE), url, md5, fileVer, forced, 0, System.currentTimeMillis(), 1));
                             break;
                         case 1:
                             File cacheFile = new File(getCacheFile());
-                            if (queue.loadFromFile(cacheFile.toString()))
+                            if (updateManager.loadFromFile(cacheFile.toString()))
                             {
                                 int nextStep = 16;
-                                if (!queue.getItems().isEmpty())
+                                if (!updateManager.getItems().isEmpty())
                                 {
                                     nextStep = 5;
                                 }
@@ -957,7 +945,7 @@ public class DownloadManager implements Handler.Callback
     public final boolean allItemsDone()
     {
         boolean allDone = true;
-        List<? extends PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = updateManager.getItems();
         for (int i = 0; i < items.size(); ++i)
         {
             if (!items.get(i).isDone())
@@ -1008,7 +996,7 @@ public class DownloadManager implements Handler.Callback
         {
             if (ok)
             {
-                tasks.remove(info.key.toLowerCase());
+                tasks.remove(info.md5.toLowerCase());
                 onDownloaded(ok, result.source);
                 return;
             }
@@ -1019,7 +1007,7 @@ public class DownloadManager implements Handler.Callback
                 {
                     file.delete();
                 }
-                tasks.remove(info.key.toLowerCase());
+                tasks.remove(info.md5.toLowerCase());
                 onDownloaded(ok, result.source);
                 return;
             }
@@ -1031,8 +1019,8 @@ public class DownloadManager implements Handler.Callback
         }
         try
         {
-            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), info.retries, ok, info.md5));
-            tasks.remove(info.key.toLowerCase());
+            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), info.retries, ok, info.url));
+            tasks.remove(info.md5.toLowerCase());
             addTask(info);
         }
         catch (Throwable t)
@@ -1041,31 +1029,31 @@ public class DownloadManager implements Handler.Callback
         }
     }
 
-    public final void onDownloaded(boolean flag, DataSource source)
+    public final void onDownloaded(boolean success, DataSource source)
     {
-        if (flag && source != null)
+        if (success && source != null)
         {
             File file = new File(source.path);
             TaskInfo info = (TaskInfo) source.getInfo();
             if (file.exists() && null != info)
             {
-                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), source.path, info.md5));
+                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), source.path, info.url));
                 switch (info.type)
                 {
                     case TYPE_PATCH:
-                        File file2 = new File(getCacheFile());
-                        new File(source.path).renameTo(file2);
+                        File cacheFile = new File(getCacheFile());
+                        new File(source.path).renameTo(cacheFile);
                         logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, "", "");
-                        if (!queue.loadFromFile(file2.toString()))
+                        if (!updateManager.loadFromFile(cacheFile.toString()))
                         {
-                            logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, info.name, info.md5);
+                            logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, info.name, info.url);
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             dispatchStep(1);
                             return;
                         }
                         prefs.edit().putInt(decodeKey(PatchConfig.KEY_VERSION), info.fileVersion).commit();
                         int nextStep;
-                        if (queue.getItems().isEmpty())
+                        if (updateManager.getItems().isEmpty())
                         {
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             nextStep = 16;
@@ -1095,22 +1083,22 @@ public class DownloadManager implements Handler.Callback
         public int id;
         public String dir;
         public String name;
+        public String url;
         public String md5;
-        public String key;
         public int fileVersion;
         public boolean force;
         public int retries;
         public long timestamp;
         public int flag;
 
-        public TaskInfo(int type, int id, String dir, String name, String md5, String key, int fileVersion, boolean force, int retries, long timestamp, int flag)
+        public TaskInfo(int type, int id, String dir, String name, String url, String md5, int fileVersion, boolean force, int retries, long timestamp, int flag)
         {
             this.type = type;
             this.id = id;
             this.dir = dir;
             this.name = name;
+            this.url = url;
             this.md5 = md5;
-            this.key = key;
             this.fileVersion = fileVersion;
             this.force = force;
             this.retries = retries;
@@ -1124,8 +1112,8 @@ public class DownloadManager implements Handler.Callback
             StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(dir).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(name).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(id);
+            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(url);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(md5);
-            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(key);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(fileVersion);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(force);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(timestamp);

@@ -9,9 +9,7 @@ import java.util.List;
  */
 public final class PatchConfig {
     public static final byte[] PREFS_NAME = {};
-    public static final byte[] KEY_PREFS_NAME = PREFS_NAME;
     public static final byte[] CONFIG_FILE = {};
-    public static final byte[] KEY_CACHE_FILE = CONFIG_FILE;
     public static final byte[] KEY_LAST_CHECK = {};
     public static final byte[] KEY_FILE_NAMES = {};
     public static final byte[] KEY_FILE_HASHES = {};
@@ -81,9 +79,5 @@ public final class PatchConfig {
         public void markDone() {
             done = true;
         }
-    }
-
-    /** A patch as the config describes it. */
-    public static class PItem extends PatchItem {
     }
 }

@@ -22,7 +22,7 @@ import decoder.StringDecoder;
 import app.storage.Settings2;
 
 import app.update.PatchConfig.PFile;
-import app.update.PatchConfig.PItem;
+import app.update.PatchConfig.PatchItem;
 
 import app.zip.BytesCodec;
 import app.zip.EventLogger;
@@ -30,7 +30,7 @@ import app.zip.FileUtils;
 
 public class UpdateManager {
     public SharedPreferences prefs;
-    public List<PItem> items;
+    public List<PatchItem> items;
 
     public UpdateManager() {
         this.prefs = null;
@@ -83,16 +83,16 @@ public class UpdateManager {
         return BytesCodec.encode(bytes);
     }
 
-    public List<PItem> getItems() {
+    public List<PatchItem> getItems() {
         return this.items;
     }
 
-    public List<PItem> getItemsForId(long targetId) {
+    public List<PatchItem> getItemsForId(long targetId) {
         String filePath = getConfigPath();
-        List<PItem> result = new ArrayList<>();
+        List<PatchItem> result = new ArrayList<>();
         if(loadFromFile(filePath) && !this.items.isEmpty()) {
             for(int i = 0; i < this.items.size(); ++i) {
-                PItem item = this.items.get(i);
+                PatchItem item = this.items.get(i);
                 if (item.targetId != targetId) {
                     continue;
                 }
@@ -125,7 +125,7 @@ public class UpdateManager {
         if(buffer != null) {
             return this.parseConfig(new String(buffer));
         } else {
-            String errMsg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), new Object[]{filePath});
+            String errMsg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), filePath);
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, errMsg);
             return false;
         }
@@ -134,7 +134,7 @@ public class UpdateManager {
     public final boolean isSdkVersionInRange(String which, long minSdk, long maxSdk) {
         boolean result = false;
         if(which != null && which.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && minSdk >= 0L && maxSdk >= 0L) {
-            long sdk = (long)Build.VERSION.SDK_INT;
+            long sdk = Build.VERSION.SDK_INT;
             if(minSdk == 0L && maxSdk == 0L) {
                 result = true;
             } else if(minSdk == 0L && maxSdk > 0L) {
@@ -226,11 +226,8 @@ public class UpdateManager {
                 if(abis == null) {
                     return false;
                 } else {
-                    String[] abiArray = abis;
-                    int abiCount = abis.length;
-
-                    for(int index = 0; index < abiCount; ++index) {
-                        String abi = abiArray[index];
+                    for(int index = 0; index < abis.length; ++index) {
+                        String abi = abis[index];
                         if(systemAbis.contains(abi)) {
                             return true;
                         }
@@ -244,48 +241,48 @@ public class UpdateManager {
 
     public final boolean parseConfig(String content) {
         try {
-            List<PItem> newItems = new ArrayList<>();
-            JSONObject o = new JSONObject(content);
-            o.getLong(this.bytesToString(PatchConfig.KEYS[0]));
-            o.getBoolean(this.bytesToString(PatchConfig.KEYS[1]));
-            JSONArray plist = o.getJSONArray(this.bytesToString(PatchConfig.KEYS[2]));
+            List<PatchItem> newItems = new ArrayList<>();
+            JSONObject config = new JSONObject(content);
+            config.getLong(this.bytesToString(PatchConfig.KEYS[0]));
+            config.getBoolean(this.bytesToString(PatchConfig.KEYS[1]));
+            JSONArray itemArray = config.getJSONArray(this.bytesToString(PatchConfig.KEYS[2]));
 
-            for(int i = 0; i < plist.length(); ++i) {
-                PItem item = new PItem();
-                JSONObject pobj = plist.getJSONObject(i);
-                item.id = pobj.getLong(this.bytesToString(PatchConfig.KEYS[3]));
-                item.targetId = pobj.getLong(this.bytesToString(PatchConfig.KEYS[4]));
-                pobj.getLong(this.bytesToString(PatchConfig.KEYS[7]));
-                item.archiveName = item.name = pobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
-                item.url = pobj.getString(this.bytesToString(PatchConfig.KEYS[6]));
-                item.md5 = pobj.getString(this.bytesToString(PatchConfig.KEYS[8]));
-                item.minSdk = pobj.getLong(this.bytesToString(PatchConfig.KEYS[15]));
-                item.maxSdk = pobj.getLong(this.bytesToString(PatchConfig.KEYS[16]));
-                item.cpuAbi = pobj.getString(this.bytesToString(PatchConfig.KEYS[18]));
-                item.minAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[10]));
-                item.maxAppVersion = pobj.getString(this.bytesToString(PatchConfig.KEYS[11]));
-                item.sdkType = pobj.getString(this.bytesToString(PatchConfig.KEYS[9]));
+            for(int i = 0; i < itemArray.length(); ++i) {
+                PatchItem item = new PatchItem();
+                JSONObject itemJson = itemArray.getJSONObject(i);
+                item.id = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[3]));
+                item.targetId = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[4]));
+                itemJson.getLong(this.bytesToString(PatchConfig.KEYS[7]));
+                item.archiveName = item.name = itemJson.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                item.url = itemJson.getString(this.bytesToString(PatchConfig.KEYS[6]));
+                item.md5 = itemJson.getString(this.bytesToString(PatchConfig.KEYS[8]));
+                item.minSdk = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[15]));
+                item.maxSdk = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[16]));
+                item.cpuAbi = itemJson.getString(this.bytesToString(PatchConfig.KEYS[18]));
+                item.minAppVersion = itemJson.getString(this.bytesToString(PatchConfig.KEYS[10]));
+                item.maxAppVersion = itemJson.getString(this.bytesToString(PatchConfig.KEYS[11]));
+                item.sdkType = itemJson.getString(this.bytesToString(PatchConfig.KEYS[9]));
                 item.compatible = item.sdkMatch = this.isSdkVersionInRange(item.sdkType, item.minSdk, item.maxSdk);
                 item.allowed = item.cpuMatch = this.isCpuAbiSupported(item.cpuAbi);
                 item.enabled = item.versionMatch = this.isAppVersionInRange(item.minAppVersion, item.maxAppVersion);
-                if(pobj.has(this.bytesToString(PatchConfig.KEYS[20]))) {
-                    item.priority = pobj.getInt(this.bytesToString(PatchConfig.KEYS[20]));
+                if(itemJson.has(this.bytesToString(PatchConfig.KEYS[20]))) {
+                    item.priority = itemJson.getInt(this.bytesToString(PatchConfig.KEYS[20]));
                 }
 
-                JSONArray farr = pobj.getJSONArray(this.bytesToString(PatchConfig.KEYS[12]));
+                JSONArray fileArray = itemJson.getJSONArray(this.bytesToString(PatchConfig.KEYS[12]));
 
-                for(int j = 0; j < farr.length(); ++j) {
-                    JSONObject fileobj = farr.getJSONObject(j);
+                for(int j = 0; j < fileArray.length(); ++j) {
+                    JSONObject fileJson = fileArray.getJSONObject(j);
                     PFile pfile = new PFile();
-                    fileobj.getLong(this.bytesToString(PatchConfig.KEYS[7]));
-                    pfile.baseType = fileobj.getString(this.bytesToString(PatchConfig.KEYS[13]));
-                    pfile.subDir = fileobj.getString(this.bytesToString(PatchConfig.KEYS[14]));
-                    pfile.fileName = fileobj.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                    fileJson.getLong(this.bytesToString(PatchConfig.KEYS[7]));
+                    pfile.baseType = fileJson.getString(this.bytesToString(PatchConfig.KEYS[13]));
+                    pfile.subDir = fileJson.getString(this.bytesToString(PatchConfig.KEYS[14]));
+                    pfile.fileName = fileJson.getString(this.bytesToString(PatchConfig.KEYS[5]));
                     pfile.path = pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
-                    pfile.md5 = fileobj.getString(this.bytesToString(PatchConfig.KEYS[8]));
-                    pfile.size = fileobj.getLong(this.bytesToString(PatchConfig.KEYS[17]));
-                    if(fileobj.has(this.bytesToString(PatchConfig.KEYS[19]))) {
-                        pfile.extra = fileobj.getString(this.bytesToString(PatchConfig.KEYS[19]));
+                    pfile.md5 = fileJson.getString(this.bytesToString(PatchConfig.KEYS[8]));
+                    pfile.size = fileJson.getLong(this.bytesToString(PatchConfig.KEYS[17]));
+                    if(fileJson.has(this.bytesToString(PatchConfig.KEYS[19]))) {
+                        pfile.extra = fileJson.getString(this.bytesToString(PatchConfig.KEYS[19]));
                     }
 
                     item.files.add(pfile);

@@ -65,8 +65,8 @@ public class PatchUpdateTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    private PatchConfig.PItem item(String url) {
-        PatchConfig.PItem item = new PatchConfig.PItem();
+    private PatchConfig.PatchItem item(String url) {
+        PatchConfig.PatchItem item = new PatchConfig.PatchItem();
         item.name = item.archiveName = "p1";
         item.url = url;
         item.md5 = "feed";
@@ -78,8 +78,8 @@ public class PatchUpdateTest {
             file.md5 = f[1];
             item.files.add(file);
         }
-        manager.queue.items = new ArrayList<>();
-        manager.queue.items.add(item);
+        manager.updateManager.items = new ArrayList<>();
+        manager.updateManager.items.add(item);
         return item;
     }
 
@@ -99,7 +99,7 @@ public class PatchUpdateTest {
         // The last-check time and the version share one hidden preference key: reading the version
         // as an int throws ClassCastException before the server is asked.
         assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("POST /2 ")));
-        PatchConfig.PItem item = item(server.publish("p1.zip", zip()));
+        PatchConfig.PatchItem item = item(server.publish("p1.zip", zip()));
         manager.changeState(5);
         for (int i = 0; i < 100 && !item.isDone(); i++) {
             Thread.sleep(100);
@@ -115,7 +115,7 @@ public class PatchUpdateTest {
 
     @Test
     public void aFailedDownloadIsTriedThreeTimesThenTheItemIsDropped() throws Exception {
-        PatchConfig.PItem item = item(server.url() + "/files/missing.zip");
+        PatchConfig.PatchItem item = item(server.url() + "/files/missing.zip");
         manager.changeState(5);
         for (int i = 0; i < 100 && !item.isDone(); i++) {
             Thread.sleep(100);
@@ -128,7 +128,7 @@ public class PatchUpdateTest {
 
     @Test
     public void installsTheFilesAndRollsBackWhatFailsVerification() throws Exception {
-        PatchConfig.PItem item = item("unused");
+        PatchConfig.PatchItem item = item("unused");
         Files.write(new File(manager.getItemFile(item)).toPath(), zip());
         manager.currentItem = item;
         assertTrue(manager.collectFiles(item));
@@ -146,7 +146,7 @@ public class PatchUpdateTest {
 
     @Test
     public void aCopyThatFailsIsNotCountedAsDone() throws Exception {
-        PatchConfig.PItem item = item("unused");
+        PatchConfig.PatchItem item = item("unused");
         Files.write(new File(manager.getItemFile(item)).toPath(), zip());
         assertTrue(manager.collectFiles(item) && manager.unzipItem(item));
         File inTheWay = new File(manager.getTempDir(item) + item.pendingFiles.get(0).localMd5, "leftover");
