@@ -68,7 +68,7 @@ public class DownloadManager implements Handler.Callback
 
     public final String decodeKey(byte[] raw)
     {
-        return BytesCodec.encode(raw);
+        return BytesCodec.decode(raw);
     }
 
     public void checkUpdate()

@@ -36,7 +36,7 @@ public class UpdateManager {
         this.prefs = null;
         this.items = new ArrayList<>();
 
-        this.prefs = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + bytesToString(PatchConfig.PREFS_NAME), 0);
+        this.prefs = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.PREFS_NAME), 0);
     }
 
     public final String buildFilePath(String baseType, String subDir, String fileName) {
@@ -79,8 +79,8 @@ public class UpdateManager {
         return targetPath.equals(basePath) || targetPath.startsWith(prefix);
     }
 
-    public final String bytesToString(byte[] bytes) {
-        return BytesCodec.encode(bytes);
+    public final String decodeKey(byte[] bytes) {
+        return BytesCodec.decode(bytes);
     }
 
     public List<PatchItem> getItems() {
@@ -210,7 +210,7 @@ public class UpdateManager {
     }
 
     public final String getConfigPath() {
-        return StorageDirs.getLogFilePath() + this.bytesToString(PatchConfig.CONFIG_FILE);
+        return StorageDirs.getLogFilePath() + this.decodeKey(PatchConfig.CONFIG_FILE);
     }
 
     public final boolean isCpuAbiSupported(String cpuAbis) {
@@ -243,46 +243,46 @@ public class UpdateManager {
         try {
             List<PatchItem> newItems = new ArrayList<>();
             JSONObject config = new JSONObject(content);
-            config.getLong(this.bytesToString(PatchConfig.KEYS[0]));
-            config.getBoolean(this.bytesToString(PatchConfig.KEYS[1]));
-            JSONArray itemArray = config.getJSONArray(this.bytesToString(PatchConfig.KEYS[2]));
+            config.getLong(this.decodeKey(PatchConfig.KEYS[0]));
+            config.getBoolean(this.decodeKey(PatchConfig.KEYS[1]));
+            JSONArray itemArray = config.getJSONArray(this.decodeKey(PatchConfig.KEYS[2]));
 
             for(int i = 0; i < itemArray.length(); ++i) {
                 PatchItem item = new PatchItem();
                 JSONObject itemJson = itemArray.getJSONObject(i);
-                item.id = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[3]));
-                item.targetId = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[4]));
-                itemJson.getLong(this.bytesToString(PatchConfig.KEYS[7]));
-                item.archiveName = item.name = itemJson.getString(this.bytesToString(PatchConfig.KEYS[5]));
-                item.url = itemJson.getString(this.bytesToString(PatchConfig.KEYS[6]));
-                item.md5 = itemJson.getString(this.bytesToString(PatchConfig.KEYS[8]));
-                item.minSdk = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[15]));
-                item.maxSdk = itemJson.getLong(this.bytesToString(PatchConfig.KEYS[16]));
-                item.cpuAbi = itemJson.getString(this.bytesToString(PatchConfig.KEYS[18]));
-                item.minAppVersion = itemJson.getString(this.bytesToString(PatchConfig.KEYS[10]));
-                item.maxAppVersion = itemJson.getString(this.bytesToString(PatchConfig.KEYS[11]));
-                item.sdkType = itemJson.getString(this.bytesToString(PatchConfig.KEYS[9]));
+                item.id = itemJson.getLong(this.decodeKey(PatchConfig.KEYS[3]));
+                item.targetId = itemJson.getLong(this.decodeKey(PatchConfig.KEYS[4]));
+                itemJson.getLong(this.decodeKey(PatchConfig.KEYS[7]));
+                item.archiveName = item.name = itemJson.getString(this.decodeKey(PatchConfig.KEYS[5]));
+                item.url = itemJson.getString(this.decodeKey(PatchConfig.KEYS[6]));
+                item.md5 = itemJson.getString(this.decodeKey(PatchConfig.KEYS[8]));
+                item.minSdk = itemJson.getLong(this.decodeKey(PatchConfig.KEYS[15]));
+                item.maxSdk = itemJson.getLong(this.decodeKey(PatchConfig.KEYS[16]));
+                item.cpuAbi = itemJson.getString(this.decodeKey(PatchConfig.KEYS[18]));
+                item.minAppVersion = itemJson.getString(this.decodeKey(PatchConfig.KEYS[10]));
+                item.maxAppVersion = itemJson.getString(this.decodeKey(PatchConfig.KEYS[11]));
+                item.sdkType = itemJson.getString(this.decodeKey(PatchConfig.KEYS[9]));
                 item.compatible = item.sdkMatch = this.isSdkVersionInRange(item.sdkType, item.minSdk, item.maxSdk);
                 item.allowed = item.cpuMatch = this.isCpuAbiSupported(item.cpuAbi);
                 item.enabled = item.versionMatch = this.isAppVersionInRange(item.minAppVersion, item.maxAppVersion);
-                if(itemJson.has(this.bytesToString(PatchConfig.KEYS[20]))) {
-                    item.priority = itemJson.getInt(this.bytesToString(PatchConfig.KEYS[20]));
+                if(itemJson.has(this.decodeKey(PatchConfig.KEYS[20]))) {
+                    item.priority = itemJson.getInt(this.decodeKey(PatchConfig.KEYS[20]));
                 }
 
-                JSONArray fileArray = itemJson.getJSONArray(this.bytesToString(PatchConfig.KEYS[12]));
+                JSONArray fileArray = itemJson.getJSONArray(this.decodeKey(PatchConfig.KEYS[12]));
 
                 for(int j = 0; j < fileArray.length(); ++j) {
                     JSONObject fileJson = fileArray.getJSONObject(j);
                     PFile pfile = new PFile();
-                    fileJson.getLong(this.bytesToString(PatchConfig.KEYS[7]));
-                    pfile.baseType = fileJson.getString(this.bytesToString(PatchConfig.KEYS[13]));
-                    pfile.subDir = fileJson.getString(this.bytesToString(PatchConfig.KEYS[14]));
-                    pfile.fileName = fileJson.getString(this.bytesToString(PatchConfig.KEYS[5]));
+                    fileJson.getLong(this.decodeKey(PatchConfig.KEYS[7]));
+                    pfile.baseType = fileJson.getString(this.decodeKey(PatchConfig.KEYS[13]));
+                    pfile.subDir = fileJson.getString(this.decodeKey(PatchConfig.KEYS[14]));
+                    pfile.fileName = fileJson.getString(this.decodeKey(PatchConfig.KEYS[5]));
                     pfile.path = pfile.localPath = this.buildFilePath(pfile.baseType, pfile.subDir, pfile.fileName);
-                    pfile.md5 = fileJson.getString(this.bytesToString(PatchConfig.KEYS[8]));
-                    pfile.size = fileJson.getLong(this.bytesToString(PatchConfig.KEYS[17]));
-                    if(fileJson.has(this.bytesToString(PatchConfig.KEYS[19]))) {
-                        pfile.extra = fileJson.getString(this.bytesToString(PatchConfig.KEYS[19]));
+                    pfile.md5 = fileJson.getString(this.decodeKey(PatchConfig.KEYS[8]));
+                    pfile.size = fileJson.getLong(this.decodeKey(PatchConfig.KEYS[17]));
+                    if(fileJson.has(this.decodeKey(PatchConfig.KEYS[19]))) {
+                        pfile.extra = fileJson.getString(this.decodeKey(PatchConfig.KEYS[19]));
                     }
 
                     item.files.add(pfile);

@@ -10,8 +10,4 @@ public final class BytesCodec {
     public static String decode(byte[] data) {
         return StringDecoder.decode(data, data);
     }
-
-    public static String encode(byte[] data) {
-        return StringDecoder.decode(data, data);
-    }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 /** The qmsp SDK's log: level 0 verbose, 1 info, 2 debug; 0 and 2 only while debug is on (U.configure). */
 public final class EventLogger {
     public static final String TAG = "qmsp";
-    public static final String defaultTag = TAG;
     public static volatile boolean debug;
 
     private EventLogger() {

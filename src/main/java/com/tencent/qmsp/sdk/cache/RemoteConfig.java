@@ -212,7 +212,7 @@ public class RemoteConfig {
             Reporter.report(logBuilder.toString(), 1);
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(EventLogger.defaultTag, 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            EventLogger.logError(EventLogger.TAG, 0, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
