@@ -16,7 +16,7 @@ public final class StorageDirs {
     }
 
     /** The patch update's base dir, ending with a separator. */
-    public static String getLogFilePath() {
+    public static String getUpdateDir() {
         return getCacheDir() + File.separator + "update" + File.separator;
     }
 }

@@ -29,7 +29,7 @@ import s4.DataSource;
 import s4.DataStore;
 import s4.RecordStore;
 import decoder.StringDecoder;
-import app.storage.Settings2;
+import app.storage.Settings;
 import app.zip.BufferPool;
 import app.zip.BytesCodec;
 import app.zip.EventLogger;
@@ -57,7 +57,7 @@ public class DownloadManager implements Handler.Callback
 
     public DownloadManager(Context context)
     {
-        prefs = context.getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.PREFS_NAME), 0);
+        prefs = context.getSharedPreferences(Settings.filePrefix + decodeKey(PatchConfig.PREFS_NAME), Context.MODE_PRIVATE);
         updateManager = new UpdateManager();
     }
 
@@ -126,7 +126,7 @@ public class DownloadManager implements Handler.Callback
 
     public final String getBaseDir()
     {
-        String path = StorageDirs.getLogFilePath();
+        String path = StorageDirs.getUpdateDir();
         File directory = new File(path);
         if (!directory.exists())
         {

@@ -1,5 +1,6 @@
 package app.update;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ import r4.AppContext;
 
 import decoder.StringDecoder;
 
-import app.storage.Settings2;
+import app.storage.Settings;
 
 import app.update.PatchConfig.PFile;
 import app.update.PatchConfig.PatchItem;
@@ -36,7 +37,7 @@ public class UpdateManager {
         this.prefs = null;
         this.items = new ArrayList<>();
 
-        this.prefs = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.PREFS_NAME), 0);
+        this.prefs = AppContext.getContext().getSharedPreferences(Settings.filePrefix + decodeKey(PatchConfig.PREFS_NAME), Context.MODE_PRIVATE);
     }
 
     public final String buildFilePath(String baseType, String subDir, String fileName) {
@@ -210,7 +211,7 @@ public class UpdateManager {
     }
 
     public final String getConfigPath() {
-        return StorageDirs.getLogFilePath() + this.decodeKey(PatchConfig.CONFIG_FILE);
+        return StorageDirs.getUpdateDir() + this.decodeKey(PatchConfig.CONFIG_FILE);
     }
 
     public final boolean isCpuAbiSupported(String cpuAbis) {

@@ -1,5 +1,6 @@
 package com.tencent.qmsp.sdk.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 import app.zip.EventLogger;
 import app.zip.BytesCodec;
 import r4.AppContext;
-import app.storage.Settings2;
+import app.storage.Settings;
 import app.storage.EncryptedFileStore;
 import app.stats.LogBuilder;
 import app.stats.Reporter;
@@ -59,7 +60,7 @@ public class RemoteConfig {
     }
 
     public RemoteConfig() {
-        this.prefs = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + decodeKey(prefsSuffix), 0);
+        this.prefs = AppContext.getContext().getSharedPreferences(Settings.filePrefix + decodeKey(prefsSuffix), Context.MODE_PRIVATE);
         loadCache();
     }
 

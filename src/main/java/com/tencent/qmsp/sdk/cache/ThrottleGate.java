@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.zip.BytesCodec;
 import r4.AppContext;
-import app.storage.Settings2;
+import app.storage.Settings;
 
 public class ThrottleGate {
 
@@ -47,7 +47,7 @@ public class ThrottleGate {
     // True when the key was stamped less than the interval ago; otherwise stamps it with the current time.
     public final boolean isThrottled() {
         Context context = AppContext.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Settings2.filePrefix + tempEngine(PREFS_SUFFIX), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Settings.filePrefix + tempEngine(PREFS_SUFFIX), Context.MODE_PRIVATE);
         boolean z = false;
         this.clearOnFinish = true;
         try {
@@ -72,7 +72,7 @@ public class ThrottleGate {
         if (!this.clearOnFinish) {
             return;
         }
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(Settings2.filePrefix + tempEngine(PREFS_SUFFIX), 0);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(Settings.filePrefix + tempEngine(PREFS_SUFFIX), Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.remove(this.key);

@@ -1,9 +1,9 @@
 package app.storage;
 
 /** The prefix of the qmsp SDK's preference files. */
-public final class Settings2 {
+public final class Settings {
     public static final String filePrefix = "qmsp_";
 
-    private Settings2() {
+    private Settings() {
     }
 }
