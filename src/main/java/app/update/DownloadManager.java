@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.qmsp.sdk.cache.f_2;
+import com.tencent.qmsp.sdk.cache.PatchHost;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class DownloadManager implements Handler.Callback
             scheduleCheck(AppContext.getCounter().get());
             return;
         }
-        if (!f_2.w().c(1001))
+        if (!PatchHost.getInstance().isEnabled(1001))
         {
             scheduleCheck(AppContext.getCounter().get());
             return;
@@ -483,7 +483,7 @@ public class DownloadManager implements Handler.Callback
         {
             if (!TextUtils.isEmpty(fileNames))
             {
-                f_2.w().s();
+                PatchHost.getInstance().saveConfig();
                 prefs.edit().putString(decodeKey(PatchConfig.KEY_FILE_NAMES), fileNames).putString(decodeKey(PatchConfig.KEY_FILE_HASHES), fileHashes).commit();
                 logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, version, fileNames, fileHashes);
             }
@@ -636,7 +636,7 @@ public class DownloadManager implements Handler.Callback
 
     public void scheduleCheck(long delayMs)
     {
-        f_2.w().o().postDelayed(new Runnable()
+        PatchHost.getInstance().getHandler().postDelayed(new Runnable()
         {
             @Override
             public void run()

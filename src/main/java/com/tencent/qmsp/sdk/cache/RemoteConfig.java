@@ -239,7 +239,7 @@ public class RemoteConfig {
     }
 
     public final void scheduleRefresh(long delayMs) {
-        NativeBridge.getInstance().getHandler().postDelayed(new Runnable() {
+        WorkerHandler.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RemoteConfig.this.refresh(false);
@@ -285,10 +285,10 @@ public class RemoteConfig {
                         if (pair != null) {
                             applyPair(pair);
                             Integer current = this.values.get(pair.first);
-                            if (current == null || current.intValue() != ((Integer) pair.second).intValue()) {
+                            if (current == null || current.intValue() != pair.second.intValue()) {
                                 changed.add(pair);
                             }
-                            this.values.put((Integer) pair.first, (Integer) pair.second);
+                            this.values.put(pair.first, pair.second);
                         }
                     }
                 }
@@ -325,28 +325,28 @@ public class RemoteConfig {
         if (pair == null) {
             return -1;
         }
-        switch (((Integer) pair.first).intValue()) {
+        switch (pair.first.intValue()) {
             case 10000:
-                if (AppContext.getCheckInterval().get() != ((Integer) pair.second).intValue() && ((Integer) pair.second).intValue() > 5000) {
-                    AppContext.getCheckInterval().set(((Integer) pair.second).intValue());
+                if (AppContext.getCheckInterval().get() != pair.second.intValue() && pair.second.intValue() > 5000) {
+                    AppContext.getCheckInterval().set(pair.second.intValue());
                     EventLogger.log(decodeKey(logTag), 1, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppContext.getCheckInterval().get());
                 }
                 return 0;
             case 10001:
-                if (AppContext.getRetryInterval().get() != ((Integer) pair.second).intValue() && ((Integer) pair.second).intValue() > 5000) {
-                    AppContext.getRetryInterval().set(((Integer) pair.second).intValue());
+                if (AppContext.getRetryInterval().get() != pair.second.intValue() && pair.second.intValue() > 5000) {
+                    AppContext.getRetryInterval().set(pair.second.intValue());
                     EventLogger.log(decodeKey(logTag), 1, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppContext.getRetryInterval().get());
                 }
                 return 0;
             case 10002:
-                if (AppContext.getConfigInterval().get() != ((Integer) pair.second).intValue() && ((Integer) pair.second).intValue() > 3600000) {
-                    AppContext.getConfigInterval().set(((Integer) pair.second).intValue());
+                if (AppContext.getConfigInterval().get() != pair.second.intValue() && pair.second.intValue() > 3600000) {
+                    AppContext.getConfigInterval().set(pair.second.intValue());
                     EventLogger.log(decodeKey(logTag), 1, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppContext.getConfigInterval().get());
                 }
                 return 0;
             case 10003:
-                if (AppContext.getReportInterval().get() != ((Integer) pair.second).intValue() && ((Integer) pair.second).intValue() > 3600000) {
-                    AppContext.getReportInterval().set(((Integer) pair.second).intValue());
+                if (AppContext.getReportInterval().get() != pair.second.intValue() && pair.second.intValue() > 3600000) {
+                    AppContext.getReportInterval().set(pair.second.intValue());
                     EventLogger.log(decodeKey(logTag), 1, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppContext.getReportInterval().get());
                 }
                 return 0;

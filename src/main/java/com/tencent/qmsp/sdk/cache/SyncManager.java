@@ -42,7 +42,7 @@ public class SyncManager {
         public abstract void storeRecord(String url, String title, int pageId, int pageType, int pageSize, int operation);
     }
 
-    public static ConfigStore getRecordStore(SyncManager manager) {
+    public static ConfigStore getConfigStore(SyncManager manager) {
         return manager.store;
     }
 
@@ -54,16 +54,16 @@ public class SyncManager {
         return manager.entries;
     }
 
-    public static void updateEntryStatic(SyncManager manager, Entry task, String title, String url) {
+    public static void updateEntry(SyncManager manager, Entry task, String title, String url) {
         task.title = title;
         task.url = url;
     }
 
-    public static void registerEntryStatic(SyncManager manager, Entry task) {
+    public static void registerEntry(SyncManager manager, Entry task) {
         manager.entries.put(task.taskId, task);
     }
 
-    public static Entry createEntryStatic(SyncManager manager, ConfigStore.Entry page) {
+    public static Entry createEntry(SyncManager manager, ConfigStore.Entry page) {
         Entry task = new Entry();
         task.taskId = page.pageId;
         task.title = page.title;

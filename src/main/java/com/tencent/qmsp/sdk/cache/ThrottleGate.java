@@ -23,13 +23,13 @@ public class ThrottleGate {
         void run();
     }
 
-    public ThrottleGate(String str, long j) {
-        this.key = str;
-        this.interval = j;
+    public ThrottleGate(String key, long interval) {
+        this.key = key;
+        this.interval = interval;
     }
 
-    public String tempEngine(byte[] bArr) {
-        return BytesCodec.decode(bArr);
+    public String decodeKey(byte[] encoded) {
+        return BytesCodec.decode(encoded);
     }
 
     public void execute(ThrottleCallback throttleCallback) {
@@ -47,32 +47,32 @@ public class ThrottleGate {
     // True when the key was stamped less than the interval ago; otherwise stamps it with the current time.
     public final boolean isThrottled() {
         Context context = AppContext.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Settings.filePrefix + tempEngine(PREFS_SUFFIX), Context.MODE_PRIVATE);
-        boolean z = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Settings.filePrefix + decodeKey(PREFS_SUFFIX), Context.MODE_PRIVATE);
+        boolean throttled = false;
         this.clearOnFinish = true;
         try {
-            long j = sharedPreferences.getLong(this.key, 0L);
+            long stamp = sharedPreferences.getLong(this.key, 0L);
             long currentTimeMillis = System.currentTimeMillis();
-            long j2 = currentTimeMillis - j;
-            if (j == 0 || j2 >= this.interval || j2 <= 0) {
+            long elapsed = currentTimeMillis - stamp;
+            if (stamp == 0 || elapsed >= this.interval || elapsed <= 0) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putLong(this.key, currentTimeMillis);
                 edit.commit();
             } else {
-                z = true;
+                throttled = true;
                 this.clearOnFinish = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return throttled;
     }
 
     public final void clearStamp() {
         if (!this.clearOnFinish) {
             return;
         }
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(Settings.filePrefix + tempEngine(PREFS_SUFFIX), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(Settings.filePrefix + decodeKey(PREFS_SUFFIX), Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.remove(this.key);

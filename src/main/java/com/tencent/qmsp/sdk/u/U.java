@@ -30,8 +30,8 @@ public class U {
         new SdkCore().request(callback);
     }
 
-    public static String getToken(Context pContext) {
-        return SdkCore.queryToken(pContext, null, 0);
+    public static String getToken(Context context) {
+        return SdkCore.queryToken(context, null, 0);
     }
 
     /**
@@ -40,11 +40,11 @@ public class U {
      * @return the method's result, or null if the class or method cannot be used
      */
     public static String getProviderValue() {
-        final String pClassName = StringDecoder.decode(new byte[] {}, new byte[] {});
+        final String className = StringDecoder.decode(new byte[] {}, new byte[] {});
         String value = null;
         Class<?> clazz;
         try {
-            clazz = Class.forName(pClassName);
+            clazz = Class.forName(className);
         }
         catch (Throwable th) {
             th.printStackTrace();
@@ -64,8 +64,8 @@ public class U {
         return AppContext.isReady();
     }
 
-    public static void configure(Context pContext, boolean debug, boolean vm) {
-        SdkCore.configure(pContext, debug, vm);
+    public static void configure(Context context, boolean debug, boolean vm) {
+        SdkCore.configure(context, debug, vm);
     }
 
     public static boolean loadLibraryFromPath() {
@@ -84,10 +84,10 @@ public class U {
         return result;
     }
 
-    public static int init(Context pContext, String model, String maker, String appId, String processName,
+    public static int init(Context context, String model, String maker, String appId, String processName,
                 boolean mainProcess) {
         AppContext.setMainProcess(mainProcess);
-        return AppContext.init(pContext, model, maker, appId, processName);
+        return AppContext.init(context, model, maker, appId, processName);
     }
 
     public static void release() {

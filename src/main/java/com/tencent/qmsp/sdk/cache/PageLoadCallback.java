@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import decoder.StringDecoder;
 import app.zip.EventLogger;
 
-public class Callback2 extends SyncManager.LoadCallback {
+public class PageLoadCallback extends SyncManager.LoadCallback {
 
     public final SyncManager syncManager;
 
-    public Callback2(SyncManager syncManager) {
+    public PageLoadCallback(SyncManager syncManager) {
         syncManager.super(null);
         this.syncManager = syncManager;
     }
@@ -17,7 +17,7 @@ public class Callback2 extends SyncManager.LoadCallback {
     @Override  // com.tencent.qmsp.sdk.cache.SyncManager$LoadCallback
     public void commit() {
         if(this.dirty) {
-            SyncManager.getRecordStore(this.syncManager).save();
+            SyncManager.getConfigStore(this.syncManager).save();
         }
     }
 
@@ -29,9 +29,9 @@ public class Callback2 extends SyncManager.LoadCallback {
         }
 
         if(operation == 1 || operation == 2) {
-            ConfigStore.Entry entry = SyncManager.getRecordStore(this.syncManager).getEntry(pageId);
+            ConfigStore.Entry entry = SyncManager.getConfigStore(this.syncManager).getEntry(pageId);
             if(entry != null) {
-                SyncManager.getRecordStore(this.syncManager).removeEntry(entry.pageId, false);
+                SyncManager.getConfigStore(this.syncManager).removeEntry(entry.pageId, false);
             }
             else {
                 entry = new ConfigStore.Entry();
@@ -42,19 +42,19 @@ public class Callback2 extends SyncManager.LoadCallback {
             entry.pageSize = pageSize;
             entry.url = url;
             entry.title = title;
-            SyncManager.getRecordStore(this.syncManager).addEntry(entry, false);
+            SyncManager.getConfigStore(this.syncManager).addEntry(entry, false);
             this.dirty = true;
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), pageId));
             if(operation == 1 && SyncManager.getDataSource(this.syncManager).getSourceType(pageId) == 1) {
                 SyncManager.Entry task = SyncManager.getEntries(this.syncManager).get(pageId);
                 if(task != null) {
-                    SyncManager.updateEntryStatic(this.syncManager, task, title, url);
+                    SyncManager.updateEntry(this.syncManager, task, title, url);
                     if(task.resultCode != 0) {
                         SyncManager.getEntries(this.syncManager).remove(Integer.valueOf(task.taskId));
                     }
                 }
                 else {
-                    SyncManager.registerEntryStatic(this.syncManager, SyncManager.createEntryStatic(this.syncManager, entry));
+                    SyncManager.registerEntry(this.syncManager, SyncManager.createEntry(this.syncManager, entry));
                 }
             }
 

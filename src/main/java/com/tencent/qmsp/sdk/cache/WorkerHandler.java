@@ -5,13 +5,13 @@ import android.os.Handler;
 import r4.ThreadHub;
 
 /** Hands out the handler of the SDK's worker thread, on which the periodic jobs run. */
-public class NativeBridge {
-    private static NativeBridge instance;
+public class WorkerHandler {
+    private static WorkerHandler instance;
     private final Handler handler = new Handler(ThreadHub.getInstance().getLooper());
 
-    public static synchronized NativeBridge getInstance() {
+    public static synchronized WorkerHandler getInstance() {
         if (instance == null) {
-            instance = new NativeBridge();
+            instance = new WorkerHandler();
         }
         return instance;
     }

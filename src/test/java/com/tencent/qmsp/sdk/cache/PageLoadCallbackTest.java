@@ -10,14 +10,14 @@ import org.robolectric.RuntimeEnvironment;
 import r4.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
-public class Callback2Test {
+public class PageLoadCallbackTest {
 
     @Test
     public void storedPagesAreSavedOnCommitAndSyncedPagesGetATask() {
         AppContext.setMainProcess(false);
         AppContext.init(RuntimeEnvironment.getApplication(), "model", "maker", "app1", "main");
         SyncManager manager = new SyncManager(new ConfigStore("pages"), pageId -> pageId == 7 ? 1 : 0);
-        Callback2 callback = new Callback2(manager);
+        PageLoadCallback callback = new PageLoadCallback(manager);
         callback.storeRecord("http://a/7", "seven", 7, 2, 30, 1);
         callback.storeRecord("http://a/8", "eight", 8, 2, 30, 2);
         callback.storeRecord("http://a/9", "nine", 9, 2, 30, 3);
