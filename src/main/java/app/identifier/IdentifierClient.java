@@ -103,7 +103,7 @@ public class IdentifierClient {
    public void bind() {
       Intent intent = new Intent();
       intent.setClassName(StringDecoder.decode(new byte[0], new byte[0]), StringDecoder.decode(new byte[0], new byte[0]));
-      if (this.context.bindService(intent, this.connection, 1)) {
+      if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
          Logger.debug(logTag + StringDecoder.decode(new byte[0], new byte[0]));
       } else {
          // Binding failed: still report to the listener so it can deliver a result

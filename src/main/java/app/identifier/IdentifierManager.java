@@ -15,8 +15,8 @@ public class IdentifierManager implements IdentifierSource, IdentifierClient.Con
    }
 
    @Override
-   public void start(Context context, IdentifierCallback c) {
-      this.callback = c;
+   public void start(Context context, IdentifierCallback callback) {
+      this.callback = callback;
       this.client = new IdentifierClient(context, this);
       this.client.bind();
    }

@@ -19,7 +19,7 @@ public interface IdentifierService extends IInterface {
             return null;
          } else {
             IInterface iInterface = iBinder.queryLocalInterface(StringDecoder.decode(new byte[0], new byte[0]));
-            return (IdentifierService)(iInterface != null && iInterface instanceof IdentifierService ? (IdentifierService)iInterface : new IdentifierService.IdentifierServiceStub.IdentifierServiceProxy(iBinder));
+            return iInterface != null && iInterface instanceof IdentifierService ? (IdentifierService)iInterface : new IdentifierService.IdentifierServiceStub.IdentifierServiceProxy(iBinder);
          }
       }
 

@@ -35,7 +35,6 @@ public class ServiceClient {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             ServiceClient.setRemoteService(ServiceClient.this, null);
-            ServiceClient.setRemoteService(ServiceClient.this, null);
         }
     }
 
@@ -58,11 +57,11 @@ public class ServiceClient {
         return remoteServiceApi;
     }
 
-    public static void startRemoteService(Context context, String str) {
+    public static void startRemoteService(Context context, String identifier) {
         Intent intent = new Intent();
         intent.setClassName(packageName, StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), identifier);
         String flagKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         try {
             intent.putExtra(flagKey, true);
@@ -90,16 +89,15 @@ public class ServiceClient {
         }
     }
 
-    public void bind(String str) {
+    public void bind(String identifier) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), identifier);
         if (this.connection == null) {
             this.connection = new ConnectionListener(this, this.callback);
         }
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        if (!this.context.bindService(intent, this.connection, 1) && this.callback != null) {
+        if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE) && this.callback != null) {
             this.callback.onFailure();
         }
     }

@@ -14,18 +14,18 @@ public class ServiceProvider implements IdentifierSource, ServiceCallback {
 
     @Override
     public String getAccountId() {
-        String token;
-        if (isConnected() && (token = this.client.getAccountId()) != null) {
-            return token;
+        String accountId;
+        if (isConnected() && (accountId = this.client.getAccountId()) != null) {
+            return accountId;
         }
         return "";
     }
 
     @Override
     public String getToken() {
-        String accountId;
-        if (isConnected() && (accountId = this.client.getToken()) != null) {
-            return accountId;
+        String token;
+        if (isConnected() && (token = this.client.getToken()) != null) {
+            return token;
         }
         return "";
     }
