@@ -7,8 +7,8 @@ import java.nio.Buffer;
 public final class BufferReleaseKt {
     public static final void release(Buffer buffer) {
         Intrinsics.checkNotNullParameter(buffer, "<this>");
-        if (buffer instanceof RecordStore) {
-            ((RecordStore) buffer).release();
+        if (buffer instanceof ReleasableBuffer) {
+            ((ReleasableBuffer) buffer).release();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.nio;
 
 /** A buffer that holds native memory of its own and frees it on {@link #release()}. */
-public interface RecordStore {
+public interface ReleasableBuffer {
 
     void release();
 }

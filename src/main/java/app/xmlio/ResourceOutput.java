@@ -3,7 +3,7 @@ package app.xmlio;
 import java.io.OutputStream;
 import java.io.Writer;
 
-public interface ResourceInput {
+public interface ResourceOutput {
   OutputStream getByteStream();
 
   Writer getCharacterStream();
