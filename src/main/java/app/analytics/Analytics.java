@@ -214,11 +214,11 @@ public class Analytics {
     Logger.logEventWithParams(eventName, params);
   }
 
-  public static void logEvent(String s) {
+  public static void logEvent(String eventName) {
     if (firebaseAnalytics != null) {
-      firebaseAnalytics.logEvent(s, new Bundle());
+      firebaseAnalytics.logEvent(eventName, new Bundle());
     }
-    Logger.logEvent(s);
+    Logger.logEvent(eventName);
   }
 
   public static void logPurchase(

@@ -52,14 +52,14 @@ public class HttpLogging {
     /**
      * 打印请求
      */
-    public static void logRequest(Request request, Protocol connection, HttpLoggingInterceptor.LogLevel level,HttpLoggingInterceptor.Logger logger) throws IOException {
+    public static void logRequest(Request request, Protocol protocol, HttpLoggingInterceptor.LogLevel level,HttpLoggingInterceptor.Logger logger) throws IOException {
 
         boolean logBody = level == HttpLoggingInterceptor.LogLevel.BODY;
         boolean logHeaders = logBody || level == HttpLoggingInterceptor.LogLevel.HEADERS;
         RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        String requestStartMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + request.method() + ' ' + request.url() + ' ' + connection;
+        String requestStartMessage = StringDecoder.decode(new byte[]{}, new byte[]{}) + request.method() + ' ' + request.url() + ' ' + protocol;
         if (!logHeaders && hasRequestBody) {
             requestStartMessage += StringDecoder.decode(new byte[]{}, new byte[]{}) + requestBody.contentLength() + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
@@ -178,7 +178,7 @@ public class HttpLogging {
     /**
      * Returns true if the body is longer than 2048 bytes and therefore not logged.
      */
-    public static boolean isLargeBody(long requestBody) {
-        return requestBody > 2048L;
+    public static boolean isLargeBody(long contentLength) {
+        return contentLength > 2048L;
     }
 }
