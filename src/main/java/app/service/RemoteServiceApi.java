@@ -42,7 +42,6 @@ public interface RemoteServiceApi extends IInterface {
 
             @Override
             public String getAccountId() {
-                String str = "";
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String descriptor = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -53,7 +52,7 @@ public interface RemoteServiceApi extends IInterface {
                     return reply.readString();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    return str;
+                    return "";
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -62,7 +61,6 @@ public interface RemoteServiceApi extends IInterface {
 
             @Override
             public String getToken() {
-                String str = "";
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String descriptor = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -73,7 +71,7 @@ public interface RemoteServiceApi extends IInterface {
                     return reply.readString();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    return str;
+                    return "";
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -80,12 +80,11 @@ public class ServiceClient {
     }
 
     public String getAccountId() {
-        String str = "";
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? str : remoteServiceApi.getAccountId();
+            return remoteServiceApi == null ? "" : remoteServiceApi.getAccountId();
         } catch (Exception ignored) {
-            return str;
+            return "";
         }
     }
 
@@ -103,23 +102,21 @@ public class ServiceClient {
     }
 
     public String getToken() {
-        String str = "";
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? str : remoteServiceApi.getToken();
+            return remoteServiceApi == null ? "" : remoteServiceApi.getToken();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
     public boolean isSignedIn() {
-        boolean ready = false;
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? ready : remoteServiceApi.isReady();
+            return remoteServiceApi == null ? false : remoteServiceApi.isReady();
         } catch (Exception ignored) {
-            return ready;
+            return false;
         }
     }
 
