@@ -35,7 +35,6 @@ public class ServiceClient {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             ServiceClient.setRemoteService(ServiceClient.this, null);
-            ServiceClient.setRemoteService(ServiceClient.this, null);
         }
     }
 
@@ -58,11 +57,11 @@ public class ServiceClient {
         return remoteServiceApi;
     }
 
-    public static void startRemoteService(Context context, String str) {
+    public static void startRemoteService(Context context, String identifier) {
         Intent intent = new Intent();
         intent.setClassName(packageName, StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), identifier);
         String flagKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         try {
             intent.putExtra(flagKey, true);
@@ -81,47 +80,43 @@ public class ServiceClient {
     }
 
     public String getAccountId() {
-        String str = "";
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? str : remoteServiceApi.getAccountId();
+            return remoteServiceApi == null ? "" : remoteServiceApi.getAccountId();
         } catch (Exception ignored) {
-            return str;
+            return "";
         }
     }
 
-    public void bind(String str) {
+    public void bind(String identifier) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), identifier);
         if (this.connection == null) {
             this.connection = new ConnectionListener(this, this.callback);
         }
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        if (!this.context.bindService(intent, this.connection, 1) && this.callback != null) {
+        if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE) && this.callback != null) {
             this.callback.onFailure();
         }
     }
 
     public String getToken() {
-        String str = "";
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? str : remoteServiceApi.getToken();
+            return remoteServiceApi == null ? "" : remoteServiceApi.getToken();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
     public boolean isSignedIn() {
-        boolean ready = false;
         try {
             RemoteServiceApi remoteServiceApi = this.remoteService;
-            return remoteServiceApi == null ? ready : remoteServiceApi.isReady();
+            return remoteServiceApi == null ? false : remoteServiceApi.isReady();
         } catch (Exception ignored) {
-            return ready;
+            return false;
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.qmsp.sdk.cache.f_2;
+import com.tencent.qmsp.sdk.cache.PatchHost;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ import s4.DownloadRequest;
 import s4.Downloader;
 import s4.DownloadResult;
 import decoder.StringDecoder;
-import app.storage.Settings2;
+import app.storage.Settings;
 import app.zip.BufferPool;
 import app.zip.BytesCodec;
 import app.zip.EventLogger;
@@ -51,14 +51,14 @@ public class DownloadManager implements Handler.Callback
     public String fileNames = "";
     public String fileHashes = "";
     public SharedPreferences prefs = null;
-    public UpdateManager queue = null;
+    public UpdateManager updateManager = null;
     public int version = 0;
     public Handler handler = new Handler(ThreadHub.getInstance().getLooper(), this);
 
     public DownloadManager(Context context)
     {
-        prefs = context.getSharedPreferences(Settings2.filePrefix + decodeKey(PatchConfig.KEY_PREFS_NAME), 0);
-        queue = new UpdateManager();
+        prefs = context.getSharedPreferences(Settings.filePrefix + decodeKey(PatchConfig.PREFS_NAME), Context.MODE_PRIVATE);
+        updateManager = new UpdateManager();
     }
 
     public final boolean isIdle()
@@ -68,7 +68,7 @@ public class DownloadManager implements Handler.Callback
 
     public final String decodeKey(byte[] raw)
     {
-        return BytesCodec.encode(raw);
+        return BytesCodec.decode(raw);
     }
 
     public void checkUpdate()
@@ -79,23 +79,23 @@ public class DownloadManager implements Handler.Callback
             scheduleCheck(AppContext.getCheckInterval().get());
             return;
         }
-        if (!f_2.w().c(1001))
+        if (!PatchHost.getInstance().isEnabled(1001))
         {
             scheduleCheck(AppContext.getCheckInterval().get());
             return;
         }
         long last = prefs.getLong(decodeKey(PatchConfig.KEY_LAST_CHECK), 0L);
-        long until = System.currentTimeMillis() - last;
-        if (until < 0) {
-            until = 0;
+        long elapsed = System.currentTimeMillis() - last;
+        if (elapsed < 0) {
+            elapsed = 0;
         }
         long next = AppContext.getCheckInterval().get();
-        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 2, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), last, until));
-        if (until >= AppContext.getCheckInterval().get())
+        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 2, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), last, elapsed));
+        if (elapsed >= AppContext.getCheckInterval().get())
         {
             updateTimestamp();
         } else {
-            next = AppContext.getCheckInterval().get() - until;
+            next = AppContext.getCheckInterval().get() - elapsed;
             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, StringDecoder.decode(new byte[]{}, new byte[]{}) + next);
         }
         scheduleCheck(next);
@@ -121,12 +121,12 @@ public class DownloadManager implements Handler.Callback
 
     public final String getCacheFile()
     {
-        return getBaseDir() + decodeKey(PatchConfig.KEY_CACHE_FILE);
+        return getBaseDir() + decodeKey(PatchConfig.CONFIG_FILE);
     }
 
     public final String getBaseDir()
     {
-        String path = StorageDirs.getLogFilePath();
+        String path = StorageDirs.getUpdateDir();
         File directory = new File(path);
         if (!directory.exists())
         {
@@ -409,7 +409,7 @@ public class DownloadManager implements Handler.Callback
     {
         currentItem = null;
         boolean hasItem = false;
-        List<? extends PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = updateManager.getItems();
         for (int i = 0; i < items.size(); i++)
         {
             PatchConfig.PatchItem item = items.get(i);
@@ -459,32 +459,20 @@ public class DownloadManager implements Handler.Callback
                 return false;
             }
         }
-        if (task.retries < 3 && tasks.containsKey(task.key.toLowerCase()))
+        if (task.retries < 3 && tasks.containsKey(task.md5.toLowerCase()))
         {
             return false;
         }
         DownloadRequest source = new DownloadRequest();
-        source.url = task.md5;
+        source.url = task.url;
         source.path = task.dir + task.name;
         source.name = task.name;
         source.dir = task.dir;
         ++task.retries;
         source.bindInfo(task);
-        tasks.put(task.key.toLowerCase(), source);
-        try
-        {
-            // download() declares no IOException; this keeps the catch clause legal
-            if (false)
-            {
-                throw (IOException) null;
-            }
-            Downloader.download(source);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), task.md5));
+        tasks.put(task.md5.toLowerCase(), source);
+        Downloader.download(source);
+        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), task.url));
         return true;
     }
 
@@ -495,7 +483,7 @@ public class DownloadManager implements Handler.Callback
         {
             if (!TextUtils.isEmpty(fileNames))
             {
-                f_2.w().s();
+                PatchHost.getInstance().saveConfig();
                 prefs.edit().putString(decodeKey(PatchConfig.KEY_FILE_NAMES), fileNames).putString(decodeKey(PatchConfig.KEY_FILE_HASHES), fileHashes).commit();
                 logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), 0, version, fileNames, fileHashes);
             }
@@ -565,25 +553,25 @@ public class DownloadManager implements Handler.Callback
                     int fileId = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int fileSize = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int fileVer = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    String name = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String md5 = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String url = (String) resp.opt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     int flag = resp.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    boolean forced = (flag == 1) ? true : false;
-                    int check = verifyFile(fileVer, name);
-                    EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileId, status, fileSize, fileVer, name, md5, flag));
+                    boolean forced = flag == 1;
+                    int check = verifyFile(fileVer, md5);
+                    EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileId, status, fileSize, fileVer, md5, url, flag));
                     switch (check)
                     {
                         case 0:
                             logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), fileSize, version, "", "");
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), fileSize));
-                            scheduled = addTask(new TaskInfo(TYPE_PATCH, fileSize, getBaseDir(), decodeKey(PatchConfig.KEY_CACHE_FILE), md5, name, fileVer, forced, 0, System.currentTimeMillis(), 1));
+                            scheduled = addTask(new TaskInfo(TYPE_PATCH, fileSize, getBaseDir(), decodeKey(PatchConfig.CONFIG_FILE), url, md5, fileVer, forced, 0, System.currentTimeMillis(), 1));
                             break;
                         case 1:
                             File cacheFile = new File(getCacheFile());
-                            if (queue.loadFromFile(cacheFile.toString()))
+                            if (updateManager.loadFromFile(cacheFile.toString()))
                             {
                                 int nextStep = 16;
-                                if (!queue.getItems().isEmpty())
+                                if (!updateManager.getItems().isEmpty())
                                 {
                                     nextStep = 5;
                                 }
@@ -648,7 +636,7 @@ public class DownloadManager implements Handler.Callback
 
     public void scheduleCheck(long delayMs)
     {
-        f_2.w().o().postDelayed(new Runnable()
+        PatchHost.getInstance().getHandler().postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -957,7 +945,7 @@ public class DownloadManager implements Handler.Callback
     public final boolean allItemsDone()
     {
         boolean allDone = true;
-        List<? extends PatchConfig.PatchItem> items = queue.getItems();
+        List<? extends PatchConfig.PatchItem> items = updateManager.getItems();
         for (int i = 0; i < items.size(); ++i)
         {
             if (!items.get(i).isDone())
@@ -1008,7 +996,7 @@ public class DownloadManager implements Handler.Callback
         {
             if (ok)
             {
-                tasks.remove(info.key.toLowerCase());
+                tasks.remove(info.md5.toLowerCase());
                 onDownloaded(ok, result.source);
                 return;
             }
@@ -1019,7 +1007,7 @@ public class DownloadManager implements Handler.Callback
                 {
                     file.delete();
                 }
-                tasks.remove(info.key.toLowerCase());
+                tasks.remove(info.md5.toLowerCase());
                 onDownloaded(ok, result.source);
                 return;
             }
@@ -1031,8 +1019,8 @@ public class DownloadManager implements Handler.Callback
         }
         try
         {
-            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), info.retries, ok, info.md5));
-            tasks.remove(info.key.toLowerCase());
+            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), info.retries, ok, info.url));
+            tasks.remove(info.md5.toLowerCase());
             addTask(info);
         }
         catch (Throwable t)
@@ -1041,31 +1029,31 @@ public class DownloadManager implements Handler.Callback
         }
     }
 
-    public final void onDownloaded(boolean flag, DownloadRequest source)
+    public final void onDownloaded(boolean success, DownloadRequest source)
     {
-        if (flag && source != null)
+        if (success && source != null)
         {
             File file = new File(source.path);
             TaskInfo info = (TaskInfo) source.getInfo();
             if (file.exists() && null != info)
             {
-                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), source.path, info.md5));
+                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), source.path, info.url));
                 switch (info.type)
                 {
                     case TYPE_PATCH:
-                        File file2 = new File(getCacheFile());
-                        new File(source.path).renameTo(file2);
+                        File cacheFile = new File(getCacheFile());
+                        new File(source.path).renameTo(cacheFile);
                         logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, "", "");
-                        if (!queue.loadFromFile(file2.toString()))
+                        if (!updateManager.loadFromFile(cacheFile.toString()))
                         {
-                            logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, info.name, info.md5);
+                            logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), info.fileVersion, version, info.name, info.url);
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             dispatchStep(1);
                             return;
                         }
                         prefs.edit().putInt(decodeKey(PatchConfig.KEY_VERSION), info.fileVersion).commit();
                         int nextStep;
-                        if (queue.getItems().isEmpty())
+                        if (updateManager.getItems().isEmpty())
                         {
                             EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), 1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             nextStep = 16;
@@ -1095,22 +1083,22 @@ public class DownloadManager implements Handler.Callback
         public int id;
         public String dir;
         public String name;
+        public String url;
         public String md5;
-        public String key;
         public int fileVersion;
         public boolean force;
         public int retries;
         public long timestamp;
         public int flag;
 
-        public TaskInfo(int type, int id, String dir, String name, String md5, String key, int fileVersion, boolean force, int retries, long timestamp, int flag)
+        public TaskInfo(int type, int id, String dir, String name, String url, String md5, int fileVersion, boolean force, int retries, long timestamp, int flag)
         {
             this.type = type;
             this.id = id;
             this.dir = dir;
             this.name = name;
+            this.url = url;
             this.md5 = md5;
-            this.key = key;
             this.fileVersion = fileVersion;
             this.force = force;
             this.retries = retries;
@@ -1124,8 +1112,8 @@ public class DownloadManager implements Handler.Callback
             StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(dir).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(name).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(id);
+            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(url);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(md5);
-            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(key);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(fileVersion);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(force);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(timestamp);
