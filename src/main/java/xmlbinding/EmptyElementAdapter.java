@@ -33,8 +33,8 @@ public class EmptyElementAdapter<T> implements XmlAdapter<T> {
     }
 
     @Override
-    public void toXml(XmlSerializer xmlSerializer, T value) throws IOException, XmlPullParserException {
-        if (value == null) {
+    public void toXml(XmlSerializer xmlSerializer, T source) throws IOException, XmlPullParserException {
+        if (source == null) {
             return;
         }
         xmlSerializer.startTag("", StringDecoder.decode(new byte[0], new byte[0]));
