@@ -55,9 +55,9 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
 
         binding.yearContainer.setOnClickListener(this::selectSecondOption);
 
-        binding.cardContainer.setOnClickListener(this::openSupportPage);
+        binding.cardContainer.setOnClickListener(this::onCardClick);
 
-        binding.restoreText.setOnClickListener(this::dismissPage);
+        binding.restoreText.setOnClickListener(this::onRestoreClick);
 
         binding.termsText.setOnClickListener(SNA::openUserAgreement);
 
@@ -84,11 +84,11 @@ public class SNA extends BaseSubscribeActivity<MonthYearSubscriptionBinding> {
         binding.hintContent1.setVisibility(View.GONE);
     }
 
-    private void openSupportPage(View v) {
+    private void onCardClick(View v) {
         startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void dismissPage(View v) {
+    private void onRestoreClick(View v) {
         startDelayedCheck();
     }
 

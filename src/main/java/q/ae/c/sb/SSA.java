@@ -74,11 +74,11 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
     public void setupViews() {
         super.setupViews();
 
-        binding.cardContainer.setOnClickListener(this::selectFirstOption);
+        binding.cardContainer.setOnClickListener(this::onCardClick);
 
-        binding.monthContainer.setOnClickListener(this::selectSecondOption);
+        binding.monthContainer.setOnClickListener(this::onMonthClick);
 
-        binding.restoreText.setOnClickListener(this::dismissPage);
+        binding.restoreText.setOnClickListener(this::onRestoreClick);
 
         binding.privacyText.setOnClickListener(SSA::openPrivacyLink);
 
@@ -204,15 +204,15 @@ public class SSA extends BaseSubscribeActivity<WeekSubscriptionBinding> {
         refreshPlanIndex(showLoadingFlag);
     }
 
-    private void selectFirstOption(View v) {
+    private void onCardClick(View v) {
         startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void selectSecondOption(View v) {
+    private void onMonthClick(View v) {
         startPurchase(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void dismissPage(View v) {
+    private void onRestoreClick(View v) {
         startDelayedCheck();
     }
 
