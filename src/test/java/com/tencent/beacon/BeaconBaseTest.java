@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Beacon part 1: dispatcher, scheduler, stores, error reports, compressor, device info. */
+/** Beacon: dispatcher, scheduler, stores, error reports, compressor, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconBaseTest {
 

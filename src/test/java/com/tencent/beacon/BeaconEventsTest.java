@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import loopback.QimeiIdServer;
 
-/** Beacon part 2: the entry, events, the wire format, strategy and sessions. */
+/** Beacon: the entry, events, the wire format, strategy and sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconEventsTest {
     private Application app;
